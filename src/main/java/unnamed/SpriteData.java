@@ -1,0 +1,135 @@
+package unnamed;
+
+/**
+ * This class is used as the runtime sprite data file used by the animator and engine.
+ * 
+ */
+public class SpriteData {
+	public int[] frameStarts = null;
+	public int[] frameRanges = null;
+	public int[] imageRegions = null;
+	public int[] drawEntries = null;
+	public int flags = 0;
+	public byte versionMinor, versionMajor;
+	public int maxCellCols, maxCellRows;
+	
+	/**
+	 * The file holds a header, version, flags, the image regions, per-frame draw entries and then
+	 * the range table. All counts are unsigned.
+	 */
+	public SpriteData(String resourcePath) {
+		byte[] resourceBytes = GameCanvas.loadResource(resourcePath);
+		int cursor = 0;
+		// header word, read and skipped
+		GameCanvas.readInt(resourceBytes, cursor);
+		cursor += 4;
+		versionMajor = resourceBytes[cursor++];
+		versionMinor = resourceBytes[cursor++];
+		flags = resourceBytes[cursor++];
+		int imageRegionCount = GameCanvas.readUnsignedShort(resourceBytes, cursor);
+		cursor += 2;
+		imageRegions = new int[imageRegionCount];
+		for (int imageRegionIndex = 0; imageRegionIndex < imageRegionCount; imageRegionIndex++) {
+			imageRegions[imageRegionIndex] = GameCanvas.readInt(resourceBytes, cursor);
+			cursor += 4;
+		}
+		
+		// The frame count is read signed and widened to unsigned, but the loop below compares
+		// against the signed short s, so counts of 32768 or more parse no frames.
+		int frameCount = GameCanvas.readShort(resourceBytes, cursor);
+		short s = (short) frameCount;
+		cursor += 2;
+		if (frameCount < 0) {
+			frameCount = 65536 + frameCount;
+		}
+		this.frameStarts = new int[frameCount + 1];
+
+		int[][] frameDrawEntries = new int[frameCount][];
+
+		int drawEntryCount = 0, frameIndex = 0, maxArea = 0;
+		maxCellRows = 0 ;
+		maxCellCols = 0 ;
+
+		// We need to interpret the data as we parse it. to get the animation
+		// loaded and ready to play
+		while (frameIndex < s) {
+			// The entry count is one unsigned byte, so a frame has at most 255 entries.
+			int entryCount = (byte) resourceBytes[cursor];
+			cursor++;
+			if (entryCount < 0) {
+				entryCount = 256 + entryCount;
+			}
+
+			int[] packedEntries = new int[entryCount];
+			int entryIndex = 0;
+			while (entryIndex < entryCount) {
+				drawEntryCount++;
+				int packed = GameCanvas.readInt(resourceBytes, cursor);
+				// This tracks the largest width-by-height using the low 14 bits of each draw
+				// entry, which use the same layout as a region's width and height.
+				int cols = (packed & 0x00003F80) >> 7;
+				if (cols < 0) {
+					cols += 128;
+				}
+				int rows = packed & 0x0000007F;
+				if (rows < 0) {
+					rows += 128;
+				}
+				if(cols * rows > maxArea) {
+					maxArea = cols * rows;
+					maxCellCols = cols;
+					maxCellRows = rows;
+				}
+				packedEntries[entryIndex++] = packed;
+				cursor += 4;
+			}
+			frameDrawEntries[frameIndex++] = packedEntries;
+		}
+
+		int entryIndex = 0;
+		this.drawEntries = new int[(int) drawEntryCount];
+		int drawEntryIndex = 0;
+		int indexB = 0;
+		int lengthA = (int) frameDrawEntries.length;
+		while (drawEntryIndex < lengthA) {
+			// The entries are flattened so that frame f occupies drawEntries[frameStarts[f]] up to
+			// frameStarts[f+1].
+			this.frameStarts[ drawEntryIndex] = entryIndex;
+			indexB = 0;
+			int lengthB = (int) frameDrawEntries[ drawEntryIndex].length;
+			while (indexB < lengthB) {
+				this.drawEntries[ entryIndex] = frameDrawEntries[
+						drawEntryIndex][(int) indexB];
+				indexB++;
+				entryIndex++;
+			}
+			drawEntryIndex++;
+		}
+		// The sentinel start lets the last frame's length be computed the same way as every other
+		// frame's.
+		this.frameStarts[ this.frameStarts.length - 1] = entryIndex;
+
+
+
+		 int entryCountC = (int) GameCanvas.readShort(resourceBytes, cursor);
+		cursor += 2;
+		
+		frameIndex = 0;
+		if (entryCountC < 0) {
+			entryCountC = 65536 + entryCountC;
+		}
+
+		this.frameRanges = new int[ entryCountC];
+
+		while (frameIndex < this.frameRanges.length) {
+			// Each range packs the start frame in its high 16 bits and the end frame in its low 16
+			// bits, as read by setRangeIndex.
+			this.frameRanges[ frameIndex] = (int) GameCanvas.readInt(resourceBytes, cursor);
+			cursor += 4;
+			frameIndex++;
+		}
+
+		resourceBytes = null;
+		System.gc();
+	}
+}
