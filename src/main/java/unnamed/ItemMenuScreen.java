@@ -6,8 +6,28 @@ import javax.microedition.lcdui.Image;
 import wwe09.AppTHQWWE09;
 
 public class ItemMenuScreen extends MenuScreen {
+    // The carrier's banner under the "more games" row, loaded on first use.
+    public Image promoImage;
+    // While above 0, rows 383 and 387 carry a marker.
+    public int arrowTimer;
+    // Set when the right soft key or clear is pressed while input is locked.
+    public boolean dataReady;
+    // A copy of the entry being edited, written back if the edit is cancelled, and its slot.
+    public byte[] savedEntry;
+    public int pendingStep;
+    // The value picked on screen 413, and the value of each of its rows.
+    public int selectedValue;
+    public int[] choiceValues = {0, 1, 2, 3};
+
     public ItemMenuScreen(GameCanvas canvas) {
         super(canvas);
+    }
+
+    // Vibrates for the given milliseconds when vibration is on.
+    public void playFeedback(int ms) {
+        if (dirty3) {
+            engine.display.vibrate(ms);
+        }
     }
 
     /**
@@ -18,13 +38,13 @@ public class ItemMenuScreen extends MenuScreen {
      */
     public int drawSprite(Graphics g, int data, int x, int y, int w, int h, int aa) {
         // some entries replace the caller's hide flags
-        if (hintFlag && frameFlag) {
+        if (hintFlag && isMuted) {
             if (data == 383) {
                 aa = 8;
             } else if (data == 387) {
                 aa = 27;
             }
-        } else if ((data == 383 && hintFlag) || (data == 387 && frameFlag)) {
+        } else if ((data == 383 && hintFlag) || (data == 387 && isMuted)) {
             if ((data == 383 && hintFlag)) {
                 aa = 9;
             } else {
@@ -67,8 +87,8 @@ public class ItemMenuScreen extends MenuScreen {
         }
 
         int type = getSpriteType(imageId);
-        boolean relativeWidth = isWidthRelative(data);
-        boolean relativeHeight = isHeightRelative(data);
+        boolean relativeWidth = isSpriteScaled(data);
+        boolean relativeHeight = isSpriteFlipped(data);
         Object resource = null;
 
         int contentWidth = w;
@@ -104,13 +124,13 @@ public class ItemMenuScreen extends MenuScreen {
 
                 byte[] text = (byte[]) resource;
                 if (text != null) {
-                    Widget textFont = font;
+                    SpriteAnimator textFont = digitFont;
 
                     // Text content is sized from the whole byte array. Height uses the height of
                     // character code 83, so every line of text gets the same height whatever it
                     // contains.
                     contentWidth = MenuScreen.measureText(textFont, text, 0, text.length);
-                    contentHeight = textFont.getCharHeight(83);
+                    contentHeight = textFont.getHeight(83);
 
                 }
             } else if (type == 6) {
@@ -118,8 +138,8 @@ public class ItemMenuScreen extends MenuScreen {
                 int parent = screenId;
                 boolean showAll = false;
                 if (focusScreen == 46 || focusScreen == 338) {
-                    count = optionsCount;
-                    parent = focusSlot;
+                    count = endTime;
+                    parent = lastSeq;
                 }
                 // When the cursor count differs from the parent's real child count, every icon is
                 // counted. The width then no longer depends on which children are enabled. The
@@ -141,8 +161,8 @@ public class ItemMenuScreen extends MenuScreen {
                 int parent = screenId;
                 boolean showAll = false;
                 if (focusScreen == 46 || focusScreen == 338) {
-                    count = optionsCount;
-                    parent = focusSlot;
+                    count = endTime;
+                    parent = lastSeq;
                 }
                 if (count != getChildCount(parent)) {
                     showAll = true;
@@ -160,7 +180,7 @@ public class ItemMenuScreen extends MenuScreen {
 
         } else {
             if (type == 14) {
-                contentHeight = font.getCharHeight(83);
+                contentHeight = digitFont.getHeight(83);
             }
         }
 
@@ -201,9 +221,9 @@ public class ItemMenuScreen extends MenuScreen {
         if (type == 5) {
             // On screen 44, image asset 80 is replaced by asset 99. It is drawn on every row
             // except the last main item.
-            if (screenId == 44 && ((Image) resource).equals((Image) engine.getAsset(80))) {
-                if (cursorIndex2 != mainItemCount - 1) {
-                    g.drawImage((Image) engine.getAsset(99), drawX, drawY, 0);
+            if (screenId == 44 && ((Image) resource).equals((Image) engine.getResource(80))) {
+                if (cursorIndex2 != itemCount - 1) {
+                    g.drawImage((Image) engine.getResource(99), drawX, drawY, 0);
                 }
             } else {
                 if (!flipped) {
@@ -252,18 +272,18 @@ public class ItemMenuScreen extends MenuScreen {
                 g.setClip(drawX, 0, width, screenHeight);
 
                 if (text != null) {
-                    int textWidth = MenuScreen.measureText(font, text, 0, text.length);
+                    int textWidth = MenuScreen.measureText(digitFont, text, 0, text.length);
 
                     // text wider than its box scrolls back and forth
                     if ((textWidth > width)) {
 
                         // Every scrolling entry drawn in a frame takes the next slot of
-                        // scrollOffsets/frameCount2 through frameIndex. An entry beyond the
+                        // scrollOffsets/buffer3 through frameIndex. An entry beyond the
                         // array's length is not drawn at all while it overflows.
                         if (frameIndex < scrollOffsets.length) {
 
                             int offset = scrollOffsets[frameIndex];
-                            int step = frameCount2[frameIndex];
+                            int step = buffer3[frameIndex];
 
                             int textX = drawX + offset;
                             // The direction reverses when the text's left edge passes the box's
@@ -274,13 +294,13 @@ public class ItemMenuScreen extends MenuScreen {
                                 step = -step;
                             }
                             scrollOffsets[frameIndex] = offset + step;
-                            frameCount2[frameIndex] = step;
+                            buffer3[frameIndex] = step;
 
-                            drawAlignedBytes(g, font, text, 0, text.length, textX, drawY, 0);
+                            drawAlignedBytes(g, digitFont, text, 0, text.length, textX, drawY, 0);
                         }
                     } else {
 
-                        drawAlignedBytes(g, font, text, 0, text.length, drawX + (width >> 1) - (textWidth >> 1), drawY, 0);
+                        drawAlignedBytes(g, digitFont, text, 0, text.length, drawX + (width >> 1) - (textWidth >> 1), drawY, 0);
                     }
 
                     // frameIndex advances for every text entry drawn, even when it fits, so slot
@@ -294,7 +314,7 @@ public class ItemMenuScreen extends MenuScreen {
                 byte[] text = (byte[]) resource;
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if (text != null) {
-                    drawAlignedBytes(g, font, text, 0, text.length, drawX, drawY, 0);
+                    drawAlignedBytes(g, digitFont, text, 0, text.length, drawX, drawY, 0);
                     byte[] caret = getTextBytes(274);
                     // measureCString counts characters up to the terminator. The caret x uses the
                     // average character width: a 60 px string of 6 characters with cursorIndex 2
@@ -307,7 +327,7 @@ public class ItemMenuScreen extends MenuScreen {
                     // blinking caret under the input position
                     if (frameTick % 5 != 0 && length > 0) {
 
-                        drawAlignedBytes(g, font, caret, 0, caret.length, drawX + cursorIndex * measureBytes(text, 0, text.length) / length,
+                        drawAlignedBytes(g, digitFont, caret, 0, caret.length, drawX + cursorIndex * measureBytes(text, 0, text.length) / length,
                                 drawY + height - 2, 0);
                     }
                 }
@@ -316,7 +336,7 @@ public class ItemMenuScreen extends MenuScreen {
         } else if (type == 2) {
             // Entry 383 still runs this branch while only the hint flag is set, even though the
             // mask hides text. Its row is counted and highlighted, but the text is not drawn.
-            if (!bold || (data == 383 && hintFlag && !frameFlag)) {
+            if (!bold || (data == 383 && hintFlag && !isMuted)) {
                 int row = cursorIndex2;
                 if (focusScreen == 366) {
                     row = cursorIndex2;
@@ -351,11 +371,11 @@ public class ItemMenuScreen extends MenuScreen {
                     }
                     g.setClip(drawX, drawY, width, height);
                 }
-                if (!(data == 383 && hintFlag && !frameFlag)) {
+                if (!(data == 383 && hintFlag && !isMuted)) {
                     byte[] text = (byte[]) resource;
                     g.setClip(0, 0, screenWidth, screenHeight);
                     if (text != null) {
-                        drawAlignedBytes(g, font, text, 0, text.length, drawX, drawY, 0);
+                        drawAlignedBytes(g, digitFont, text, 0, text.length, drawX, drawY, 0);
                     }
                     g.setClip(drawX, drawY, width, height);
 
@@ -380,7 +400,7 @@ public class ItemMenuScreen extends MenuScreen {
 
                     // drawWrappedLines returns the total number of lines, and idleTicks is the
                     // first line shown. measureCode(height) gives how many lines fit in the box.
-                    currentLevel = drawWrappedLines(g, font, text, textX, drawY, width, height, idleTicks, anchor);
+                    currentLevel = drawWrappedLines(g, digitFont, text, textX, drawY, width, height, idleTicks, anchor);
                     cursor = measureCode(height);
                     // scroll bar when the text is taller than its box
                     if (currentLevel > cursor) {
@@ -425,7 +445,7 @@ public class ItemMenuScreen extends MenuScreen {
                         anchor = 0;
                         textX = drawX;
                     }
-                    currentLevel = drawWrappedLines(g, font, text, textX, drawY, width, height, idleTicks, anchor);
+                    currentLevel = drawWrappedLines(g, digitFont, text, textX, drawY, width, height, idleTicks, anchor);
                 }
                 g.setClip(drawX, drawY, width, height);
             }
@@ -442,8 +462,8 @@ public class ItemMenuScreen extends MenuScreen {
                 boolean showAll = false;
 
                 if (focusScreen == 46 || focusScreen == 338) {
-                    count = optionsCount;
-                    parent = focusSlot;
+                    count = endTime;
+                    parent = lastSeq;
                 }
                 if (count != getChildCount(parent)) {
                     showAll = true;
@@ -454,7 +474,7 @@ public class ItemMenuScreen extends MenuScreen {
                 for (int m = 0; m < count; m++) {
                     Image image = (Image) resource;
                     if (m == selected) {
-                        if ((screenId == 44 && m == mainItemCount - 1)) {
+                        if ((screenId == 44 && m == itemCount - 1)) {
                             image = (Image) items[getSpriteIndex(30)];
                         } else {
                             int altId = getSpriteImageIdAlt(data);
@@ -465,7 +485,7 @@ public class ItemMenuScreen extends MenuScreen {
                         }
 
                     } else if (m == pressed) {
-                        if ((screenId == 44 && m == mainItemCount - 1)) {
+                        if ((screenId == 44 && m == itemCount - 1)) {
                             // A pressed icon shows one frame for the first 75 ms after idleSince
                             // and another up to 150 ms, then falls back to its normal image.
                             if ((System.currentTimeMillis() - idleSince) < 75) {
@@ -501,8 +521,8 @@ public class ItemMenuScreen extends MenuScreen {
                 boolean showAll = false;
 
                 if (focusScreen == 46 || focusScreen == 338) {
-                    count = optionsCount;
-                    parent = focusSlot;
+                    count = endTime;
+                    parent = lastSeq;
                 }
                 if (count != getChildCount(parent)) {
                     showAll = true;
@@ -536,24 +556,24 @@ public class ItemMenuScreen extends MenuScreen {
             if (text != null) {
                 g.setClip(0, 0, screenWidth, screenHeight);
 
-                bufferLength = drawWrappedEntry(g, text, drawX, drawY, width, height, 20);
-                gridColumns = measureRange(text, width, height);
+                bufferLength = drawBytes(g, text, drawX, drawY, width, height, 20);
+                columnCount = measureRange(text, width, height);
 
                 // character grid: selection frame over the chosen cell
-                int row = bestScore / gridColumns;
-                int column = bestScore % gridColumns;
-                int cellWidth = font.getCharWidth(83) + 5, cellHeight = font.getCharHeight(83) + 5;
+                int row = bestScore / columnCount;
+                int column = bestScore % columnCount;
+                int cellWidth = digitFont.getWidth(83) + 5, cellHeight = digitFont.getHeight(83) + 5;
 
                 int frameWidth = 0, frameHeight = 0;
 
-                if (frameImages != null) {
-                    frameWidth = frameImages.getWidth();
-                    frameHeight = frameImages.getHeight();
+                if (frameImage != null) {
+                    frameWidth = frameImage.getWidth();
+                    frameHeight = frameImage.getHeight();
 
                     if (bestScore >= 0) {
                         // The frame is moved up-left by a quarter of its own size so it surrounds
                         // the character cell.
-                        g.drawImage(frameImages, drawX - (frameWidth >> 2) + column * cellWidth, drawY - (frameHeight >> 2) + row * cellHeight - 1, 20);
+                        g.drawImage(frameImage, drawX - (frameWidth >> 2) + column * cellWidth, drawY - (frameHeight >> 2) + row * cellHeight - 1, 20);
                     }
                 } else {
                     g.setColor(0xff00ff00);
@@ -562,10 +582,10 @@ public class ItemMenuScreen extends MenuScreen {
 
                 if (logoImage != null) {
                     // The logo cell sits in the last column of the last row (bufferLength rows).
-                    int logoX = cellWidth * (gridColumns - 1), logoY = cellHeight * (bufferLength - 1);
+                    int logoX = cellWidth * (columnCount - 1), logoY = cellHeight * (bufferLength - 1);
                     g.drawImage(logoImage, drawX + logoX, drawY + logoY, 20);
-                    if (bestScore == -1 && frameImages != null) {
-                        g.drawImage(frameImages, drawX - (frameWidth >> 2) + logoX, drawY - (frameHeight >> 2) + logoY, 20);
+                    if (bestScore == -1 && frameImage != null) {
+                        g.drawImage(frameImage, drawX - (frameWidth >> 2) + logoX, drawY - (frameHeight >> 2) + logoY, 20);
                     }
                 }
                 byte[] label = (byte[]) items[60];
@@ -574,7 +594,7 @@ public class ItemMenuScreen extends MenuScreen {
                     // The label is centred on the screen, 10 px below the grid. Arrows mark both
                     // of its ends while it is selected (-2).
                     int labelY = drawY + cellHeight * bufferLength + 10;
-                    drawAlignedBytes(g, font, label, 0, label.length, labelX, labelY, 0);
+                    drawAlignedBytes(g, digitFont, label, 0, label.length, labelX, labelY, 0);
                     if (bestScore == -2) {
                         int labelWidth = measureBytes(label, 0, label.length);
                         if ((arrowImage != null && arrowImage2 != null)) {
@@ -610,7 +630,7 @@ public class ItemMenuScreen extends MenuScreen {
                     if (alt) {
                         dx = introTimer == 6 ? 1 : -1;
                     }
-                    drawAlignedBytes(g, font, (byte[]) resource, 0, ((byte[]) resource).length, drawX + dx, drawY, 0);
+                    drawAlignedBytes(g, digitFont, (byte[]) resource, 0, ((byte[]) resource).length, drawX + dx, drawY, 0);
                 }
                 g.setClip(drawX, drawY, width, height);
             }
@@ -620,10 +640,10 @@ public class ItemMenuScreen extends MenuScreen {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if (text != null) {
                     if (type == 0) {
-                        drawAlignedBytes(g, font, text, 0, text.length, drawX, drawY, 0);
+                        drawAlignedBytes(g, digitFont, text, 0, text.length, drawX, drawY, 0);
                         // The promo image is loaded only once and kept. Loading errors are ignored
                         // so the menu still draws without it.
-                        if (AppTHQWWE09.carrierBuild && screenId == 44 && cursorIndex2 == mainItemCount - 2) {
+                        if (AppTHQWWE09.carrierBuild && screenId == 44 && cursorIndex2 == itemCount - 2) {
                             try {
                                 if (promoImage == null) promoImage = Image.createImage("/telstra/telstra_gmg.png");
                                 if (promoImage != null) {
@@ -633,7 +653,7 @@ public class ItemMenuScreen extends MenuScreen {
                             }
                         }
                     } else {
-                        drawAlignedBytes(g, font, text, 0, text.length, drawX, drawY, 0);
+                        drawAlignedBytes(g, digitFont, text, 0, text.length, drawX, drawY, 0);
                     }
                 }
 
@@ -668,39 +688,39 @@ public class ItemMenuScreen extends MenuScreen {
     public int getDefaultOffset(int key) {
         int i = 0;
         if (inputLocked) {
-            if (key == GameCanvas.KEY_SOFT_RIGHT || key == GameCanvas.KEY_CLEAR) {
+            if (key == GameCanvas.keyAction7 || key == GameCanvas.keyAction8) {
                 dataReady = true;
             }
         } else {
             // A key pressed during a transition only finishes the animation; it does not act on
             // the menu.
-            if (animating) {
+            if (hiddenFlag) {
                 finishAnimation();
             } else {
-                if (key == GameCanvas.KEY_SOFT_LEFT) {
+                if (key == GameCanvas.keyAction6) {
                     // Soft keys and clear read the action from the screen node itself; directions
                     // and fire read it from the selected child.
                     i = getSubType(screenId);
                     setIntroTimer(1);
-                } else if (key == GameCanvas.KEY_SOFT_RIGHT) {
+                } else if (key == GameCanvas.keyAction7) {
                     i = getNodeSubFlag(screenId);
                     setIntroTimer(2);
-                } else if (key == GameCanvas.KEY_CLEAR) {
+                } else if (key == GameCanvas.keyAction8) {
                     i = getNodeLowNibble(screenId);
-                } else if (key == GameCanvas.KEY_UP) {
+                } else if (key == GameCanvas.keyAction1) {
                     i = getChildFieldE(screenId, cursorIndex2);
-                } else if (key == GameCanvas.KEY_DOWN) {
+                } else if (key == GameCanvas.keyAction2) {
                     i = getChildFieldC(screenId, cursorIndex2);
-                } else if (key == GameCanvas.KEY_LEFT) {
+                } else if (key == GameCanvas.keyAction3) {
                     i = getChildFieldD(screenId, cursorIndex2);
-                } else if (key == GameCanvas.KEY_RIGHT) {
+                } else if (key == GameCanvas.keyAction4) {
                     i = getChildFieldB(screenId, cursorIndex2);
-                } else if (key == GameCanvas.KEY_FIRE) {
+                } else if (key == GameCanvas.keyAction5) {
                     i = getChildFieldA(screenId, cursorIndex2);
                 }
                 // Some code paths return early after this point, so 'pending' is cleared before
                 // any of the actions run.
-                pending = false;
+                advancePending = false;
                 if (i == 3) {
                     if (screenId == 208) {
                         switchScreen(1, 44);
@@ -757,10 +777,10 @@ public class ItemMenuScreen extends MenuScreen {
                 } else if (i == 8) {
                     // Some main-menu and screen-208/194 rows open an external link instead of a
                     // screen and return at once.
-                    if (((key == GameCanvas.KEY_SOFT_LEFT || key == GameCanvas.KEY_FIRE) || key == GameCanvas.KEY_SELECT)) {
-                        if (screenId == 44 && cursorIndex2 == mainItemCount - 2) {
+                    if (((key == GameCanvas.keyAction6 || key == GameCanvas.keyAction5) || key == GameCanvas.keyAction15)) {
+                        if (screenId == 44 && cursorIndex2 == itemCount - 2) {
                             if (AppTHQWWE09.carrierBuild) {
-                                engine.storeLink.open();
+                                engine.canvas.loadPromo();
                             } else {
                                 AppTHQWWE09.launchLink(AppTHQWWE09.links[frameIndex2]);
                             }
@@ -783,14 +803,14 @@ public class ItemMenuScreen extends MenuScreen {
                         int LOW_MASK = 0x01FF;
 
                         int data2;
-                        if (key == GameCanvas.KEY_SOFT_LEFT) {
+                        if (key == GameCanvas.keyAction6) {
                             data2 = getNodeSignedValueA(screenId);
-                        } else if (key == GameCanvas.KEY_SOFT_RIGHT) {
-                            if (screenId == 44 && cursorIndex2 == mainItemCount - 1) {
+                        } else if (key == GameCanvas.keyAction7) {
+                            if (screenId == 44 && cursorIndex2 == itemCount - 1) {
                                 return i;
                             }
                             data2 = getNodeSignedValueB(screenId);
-                        } else if (key == GameCanvas.KEY_CLEAR) {
+                        } else if (key == GameCanvas.keyAction8) {
                             data2 = getNodeSignedValueC(screenId);
                         } else {
                             data2 = getChildValue(screenId, cursorIndex2);
@@ -800,7 +820,7 @@ public class ItemMenuScreen extends MenuScreen {
                         }
                         // a node without its own target falls back to the selected child
                         if (LOW_MASK == 0x1FF && data2 == LOW_MASK) {
-                            if (getDefaultOffset(GameCanvas.KEY_FIRE) == 0) {
+                            if (getDefaultOffset(GameCanvas.keyAction5) == 0) {
                                 LOW_MASK = 0x03FF;
 
                                 int data3 = getChildValue(screenId, cursorIndex2);
@@ -857,7 +877,7 @@ public class ItemMenuScreen extends MenuScreen {
      * Paints the scene behind the menu panel: a camera centred on crossX, parallax layers, the two
      * counters and the bordered panel with its page or rows.
      */
-    public void paintEmpty2(Graphics g) {
+    public void paintEmpty(Graphics g) {
         g.setColor(0);
         int pairBits = readPairBitB(columns, lineIndex);
 
@@ -866,11 +886,11 @@ public class ItemMenuScreen extends MenuScreen {
 
         cameraX = 0;
 
-        cameraY = 0;
+        counter = 0;
 
         // The camera is placed so that world x = -crossX projects to the screen centre and 30 px
         // below the vertical centre.
-        cameraY = -projectY(-crossX, 0, 0) + engine.centerY + 30;
+        counter = -projectY(-crossX, 0, 0) + engine.centerY + 30;
         cameraX = -projectX(-crossX, 0, 0) + engine.centerX;
 
         g.fillRect(0, 0, screenWidth, screenHeight);
@@ -879,22 +899,22 @@ public class ItemMenuScreen extends MenuScreen {
         int originY = projectY(0, 0, 0);
 
         // background layers with parallax
-        bitmapSetC.setPosition(originX >> 3, originY);
-        bitmapSetC.selectLayer(9);
+        bitmapSetC.setOffset(originX >> 3, originY);
+        bitmapSetC.setKey(9);
         bitmapSetC.paint(g);
-        bitmapSetC.setPosition(originX >> 2, originY);
-        bitmapSetC.selectLayer(8);
+        bitmapSetC.setOffset(originX >> 2, originY);
+        bitmapSetC.setKey(8);
 
         bitmapSetC.paint(g);
-        bitmapSetC.setPosition(originX >> 1, originY);
-        bitmapSetC.selectLayer(7);
+        bitmapSetC.setOffset(originX >> 1, originY);
+        bitmapSetC.setKey(7);
         bitmapSetC.setFrame(animFrame);
         bitmapSetC.paint(g);
-        bitmapSetC.setPosition(originX, originY);
-        bitmapSetC.selectLayer(6);
+        bitmapSetC.setOffset(originX, originY);
+        bitmapSetC.setKey(6);
         bitmapSetC.setFrame(animFrame);
         bitmapSetC.paint(g);
-        bitmapSetC.selectLayer(5);
+        bitmapSetC.setKey(5);
         bitmapSetC.setFrame(animFrame);
         bitmapSetC.paint(g);
 
@@ -943,25 +963,25 @@ public class ItemMenuScreen extends MenuScreen {
 
         bitmapSetA.setMode(0);
         bitmapSetB.setMode(2);
-        bitmapSetC.setPosition(originX, originY);
-        bitmapSetC.selectLayer(4);
+        bitmapSetC.setOffset(originX, originY);
+        bitmapSetC.setKey(4);
         bitmapSetC.paint(g);
-        bitmapSetC.selectLayer(3);
+        bitmapSetC.setKey(3);
         bitmapSetC.paint(g);
-        bitmapSetC.selectLayer(1);
+        bitmapSetC.setKey(1);
 
         bitmapSetC.paint(g);
         // The second counter is drawn between layers 1 and 0 and the active one after layer 2, so
         // each sits at a different depth in the scene.
         if (singleColumn == false) {
-            clock.drawCounter(g, countdown3, altFocusIndex, 1);
+            clock.draw(g, countdown3, altFocusIndex, 1);
         }
-        bitmapSetC.selectLayer(0);
+        bitmapSetC.setKey(0);
 
         bitmapSetC.paint(g);
-        bitmapSetC.selectLayer(2);
+        bitmapSetC.setKey(2);
         bitmapSetC.paint(g);
-        clock.drawCounter(g, countdown3, activeIndex, 1);
+        clock.draw(g, countdown3, activeIndex, 1);
         chanceBonus = 7;
 
         if (blinkOn) {
@@ -991,8 +1011,8 @@ public class ItemMenuScreen extends MenuScreen {
      * animation off.
      */
     public void onSelectionChanged(int previousScreenId, int newScreenId, boolean startIntro) {
-        animating = false;
-        animating = true;
+        hiddenFlag = false;
+        hiddenFlag = true;
 
         frameTime = 0;
 
@@ -2395,7 +2415,7 @@ public class ItemMenuScreen extends MenuScreen {
             slot++;
             choiceIndex[slot] = 87;
         } else {
-            animating = false;
+            hiddenFlag = false;
         }
 
         // per-slot speed from the travel distance
@@ -2403,8 +2423,6 @@ public class ItemMenuScreen extends MenuScreen {
             animationTargets[stackCount + 2] = Math.abs(animationTargets[stackCount + 1] - animationTargets[stackCount + 0]) * 1000 / 4;
         }
     }
-
-    @Override
     public void performAction() {
         int buffer = getSelectedEntryOffset();
 
@@ -2438,7 +2456,7 @@ public class ItemMenuScreen extends MenuScreen {
                 if (levelIndex == 8) {
                     if (screenId == 485) {
 
-                        if (measureBytesOk(entry, 0, entry.length)) {
+                        if (containsLetters(entry, 0, entry.length)) {
                             // Trailing spaces and zeros are turned into terminators before the
                             // name is stored. Trimming stops at the last real character.
                             for (int slot = entry.length - 1; slot >= 0; slot--) {
@@ -2448,14 +2466,14 @@ public class ItemMenuScreen extends MenuScreen {
                                     break;
                                 }
                             }
-                            storeText(errorCount, entry);
+                            writeSlotName(errorCount, entry);
 
                             switchScreen(8, 495);
                         } else {
                             switchScreen(8, 490);
                         }
                     } else if (screenId == 536) {
-                        if (measureBytesOk(entry, 0, entry.length)) {
+                        if (containsLetters(entry, 0, entry.length)) {
                             switchScreen(8, 541);
                         } else {
                             switchScreen(8, 490);
@@ -2472,23 +2490,23 @@ public class ItemMenuScreen extends MenuScreen {
                 }
             }
             if (screenId == 485) {
-                storeText(errorCount, entry);
+                writeSlotName(errorCount, entry);
             } else if (screenId == 536) {
-                storeAltText(errorCount, entry);
+                writeSlotData(errorCount, entry);
             }
         } else if (focusScreen == 366) {
 
             // On screen 366, confirm and key bit 0x40 page forward or back. The 'next' key steps
             // rows and moves to the next page after the last enabled row. Paging below 0 leaves
             // the screen, and paging past the last page returns to the saved screen.
-            if ((engine.keyMask & GameCanvas.MASK_CONFIRM) > 0) {
+            if ((engine.keyState & GameCanvas.MASK_CONFIRM) > 0) {
 
                 currentValue++;
                 cursorIndex2 = 0;
-            } else if ((engine.keyMask & 0x40) > 0) {
+            } else if ((engine.keyState & 0x40) > 0) {
                 currentValue--;
                 cursorIndex2 = 0;
-            } else if ((engine.keyMask & GameCanvas.MASK_NEXT) > 0) {
+            } else if ((engine.keyState & GameCanvas.MASK_DOWN) > 0) {
                 cursorIndex2++;
                 if (cursorIndex2 >= countEnabledChildren(screenId)) {
                     currentValue++;
@@ -2510,7 +2528,7 @@ public class ItemMenuScreen extends MenuScreen {
                     currentValue = -errorCount;
                 }
 
-                switchScreen(returnLevel, returnScreen);
+                switchScreen(menuDepth, returnScreen);
             } else {
 
                 items[35] = getTextBytes(currentBranch[currentValue]);
@@ -2526,23 +2544,23 @@ public class ItemMenuScreen extends MenuScreen {
                 if (blockHeight >= 11) {
                     blockHeight = (-blockHeight) - 1 + 11;
                 }
-                shortA = slotEntry(blockHeight);
+                shortA = getShortsFor(blockHeight);
 
             } else if (screenId == 429) {
 
                 // the slot taken on screen 424 is skipped
-                secondSlot = currentValue + (currentValue >= bottomBound ? 1 : 0);
-                if (secondSlot >= 11) {
-                    secondSlot = (-secondSlot) - 1 + 11;
+                currentLevel2 = currentValue + (currentValue >= bottomBound ? 1 : 0);
+                if (currentLevel2 >= 11) {
+                    currentLevel2 = (-currentLevel2) - 1 + 11;
                 }
-                shortB = slotEntry(secondSlot);
+                shortB = getShortsFor(currentLevel2);
                 elapsed = 0;
-                pairedValue = 0;
+                bonusTime = 0;
             } else if (screenId == 441) {
                 boolean done = false;
-                if ((engine.keyMask & GameCanvas.MASK_CONFIRM) > 0) {
+                if ((engine.keyState & GameCanvas.MASK_CONFIRM) > 0) {
                     done = true;
-                } else if ((engine.keyMask & GameCanvas.MASK_NEXT) > 0) {
+                } else if ((engine.keyState & GameCanvas.MASK_DOWN) > 0) {
 
                     if (cursorIndex2 == 0) {
                         cursorIndex2++;
@@ -2553,8 +2571,8 @@ public class ItemMenuScreen extends MenuScreen {
                 }
                 if (done) {
                     // Leaving screen 441 restores the character and time saved earlier.
-                    pairedValue = savedCharacter;
-                    elapsed = savedElapsed;
+                    bonusTime = savedCharacter;
+                    elapsed = flagBits;
                     refreshMenu();
                 }
             } else if (screenId == 413) {
@@ -2567,18 +2585,18 @@ public class ItemMenuScreen extends MenuScreen {
         } else if (levelIndex == 5) {
             if (screenId == 329) {
 
-                resetSelection();
+                reset2();
                 dataIndex = 0;
             } else if (screenId == 357) {
 
                 if (buffer == 376) {
 
-                    if (balance > 0) {
-                        openEntry(dataIndex);
+                    if (damage > 0) {
+                        fillRow(dataIndex);
                     } else {
-                        nextEntry();
+                        advanceCursor();
                         if (entryIndex >= entryLimit) {
-                            advanceStage();
+                            advanceTurn();
                         }
                     }
                 } else {
@@ -2590,23 +2608,23 @@ public class ItemMenuScreen extends MenuScreen {
                 dataIndex = errorCount;
                 coinBonus = currentValue;
 
-                hintX = getEntryScore(coinBonus);
-                itemBonus = getEntryBonus(coinBonus);
+                hintX = entryKind(coinBonus);
+                itemBonus = entryFlagBits(coinBonus);
                 totalScore = hintX;
 
             } else if (screenId == 311) {
                 if (buffer == 316) {
 
-                    setState(2);
-                    commit();
+                    setMode2(2);
+                    saveRecord();
 
                     refreshMenu();
                 }
             } else if (screenId == 350) {
                 if (buffer == 353) {
-                    confirmEntry(dataIndex < 0 ? dataIndex : errorCount, 0);
+                    setSlotValue23(dataIndex < 0 ? dataIndex : errorCount, 0);
                 } else if (buffer == 355) {
-                    confirmEntry(dataIndex < 0 ? dataIndex : errorCount, 1);
+                    setSlotValue23(dataIndex < 0 ? dataIndex : errorCount, 1);
                 }
             }
         } else if (levelIndex == 1) {
@@ -2623,7 +2641,7 @@ public class ItemMenuScreen extends MenuScreen {
                 refreshMenu();
             } else if (screenId == 161) {
                 frameIndex2 = menuSize;
-                applyOption(frameIndex2);
+                loadLevelText(frameIndex2);
                 selectLevel(frameIndex2);
 
                 refreshMenu();
@@ -2633,7 +2651,7 @@ public class ItemMenuScreen extends MenuScreen {
                 refreshMenu();
             } else if (screenId == 70) {
                 if (buffer == 73) {
-                    stopCurrentTrack();
+                    stopTrack();
                     switchScreen(8, 555);
                     mode2 = 0;
                 }
@@ -2648,7 +2666,7 @@ public class ItemMenuScreen extends MenuScreen {
                     if (dataIndex == 0) {
                         blockHeight = -1;
                     }
-                    secondSlot = 0;
+                    currentLevel2 = 0;
                     state[231] = 1;
                     this.visibleFlags[6] = GameCanvas.optionMode == 0;
 
@@ -2663,9 +2681,9 @@ public class ItemMenuScreen extends MenuScreen {
 
             if (screenId == 510) {
                 if (buffer == 529) {
-                    if (balance > 0) {
+                    if (damage > 0) {
 
-                        openEntry(errorCount);
+                        fillRow(errorCount);
                     } else {
                         switchScreen(8, 531);
                     }
@@ -2690,25 +2708,25 @@ public class ItemMenuScreen extends MenuScreen {
                     }
                     if (extraRows + 1 <= 3) {
                         errorCount = -(extraRows + 1);
-                        createEntry(errorCount);
-                        initEntry(errorCount, 0);
+                        clearSlot(errorCount);
+                        setSlotValue24(errorCount, 0);
 
                         for (int slot = 0; slot < 8; slot++) {
                             cellValues[slot] = 1;
-                            setEntryField(errorCount, 26 + slot, 1);
+                            setSlotByte(errorCount, 26 + slot, 1);
                         }
-                        // A new entry starts with all 8 cells set to 1 and a balance of 300.
-                        balance = 300;
-                        openEntry(errorCount);
+                        // A new entry starts with all 8 cells set to 1 and a damage of 300.
+                        damage = 300;
+                        fillRow(errorCount);
                     }
                 } else {
                     // Editing an existing entry first copies its 56 bytes into savedEntry, so
                     // screen 476 can write them back to cancel the edit.
                     savedEntry = new byte[56];
                     pendingStep = errorCount;
-                    readEntry(pendingStep, savedEntry);
+                    readSlot(pendingStep, savedEntry);
                     for (int slot = 0; slot < 8; slot++) {
-                        cellValues[slot] = getEntryField(errorCount, 26 + slot);
+                        cellValues[slot] = getSlotByte(errorCount, 26 + slot);
                     }
                 }
 
@@ -2730,8 +2748,8 @@ public class ItemMenuScreen extends MenuScreen {
                     // deletion.
                     for (int slot = errorCount + 1; slot < 3; slot++) {
                         byte[] entry = new byte[56];
-                        readEntry(-(slot + 1), entry);
-                        writeEntry(-slot, entry);
+                        readSlot(-(slot + 1), entry);
+                        writeSlot(-slot, entry);
                     }
                 }
                 if (dataIndex == errorCount) {
@@ -2742,17 +2760,17 @@ public class ItemMenuScreen extends MenuScreen {
                 switchScreen(8, 448);
             } else if (screenId == 495) {
 
-                applyChoice(errorCount, cursorIndex2);
+                setSlotValue24(errorCount, cursorIndex2);
 
             } else if (screenId == 531) {
 
-                applySelection(errorCount, currentValue);
+                setSlotValue25(errorCount, currentValue);
             } else if (screenId == 476) {
                 if (buffer == 481) {
                     if (savedEntry != null) {
-                        writeEntry(pendingStep, savedEntry);
+                        writeSlot(pendingStep, savedEntry);
                     } else {
-                        optionsCount = curCursor;
+                        endTime = curCursor;
                         curCursor = extraRows;
                         errorCount = 0;
                         currentValue = 0;
@@ -2762,7 +2780,7 @@ public class ItemMenuScreen extends MenuScreen {
         } else if (levelIndex == 10) {
             if (screenId == 565) {
 
-                openSlot(cursorIndex2, 8);
+                handleOption(cursorIndex2, 8);
 
             }
         } else if (levelIndex == 0) {
@@ -2800,7 +2818,7 @@ public class ItemMenuScreen extends MenuScreen {
                     }
 
                     scrollOffsets[0] = 0;
-                    frameCount2[0] = 1;
+                    buffer3[0] = 1;
                     items[61] = autoPlay ? getTextBytes(52) : getTextBytes(53);
                     items[62] = GameCanvas.optionMode == 1 ? getTextBytes(91) : getTextBytes(90);
                     items[81] = dirty3 ? getTextBytes(52) : getTextBytes(53);
@@ -2808,14 +2826,14 @@ public class ItemMenuScreen extends MenuScreen {
             } else if (screenId == 233) {
                 if (paused && entryIndex < 3) {
 
-                    unlockCount = 0;
+                    cycleIndex = 0;
                     for (int i = 0; i < 10; i++) {
                         unlocked[i] = false;
                     }
                     for (int i = 0; i < 8; i++) {
                         buttonPressed[i] = false;
                     }
-                    for (int i = 0; i < visibleCount; i++) {
+                    for (int i = 0; i < flagCount; i++) {
                         this.visibleFlags[i] = false;
                     }
                     hasTutorial = false;
@@ -2833,7 +2851,7 @@ public class ItemMenuScreen extends MenuScreen {
                     this.visibleFlags[6] = GameCanvas.toFlag(menuSize);
                 }
                 scrollOffsets[0] = 0;
-                frameCount2[0] = 1;
+                buffer3[0] = 1;
                 items[61] = autoPlay ? getTextBytes(52) : getTextBytes(53);
                 items[62] = GameCanvas.optionMode == 1 ? getTextBytes(91) : getTextBytes(90);
                 items[81] = dirty3 ? getTextBytes(52) : getTextBytes(53);
@@ -2850,11 +2868,11 @@ public class ItemMenuScreen extends MenuScreen {
             } else {
                 choice = 1;
             }
-            beginMode(choice, 0);
+            setMode(choice, false);
             refreshMenu();
         } else if (levelIndex == 2) {
             if (screenId == 217) {
-                confirmed = true;
+                autoDismiss = true;
             }
         }
 

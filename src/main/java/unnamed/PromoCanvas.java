@@ -89,7 +89,7 @@ public final class PromoCanvas extends Canvas
         // this canvas is the displayed one.
         if (promoActive)
         {
-            game.screen.stopCurrentTrack();
+            game.screen.stopTrack();
         }
         else if (game.display.getCurrent() == this)
         {
@@ -120,11 +120,11 @@ public final class PromoCanvas extends Canvas
     {
         game.resize(width, height);
         // An offscreen buffer is only made when the platform does not double-buffer. It is
-        // recreated when the size differs, but it is sized from GameCanvas.gameWidth and
+        // recreated when the size differs, but it is sized from GameCanvas.screenWidth and
         // gameHeight, not from the width and height passed in.
         if (!isDoubleBuffered() && (buffer == null || width != buffer.getWidth() || height != buffer.getHeight()))
         {
-            buffer = Image.createImage(GameCanvas.gameWidth, GameCanvas.gameHeight);
+            buffer = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
             bufferGraphics = buffer.getGraphics();
         }
         if (game.screen != null)
@@ -161,7 +161,7 @@ public final class PromoCanvas extends Canvas
                         // 1 also folds keyAction17 and keyAction19, and maps 15 and 16 differently
                         // from the other mode. keyReleased must apply the same table, or releases
                         // will not find their slot.
-                        if (GameCanvas.inputMode == 1)
+                        if (GameCanvas.optionMode == 1)
                         {
                             if (code == GameCanvas.keyAction18)
                             {
@@ -249,7 +249,7 @@ public final class PromoCanvas extends Canvas
                     final GameCanvas game = this.game;
                     // pressedBits and keysHeld both gain the raw bit. addBits is idempotent, so a
                     // repeated press leaves them unchanged.
-                    game.pressedBits = addBits(n, game.pressedBits);
+                    game.keyState = addBits(n, game.keyState);
                     keysHeld = addBits(n, keysHeld);
                     if (game.started)
                     {
@@ -411,7 +411,7 @@ public final class PromoCanvas extends Canvas
         int keyBit = keyBit(n);
         if (game.started && game.screen.enabled)
         {
-            if (GameCanvas.inputMode == 1)
+            if (GameCanvas.optionMode == 1)
             {
                 if (n == GameCanvas.keyAction18)
                 {
@@ -529,7 +529,7 @@ public final class PromoCanvas extends Canvas
      */
     public static void markPressed(final int n)
     {
-        GameCanvas.pressTimes[n] = GameCanvas.nowMillis();
+        GameCanvas.pressTimes[n] = GameCanvas.currentTime();
         GameCanvas.slotDirty = true;
         if (GameCanvas.pressTimes[n] - GameCanvas.releaseTimes[n] > 250)
         {
@@ -540,7 +540,7 @@ public final class PromoCanvas extends Canvas
     
     public static void markReleased( final int n )
     {
-        GameCanvas.releaseTimes[n] = GameCanvas.nowMillis();
+        GameCanvas.releaseTimes[n] = GameCanvas.currentTime();
         GameCanvas.slotDirty = true;
         // A release within 200 ms of the press counts as a tap, and the slot state is passed
         // through decay. Phase 2 marks a release.
@@ -615,7 +615,7 @@ public final class PromoCanvas extends Canvas
                 if (keyChanged)
                 {
                     keyChanged = false;
-                    game.pressedBits = game.heldBits;
+                    game.keyState = game.heldBits;
                 }
             }
             

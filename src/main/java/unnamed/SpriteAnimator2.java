@@ -300,7 +300,7 @@ public class SpriteAnimator2 {
                      // pass when the duration is 0.
                      if (this.pixelValues[base + 1] == 0 || this.frameDuration[slot] == 0) {
                         this.pixelValues[base + 1] = 2;
-                        this.host.applySteering(cellId, this.pixelValues[base + 2], this.pixelValues[base + 3], this.pixelValues[base + 4], this.pixelValues[base + 5], this.pixelValues[base + 6], this.pixelValues[base + 7]);
+                        this.host.applyForce(cellId, this.pixelValues[base + 2], this.pixelValues[base + 3], this.pixelValues[base + 4], this.pixelValues[base + 5], this.pixelValues[base + 6], this.pixelValues[base + 7]);
                      }
                   }
 

@@ -12,6 +12,8 @@ public class SpriteData {
 	public int flags = 0;
 	public byte versionMinor, versionMajor;
 	public int maxCellCols, maxCellRows;
+	// The largest region width and height: Sprite.render sizes its per-image buffer by them.
+	public int frameWidth, frameHeight;
 	
 	/**
 	 * The file holds a header, version, flags, the image regions, per-frame draw entries and then
@@ -32,6 +34,8 @@ public class SpriteData {
 		for (int imageRegionIndex = 0; imageRegionIndex < imageRegionCount; imageRegionIndex++) {
 			imageRegions[imageRegionIndex] = GameCanvas.readInt(resourceBytes, cursor);
 			cursor += 4;
+			frameWidth = Math.max(frameWidth, imageRegions[imageRegionIndex] >>> 7 & 127);
+			frameHeight = Math.max(frameHeight, imageRegions[imageRegionIndex] & 127);
 		}
 		
 		// The frame count is read signed and widened to unsigned, but the loop below compares
