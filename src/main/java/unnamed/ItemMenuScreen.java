@@ -278,12 +278,12 @@ public class ItemMenuScreen extends MenuScreen {
                     if ((textWidth > width)) {
 
                         // Every scrolling entry drawn in a frame takes the next slot of
-                        // scrollOffsets/buffer3 through frameIndex. An entry beyond the
+                        // entryOffsets/buffer3 through holdTicks. An entry beyond the
                         // array's length is not drawn at all while it overflows.
-                        if (frameIndex < scrollOffsets.length) {
+                        if (holdTicks < entryOffsets.length) {
 
-                            int offset = scrollOffsets[frameIndex];
-                            int step = buffer3[frameIndex];
+                            int offset = entryOffsets[holdTicks];
+                            int step = buffer3[holdTicks];
 
                             int textX = drawX + offset;
                             // The direction reverses when the text's left edge passes the box's
@@ -293,8 +293,8 @@ public class ItemMenuScreen extends MenuScreen {
                             if (offset > 0 || textWidth - -offset <= width) {
                                 step = -step;
                             }
-                            scrollOffsets[frameIndex] = offset + step;
-                            buffer3[frameIndex] = step;
+                            entryOffsets[holdTicks] = offset + step;
+                            buffer3[holdTicks] = step;
 
                             drawAlignedBytes(g, digitFont, text, 0, text.length, textX, drawY, 0);
                         }
@@ -303,9 +303,9 @@ public class ItemMenuScreen extends MenuScreen {
                         drawAlignedBytes(g, digitFont, text, 0, text.length, drawX + (width >> 1) - (textWidth >> 1), drawY, 0);
                     }
 
-                    // frameIndex advances for every text entry drawn, even when it fits, so slot
+                    // holdTicks advances for every text entry drawn, even when it fits, so slot
                     // numbers depend on the draw order of all type 14 entries.
-                    frameIndex++;
+                    holdTicks++;
                 }
                 g.setClip(0, 0, screenWidth, screenHeight);
             }
@@ -325,7 +325,7 @@ public class ItemMenuScreen extends MenuScreen {
                         charWidth = measureBytes(text, 0, text.length) / length;
                     }
                     // blinking caret under the input position
-                    if (frameTick % 5 != 0 && length > 0) {
+                    if (paintCount % 5 != 0 && length > 0) {
 
                         drawAlignedBytes(g, digitFont, caret, 0, caret.length, drawX + cursorIndex * measureBytes(text, 0, text.length) / length,
                                 drawY + height - 2, 0);
@@ -343,7 +343,7 @@ public class ItemMenuScreen extends MenuScreen {
                 }
 
                 // highlight bar behind the selected row
-                if (row == cursorTarget) {
+                if (row == pendingAction) {
                     if (screenId == 441) {
                         w = w + 6;
                     }
@@ -364,8 +364,8 @@ public class ItemMenuScreen extends MenuScreen {
                             g.setColor(0);
                             // These two 2x2 squares swap height every frame, giving a two-frame
                             // animated marker left of entries 383 and 387.
-                            g.fillRect(drawX - 9, drawY + 1 + (frameTick % 2 == 0 ? 2 : 0), 2, 2);
-                            g.fillRect(drawX - 7, drawY + 1 + (frameTick % 2 == 0 ? 0 : 2), 2, 2);
+                            g.fillRect(drawX - 9, drawY + 1 + (paintCount % 2 == 0 ? 2 : 0), 2, 2);
+                            g.fillRect(drawX - 7, drawY + 1 + (paintCount % 2 == 0 ? 0 : 2), 2, 2);
 
                         }
                     }
@@ -382,7 +382,7 @@ public class ItemMenuScreen extends MenuScreen {
                 }
                 // This count advances even when the text itself is not drawn, which keeps later
                 // rows aligned with cursorIndex2.
-                cursorTarget++;
+                pendingAction++;
             }
         } else if (type == 3) {
             if (!bold) {
@@ -1014,7 +1014,7 @@ public class ItemMenuScreen extends MenuScreen {
         hiddenFlag = false;
         hiddenFlag = true;
 
-        frameTime = 0;
+        animTicks = 0;
 
         prevScreenId = previousScreenId;
 
@@ -2817,7 +2817,7 @@ public class ItemMenuScreen extends MenuScreen {
                         this.visibleFlags[6] = GameCanvas.toFlag(GameCanvas.optionMode == 0 ? 1 : 0);
                     }
 
-                    scrollOffsets[0] = 0;
+                    entryOffsets[0] = 0;
                     buffer3[0] = 1;
                     items[61] = autoPlay ? getTextBytes(52) : getTextBytes(53);
                     items[62] = GameCanvas.optionMode == 1 ? getTextBytes(91) : getTextBytes(90);
@@ -2850,7 +2850,7 @@ public class ItemMenuScreen extends MenuScreen {
                 } else if (buffer == 247) {
                     this.visibleFlags[6] = GameCanvas.toFlag(menuSize);
                 }
-                scrollOffsets[0] = 0;
+                entryOffsets[0] = 0;
                 buffer3[0] = 1;
                 items[61] = autoPlay ? getTextBytes(52) : getTextBytes(53);
                 items[62] = GameCanvas.optionMode == 1 ? getTextBytes(91) : getTextBytes(90);

@@ -6161,10 +6161,6 @@ public class MenuScreen {
     public short loadStep = 0;
     public int levelNumber;
     public int score;
-    public byte[] topText;
-    public byte[] bottomText;
-    public int topTextLength;
-    public int bottomTextLength;
     public int[] rowValues;
     public int[] columnValues;
     public boolean effectsEnabled;
@@ -6225,8 +6221,8 @@ public class MenuScreen {
                 if(screenImage != null)
                 {
                     g.drawImage(screenImage, engine.centerX, engine.centerY, Graphics.HCENTER | Graphics.VCENTER);
-                    drawAlignedBytes(g, digitFont, topText, 0, topTextLength, engine.centerX, engine.centerY - 45, Graphics.HCENTER | Graphics.VCENTER);
-                    drawAlignedBytes(g, digitFont, bottomText, 0, bottomTextLength, engine.centerX, engine.centerY + 45, Graphics.HCENTER | Graphics.VCENTER);
+                    drawAlignedBytes(g, digitFont, leftLabel, 0, leftLabelLength, engine.centerX, engine.centerY - 45, Graphics.HCENTER | Graphics.VCENTER);
+                    drawAlignedBytes(g, digitFont, byteBuffer2, 0, rightLabelLength, engine.centerX, engine.centerY + 45, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
@@ -12493,8 +12489,6 @@ public class MenuScreen {
       public int playerTwoId;
       public int layer;
       public int stage;
-      public int loadProgress = 0;
-      public int loadTotal = 1;
       public int frameDelay = 400;
       public int[] values;
       public int pendingIndex = -1;
@@ -13264,9 +13258,9 @@ public class MenuScreen {
 
       public void drawLoading(Graphics graphics) {
             fillBackground(graphics, 0);
-            // loadTotal must not be 0. The two-digit text assumes a percentage below 100; at 100
+            // nextScreen3 must not be 0. The two-digit text assumes a percentage below 100; at 100
             // the tens digit is the character after '9'.
-            int percent = this.loadProgress * 100 / loadTotal;
+            int percent = this.modeTimer * 100 / nextScreen3;
             loadingImage = (Image) this.engine.getResource(17);
             if (loadingImage != null) {
                   graphics.drawImage(loadingImage, this.engine.centerX, this.engine.centerY - this.engine.centerY / 4, 3);
@@ -13276,13 +13270,13 @@ public class MenuScreen {
             if (digitFont == null) {
                   int barHeight = 5;
                   graphics.setColor(16777215);
-                  graphics.fillRect(0, GameCanvas.screenHeight - barHeight, this.loadProgress * GameCanvas.screenWidth / loadTotal, barHeight);
+                  graphics.fillRect(0, GameCanvas.screenHeight - barHeight, this.modeTimer * GameCanvas.screenWidth / nextScreen3, barHeight);
             } else {
                   int barHeight = 9;
                   int barWidth = 60;
                   graphics.setColor(16777215);
                   graphics.drawRect(this.engine.centerX - barWidth / 2, this.engine.centerY + this.engine.centerY / 2 - 2, barWidth + 3, barHeight + 3);
-                  graphics.fillRect(this.engine.centerX - barWidth / 2 + 2, this.engine.centerY + this.engine.centerY / 2, this.loadProgress * barWidth / loadTotal, barHeight);
+                  graphics.fillRect(this.engine.centerX - barWidth / 2 + 2, this.engine.centerY + this.engine.centerY / 2, this.modeTimer * barWidth / nextScreen3, barHeight);
                   byte[] text = new byte[3];
                   text[0] = (byte) (48 + percent / 10);
                   text[1] = (byte) (48 + percent % 10);

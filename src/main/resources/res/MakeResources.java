@@ -1,0 +1,437 @@
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Writes the game's data files into src/main/resources/res, each named by its resource id: the
+ * font, the menu tree and layout, the string tables, the loading data and blank placeholder art
+ * and sound. Run from the project root: java src/main/resources/res/MakeResources.java
+ */
+public class MakeResources {
+    static final String DIR = "src/main/resources/res/";
+
+    public static void main(String[] args) throws Exception {
+        font();
+        menuTree();
+        layout();
+        strings();
+        // The bit-packed loading data of stage 2 starts out empty or zero.
+        write(5, new byte[0]);
+        write(11, new byte[0]);
+        write(16, new byte[176]);
+        write(28, new byte[4]);
+        moveAnimations();
+        levelText();
+        // Blank art: backgrounds, the loading image, the menu icons and the corner images.
+        png(15, 240, 320, 0xFF101830);
+        png(103, 240, 320, 0xFF202020);
+        png(17, 160, 40, 0xFF404060);
+        png(12, 16, 16, 0xFF000000);
+        png(14, 160, 40, 0xFF404060);
+        for (int id : new int[] { 29, 30, 31, 48, 49, 50 }) {
+            png(id, 8, 8, 0x00000000);
+        }
+        // Menu art 67 + item: 87, 88 pressed, 89 row icon, 90 selected icon, 96..98 the exit icon.
+        for (int id : new int[] { 87, 88, 96, 98 }) {
+            png(id, 16, 16, 0xFF808080);
+        }
+        png(89, 16, 16, 0xFF606060);
+        png(90, 16, 16, 0xFFFFFFFF);
+        png(97, 16, 16, 0xFFFF4040);
+        for (int id = 51; id <= 58; id++) {
+            silentWav(id);
+        }
+    }
+
+    // ---- the font: SpriteData 9 and its pixel archive 8 ----
+
+    // One glyph image per drawable character; frame c of the font draws glyph image of c.
+    static void font() throws Exception {
+        Font font = new Font(Font.SANS_SERIF, Font.BOLD, 11);
+        List<int[][]> glyphs = new ArrayList<>();
+        int[] glyphOf = new int[257];
+        for (int c = 0; c < 257; c++) {
+            glyphOf[c] = -1;
+            if (c < 32 || (c >= 127 && c < 192) || c > 255) {
+                continue;
+            }
+            glyphOf[c] = glyphs.size();
+            glyphs.add(render(font, Character.toUpperCase((char) c)));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(0);
+        out.write(new byte[] { 1, 0, 0 });
+        out.writeShort(glyphs.size());
+        for (int[][] g : glyphs) {
+            out.writeInt(g[0].length << 7 | g.length);
+        }
+        out.writeShort(257);
+        for (int c = 0; c < 257; c++) {
+            if (glyphOf[c] < 0) {
+                out.writeByte(0);
+            } else {
+                out.writeByte(1);
+                // image index, both offsets 0 with their sign bits set (positive)
+                out.writeInt(glyphOf[c] << 23 | 1 << 22 | 1 << 12);
+            }
+        }
+        out.writeShort(0);
+        write(9, bytes.toByteArray());
+
+        int n = glyphs.size();
+        bytes = new ByteArrayOutputStream();
+        out = new DataOutputStream(bytes);
+        out.writeInt(0);
+        out.write(new byte[] { 0, 0, 0, 0 });
+        out.writeByte(1);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeByte(1);
+        out.writeShort(0);
+        // images: one cell each, using frame ref g
+        out.writeShort(n);
+        for (int g = 0; g < n; g++) {
+            out.writeByte(1);
+        }
+        for (int g = 0; g < n; g++) {
+            out.writeInt(g << 20);
+        }
+        // frame ref g takes pixel block g
+        out.writeShort(n);
+        for (int g = 0; g < n; g++) {
+            out.writeByte(1);
+        }
+        for (int g = 0; g < n; g++) {
+            out.writeInt(g << 14);
+        }
+        out.writeShort(n);
+        for (int g = 0; g < n; g++) {
+            out.writeByte(1);
+        }
+        out.write(new byte[n]);
+        // one palette: transparent, white, black
+        out.writeByte(1);
+        out.writeByte(3);
+        out.writeInt(0x00000000);
+        out.writeInt(0xFFFFFFFF);
+        out.writeInt(0xFF000000);
+        // pixel blocks at 8 + 8b: header (bpp - 1, width, height), then the distance to the words
+        ByteArrayOutputStream words = new ByteArrayOutputStream();
+        DataOutputStream wordOut = new DataOutputStream(words);
+        int[] starts = new int[n];
+        for (int g = 0; g < n; g++) {
+            starts[g] = words.size();
+            int[][] px = glyphs.get(g);
+            int h = px.length, w = px[0].length;
+            int count = (w * h + 15) / 16;
+            for (int k = 0; k < count; k++) {
+                int word = 0;
+                for (int s = 0; s < 16; s++) {
+                    int p = k * 16 + s;
+                    if (p < w * h) {
+                        word |= px[p / w][p % w] << (2 * s);
+                    }
+                }
+                wordOut.writeInt(word);
+            }
+        }
+        out.write(new byte[8]);
+        int table = 8 + 8 * n;
+        for (int g = 0; g < n; g++) {
+            int[][] px = glyphs.get(g);
+            out.writeInt(1 << 28 | px[0].length << 14 | px.length);
+            out.writeInt(table + starts[g] - (8 + 8 * g + 8));
+        }
+        out.write(words.toByteArray());
+        write(8, bytes.toByteArray());
+    }
+
+    // A glyph as palette indexes: 1 the letter, 2 its outline, 0 clear; one column of space after.
+    static int[][] render(Font font, char c) {
+        BufferedImage img = new BufferedImage(20, 16, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+        g.setFont(font);
+        int advance = c == ' ' ? 4 : g.getFontMetrics().charWidth(c);
+        g.drawString(String.valueOf(c), 1, 12);
+        g.dispose();
+        int w = Math.min(advance + 2, 20), h = 15;
+        int[][] px = new int[h][w];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                if ((img.getRGB(x, y) >>> 24) > 0) {
+                    px[y][x] = 1;
+                }
+            }
+        }
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                if (px[y][x] == 0 && (lit(px, x - 1, y) || lit(px, x + 1, y) || lit(px, x, y - 1) || lit(px, x, y + 1))) {
+                    px[y][x] = 2;
+                }
+            }
+        }
+        return px;
+    }
+
+    static boolean lit(int[][] px, int x, int y) {
+        return y >= 0 && y < px.length && x >= 0 && x < px[0].length && px[y][x] == 1;
+    }
+
+    // ---- the menu tree, resource 10: a screen id is the word offset of its node ----
+
+    static int[] tree = new int[587];
+
+    // Header: level, child count, soft-key actions; no soft-key targets, no transition.
+    static void node(int at, int level, int title, int layout, int softRight, int[][] rows) {
+        tree[at] = (level & 0x3FF) << 22 | rows.length << 12 | softRight << 4;
+        tree[at + 1] = 0xFFFFFFFC;
+        tree[at + 2] = 0xFFC00000 | title << 12 | layout << 2;
+        for (int i = 0; i < rows.length; i++) {
+            // row: enabled, target screen, UP previous, DOWN next, FIRE the given action
+            int target = rows[i][0], text = rows[i][1], fire = rows[i].length > 2 ? rows[i][2] : 8;
+            tree[at + 3 + 2 * i] = 0xC0000000 | (target & 0x3FF) << 20 | 2 << 16 | 1 << 8 | fire;
+            tree[at + 4 + 2 * i] = 0xFFC00000 | text << 12;
+        }
+    }
+
+    static void menuTree() throws Exception {
+        int icons = 0, none = 511;
+        node(0, 0, 325, 102, 0, new int[][] { { 32, 320 }, { 32, 321 }, { 32, 322 }, { 32, 323 }, { 32, 324 } });
+        node(18, 0, none, none, 0, new int[0][]);
+        node(21, 1, 335, 127, 3, new int[][] { { 121, 345 }, { 126, 346 }, { 175, 336 } });
+        node(32, 0, 326, 113, 0, new int[][] { { 18, 327 }, { 18, 328 } });
+        node(44, 1, 329, icons, 0, new int[][] { { 70, 332 }, { 79, 333 }, { 70, 332 }, { 79, 333 }, { 97, 334 },
+                { 21, 335 }, { 175, 336 }, { 44, 337 }, { 217, 338, 9 } });
+        node(70, 1, 332, 127, 3, new int[][] { { 555, 348 }, { 448, 349 }, { 555, 348 } });
+        node(79, 1, 333, 113, 3, new int[][] { { 408, 344 }, { 408, 350 } });
+        node(97, 1, 334, icons, 3, new int[][] { { 146, 339 }, { 151, 340 }, { 156, 341 }, { 161, 342 }, { 161, 325 },
+                { 112, 343 } });
+        node(112, 1, 343, 113, 3, new int[][] { { 97, 327 }, { 97, 328 } });
+        for (int page : new int[] { 121, 126, 131, 175 }) {
+            node(page, 1, none, none, 3, new int[0][]);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(tree.length);
+        for (int word : tree) {
+            out.writeInt(word);
+        }
+        write(10, bytes.toByteArray());
+    }
+
+    // ---- the menu layout, resource 7: item records at bit 16, layout records at bit 5328 ----
+
+    static int[] bits = new int[1024];
+
+    static void set(int pos, int n, int value) {
+        for (int i = n - 1; i >= 0; i--, pos++) {
+            if ((value >> i & 1) != 0) {
+                bits[pos >> 5] |= 1 << (31 - (pos & 31));
+            }
+        }
+    }
+
+    // A signed field keeps its sign in the top bit.
+    static int signed(int value, int n) {
+        return value < 0 ? 1 << (n - 1) | -value : value;
+    }
+
+    static void item(int i, int type, int index) {
+        set(16 + 64 * i, 4, type);
+        set(16 + 64 * i + 4, 30, index + 1);
+    }
+
+    // A box sized in percent of its content, centred across its parent when centre is set.
+    static void box(int k, int x, int y, int item, int alt, int children, boolean centre) {
+        int at = 5328 + 64 * k;
+        set(at, 6, signed(x, 6));
+        set(at + 6, 9, signed(y, 9));
+        set(at + 15, 8, 100);
+        set(at + 23, 8, 100);
+        set(at + 33, 2, centre ? 1 : 0);
+        set(at + 35, 7, item + 1);
+        set(at + 42, 5, alt + 1);
+        set(at + 47, 5, children);
+        set(at + 56, 2, 3);
+    }
+
+    // Layout k: the title, then one row with a cursor bar per child.
+    static void list(int k, int rows) {
+        box(k, 0, 0, -1, -1, rows + 1, false);
+        box(k + 1, 0, 24, 49, -1, 0, true);
+        for (int r = 0; r < rows; r++) {
+            box(k + 2 + r, 0, 70 + 22 * r, 36 + r, -1, 0, true);
+        }
+    }
+
+    static void layout() throws Exception {
+        set(0, 7, 83);
+        // text items: 34 title, 35 selected row, 36..48 rows with a cursor bar, 49 list title
+        for (int i = 36; i <= 48; i++) {
+            item(i, 2, -1);
+        }
+        // image items 67 + index: the row icon, the selected icon, the pressed and exit frames
+        item(22, 6, 22);
+        item(23, 5, 23);
+        for (int i : new int[] { 20, 21, 29, 30, 31 }) {
+            item(i, 5, i);
+        }
+        // layout 0: title, the row of icons and the selected row's text
+        box(0, 0, 0, -1, -1, 3, false);
+        box(1, 0, 24, 34, -1, 0, true);
+        box(2, 0, 120, 22, 23, 0, true);
+        box(3, 0, 160, 35, -1, 0, true);
+        // the labelled lists: 113 of two rows, 127 of three and 102 of five
+        list(113, 2);
+        list(127, 3);
+        list(102, 5);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int word : bits) {
+            out.writeInt(word);
+        }
+        write(7, bytes.toByteArray());
+    }
+
+    // ---- string tables 43..47: English, French, Italian, German, Spanish ----
+
+    static final String[][] TEXTS = {
+        { "275", "^" }, { "276", "#[" }, { "277", "$[" }, { "278", "%[" }, { "279", "&[" },
+        { "320", "ENGLISH" }, { "321", "FRAN\u00c7AIS" }, { "322", "ITALIANO" }, { "323", "DEUTSCH" }, { "324", "ESPA\u00d1OL" },
+        { "325", "LANGUAGE", "LANGUE", "LINGUA", "SPRACHE", "IDIOMA" },
+        { "326", "ENABLE SOUND?", "ACTIVER LE SON ?", "ATTIVARE L'AUDIO?", "TON EINSCHALTEN?", "\u00bfACTIVAR SONIDO?" },
+        { "327", "NO", "NON", "NO", "NEIN", "NO" },
+        { "328", "YES", "OUI", "S\u00cc", "JA", "S\u00cd" },
+        { "329", "MAIN MENU", "MENU PRINCIPAL", "MENU PRINCIPALE", "HAUPTMEN\u00dc", "MEN\u00da PRINCIPAL" },
+        { "332", "CAREER", "CARRI\u00c8RE", "CARRIERA", "KARRIERE", "CARRERA" },
+        { "333", "QUICK MATCH", "MATCH RAPIDE", "INCONTRO RAPIDO", "SCHNELLES MATCH", "COMBATE R\u00c1PIDO" },
+        { "334", "OPTIONS", "OPTIONS", "OPZIONI", "OPTIONEN", "OPCIONES" },
+        { "335", "HELP", "AIDE", "AIUTO", "HILFE", "AYUDA" },
+        { "336", "ABOUT", "\u00c0 PROPOS", "INFO", "\u00dcBER", "ACERCA DE" },
+        { "337", "MORE GAMES", "PLUS DE JEUX", "ALTRI GIOCHI", "MEHR SPIELE", "M\u00c1S JUEGOS" },
+        { "338", "EXIT", "QUITTER", "ESCI", "BEENDEN", "SALIR" },
+        { "339", "SOUND", "SON", "AUDIO", "TON", "SONIDO" },
+        { "340", "CONTROLS", "COMMANDES", "COMANDI", "STEUERUNG", "CONTROLES" },
+        { "341", "VIBRATION", "VIBREUR", "VIBRAZIONE", "VIBRATION", "VIBRACI\u00d3N" },
+        { "342", "ONLINE", "EN LIGNE", "ONLINE", "ONLINE", "EN L\u00cdNEA" },
+        { "343", "ERASE DATA", "EFFACER", "CANCELLA DATI", "DATEN L\u00d6SCHEN", "BORRAR DATOS" },
+        { "344", "TRAINING", "ENTRA\u00ceNEMENT", "ALLENAMENTO", "TRAINING", "ENTRENAMIENTO" },
+        { "345", "KEYS", "TOUCHES", "TASTI", "TASTEN", "TECLAS" },
+        { "346", "HOW TO PLAY", "COMMENT JOUER", "COME GIOCARE", "SPIELANLEITUNG", "C\u00d3MO JUGAR" },
+        { "347", "MOVES", "PRISES", "MOSSE", "GRIFFE", "LLAVES" },
+        { "348", "START", "COMMENCER", "INIZIA", "STARTEN", "EMPEZAR" },
+        { "349", "CREATE", "CR\u00c9ER", "CREA", "ERSTELLEN", "CREAR" },
+        { "350", "PLAY", "JOUER", "GIOCA", "SPIELEN", "JUGAR" },
+    };
+
+    // int count, count start offsets, int length, then the ISO-8859-1 text.
+    static void strings() throws Exception {
+        for (int lang = 0; lang < 5; lang++) {
+            String[] text = new String[511];
+            for (String[] row : TEXTS) {
+                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
+            }
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            int[] offsets = new int[511];
+            for (int i = 0; i < 511; i++) {
+                offsets[i] = data.size();
+                if (text[i] != null) {
+                    data.write(text[i].getBytes("ISO-8859-1"));
+                }
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(511);
+            for (int offset : offsets) {
+                out.writeInt(offset);
+            }
+            out.writeInt(data.size());
+            out.write(data.toByteArray());
+            write(43 + lang, bytes.toByteArray());
+        }
+    }
+
+    // The per-language page text 37..41: a 197-word header with no text, 8 flags, 48 page
+    // indexes and 35 page slots.
+    static void levelText() throws Exception {
+        byte[] header = new byte[788];
+        header[7] = 1;
+        header[8] = 0x18;
+        header[9] = 0x04;
+        header[10] = 0x60;
+        for (int lang = 0; lang < 5; lang++) {
+            write(37 + lang, header);
+        }
+    }
+
+    // Resource 2: 128 move animations that all share one body of one frame lasting one tick.
+    static void moveAnimations() throws Exception {
+        java.util.Arrays.fill(bits, 0);
+        set(0, 16, 128);
+        set(16, 16, 1);
+        for (int f = 0; f < 10; f++) {
+            set(48 + 5 * f, 5, 1);
+        }
+        int body = 98 + 128 * 16;
+        for (int a = 0; a < 128; a++) {
+            set(98 + 16 * a, 16, body);
+        }
+        set(body, 5, 0x1C);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int w = 0; w <= (body + 5) / 32; w++) {
+            out.writeInt(bits[w]);
+        }
+        write(2, bytes.toByteArray());
+    }
+
+    static void png(int id, int w, int h, int argb) throws Exception {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                img.setRGB(x, y, argb);
+            }
+        }
+        ImageIO.write(img, "png", new File(DIR + id));
+    }
+
+    // A tenth of a second of silence, 8 kHz mono 8-bit.
+    static void silentWav(int id) throws Exception {
+        int n = 800;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeBytes("RIFF");
+        out.writeInt(Integer.reverseBytes(36 + n));
+        out.writeBytes("WAVEfmt ");
+        out.writeInt(Integer.reverseBytes(16));
+        out.writeShort(Short.reverseBytes((short) 1));
+        out.writeShort(Short.reverseBytes((short) 1));
+        out.writeInt(Integer.reverseBytes(8000));
+        out.writeInt(Integer.reverseBytes(8000));
+        out.writeShort(Short.reverseBytes((short) 1));
+        out.writeShort(Short.reverseBytes((short) 8));
+        out.writeBytes("data");
+        out.writeInt(Integer.reverseBytes(n));
+        for (int i = 0; i < n; i++) {
+            out.writeByte(128);
+        }
+        write(id, bytes.toByteArray());
+    }
+
+    static void write(int id, byte[] data) throws Exception {
+        FileOutputStream out = new FileOutputStream(DIR + id);
+        out.write(data);
+        out.close();
+    }
+}
