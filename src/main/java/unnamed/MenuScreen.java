@@ -10691,7 +10691,6 @@ public class MenuScreen {
     public int menuMode;
     public int width;
     public int height;
-    public int[] slotCodes;
     public int cursorRow;
     public int maxSlotValue;
     public int cycleIndex;
@@ -10868,10 +10867,10 @@ public class MenuScreen {
         }
         this.dataIndex = 0;
         clearHistory();
-        this.slotCodes = new int[2];
+        this.entryKinds = new int[2];
         this.entryFlags = new int[2];
         for (int i = 0; i < 2; i++) {
-            this.slotCodes[i] = -1000;
+            this.entryKinds[i] = -1000;
             this.entryFlags[i] = -1000;
         }
         this.activeCode = -1000;
@@ -10996,7 +10995,7 @@ public class MenuScreen {
             setPageSelector(39, eid);
             setPageSelector(44, eid);
             setPageSelector(45, eid);
-            eid = slotCodes[activeSlot3];
+            eid = entryKinds[activeSlot3];
             nameBytes = getLowBytes(eid);
             this.labelTexts[6] = nameBytes;
             this.textCache[2] = nameBytes;
@@ -11023,7 +11022,7 @@ public class MenuScreen {
         } else if (mode == 2) {
             this.hasTutorial = false;
             for (int i = 0; i < 2; i++) {
-                this.slotCodes[i] = -1000;
+                this.entryKinds[i] = -1000;
                 this.entryFlags[i] = -1000;
             }
             this.atkBase = -1000;
@@ -11037,7 +11036,7 @@ public class MenuScreen {
             } else {
                 this.entryFlags[this.activeSlot3] = findFreeCode(this.activeSlot3, 2);
             }
-            this.slotCodes[this.activeSlot3] = findFreeCode(this.activeSlot3, 1);
+            this.entryKinds[this.activeSlot3] = findFreeCode(this.activeSlot3, 1);
             this.baseCode = findFreeCode(this.activeSlot3, 5);
             this.activeCode = findFreeCode(this.activeSlot3, 3);
             this.hasTutorial = true;
@@ -11311,7 +11310,7 @@ public class MenuScreen {
         } else if (this.enemyCount == 5) {
             this.allyCount = this.baseCode;
         } else if (this.enemyCount == 6) {
-            this.allyCount = this.slotCodes[this.activeSlot3];
+            this.allyCount = this.entryKinds[this.activeSlot3];
         } else if (this.enemyCount == 7) {
             this.allyCount = this.entryFlags[this.activeSlot3];
         } else if (this.enemyCount == 0) {
@@ -11360,7 +11359,7 @@ public class MenuScreen {
             } else if (this.moveKind[i] == 5) {
                 count = this.baseCode;
             } else if (this.moveKind[i] == 6) {
-                count = this.slotCodes[this.activeSlot3];
+                count = this.entryKinds[this.activeSlot3];
             } else if (this.moveKind[i] == 7) {
                 count = this.entryFlags[this.activeSlot3];
             } else if (this.moveKind[i] == 0) {

@@ -21,7 +21,8 @@ public class AppTHQWWE09 extends MIDlet {
     public static boolean quickStart;
     public static boolean suspended;
     public static boolean altMenuLayout;
-    public static boolean menuOptionEnabled;
+    // The main menu's "more games" row, which a plain build shows.
+    public static boolean menuOptionEnabled = true;
     public static boolean paused;
     public static String[] urls = { "http://wap.publisher.example/" };
     public static String homeLink = urls[0];

@@ -47,6 +47,10 @@ public class MakeResources {
         png(89, 16, 16, 0xFF606060);
         png(90, 16, 16, 0xFFFFFFFF);
         png(97, 16, 16, 0xFFFF4040);
+        // the corner logos of the exit dialog
+        new File("src/main/resources/telstra").mkdirs();
+        ImageIO.write(fill(1, 1, 0), "png", new File("src/main/resources/telstra/0.png"));
+        ImageIO.write(fill(1, 1, 0), "png", new File("src/main/resources/telstra/1.png"));
         for (int id = 51; id <= 58; id++) {
             silentWav(id);
         }
@@ -213,7 +217,7 @@ public class MakeResources {
         node(32, 0, 326, 113, 0, new int[][] { { 18, 327 }, { 18, 328 } });
         node(44, 1, 329, icons, 0, new int[][] { { 70, 332 }, { 79, 333 }, { 70, 332 }, { 79, 333 }, { 97, 334 },
                 { 21, 335 }, { 175, 336 }, { 44, 337 }, { 217, 338, 9 } });
-        node(70, 1, 332, 127, 3, new int[][] { { 555, 348 }, { 448, 349 }, { 555, 348 } });
+        node(70, 1, 332, 127, 3, new int[][] { { 555, 348 }, { 448, 349 }, { 555, 351 } });
         node(79, 1, 333, 113, 3, new int[][] { { 408, 344 }, { 408, 350 } });
         node(97, 1, 334, icons, 3, new int[][] { { 146, 339 }, { 151, 340 }, { 156, 341 }, { 161, 342 }, { 161, 325 },
                 { 112, 343 } });
@@ -332,6 +336,7 @@ public class MakeResources {
         { "347", "MOVES", "PRISES", "MOSSE", "GRIFFE", "LLAVES" },
         { "348", "START", "COMMENCER", "INIZIA", "STARTEN", "EMPEZAR" },
         { "349", "CREATE", "CR\u00c9ER", "CREA", "ERSTELLEN", "CREAR" },
+        { "351", "CONTINUE", "CONTINUER", "CONTINUA", "WEITER", "CONTINUAR" },
         { "350", "PLAY", "JOUER", "GIOCA", "SPIELEN", "JUGAR" },
     };
 
@@ -397,13 +402,17 @@ public class MakeResources {
     }
 
     static void png(int id, int w, int h, int argb) throws Exception {
+        ImageIO.write(fill(w, h, argb), "png", new File(DIR + id));
+    }
+
+    static BufferedImage fill(int w, int h, int argb) {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 img.setRGB(x, y, argb);
             }
         }
-        ImageIO.write(img, "png", new File(DIR + id));
+        return img;
     }
 
     // A tenth of a second of silence, 8 kHz mono 8-bit.
