@@ -194,37 +194,61 @@ public class MakeResources {
 
     // ---- the menu tree, resource 10: a screen id is the word offset of its node ----
 
+    // Every node, packed end to end, with its level; a node's row count fills the words up to
+    // the next one. The nodes 13, 21, 39, 86, 97, 185, 201, 318 and 473 are the ones the code
+    // reaches only through the tree.
+    static final int[][] NODES = {
+        { 0, 0 }, { 13, 0 }, { 18, 0 }, { 21, 1 }, { 32, 0 }, { 39, 0 }, { 44, 1 }, { 65, 1 }, { 70, 1 },
+        { 79, 1 }, { 86, 1 }, { 97, 1 }, { 112, 1 }, { 121, 1 }, { 126, 1 }, { 131, 1 }, { 136, 1 },
+        { 141, 1 }, { 146, 1 }, { 151, 1 }, { 156, 1 }, { 161, 1 }, { 166, 1 }, { 175, 1 }, { 180, 1 },
+        { 185, 1 }, { 194, 1 }, { 201, 1 }, { 208, 1 }, { 217, 2 }, { 222, 3 }, { 233, 3 }, { 242, 3 },
+        { 251, 3 }, { 264, 3 }, { 269, 3 }, { 274, 3 }, { 279, 3 }, { 284, 3 }, { 289, 4 }, { 300, 5 },
+        { 311, 5 }, { 318, 5 }, { 329, 5 }, { 334, 5 }, { 339, 5 }, { 350, 5 }, { 357, 5 }, { 378, 6 },
+        { 383, 6 }, { 388, 6 }, { 393, 6 }, { 398, 6 }, { 403, 6 }, { 408, 7 }, { 413, 7 }, { 424, 7 },
+        { 429, 7 }, { 434, 7 }, { 441, 7 }, { 448, 8 }, { 453, 8 }, { 462, 8 }, { 473, 8 }, { 476, 8 },
+        { 485, 8 }, { 490, 8 }, { 495, 8 }, { 510, 8 }, { 531, 8 }, { 536, 8 }, { 541, 8 }, { 548, 8 },
+        { 555, 8 }, { 560, 9 }, { 565, 10 }, { 584, 10 }, { 587, 0 } };
+
     static int[] tree = new int[587];
 
-    // Header: level, child count, soft-key actions; no soft-key targets, no transition.
-    static void node(int at, int level, int title, int layout, int softRight, int[][] rows) {
-        tree[at] = (level & 0x3FF) << 22 | rows.length << 12 | softRight << 4;
+    // Header: level, row count, soft-key actions; no soft-key targets, no transition. A row is
+    // { target, text, fire action }; rows beyond those given are enabled, with no target, text or
+    // fire action. Every row steps UP to the previous row and DOWN to the next.
+    static void node(int at, int title, int layout, int softRight, int[][] rows) {
+        int level = 0, count = 0;
+        for (int n = 0; n < NODES.length - 1; n++) {
+            if (NODES[n][0] == at) {
+                level = NODES[n][1];
+                count = (NODES[n + 1][0] - at - 3) / 2;
+            }
+        }
+        tree[at] = (level & 0x3FF) << 22 | count << 12 | softRight << 4;
         tree[at + 1] = 0xFFFFFFFC;
         tree[at + 2] = 0xFFC00000 | title << 12 | layout << 2;
-        for (int i = 0; i < rows.length; i++) {
-            // row: enabled, target screen, UP previous, DOWN next, FIRE the given action
-            int target = rows[i][0], text = rows[i][1], fire = rows[i].length > 2 ? rows[i][2] : 8;
-            tree[at + 3 + 2 * i] = 0xC0000000 | (target & 0x3FF) << 20 | 2 << 16 | 1 << 8 | fire;
-            tree[at + 4 + 2 * i] = 0xFFC00000 | text << 12;
+        for (int i = 0; i < count; i++) {
+            int[] row = i < rows.length ? rows[i] : new int[] { 0x3FF, 511, 0 };
+            int fire = row.length > 2 ? row[2] : 8;
+            tree[at + 3 + 2 * i] = (row[1] == -1 ? 0x40000000 : 0xC0000000) | (row[0] & 0x3FF) << 20 | 2 << 16 | 1 << 8 | fire;
+            tree[at + 4 + 2 * i] = 0xFFC00000 | (row[1] & 511) << 12;
         }
     }
 
     static void menuTree() throws Exception {
-        int icons = 0, none = 511;
-        node(0, 0, 325, 102, 0, new int[][] { { 32, 320 }, { 32, 321 }, { 32, 322 }, { 32, 323 }, { 32, 324 } });
-        node(18, 0, none, none, 0, new int[0][]);
-        node(21, 1, 335, 127, 3, new int[][] { { 121, 345 }, { 126, 346 }, { 175, 336 } });
-        node(32, 0, 326, 113, 0, new int[][] { { 18, 327 }, { 18, 328 } });
-        node(44, 1, 329, icons, 0, new int[][] { { 70, 332 }, { 79, 333 }, { 70, 332 }, { 79, 333 }, { 97, 334 },
-                { 21, 335 }, { 175, 336 }, { 44, 337 }, { 217, 338, 9 } });
-        node(70, 1, 332, 127, 3, new int[][] { { 555, 348 }, { 448, 349 }, { 555, 351 } });
-        node(79, 1, 333, 113, 3, new int[][] { { 408, 344 }, { 408, 350 } });
-        node(97, 1, 334, icons, 3, new int[][] { { 146, 339 }, { 151, 340 }, { 156, 341 }, { 161, 342 }, { 161, 325 },
-                { 112, 343 } });
-        node(112, 1, 343, 113, 3, new int[][] { { 97, 327 }, { 97, 328 } });
-        for (int page : new int[] { 121, 126, 131, 175 }) {
-            node(page, 1, none, none, 3, new int[0][]);
+        int icons = 0, none = 511, back = 3;
+        for (int n = 0; n < NODES.length - 1; n++) {
+            node(NODES[n][0], none, none, NODES[n][1] == 1 ? back : 0, new int[0][]);
         }
+        node(0, 325, 102, 0, new int[][] { { 32, 320 }, { 32, 321 }, { 32, 322 }, { 32, 323 }, { 32, 324 } });
+        node(32, 326, 113, 0, new int[][] { { 18, 327 }, { 18, 328 } });
+        node(44, 329, icons, 0, new int[][] { { 70, 332 }, { 79, 333 }, { 70, 332 }, { 79, 333 }, { 97, 334 },
+                { 21, 335 }, { 175, 336 }, { 44, 337 }, { 217, 338, 9 } });
+        // the menus behind the main menu; their rows are finished with their screens
+        node(21, 335, icons, back, new int[][] { { 121, 345 }, { 126, 346 }, { 131, 347 }, { 175, 336 } });
+        node(70, 332, 127, back, new int[][] { { 0x3FF, 348, 0 }, { 0x3FF, 349, 0 }, { 0x3FF, 351, 0 } });
+        node(79, 333, 113, back, new int[][] { { 0x3FF, 344, 0 }, { 0x3FF, 350, 0 } });
+        node(97, 334, icons, back, new int[][] { { 146, 339 }, { 151, 340 }, { 156, 341 }, { 0x3FF, 342, 0 },
+                { 161, 325 }, { 112, 343 } });
+        node(112, 343, 113, back, new int[][] { { 0x3FF, 327, back }, { 0x3FF, 328 }, { 0x3FF, -1, 0 } });
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(tree.length);
