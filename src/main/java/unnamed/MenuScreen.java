@@ -222,8 +222,6 @@ public class MenuScreen {
     public static int screenWidth;
     public static int screenHeight;
     public boolean soundEnabled = false;
-    public boolean vibrationEnabled = false;
-    public boolean musicEnabled = false;
     public boolean hintsShown = false;
     public int[] bannedIds;
     public int[] championIds;
@@ -9479,7 +9477,7 @@ public class MenuScreen {
                             this.optionLimits[0] = 1;
                             this.items[61] = this.soundEnabled ? this.getTextBytes(52) : this.getTextBytes(53);
                             this.items[62] = GameCanvas.optionMode == 1 ? this.getTextBytes(91) : this.getTextBytes(90);
-                            this.items[81] = this.vibrationEnabled ? this.getTextBytes(52) : this.getTextBytes(53);
+                            this.items[81] = this.dirty3 ? this.getTextBytes(52) : this.getTextBytes(53);
                         }
                     }
                 }
@@ -12928,7 +12926,7 @@ public class MenuScreen {
       public void playTrack(int track) {
             // Music starts only when not suspended, sound and music are both on, and the
             // application is not paused; track -1 means no track.
-            if (suspendState == 0 && soundEnabled && musicEnabled && !AppTHQWWE09.paused && track != -1) {
+            if (suspendState == 0 && soundEnabled && autoPlay && !AppTHQWWE09.paused && track != -1) {
                   Player player = (Player) engine.getResource(track);
                   if (player != null) {
                         ((VolumeControl) player.getControl("VolumeControl")).setLevel(60);
