@@ -18,7 +18,6 @@ import wwe09.AppTHQWWE09;
  */
 public class GameCanvas implements Runnable {
     public static GameCanvas instance;
-    public AppTHQWWE09 midlet;
     public Display display;
     public PromoCanvas canvas;
     public MenuScreen screen;
@@ -86,7 +85,6 @@ public class GameCanvas implements Runnable {
 
     public GameCanvas(AppTHQWWE09 midlet) {
         instance = this;
-        this.midlet = midlet;
         display = Display.getDisplay(midlet);
         // The canvas sets the geometry through resize before the screen reads it.
         canvas = new PromoCanvas(this);

@@ -2532,7 +2532,7 @@ public class ItemMenuScreen extends MenuScreen {
             } else {
 
                 items[35] = getTextBytes(currentBranch[currentValue]);
-                prepareHint(hintIndex, currentValue);
+                prepareHint(cursorTarget, currentValue);
 
             }
         } else if (levelIndex == 7) {

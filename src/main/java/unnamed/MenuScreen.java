@@ -7837,7 +7837,6 @@ public class MenuScreen {
     public int[] entryTable;
     public int transitionValue;
     public boolean autoAdvance;
-    public int hintIndex;
     public short[] selectionState = new short[11];
     public int nodeCount = 0;
     public int frameIndex2 = 0;
@@ -8924,7 +8923,6 @@ public class MenuScreen {
     public int targetIndex;
     public boolean advancePending;
     public int creatureSelectionIndex;
-    public int selectedRow;
     public int titleTextId;
     public int subtitleTextId;
 
@@ -9387,7 +9385,7 @@ public class MenuScreen {
                 this.items[61] = this.formatNumber(0);
                 this.items[62] = this.formatNumber(0);
                 // This runs after the value labels have been reset to zero.
-                this.prepareHint(this.selectedRow, this.currentValue);
+                this.prepareHint(this.cursorTarget, this.currentValue);
             } else {
                 this.items[34] = null;
                 if (bitmap < 511) {
@@ -14128,7 +14126,6 @@ public class MenuScreen {
     public int scrollY;
     public long pauseTime;
     public static int bottomY;
-    public int currentScreen;
     public int[] bonusValues;
     public int[] comboValues;
     public int viewWidth;
@@ -14267,7 +14264,7 @@ public void collectGarbage() {
 }
 
 public void clearCaches() {
-    if (this.dataIndex < 0 && this.currentScreen != 548 && this.currentScreen != 350)
+    if (this.dataIndex < 0 && this.screenId != 548 && this.screenId != 350)
         releaseResources();
     System.gc();
     refreshSlots();
