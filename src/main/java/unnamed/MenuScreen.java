@@ -508,7 +508,7 @@ public class MenuScreen {
     }
 
     /**
-     * This returns true once loadStep has finished, and the result is then cached in modalShown so
+     * This returns true once tick3 has finished, and the result is then cached in modalShown so
      * later calls skip loading.
      */
     public boolean isReady() {

@@ -121,7 +121,7 @@ public final class PromoCanvas extends Canvas
         game.resize(width, height);
         // An offscreen buffer is only made when the platform does not double-buffer. It is
         // recreated when the size differs, but it is sized from GameCanvas.screenWidth and
-        // gameHeight, not from the width and height passed in.
+        // screenHeight, not from the width and height passed in.
         if (!isDoubleBuffered() && (buffer == null || width != buffer.getWidth() || height != buffer.getHeight()))
         {
             buffer = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -247,7 +247,7 @@ public final class PromoCanvas extends Canvas
                         markPressed(keyIndex);
                     }
                     final GameCanvas game = this.game;
-                    // pressedBits and keysHeld both gain the raw bit. addBits is idempotent, so a
+                    // keyState and keysHeld both gain the raw bit. addBits is idempotent, so a
                     // repeated press leaves them unchanged.
                     game.keyState = addBits(n, game.keyState);
                     keysHeld = addBits(n, keysHeld);
@@ -492,7 +492,7 @@ public final class PromoCanvas extends Canvas
         {
             markReleased(keyIndex);
         }
-        // Makes the next paint copy heldBits into pressedBits.
+        // Makes the next paint copy heldBits into keyState.
         keyChanged = true;
         game.heldBits = clearBits(keyBit, game.heldBits);
         // Releasing a key that is not in keysHeld clears the whole mask, not just one bit.
