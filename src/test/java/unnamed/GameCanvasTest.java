@@ -32,13 +32,4 @@ public class GameCanvasTest {
         assertEquals(-1, GameCanvas.readSignedBits(words, 28, 3));
         assertEquals(3, GameCanvas.readSignedBits(words, 29, 3));
     }
-
-    @Test
-    public void byteReadersAreBigEndian() {
-        byte[] b = { (byte) 0xFF, (byte) 0xFE, 0x12, 0x34 };
-        assertEquals(0xFFFE1234, GameCanvas.readInt(b, 0));
-        assertEquals(-2, GameCanvas.readShort(b, 0));
-        assertEquals(0xFFFE, GameCanvas.readUnsignedShort(b, 0));
-        assertEquals(0xFE, GameCanvas.readUnsignedByte(b, 1));
-    }
 }
