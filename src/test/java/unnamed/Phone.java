@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Display;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * The phone of the tests: starts the MIDlet in headless MicroEmulator and presses keys on its
+ * canvas. The game's classes live in the emulator's MIDlet class loader, so they are read by
+ * reflection. Each test class runs in its own JVM, so each starts its own MIDlet.
+ */
+public class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT = -6, BACK = -7;
+    static Object midlet, game, screen;
+
+    static void start() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[] { "--resizableDevice", "240", "320", "wwe09.AppTHQWWE09" });
+        midlet = MIDletBridge.getCurrentMIDlet();
+        game = midlet.getClass().getField("game").get(null);
+        screen = get(game, "screen");
+    }
+
+    static Object get(Object target, String field) throws Exception {
+        return target.getClass().getField(field).get(target);
+    }
+
+    // A press and release through the emulator's display, then a wait until both are handled.
+    static void press(int key) throws Exception {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+        final boolean[] done = new boolean[1];
+        ((Display) get(game, "display")).callSerially(new Runnable() {
+            public void run() {
+                synchronized (done) {
+                    done[0] = true;
+                    done.notify();
+                }
+            }
+        });
+        synchronized (done) {
+            while (!done[0]) {
+                done.wait();
+            }
+        }
+        Thread.sleep(200);
+    }
+
+    // Waits for the screen, and for its slide-in to end: a key during the slide only ends it.
+    static void awaitScreen(int level, int id) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            if ((Boolean) get(game, "started") && get(screen, "levelIndex").equals(level) && get(screen, "screenId").equals(id)
+                    && !(Boolean) get(screen, "hiddenFlag")) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        assertEquals("level " + level + " screen " + id, "level " + get(screen, "levelIndex") + " screen " + get(screen, "screenId"));
+    }
+
+    // From the start to the main menu in English, with the sound prompt answered.
+    static void toMainMenu(boolean sound) throws Exception {
+        awaitScreen(0, 0);
+        press(FIRE);
+        awaitScreen(0, 32);
+        if (sound) {
+            press(DOWN);
+        }
+        press(FIRE);
+        awaitScreen(1, 44);
+    }
+}
