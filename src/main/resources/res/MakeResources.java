@@ -212,8 +212,10 @@ public class MakeResources {
     static int[] tree = new int[587];
 
     // Header: level, row count, soft-key actions; no soft-key targets, no transition. A row is
-    // { target, text, fire action }; rows beyond those given are enabled, with no target, text or
-    // fire action. Every row steps UP to the previous row and DOWN to the next.
+    // { target, text, fire action, keys }; rows beyond those given are enabled, with no target,
+    // text or fire action. With keys 0 or none a row steps UP to the previous row and DOWN to the
+    // next; keys 1 makes LEFT and RIGHT change the row's value (codes 6 and 7), keys 2 also moves
+    // UP and DOWN on a grid (codes 4 and 5).
     static void node(int at, int title, int layout, int softRight, int[][] rows) {
         int level = 0, count = 0;
         for (int n = 0; n < NODES.length - 1; n++) {
@@ -228,7 +230,10 @@ public class MakeResources {
         for (int i = 0; i < count; i++) {
             int[] row = i < rows.length ? rows[i] : new int[] { 0x3FF, 511, 0 };
             int fire = row.length > 2 ? row[2] : 8;
-            tree[at + 3 + 2 * i] = (row[1] == -1 ? 0x40000000 : 0xC0000000) | (row[0] & 0x3FF) << 20 | 2 << 16 | 1 << 8 | fire;
+            int keys = row.length > 3 ? row[3] : 0;
+            int vertical = keys == 2 ? 4 << 16 | 5 << 8 : 2 << 16 | 1 << 8;
+            int sides = keys > 0 ? 6 << 12 | 7 << 4 : 0;
+            tree[at + 3 + 2 * i] = (row[1] == -1 ? 0x40000000 : 0xC0000000) | (row[0] & 0x3FF) << 20 | vertical | sides | fire;
             tree[at + 4 + 2 * i] = 0xFFC00000 | (row[1] & 511) << 12;
         }
     }
