@@ -459,7 +459,7 @@ public class MakeResources {
         softKey(448, 2, 8, 70);
         node(453, 391, twoRows, back, new int[][] { { 471, 392 }, { 0x3FF, 393, back }, { 0x3FF, -1, 0 } });
         node(471, 395, picker, back, new int[][] { { 462, none, 8, 2 } });
-        node(462, 394, twoRows, back, new int[][] { { 0x3FF, 327, back }, { 448, 328 }, { 0x3FF, -1, 0 } });
+        node(462, 394, twoRows, back, new int[][] { { 0x3FF, 327, back }, { 0x3FF, 328 }, { 0x3FF, -1, 0 } });
         node(476, 396, twoRows, back, new int[][] { { 0x3FF, 327, back }, { 448, 328 }, { 0x3FF, -1, 0 } });
         node(490, 397, 185, back, new int[][] { { 0x3FF, 96, back } });
         // the editor: name, style, attributes, entrance theme, nickname, then the two pages of looks

@@ -57,14 +57,14 @@ public class CustomWrestlerTest extends Phone {
         press(FIRE);
     }
 
-    static String name(int slot) throws Exception {
-        byte[] bytes = new byte[11];
-        screen.getClass().getMethod("readSlotName", int.class, byte[].class).invoke(screen, slot, bytes);
-        return new String(bytes, "ISO-8859-1").trim();
+    // A slot (-1..-3) is 56 bytes of the save record: the name first, the style at 24, the theme
+    // at 25, the attributes at 26..33.
+    static int slotByte(int slot, int index) throws Exception {
+        return ((byte[]) get(screen, "byteBuffer"))[(-slot - 1) * 56 + index] & 0xFF;
     }
 
-    static int slotByte(int slot, int index) throws Exception {
-        return (Integer) screen.getClass().getMethod("getSlotByte", int.class, int.class).invoke(screen, slot, index);
+    static String name(int slot) throws Exception {
+        return new String((byte[]) get(screen, "byteBuffer"), (-slot - 1) * 56, 11, "ISO-8859-1").trim();
     }
 
     // From the slot list's current row: a name, a style row, the attributes as they come, theme
@@ -123,5 +123,67 @@ public class CustomWrestlerTest extends Phone {
             points += slotByte(-2, i);
         }
         assertEquals(8 + 300, points);
+        // an edit opens the screens with the slot's values
+        press(DOWN);
+        edit("S", "", 0, 3);
+        assertEquals(2, value("extraRows"));
+        assertEquals("ACES", name(-1));
+        assertEquals(0, slotByte(-1, 24));
+        // with three saved, a new one offers to delete one: the second, and the third moves up
+        edit("CY", "Q", 1, 5);
+        press(FIRE);
+        awaitScreen(8, 453);
+        press(FIRE);
+        awaitScreen(8, 471);
+        press(DOWN);
+        press(FIRE);
+        awaitScreen(8, 462);
+        press(DOWN);
+        press(FIRE);
+        awaitScreen(8, 448);
+        assertEquals(2, value("extraRows"));
+        assertEquals("ACES", name(-1));
+        assertEquals("CY", name(-2));
+        assertEquals(1, slotByte(-2, 24));
+        assertEquals(5, slotByte(-2, 25));
+    }
+
+    @Test
+    public void bAnInvalidNameTheBudgetAndCancelling() throws Exception {
+        press(FIRE);
+        awaitScreen(8, 485);
+        type("");
+        awaitScreen(8, 490);
+        press(FIRE);
+        awaitScreen(8, 485);
+        type("X");
+        awaitScreen(8, 495);
+        press(FIRE);
+        awaitScreen(8, 510);
+        // all 300 points are spent on a new wrestler: a point more is refused, a point taken back
+        // can be spent once
+        press(UP);
+        int slot = value("errorCount"), last = slotByte(slot, 33);
+        press(RIGHT);
+        assertEquals(0, value("damage"));
+        assertEquals(last, slotByte(slot, 33));
+        press(LEFT);
+        assertEquals(1, value("damage"));
+        press(RIGHT);
+        press(RIGHT);
+        assertEquals(0, value("damage"));
+        assertEquals(last, slotByte(slot, 33));
+        // cancelling leaves the saved ones as they were
+        press(BACK);
+        awaitScreen(8, 495);
+        press(BACK);
+        awaitScreen(8, 485);
+        press(BACK);
+        awaitScreen(8, 476);
+        press(DOWN);
+        press(FIRE);
+        awaitScreen(8, 448);
+        assertEquals(2, value("extraRows"));
+        assertTrue(name(-1).equals("ACES") && name(-2).equals("CY"));
     }
 }
