@@ -461,7 +461,7 @@ public class MakeResources {
         node(471, 395, picker, back, new int[][] { { 462, none, 8, 2 } });
         node(462, 394, twoRows, back, new int[][] { { 0x3FF, 327, back }, { 0x3FF, 328 }, { 0x3FF, -1, 0 } });
         node(476, 396, twoRows, back, new int[][] { { 0x3FF, 327, back }, { 448, 328 }, { 0x3FF, -1, 0 } });
-        node(490, 397, 185, back, new int[][] { { 0x3FF, 96, back } });
+        node(490, 397, 461, back, new int[][] { { 0x3FF, 96, back } });
         // the editor: name, style, attributes, entrance theme, nickname, then the two pages of looks
         node(485, none, keyboard, 8, new int[][] { { 0x3FF, none, 8, 2 } });
         softKey(485, 2, 8, 476);
@@ -499,7 +499,7 @@ public class MakeResources {
 
     // 69 the value picker (as issue 9 has it), 140 the keyboard, 156 the attributes with the
     // points left, 366 the looks (the shape of a part and its colour), 431 a list of six
-    // rows, 185 a list of one, 190 a picker without hint.
+    // rows, 461 a message, 190 a picker without hint.
     static void customWrestlerLayouts() throws Exception {
         item(58, 9, -1);
         item(59, 10, -1);
@@ -529,18 +529,21 @@ public class MakeResources {
         place(366, 0, 0, -1, 0, 0, -1, 7);
         place(367, 0, 16, -1, 0, 1, 34, 0);
         place(368, 0, 40, -1, 0, 1, 35, 0);
-        place(369, 10, 210, -1, 0, 0, 36, 0);
-        place(370, -10, 210, -1, 0, 2, 61, 0);
-        place(371, 10, 232, -1, 0, 0, 37, 0);
-        place(372, -10, 232, 20, 12, 2, 80, 0);
-        place(373, 0, 270, -1, 0, 1, 33, 0);
+        place(369, 10, 196, -1, 0, 0, 36, 0);
+        place(370, -10, 196, -1, 0, 2, 61, 0);
+        place(371, 10, 218, -1, 0, 0, 37, 0);
+        place(372, -10, 218, 20, 12, 2, 80, 0);
+        place(373, 0, 250, -1, 0, 1, 33, 0);
         // 431: the rows of every enabled child under the screen's title
         box(431, 0, 0, -1, -1, 7, false);
         box(432, 0, 24, 34, -1, 0, true);
         for (int r = 0; r < 6; r++) {
             box(433 + r, 0, 70 + 22 * r, 36 + r, -1, 0, true);
         }
-        list(185, 1);
+        // 461: a message, the screen's title, over its first row's text
+        box(461, 0, 0, -1, -1, 2, false);
+        box(462, 0, 100, 34, -1, 0, true);
+        box(463, 0, 140, 57, -1, 0, true);
         // 190: the picker of 531, which has no hint
         box(190, 0, 0, -1, -1, 2, false);
         box(191, 0, 24, 34, -1, 0, true);
