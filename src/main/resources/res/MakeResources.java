@@ -446,9 +446,15 @@ public class MakeResources {
         tree[at + 1] = tree[at + 1] & ~(0x3FF << shift) | (0x200 | target) << shift;
     }
 
-    // Row i of node at enters its screen on DOWN too (the paged editors step rows that way).
+    // Row i of node at takes DOWN as its fire (code 8): the paged editor steps its rows and pages
+    // in performAction.
     static void downEnters(int at, int i) {
         tree[at + 3 + 2 * i] = tree[at + 3 + 2 * i] & ~0xF00 | 8 << 8;
+    }
+
+    // The picker row of node at steps its value with LEFT and RIGHT too (codes 4 and 5).
+    static void sidesStep(int at) {
+        tree[at + 3] = tree[at + 3] & ~0xF0F0 | 4 << 12 | 5 << 4;
     }
 
     static void customWrestlerNodes() {
@@ -474,6 +480,9 @@ public class MakeResources {
         stats[8] = new int[] { 0x3FF, none };
         node(510, 399, 156, back, stats);
         node(531, 408, 190, back, new int[][] { { 536, none, 8, 2 } });
+        for (int at : new int[] { 448, 471, 531 }) {
+            sidesStep(at);
+        }
         node(536, none, keyboard, back, new int[][] { { 0x3FF, none, 8, 2 } });
         for (int at : new int[] { 541, 548 }) {
             node(at, at == 541 ? 409 : 410, 366, 8, new int[][] { { 0x3FF, 411, 8, 1 }, { 0x3FF, 412, 8, 1 } });
