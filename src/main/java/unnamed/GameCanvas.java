@@ -27,7 +27,7 @@ public class GameCanvas implements Runnable {
     public boolean visible;
     public boolean paused;
     public int keyCode;
-    // Shown on screen 175 only; nothing sets it, and null shows nothing.
+    // Shown on screen 175 only: the MIDlet's version.
     public byte[] sharedLabel;
 
     // Milliseconds per frame of the loop.
@@ -86,6 +86,8 @@ public class GameCanvas implements Runnable {
     public GameCanvas(AppTHQWWE09 midlet) {
         instance = this;
         display = Display.getDisplay(midlet);
+        String version = midlet.getAppProperty("MIDlet-Version");
+        sharedLabel = (version != null ? version : "1.0").getBytes();
         // The canvas sets the geometry through resize before the screen reads it.
         canvas = new PromoCanvas(this);
         screen = new ItemMenuScreen(this);
@@ -283,7 +285,7 @@ public class GameCanvas implements Runnable {
         if (resources[id] == null) {
             try {
                 if (id >= 51 && id <= 58) {
-                    Player player = Manager.createPlayer(getClass().getResourceAsStream(resourceName(id)), "audio/x-wav");
+                    Player player = Manager.createPlayer(getClass().getResourceAsStream(resourceName(id)), "audio/midi");
                     player.realize();
                     player.prefetch();
                     resources[id] = player;

@@ -9365,7 +9365,8 @@ public class MenuScreen {
     }
 
     public void setFocusScreen(int focusScreen) {
-        this.scrollOffset = 0;
+        // A new screen shows its text from the first line.
+        this.idleTicks = 0;
         // Resources are acquired only when the focus actually changes.
         if (focusScreen != this.focusScreen) {
             this.advanceStage();

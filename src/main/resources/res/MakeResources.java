@@ -31,6 +31,7 @@ public class MakeResources {
         write(28, new byte[4]);
         moveAnimations();
         levelText();
+        keypadPicture();
         // Blank art: backgrounds, the loading image, the menu icons and the corner images.
         png(15, 240, 320, 0xFF101830);
         png(103, 240, 320, 0xFF202020);
@@ -52,7 +53,7 @@ public class MakeResources {
         ImageIO.write(fill(1, 1, 0), "png", new File("src/main/resources/telstra/0.png"));
         ImageIO.write(fill(1, 1, 0), "png", new File("src/main/resources/telstra/1.png"));
         for (int id = 51; id <= 58; id++) {
-            silentWav(id);
+            silentMidi(id);
         }
     }
 
@@ -71,6 +72,12 @@ public class MakeResources {
             glyphOf[c] = glyphs.size();
             glyphs.add(render(font, Character.toUpperCase((char) c)));
         }
+        sprites(9, 8, glyphs, glyphOf, new int[] { 0x00000000, 0xFFFFFFFF, 0xFF000000 });
+    }
+
+    // A SpriteData and its pixel archive: frame f draws image frameOf[f] (none where -1); the
+    // images are 2-bit palette indexes into the one palette of up to four colours.
+    static void sprites(int dataId, int archiveId, List<int[][]> glyphs, int[] glyphOf, int[] palette) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(0);
@@ -79,8 +86,8 @@ public class MakeResources {
         for (int[][] g : glyphs) {
             out.writeInt(g[0].length << 7 | g.length);
         }
-        out.writeShort(257);
-        for (int c = 0; c < 257; c++) {
+        out.writeShort(glyphOf.length);
+        for (int c = 0; c < glyphOf.length; c++) {
             if (glyphOf[c] < 0) {
                 out.writeByte(0);
             } else {
@@ -90,7 +97,7 @@ public class MakeResources {
             }
         }
         out.writeShort(0);
-        write(9, bytes.toByteArray());
+        write(dataId, bytes.toByteArray());
 
         int n = glyphs.size();
         bytes = new ByteArrayOutputStream();
@@ -123,12 +130,11 @@ public class MakeResources {
             out.writeByte(1);
         }
         out.write(new byte[n]);
-        // one palette: transparent, white, black
         out.writeByte(1);
-        out.writeByte(3);
-        out.writeInt(0x00000000);
-        out.writeInt(0xFFFFFFFF);
-        out.writeInt(0xFF000000);
+        out.writeByte(palette.length);
+        for (int colour : palette) {
+            out.writeInt(colour);
+        }
         // pixel blocks at 8 + 8b: header (bpp - 1, width, height), then the distance to the words
         ByteArrayOutputStream words = new ByteArrayOutputStream();
         DataOutputStream wordOut = new DataOutputStream(words);
@@ -157,7 +163,7 @@ public class MakeResources {
             out.writeInt(table + starts[g] - (8 + 8 * g + 8));
         }
         out.write(words.toByteArray());
-        write(8, bytes.toByteArray());
+        write(archiveId, bytes.toByteArray());
     }
 
     // A glyph as palette indexes: 1 the letter, 2 its outline, 0 clear; one column of space after.
@@ -215,7 +221,7 @@ public class MakeResources {
     // { target, text, fire action, keys }; rows beyond those given are enabled, with no target,
     // text or fire action. With keys 0 or none a row steps UP to the previous row and DOWN to the
     // next; keys 1 makes LEFT and RIGHT change the row's value (codes 6 and 7), keys 2 also moves
-    // UP and DOWN on a grid (codes 4 and 5).
+    // UP and DOWN on a grid (codes 4 and 5), keys 3 only scrolls with UP and DOWN (4 and 5).
     static void node(int at, int title, int layout, int softRight, int[][] rows) {
         int level = 0, count = 0;
         for (int n = 0; n < NODES.length - 1; n++) {
@@ -231,8 +237,8 @@ public class MakeResources {
             int[] row = i < rows.length ? rows[i] : new int[] { 0x3FF, 511, 0 };
             int fire = row.length > 2 ? row[2] : 8;
             int keys = row.length > 3 ? row[3] : 0;
-            int vertical = keys == 2 ? 4 << 16 | 5 << 8 : 2 << 16 | 1 << 8;
-            int sides = keys > 0 ? 6 << 12 | 7 << 4 : 0;
+            int vertical = keys >= 2 ? 4 << 16 | 5 << 8 : 2 << 16 | 1 << 8;
+            int sides = keys == 1 || keys == 2 ? 6 << 12 | 7 << 4 : 0;
             tree[at + 3 + 2 * i] = (row[1] == -1 ? 0x40000000 : 0xC0000000) | (row[0] & 0x3FF) << 20 | vertical | sides | fire;
             tree[at + 4 + 2 * i] = 0xFFC00000 | (row[1] & 511) << 12;
         }
@@ -248,12 +254,12 @@ public class MakeResources {
         node(44, 329, icons, 0, new int[][] { { 70, 332 }, { 79, 333 }, { 70, 332 }, { 79, 333 }, { 97, 334 },
                 { 21, 335 }, { 175, 336 }, { 44, 337 }, { 217, 338, 9 } });
         // the menus behind the main menu; their rows are finished with their screens
-        node(21, 335, icons, back, new int[][] { { 121, 345 }, { 126, 346 }, { 131, 347 }, { 175, 336 } });
         node(70, 332, 127, back, new int[][] { { 0x3FF, 348, 0 }, { 0x3FF, 349, 0 }, { 0x3FF, 351, 0 } });
         node(79, 333, 113, back, new int[][] { { 0x3FF, 344, 0 }, { 0x3FF, 350, 0 } });
         node(97, 334, icons, back, new int[][] { { 146, 339 }, { 151, 340 }, { 156, 341 }, { 0x3FF, 342, 0 },
                 { 161, 325 }, { 112, 343 } });
-        node(112, 343, 113, back, new int[][] { { 0x3FF, 327, back }, { 0x3FF, 328 }, { 0x3FF, -1, 0 } });
+        node(112, 343, 113, back, new int[][] { { 0x3FF, 327, back }, { 180, 328 }, { 0x3FF, -1, 0 } });
+        optionsAndHelp();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(tree.length);
@@ -261,6 +267,27 @@ public class MakeResources {
             out.writeInt(word);
         }
         write(10, bytes.toByteArray());
+    }
+
+    // The option pickers (146, 151, 156, 161: LEFT/RIGHT change the value, fire applies it), the
+    // message after erasing (180, on to the main menu by itself after 3 s), the help and about pages (one row that
+    // scrolls the text with UP/DOWN; fire goes back) and the two link screens (194, 208).
+    static void optionsAndHelp() {
+        int none = 511, back = 3, picker = 46, page = 19;
+        for (int[] option : new int[][] { { 146, 339 }, { 151, 340 }, { 156, 341 }, { 161, 325 } }) {
+            node(option[0], option[1], picker, back, new int[][] { { 0x3FF, none, 8, 1 } });
+        }
+        node(180, none, none, 0, new int[][] { { 44, none } });
+        node(21, 335, 0, back, new int[][] { { 121, 345 }, { 126, 346 }, { 185, 352 }, { 86, 336 } });
+        node(185, 352, 127, back, new int[][] { { 131, 347 }, { 136, 332 }, { 141, 349 } });
+        node(86, 336, 127, back, new int[][] { { 175, 356 }, { 166, 354 }, { 194, 355 }, { 0x3FF, -1, 0 } });
+        int[][] pages = { { 121, 345, none }, { 126, 346, none }, { 131, 347, 357 }, { 136, 332, 358 }, { 141, 349, 359 },
+                { 166, 354, 360 }, { 175, 356, 361 } };
+        for (int[] p : pages) {
+            node(p[0], p[1], p[0] == 175 ? 88 : page, back, new int[][] { { 0x3FF, p[2], back, 3 }, { 0x3FF, -1, 0 }, { 0x3FF, -1, 0 } });
+        }
+        node(194, 362, 113, back, new int[][] { { 0x3FF, 327, back }, { 0x3FF, 328 } });
+        node(208, 363, 113, back, new int[][] { { 0x3FF, 327, back }, { 0x3FF, 328 }, { 0x3FF, -1, 0 } });
     }
 
     // ---- the menu layout, resource 7: item records at bit 16, layout records at bit 5328 ----
@@ -287,16 +314,31 @@ public class MakeResources {
 
     // A box sized in percent of its content, centred across its parent when centre is set.
     static void box(int k, int x, int y, int item, int alt, int children, boolean centre) {
+        box(k, x, y, item, alt, children, centre ? 1 : 0);
+    }
+
+    // anchor 0 keeps x, 1 centres the box across its parent and 2 puts it at the right edge.
+    static void box(int k, int x, int y, int item, int alt, int children, int anchor) {
         int at = 5328 + 64 * k;
         set(at, 6, signed(x, 6));
         set(at + 6, 9, signed(y, 9));
         set(at + 15, 8, 100);
         set(at + 23, 8, 100);
-        set(at + 33, 2, centre ? 1 : 0);
+        set(at + 33, 2, anchor);
         set(at + 35, 7, item + 1);
         set(at + 42, 5, alt + 1);
         set(at + 47, 5, children);
         set(at + 56, 2, 3);
+    }
+
+    // A box of a fixed size in pixels, for a block of wrapped text.
+    static void area(int k, int x, int y, int w, int h, int item) {
+        int at = 5328 + 64 * k;
+        set(at, 6, signed(x, 6));
+        set(at + 6, 9, signed(y, 9));
+        set(at + 15, 8, w);
+        set(at + 23, 8, h);
+        set(at + 35, 7, item + 1);
     }
 
     // Layout k: the title, then one row with a cursor bar per child.
@@ -329,6 +371,23 @@ public class MakeResources {
         list(113, 2);
         list(127, 3);
         list(102, 5);
+        // 46: the option picker, its title, and its value between the arrow items 77 and 78
+        box(46, 0, 0, -1, -1, 4, false);
+        box(47, 0, 24, 35, -1, 0, true);
+        box(48, 0, 250, 36, -1, 0, true);
+        box(49, 20, 250, 77, -1, 0, false);
+        box(50, -20, 250, 78, -1, 0, 2);
+        // 19: a help page, its title and its text (item 56) that scrolls; 88 also shows the
+        // engine's label (item 50) under the text
+        item(56, 3, 56);
+        item(50, 4, 50);
+        box(19, 0, 0, -1, -1, 2, false);
+        box(20, 0, 24, 34, -1, 0, true);
+        area(21, 12, 56, 204, 230, 56);
+        box(88, 0, 0, -1, -1, 3, false);
+        box(89, 0, 24, 34, -1, 0, true);
+        area(90, 12, 56, 204, 170, 56);
+        area(91, 12, 240, 204, 30, 50);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         for (int word : bits) {
@@ -369,11 +428,50 @@ public class MakeResources {
         { "350", "PLAY", "JOUER", "GIOCA", "SPIELEN", "JUGAR" },
     };
 
+    // The options, help and about screens.
+    static final String[][] HELP_TEXTS = {
+        { "46", "ENGLISH" }, { "47", "FRAN\u00c7AIS" }, { "88", "ITALIANO" }, { "87", "DEUTSCH" }, { "89", "ESPA\u00d1OL" },
+        { "52", "ON", "OUI", "S\u00cc", "AN", "S\u00cd" },
+        { "53", "OFF", "NON", "NO", "AUS", "NO" },
+        { "90", "STANDARD", "STANDARD", "STANDARD", "STANDARD", "EST\u00c1NDAR" },
+        { "91", "ALTERNATIVE", "ALTERNATIVE", "ALTERNATIVI", "ALTERNATIV", "ALTERNATIVO" },
+        { "266", "SAVED DATA ERASED", "DONN\u00c9ES EFFAC\u00c9ES", "DATI CANCELLATI", "DATEN GEL\u00d6SCHT", "DATOS BORRADOS" },
+        { "352", "MORE HELP", "PLUS D'AIDE", "ALTRO AIUTO", "MEHR HILFE", "M\u00c1S AYUDA" },
+        { "354", "CREDITS", "CR\u00c9DITS", "RICONOSCIMENTI", "MITWIRKENDE", "CR\u00c9DITOS" },
+        { "355", "WEBSITE", "SITE WEB", "SITO WEB", "WEBSEITE", "SITIO WEB" },
+        { "356", "GAME", "JEU", "GIOCO", "SPIEL", "JUEGO" },
+        { "357", "WIN THE GRAPPLE: PRESS FIRE WHILE THE MARKER IS INSIDE THE WINDOW OF THE TIMING BAR. A PRESS RIGHT ON TIME IS PERFECT AND HITS HARDER. STRIKES, GRAPPLES AND REVERSALS ALL USE THE BAR. A FULL METER GIVES A FINISHER.",
+            "GAGNEZ LA PRISE : APPUYEZ SUR FEU QUAND LE REP\u00c8RE EST DANS LA FEN\u00caTRE DE LA BARRE. UN APPUI PILE \u00c0 TEMPS EST PARFAIT ET FRAPPE PLUS FORT. COUPS, PRISES ET CONTRES UTILISENT LA BARRE. UNE JAUGE PLEINE DONNE UNE PRISE DE FINITION.",
+            "VINCI LA PRESA: PREMI FUOCO QUANDO L'INDICATORE \u00c8 NELLA FINESTRA DELLA BARRA. UNA PRESSIONE PUNTUALE \u00c8 PERFETTA E COLPISCE PI\u00d9 FORTE. COLPI, PRESE E CONTROMOSSE USANO LA BARRA. UNA BARRA PIENA D\u00c0 UNA MOSSA FINALE.",
+            "GEWINNE DEN GRIFF: DR\u00dcCKE FEUER, WENN DIE MARKE IM FENSTER DES BALKENS IST. EIN DRUCK GENAU IM TAKT IST PERFEKT UND TRIFFT H\u00c4RTER. SCHL\u00c4GE, GRIFFE UND KONTER NUTZEN DEN BALKEN. EINE VOLLE LEISTE GIBT EINEN FINISHER.",
+            "GANA LA LLAVE: PULSA FUEGO CUANDO LA MARCA EST\u00c9 EN LA VENTANA DE LA BARRA. UNA PULSACI\u00d3N JUSTA ES PERFECTA Y GOLPEA M\u00c1S FUERTE. GOLPES, LLAVES Y CONTRAS USAN LA BARRA. UNA BARRA LLENA DA UN REMATE." },
+        { "358", "IN CAREER YOUR WRESTLER FIGHTS THROUGH A SEASON OF STORIES AND MATCHES. WINS EARN UPGRADE POINTS FOR YOUR ATTRIBUTES, AND TITLE MATCHES WIN CHAMPIONSHIPS. YOUR RECORD AND RATING ARE KEPT.",
+            "EN CARRI\u00c8RE VOTRE CATCHEUR TRAVERSE UNE SAISON D'HISTOIRES ET DE MATCHS. LES VICTOIRES DONNENT DES POINTS POUR SES ATTRIBUTS, ET LES MATCHS POUR LE TITRE RAPPORTENT DES CEINTURES. SON BILAN ET SA NOTE SONT GARD\u00c9S.",
+            "IN CARRIERA IL TUO LOTTATORE AFFRONTA UNA STAGIONE DI STORIE E INCONTRI. LE VITTORIE DANNO PUNTI PER I SUOI ATTRIBUTI E GLI INCONTRI PER IL TITOLO VALGONO CINTURE. IL SUO RECORD E IL SUO VOTO VENGONO SALVATI.",
+            "IN DER KARRIERE K\u00c4MPFT SICH DEIN WRESTLER DURCH EINE SAISON AUS GESCHICHTEN UND MATCHES. SIEGE BRINGEN PUNKTE F\u00dcR SEINE WERTE, TITELMATCHES BRINGEN MEISTERSCHAFTEN. BILANZ UND WERTUNG WERDEN GESPEICHERT.",
+            "EN CARRERA TU LUCHADOR PASA UNA TEMPORADA DE HISTORIAS Y COMBATES. LAS VICTORIAS DAN PUNTOS PARA SUS ATRIBUTOS Y LOS COMBATES POR EL T\u00cdTULO GANAN CAMPEONATOS. SU R\u00c9CORD Y SU NOTA SE GUARDAN." },
+        { "359", "CREATE UP TO THREE WRESTLERS OF YOUR OWN: GIVE EACH A NAME, A STYLE AND A LOOK, AND SHARE 300 POINTS AMONG THE EIGHT ATTRIBUTES. THEY CAN FIGHT IN QUICK MATCHES AND IN CAREER.",
+            "CR\u00c9EZ JUSQU'\u00c0 TROIS CATCHEURS : DONNEZ \u00c0 CHACUN UN NOM, UN STYLE ET UN LOOK, ET R\u00c9PARTISSEZ 300 POINTS ENTRE LES HUIT ATTRIBUTS. ILS COMBATTENT EN MATCH RAPIDE ET EN CARRI\u00c8RE.",
+            "CREA FINO A TRE LOTTATORI: DAI A OGNUNO UN NOME, UNO STILE E UN ASPETTO, E DIVIDI 300 PUNTI TRA GLI OTTO ATTRIBUTI. POSSONO LOTTARE NEGLI INCONTRI RAPIDI E IN CARRIERA.",
+            "ERSTELLE BIS ZU DREI EIGENE WRESTLER: GIB JEDEM NAMEN, STIL UND AUSSEHEN, UND VERTEILE 300 PUNKTE AUF DIE ACHT WERTE. SIE K\u00c4MPFEN IN SCHNELLEN MATCHES UND IN DER KARRIERE.",
+            "CREA HASTA TRES LUCHADORES PROPIOS: DALE A CADA UNO NOMBRE, ESTILO Y ASPECTO, Y REPARTE 300 PUNTOS ENTRE LOS OCHO ATRIBUTOS. LUCHAN EN COMBATES R\u00c1PIDOS Y EN CARRERA." },
+        { "360", "A GAME OF THE PROJECT'S DEVELOPERS. RUNS ON MICROEMULATOR.", "UN JEU DES D\u00c9VELOPPEURS DU PROJET. TOURNE SOUS MICROEMULATOR.",
+            "UN GIOCO DEGLI SVILUPPATORI DEL PROGETTO. GIRA SU MICROEMULATOR.", "EIN SPIEL DER ENTWICKLER DES PROJEKTS. L\u00c4UFT AUF MICROEMULATOR.",
+            "UN JUEGO DE LOS DESARROLLADORES DEL PROYECTO. FUNCIONA EN MICROEMULATOR." },
+        { "361", "WRESTLING FOR MIDP 2.0 PHONES. VERSION:", "CATCH POUR T\u00c9L\u00c9PHONES MIDP 2.0. VERSION :",
+            "WRESTLING PER TELEFONI MIDP 2.0. VERSIONE:", "WRESTLING F\u00dcR MIDP-2.0-HANDYS. VERSION:", "LUCHA LIBRE PARA M\u00d3VILES MIDP 2.0. VERSI\u00d3N:" },
+        { "362", "VISIT THE WEBSITE?", "VISITER LE SITE ?", "VISITARE IL SITO?", "WEBSEITE BESUCHEN?", "\u00bfVISITAR EL SITIO?" },
+        { "363", "MORE GAMES ONLINE?", "PLUS DE JEUX EN LIGNE ?", "ALTRI GIOCHI ONLINE?", "MEHR SPIELE ONLINE?", "\u00bfM\u00c1S JUEGOS EN L\u00cdNEA?" },
+    };
+
     // int count, count start offsets, int length, then the ISO-8859-1 text.
     static void strings() throws Exception {
         for (int lang = 0; lang < 5; lang++) {
             String[] text = new String[511];
             for (String[] row : TEXTS) {
+                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
+            }
+            for (String[] row : HELP_TEXTS) {
                 text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
             }
             ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -396,17 +494,66 @@ public class MakeResources {
         }
     }
 
-    // The per-language page text 37..41: a 197-word header with no text, 8 flags, 48 page
-    // indexes and 35 page slots.
+    // The text blocks of the pages, by block id, in the five languages. A %[6:A:B] tag shows A
+    // with the standard controls and B with the alternative ones.
+    static final String[][] BLOCKS = {
+        { "82", "UP: 2 OR UP. DOWN: 8 OR DOWN. LEFT: 4 OR LEFT. RIGHT: %[6:6:5] OR RIGHT. ACTION: %[6:5:6] OR FIRE. SPECIAL: %[6:1:9]. PAUSE: RIGHT SOFT KEY.",
+            "HAUT : 2 OU HAUT. BAS : 8 OU BAS. GAUCHE : 4 OU GAUCHE. DROITE : %[6:6:5] OU DROITE. ACTION : %[6:5:6] OU FEU. SP\u00c9CIAL : %[6:1:9]. PAUSE : TOUCHE DROITE.",
+            "SU: 2 O SU. GI\u00d9: 8 O GI\u00d9. SINISTRA: 4 O SINISTRA. DESTRA: %[6:6:5] O DESTRA. AZIONE: %[6:5:6] O FUOCO. SPECIALE: %[6:1:9]. PAUSA: TASTO DESTRO.",
+            "HOCH: 2 ODER HOCH. RUNTER: 8 ODER RUNTER. LINKS: 4 ODER LINKS. RECHTS: %[6:6:5] ODER RECHTS. AKTION: %[6:5:6] ODER FEUER. SPEZIAL: %[6:1:9]. PAUSE: RECHTE TASTE.",
+            "ARRIBA: 2 O ARRIBA. ABAJO: 8 O ABAJO. IZQUIERDA: 4 O IZQUIERDA. DERECHA: %[6:6:5] O DERECHA. ACCI\u00d3N: %[6:5:6] O FUEGO. ESPECIAL: %[6:1:9]. PAUSA: TECLA DERECHA." },
+        { "83", "BEAT YOUR OPPONENT BEFORE THE TIME RUNS OUT. PICK A MOVE WITH THE ARROWS AND PRESS %[6:5:6] WHEN THE MARKER CROSSES THE WINDOW OF THE TIMING BAR. A WRESTLER WHO STAYS DOWN FOR A COUNT OF TEN LOSES. WATCH YOUR HEALTH AND FILL YOUR METER FOR A FINISHER.",
+            "BATTEZ VOTRE ADVERSAIRE AVANT LA FIN DU TEMPS. CHOISISSEZ UNE PRISE AVEC LES FL\u00c8CHES ET APPUYEZ SUR %[6:5:6] QUAND LE REP\u00c8RE PASSE DANS LA FEN\u00caTRE DE LA BARRE. UN CATCHEUR QUI RESTE AU SOL JUSQU'\u00c0 DIX PERD. SURVEILLEZ VOTRE SANT\u00c9 ET REMPLISSEZ LA JAUGE POUR UNE PRISE DE FINITION.",
+            "BATTI L'AVVERSARIO PRIMA CHE SCADA IL TEMPO. SCEGLI UNA MOSSA CON LE FRECCE E PREMI %[6:5:6] QUANDO L'INDICATORE ATTRAVERSA LA FINESTRA DELLA BARRA. CHI RESTA A TERRA FINO AL DIECI PERDE. CONTROLLA LA SALUTE E RIEMPI LA BARRA PER UNA MOSSA FINALE.",
+            "BESIEGE DEINEN GEGNER, BEVOR DIE ZEIT ABL\u00c4UFT. W\u00c4HLE EINEN GRIFF MIT DEN PFEILEN UND DR\u00dcCKE %[6:5:6], WENN DIE MARKE DAS FENSTER DES BALKENS KREUZT. WER BIS ZEHN AM BODEN BLEIBT, VERLIERT. ACHTE AUF DEINE ENERGIE UND F\u00dcLLE DIE LEISTE F\u00dcR EINEN FINISHER.",
+            "VENCE A TU RIVAL ANTES DE QUE ACABE EL TIEMPO. ELIGE UNA LLAVE CON LAS FLECHAS Y PULSA %[6:5:6] CUANDO LA MARCA CRUCE LA VENTANA DE LA BARRA. QUIEN SIGUE EN EL SUELO HASTA DIEZ PIERDE. VIGILA TU SALUD Y LLENA LA BARRA PARA UN REMATE." },
+    };
+
+    // The per-language page text 37..41: a 197-word header, then the text blocks and no page
+    // data. The header: text size (32 bits), block count (8), page data size (15), page block
+    // count (8), 8 flags (4), 48 page indexes (6), no entries (4), 35 page slots (6), then the
+    // block offsets of 14 bits each and the page indexes of 8 bits each.
     static void levelText() throws Exception {
-        byte[] header = new byte[788];
-        header[7] = 1;
-        header[8] = 0x18;
-        header[9] = 0x04;
-        header[10] = 0x60;
         for (int lang = 0; lang < 5; lang++) {
-            write(37 + lang, header);
+            String[] text = new String[84];
+            for (String[] row : BLOCKS) {
+                text[Integer.parseInt(row[0])] = row[1 + lang];
+            }
+            java.util.Arrays.fill(bits, 0);
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            for (int i = 0; i < text.length; i++) {
+                set(83 + 14 * i, 14, data.size());
+                if (text[i] != null) {
+                    data.write(text[i].getBytes("ISO-8859-1"));
+                }
+            }
+            set(0, 32, data.size());
+            set(32, 8, text.length);
+            set(63, 4, 8);
+            set(67, 6, 48);
+            set(77, 6, 35);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            for (int w = 0; w < 197; w++) {
+                out.writeInt(bits[w]);
+            }
+            out.write(data.toByteArray());
+            write(37 + lang, bytes.toByteArray());
         }
+    }
+
+    // Resources 101 and 102: the keypad picture of each control scheme, a blank placeholder of
+    // one colour each.
+    static void keypadPicture() throws Exception {
+        List<int[][]> pictures = new ArrayList<>();
+        for (int scheme = 0; scheme < 2; scheme++) {
+            int[][] px = new int[80][120];
+            for (int[] row : px) {
+                java.util.Arrays.fill(row, 1 + scheme);
+            }
+            pictures.add(px);
+        }
+        sprites(102, 101, pictures, new int[] { 0, 1 }, new int[] { 0x00000000, 0xFF606060, 0xFF909090 });
     }
 
     // Resource 2: 128 move animations that all share one body of one frame lasting one tick.
@@ -444,26 +591,19 @@ public class MakeResources {
         return img;
     }
 
-    // A tenth of a second of silence, 8 kHz mono 8-bit.
-    static void silentWav(int id) throws Exception {
-        int n = 800;
+    // A MIDI file of one track that rests for two seconds: four beats at 120 per minute.
+    static void silentMidi(int id) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeBytes("RIFF");
-        out.writeInt(Integer.reverseBytes(36 + n));
-        out.writeBytes("WAVEfmt ");
-        out.writeInt(Integer.reverseBytes(16));
-        out.writeShort(Short.reverseBytes((short) 1));
-        out.writeShort(Short.reverseBytes((short) 1));
-        out.writeInt(Integer.reverseBytes(8000));
-        out.writeInt(Integer.reverseBytes(8000));
-        out.writeShort(Short.reverseBytes((short) 1));
-        out.writeShort(Short.reverseBytes((short) 8));
-        out.writeBytes("data");
-        out.writeInt(Integer.reverseBytes(n));
-        for (int i = 0; i < n; i++) {
-            out.writeByte(128);
-        }
+        out.writeBytes("MThd");
+        out.writeInt(6);
+        out.writeShort(0);
+        out.writeShort(1);
+        out.writeShort(96);
+        out.writeBytes("MTrk");
+        out.writeInt(5);
+        // after 384 ticks (0x83 0x00 as a variable-length number), the end of the track
+        out.write(new byte[] { (byte) 0x83, 0x00, (byte) 0xFF, 0x2F, 0x00 });
         write(id, bytes.toByteArray());
     }
 

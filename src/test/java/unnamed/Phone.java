@@ -24,8 +24,27 @@ public class Phone {
         screen = get(game, "screen");
     }
 
+    // A field of the object, or a static field of the class.
     static Object get(Object target, String field) throws Exception {
-        return target.getClass().getField(field).get(target);
+        Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+        return type.getField(field).get(target);
+    }
+
+    static Object call(Object target, String method) throws Exception {
+        return target.getClass().getMethod(method).invoke(target);
+    }
+
+    static Object call(Object target, String method, int arg) throws Exception {
+        return target.getClass().getMethod(method, int.class).invoke(target, arg);
+    }
+
+    // Moves the cursor down to the row, then presses fire.
+    static void open(int row) throws Exception {
+        for (int i = 0; i < 20 && !get(screen, "cursorIndex2").equals(row); i++) {
+            press(DOWN);
+        }
+        assertEquals(row, get(screen, "cursorIndex2"));
+        press(FIRE);
     }
 
     // A press and release through the emulator's display, then a wait until both are handled.
