@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import java.nio.file.Files;
+
 import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
@@ -16,9 +18,16 @@ public class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT = -6, BACK = -7;
     static Object midlet, game, screen;
 
+    // MicroEmulator keeps its record stores under user.home: each test JVM starts with an empty one.
     static void start() throws Exception {
         System.setProperty("java.awt.headless", "true");
-        Headless.main(new String[] { "--resizableDevice", "240", "320", "wwe09.AppTHQWWE09" });
+        System.setProperty("user.home", Files.createTempDirectory("phone").toString());
+        launch();
+    }
+
+    // Starts the MIDlet in the phone, with the record stores it has.
+    static void launch() throws Exception {
+        Headless.main(new String[] { "--rms", "file", "--resizableDevice", "240", "320", "wwe09.AppTHQWWE09" });
         midlet = MIDletBridge.getCurrentMIDlet();
         game = midlet.getClass().getField("game").get(null);
         screen = get(game, "screen");
@@ -31,7 +40,8 @@ public class Phone {
     }
 
     static Object call(Object target, String method) throws Exception {
-        return target.getClass().getMethod(method).invoke(target);
+        Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+        return type.getMethod(method).invoke(target);
     }
 
     static Object call(Object target, String method, int arg) throws Exception {

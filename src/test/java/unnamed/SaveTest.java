@@ -1,0 +1,67 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The saved game: kept by EXIT, read back when the MIDlet starts again on the same record store. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SaveTest extends Phone {
+    static final int OPTIONS = 4, EXIT = 8, VIBRATION = 2;
+
+    @BeforeClass
+    public static void begin() throws Exception {
+        start();
+    }
+
+    // EXIT shows the last screen, which saves, then the MIDlet ends.
+    static void exit() throws Exception {
+        open(EXIT);
+        awaitScreen(2, 217);
+        long end = System.currentTimeMillis() + 10000;
+        while ((Boolean) get(game, "running") && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
+    }
+
+    @Test
+    public void aExitSavesAndTheNextStartReadsItBack() throws Exception {
+        toMainMenu(false);
+        open(OPTIONS);
+        awaitScreen(1, 97);
+        open(VIBRATION);
+        awaitScreen(1, 156);
+        press(RIGHT);
+        press(FIRE);
+        awaitScreen(1, 97);
+        press(BACK);
+        awaitScreen(1, 44);
+        exit();
+        launch();
+        toMainMenu(false);
+        assertEquals(true, get(screen, "dirty3"));
+        byte[] saved = RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false).getRecord(1);
+        assertEquals(828, saved.length);
+        assertEquals(1, saved[1]);
+    }
+
+    @Test
+    public void bARecordOfTheWrongSizeIsDroppedAndTheGameStartsFresh() throws Exception {
+        String name = RecordStore.listRecordStores()[0];
+        exit();
+        RecordStore store = RecordStore.openRecordStore(name, false);
+        store.setRecord(1, new byte[] { 1, 1, 0 }, 0, 3);
+        store.closeRecordStore();
+        launch();
+        toMainMenu(false);
+        assertEquals(false, get(screen, "dirty3"));
+        assertNull(RecordStore.listRecordStores());
+    }
+}
