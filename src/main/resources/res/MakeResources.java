@@ -54,6 +54,20 @@ public class MakeResources {
         for (int id = 51; id <= 58; id++) {
             silentWav(id);
         }
+        carrierImages();
+    }
+
+    // ---- issue 14: the carrier art of PromoCanvas.loadPromo and the main menu's banner ----
+
+    // Blank: the four promo pages (one colour each, so a page change shows), the header logo, and
+    // the banner under the "more games" row. Only a build with the carrier file shows them.
+    static void carrierImages() throws Exception {
+        String[] pages = { "indi", "PQ", "Worms08", "thq_gmg" };
+        for (int i = 0; i < pages.length; i++) {
+            ImageIO.write(fill(160, 200, 0xFF304060 + i * 0x202000), "png", new File("src/main/resources/telstra/" + pages[i] + ".png"));
+        }
+        ImageIO.write(fill(120, 40, 0xFF808080), "png", new File("src/main/resources/telstra/thq_logo.png"));
+        ImageIO.write(fill(120, 30, 0xFF806040), "png", new File("src/main/resources/telstra/telstra_gmg.png"));
     }
 
     // ---- the font: SpriteData 9 and its pixel archive 8 ----

@@ -2,10 +2,22 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.app.classloader.MIDletClassLoader;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
 
 /**
  * The phone of the tests: starts the MIDlet in headless MicroEmulator and presses keys on its
@@ -22,6 +34,49 @@ public class Phone {
         midlet = MIDletBridge.getCurrentMIDlet();
         game = midlet.getClass().getField("game").get(null);
         screen = get(game, "screen");
+    }
+
+    // Starts the MIDlet as Headless.main does, with more emulator arguments (e.g. --appclasspath),
+    // and flips each named static flag of the MIDlet class in the emulator's class loader before
+    // startApp.
+    static void start(String[] args, String... flags) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Headless headless = new Headless();
+        Common emulator = (Common) open(Headless.class.getDeclaredField("emulator")).get(headless);
+        List<String> params = new ArrayList<String>(Arrays.asList("--rms", "memory", "--resizableDevice", "240", "320"));
+        params.addAll(Arrays.asList(args));
+        params.add("wwe09.AppTHQWWE09");
+        emulator.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        MIDletClassLoader loader = (MIDletClassLoader) open(Common.class.getDeclaredMethod("createMIDletClassLoader", boolean.class)).invoke(emulator, false);
+        loader.addClassURL("wwe09.AppTHQWWE09");
+        Class<?> app = loader.loadClass("wwe09.AppTHQWWE09");
+        for (String flag : flags) {
+            app.getField(flag).setBoolean(null, !app.getField(flag).getBoolean(null));
+        }
+        open(Common.class.getDeclaredMethod("startMidlet", Class.class, org.microemu.MIDletAccess.class)).invoke(emulator, app, MIDletBridge.getMIDletAccess());
+        midlet = MIDletBridge.getCurrentMIDlet();
+        game = app.getField("game").get(null);
+        screen = get(game, "screen");
+    }
+
+    static <T extends java.lang.reflect.AccessibleObject> T open(T member) {
+        member.setAccessible(true);
+        return member;
+    }
+
+    // The links the MIDlet hands to the phone through platformRequest, from now on.
+    static List<String> recordLinks() {
+        final List<String> links = new ArrayList<String>();
+        final MicroEmulator phone = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Phone.class.getClassLoader(), new Class<?>[] { MicroEmulator.class }, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+                if (method.getName().equals("platformRequest")) {
+                    links.add((String) args[0]);
+                }
+                return method.invoke(phone, args);
+            }
+        }));
+        return links;
     }
 
     static Object get(Object target, String field) throws Exception {
