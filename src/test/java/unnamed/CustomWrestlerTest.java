@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Custom wrestlers by keys, from the career menu's CREATE row: create, edit and delete, and the
- * rules of the editor. The record store is the emulator's memory store, so every run starts empty.
+ * rules of the editor. The test's phone starts with an empty record store.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CustomWrestlerTest extends Phone {
@@ -18,7 +18,7 @@ public class CustomWrestlerTest extends Phone {
 
     @BeforeClass
     public static void begin() throws Exception {
-        start("--rms", "memory");
+        start();
         toMainMenu(false);
         press(FIRE);
         awaitScreen(1, 70);
@@ -101,10 +101,7 @@ public class CustomWrestlerTest extends Phone {
 
     // From the career menu, its CREATE row.
     static void toSlots() throws Exception {
-        while (value("cursorIndex2") != 1) {
-            press(DOWN);
-        }
-        press(FIRE);
+        open(1);
         awaitScreen(8, 448);
     }
 
