@@ -575,7 +575,7 @@ public class ItemMenuScreen extends MenuScreen {
                         // the character cell.
                         g.drawImage(frameImage, drawX - (frameWidth >> 2) + column * cellWidth, drawY - (frameHeight >> 2) + row * cellHeight - 1, 20);
                     }
-                } else {
+                } else if (bestScore >= 0) {
                     g.setColor(0xff00ff00);
                     g.drawRect(drawX + column * cellWidth, drawY + row * cellHeight, 10, 10);
                 }

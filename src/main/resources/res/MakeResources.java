@@ -39,7 +39,7 @@ public class MakeResources {
         png(17, 160, 40, 0xFF404060);
         png(12, 16, 16, 0xFF000000);
         png(14, 160, 40, 0xFF404060);
-        for (int id : new int[] { 30, 31, 48, 49, 50 }) {
+        for (int id : new int[] { 30, 48, 49 }) {
             png(id, 8, 8, 0x00000000);
         }
         // Menu art 67 + item: 87, 88 pressed, 89 row icon, 90 selected icon, 96..98 the exit icon.
@@ -707,12 +707,19 @@ public class MakeResources {
         box(190, 0, 0, -1, -1, 2, false);
         box(191, 0, 24, 34, -1, 0, true);
         box(192, 0, 150, 35, -1, 0, true);
-        BufferedImage delete = fill(10, 10, 0);
-        Graphics2D g = delete.createGraphics();
-        g.setColor(java.awt.Color.WHITE);
-        g.fillPolygon(new int[] { 0, 5, 5, 9, 9, 5, 5 }, new int[] { 5, 0, 3, 3, 7, 7, 10 }, 7);
-        g.dispose();
-        ImageIO.write(delete, "png", new File(DIR + 29));
+        // the keyboard's art: 29 the delete key, 50 and 31 the arrows either side of a chosen OK
+        // (each drawn centred on an end of OK, so the arrow sits at the outer edge of the image)
+        int[][][] shapes = { { { 0, 5, 5, 9, 9, 5, 5 }, { 5, 0, 3, 3, 7, 7, 10 } }, { { 0, 7, 0 }, { 6, 11, 16 } },
+            { { 25, 18, 25 }, { 6, 11, 16 } } };
+        int[] ids = { 29, 50, 31 };
+        for (int i = 0; i < 3; i++) {
+            BufferedImage art = fill(i == 0 ? 10 : 26, i == 0 ? 10 : 17, 0);
+            Graphics2D g = art.createGraphics();
+            g.setColor(java.awt.Color.WHITE);
+            g.fillPolygon(shapes[i][0], shapes[i][1], shapes[i][0].length);
+            g.dispose();
+            ImageIO.write(art, "png", new File(DIR + ids[i]));
+        }
     }
 
     static final String[][] CUSTOM_WRESTLER_TEXTS = {
