@@ -270,6 +270,8 @@ public class MakeResources {
                 { 21, 335 }, { 175, 336 }, { 44, 337 }, { 217, 338, 9 } });
         // the menus behind the main menu; their rows are finished with their screens
         node(70, 332, 127, back, new int[][] { { 0x3FF, 348, 0 }, { 555, 349 }, { 0x3FF, 351, 0 } });
+        // leaving the career menu empties the back-stack, so its back goes to the main menu
+        softKey(70, 2, 8, 44);
         node(79, 333, 113, back, new int[][] { { 0x3FF, 344, 0 }, { 0x3FF, 350, 0 } });
         node(97, 334, icons, back, new int[][] { { 146, 339 }, { 151, 340 }, { 156, 341 }, { 0x3FF, 342, 0 },
                 { 161, 325 }, { 112, 343 } });

@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 /** The saved game: kept by EXIT, read back when the MIDlet starts again on the same record store. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest extends Phone {
-    static final int OPTIONS = 4, EXIT = 8, VIBRATION = 2;
+    static final int CAREER = 2, OPTIONS = 4, EXIT = 8, VIBRATION = 2;
 
     @BeforeClass
     public static void begin() throws Exception {
@@ -43,10 +43,22 @@ public class SaveTest extends Phone {
         awaitScreen(1, 97);
         press(BACK);
         awaitScreen(1, 44);
+        // a custom wrestler, from the career menu's CREATE row
+        open(CAREER);
+        awaitScreen(1, 70);
+        CustomWrestlerTest.toSlots();
+        CustomWrestlerTest.edit("KEPT", "K", 1, 2);
+        press(BACK);
+        awaitScreen(1, 70);
+        press(BACK);
+        awaitScreen(1, 44);
         exit();
         launch();
         toMainMenu(false);
         assertEquals(true, get(screen, "dirty3"));
+        assertEquals(1, get(screen, "extraRows"));
+        assertEquals("KEPT", CustomWrestlerTest.name(-1));
+        assertEquals(1, CustomWrestlerTest.slotByte(-1, 24));
         byte[] saved = RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false).getRecord(1);
         assertEquals(828, saved.length);
         assertEquals(1, saved[1]);
