@@ -685,11 +685,12 @@ public class MenuScreen {
         setTrackTarget(track, (-100 * stat * stat + 162991 * stat + 14712400) / 1000000 * (4 * state[229] + 85));
     }
 
-    // Picks a random deviation and places the track marker inside or outside the target zone.
+    // Picks a random deviation and places the track marker inside or outside the target zone:
+    // the CPU side's press in the window that initSlider or scheduleWindow opened for it.
     public void setTrackTarget(int trackIndex, int targetValue) {
         int idx = randomBelow(40);
-        int widthTrack = trackMax[trackIndex] - trackMin[trackIndex];
-        int heightTrack = zoneMax[trackIndex] - zoneMin[trackIndex];
+        int widthTrack = maxLimit[trackIndex] - minLimit[trackIndex];
+        int heightTrack = highBound[trackIndex] - lowBound[trackIndex];
 
         int rand = 0;
 

@@ -538,9 +538,9 @@ public class MakeResources {
     // the mover, unit the other side runs after it, taken in a hold (a reversal) }.
     static final int ATTACK = 1, GET_UP = 2, REVERSAL = 3, GET_UP_UNIT = 1;
     static final int[][] MOVES = {
-        { ATTACK, 60, 61, 10, 12, 14, 110, 40, 2, REVERSAL, 0, 0, GET_UP_UNIT, 0 },
-        { REVERSAL, 62, 63, 10, 12, 14, 110, 40, 2, -1, 0, 0, GET_UP_UNIT, 1 },
-        { GET_UP, 64, 64, -1, -1, -1, 0, 0, 0, -1, 1, 1, -1, 0 } };
+        { ATTACK, 20, 21, 10, 12, 14, 110, 40, 2, REVERSAL, 0, 0, GET_UP_UNIT, 0 },
+        { REVERSAL, 22, 23, 10, 12, 14, 110, 40, 2, -1, 0, 0, GET_UP_UNIT, 1 },
+        { GET_UP, 24, 24, -1, -1, -1, 0, 0, 0, -1, 1, 1, -1, 0 } };
 
     static void move(int[] m) {
         int at = 80 * 32 + 309 * m[0];
@@ -556,6 +556,9 @@ public class MakeResources {
         set(at + 222, 2, 3);
         set(at + 83, 7, m[1] + 1);
         set(at + 91, 7, m[2] + 1);
+        // both sides when a reversal is turned round and they break apart
+        set(at + 277, 6, m[2] + 1);
+        set(at + 284, 6, m[2] + 1);
         set(at + 109, 4, m[3] + 1);
         set(at + 105, 4, m[4] + 1);
         set(at + 100, 5, m[5] + 1);

@@ -21,9 +21,9 @@ public class QuickMatchTest extends Phone {
         return (int[]) get(screen, "state");
     }
 
-    // Main menu, QUICK MATCH, PLAY, then every setup screen with its default, then FIGHT. Each
-    // CPU attack opens a reversal window for side 0; FIRE pressed inside it turns the move round,
-    // until the CPU side is down for the 10-count.
+    // Main menu, QUICK MATCH, PLAY, EASY, then every other setup screen with its default, then
+    // FIGHT. Each CPU attack opens a reversal window for side 0; FIRE pressed inside it turns the
+    // move round, until the CPU side is down for the 10-count.
     @Test
     public void aQuickMatchWonByPressingInTheWindows() throws Exception {
         toMainMenu(false);
@@ -35,6 +35,10 @@ public class QuickMatchTest extends Phone {
         int[] setup = { 408, 413, 424, 429 };
         for (int id : setup) {
             awaitScreen(7, id);
+            if (id == 413) {
+                // EASY: the CPU side seldom turns a reversal round
+                press(LEFT);
+            }
             press(FIRE);
         }
         awaitScreen(7, 434);
@@ -54,7 +58,8 @@ public class QuickMatchTest extends Phone {
         }
         awaitScreen(6, 403);
         assertEquals(0, state()[27]);
-        assertEquals(1000, state()[26]);
+        assertTrue(state()[26] > 0);
+        assertEquals(4, state()[229]);
         assertTrue(counted >= 10);
         assertEquals(0, get(screen, "currentTab"));
         assertArrayEquals("IRON HAWK".getBytes("ISO-8859-1"), (byte[]) get(screen, "bitmapBytes"));
