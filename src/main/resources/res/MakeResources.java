@@ -466,8 +466,8 @@ public class MakeResources {
     }
 
     // Layout 69: a value picker (title, the value between arrows, the hint 249); 338: two rows
-    // with their values; 469: the exhibition text of 408; 394: the empty panel of 434 and 441;
-    // 380: a list of one row.
+    // with their values; 380: the title and the exhibition text 54 of 408; 469 and 394: the
+    // empty panels that paint draws under 408 and under 434 and 441.
     static void quickMatchLayouts() {
         item(33, 0, -1);
         item(81, 0, -1);
@@ -476,14 +476,16 @@ public class MakeResources {
         box(70, 0, 24, 34, -1, 0, true);
         box(71, 0, 150, 35, -1, 0, true);
         box(72, 0, 190, 33, -1, 0, true);
-        list(380, 1);
+        box(380, 0, 0, -1, -1, 2, false);
+        box(381, 0, 24, 34, -1, 0, true);
+        box(382, 0, 150, 35, -1, 0, true);
         box(338, 0, 0, -1, -1, 5, false);
         box(339, 0, 24, 35, -1, 0, true);
         box(340, 0, 90, 36, -1, 0, true);
         box(341, 0, 112, 81, -1, 0, true);
         box(342, 0, 160, 37, -1, 0, true);
         box(343, 0, 182, 82, -1, 0, true);
-        box(469, 0, 200, 35, -1, 0, true);
+        box(469, 0, 0, -1, -1, 0, false);
         box(394, 0, 0, -1, -1, 0, false);
     }
 
