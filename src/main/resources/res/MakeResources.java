@@ -492,8 +492,9 @@ public class MakeResources {
     // Resource 5: 62 header words, the styles (buffer2: 7 x 12 bits, two stat indexes whose mean
     // is the style stat) and the 8 match types (codes: 57 bits each), then the move rows.
     // A match type: { text, minutes of the time limit (0 none), a side down can be counted out
-    // (canCombo; without it only the time limit ends the match) }.
-    static final int[][] MATCH_TYPES = { { 171, 0, 1 }, { 172, 3, 0 }, { 173, 0, 1 }, { 174, 0, 1 },
+    // (canCombo; without it only the time limit ends the match, judged by the pins, which these
+    // moves do not make) }.
+    static final int[][] MATCH_TYPES = { { 171, 0, 1 }, { 172, 3, 1 }, { 173, 0, 1 }, { 174, 0, 1 },
         { 175, 5, 1 }, { 176, 1, 1 }, { 177, 9, 1 }, { 178, 2, 1 } };
 
     static void matchData() throws Exception {
