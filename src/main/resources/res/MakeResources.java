@@ -518,15 +518,18 @@ public class MakeResources {
         int script = 1682 * 32, units = 1548 * 32;
         set(units + 193 * 11, 11, 1);
         set(units + GET_UP_UNIT * 11, 11, 10);
-        // unit 193, the CPU side: nothing while either side is down; the attack once it has
+        set(units + ATTACK_UNIT * 11, 11, 20);
+        // unit 193, the CPU side: nothing while either side is down; the lock-up once it has
         // stood 1.5 s since its last move
-        int at = unit(script + 32, new int[][] { { ATTACK + 1, 0, 2 } });
+        int at = unit(script + 32, new int[][] { { LOCK_UP + 1, 0, 2 } });
         at = event(at, 38, 2, 6, 4, 1, -1);
         at = event(at, 38, 1, 6, 4, 1, -1);
         event(at, 66, 1, 30, 6, 4, 0);
         // the unit of a side that went down: it gets up unless its health is gone
         at = unit(script + 10 * 32, new int[][] { { GET_UP + 1, 1, 2 } });
         event(at, 26, 1, 0, 2, 1, -1);
+        // the attack out of the lock-up
+        unit(script + 20 * 32, new int[][] { { ATTACK + 1, 1, 2 } });
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         for (int word = 0; word < 5540; word++) {
@@ -538,12 +541,15 @@ public class MakeResources {
     // The move rows of dataTable (309 bits each, at word 80): a row is { row, anim of the mover,
     // anim of the other side, merge (reversal window) tick, move tick, capture tick, health hit,
     // stamina hit, state of the other side after it, reversal row (-1 none), instant, state of
-    // the mover, unit the other side runs after it, taken in a hold (a reversal) }.
-    static final int ATTACK = 1, GET_UP = 2, REVERSAL = 3, GET_UP_UNIT = 1;
+    // the mover at its end, a script unit, run by the other side at the end (1) or by the mover
+    // at once (0), taken in a hold (a reversal) }. The CPU side locks up first: the other side,
+    // held (state 0x4000), sees the timing bar of its reversal window.
+    static final int ATTACK = 1, GET_UP = 2, REVERSAL = 3, LOCK_UP = 4, GET_UP_UNIT = 1, ATTACK_UNIT = 2;
     static final int[][] MOVES = {
-        { ATTACK, 20, 21, 10, 12, 14, 110, 40, 2, REVERSAL, 0, 0, GET_UP_UNIT, 0 },
-        { REVERSAL, 22, 23, 10, 12, 14, 110, 40, 2, -1, 0, 0, GET_UP_UNIT, 1 },
-        { GET_UP, 24, 24, -1, -1, -1, 0, 0, 0, -1, 1, 1, -1, 0 } };
+        { ATTACK, 20, 21, 10, 12, 14, 110, 40, 2, REVERSAL, 0, 1, GET_UP_UNIT, 1, 0 },
+        { REVERSAL, 22, 23, 10, 12, 14, 110, 40, 2, -1, 0, 1, GET_UP_UNIT, 1, 1 },
+        { GET_UP, 24, 24, -1, -1, -1, 0, 0, 0, -1, 1, 1, -1, 0, 0 },
+        { LOCK_UP, 25, 26, -1, -1, -1, 0, 0, 0x4000, -1, 1, 0, ATTACK_UNIT, 0, 0 } };
 
     static void move(int[] m) {
         int at = 80 * 32 + 309 * m[0];
@@ -571,13 +577,13 @@ public class MakeResources {
         set(at + 268, 1, m[9] < 0 ? 0 : 1);
         set(at + 270, 7, m[9] + 1);
         set(at + 15, 1, m[10]);
-        // an instant move leaves the other side alone
-        set(at + 99, 1, m[10]);
+        // an instant move that sets nothing on the other side leaves it alone
+        set(at + 99, 1, m[10] == 1 && m[8] == 0 ? 1 : 0);
         set(at + 201, 19, m[11]);
         set(at + 74, 1, m[10] == 0 ? 1 : 0);
         set(at + 4, 8, m[12] + 1);
-        set(at + 12, 1, m[12] < 0 ? 0 : 1);
-        set(at + 17, 1, m[13]);
+        set(at + 12, 1, m[13]);
+        set(at + 17, 1, m[14]);
     }
 
     // A script unit: its rules { target + 1, weight, mode }, each result -1 (end of the chain);
