@@ -685,11 +685,12 @@ public class MenuScreen {
         setTrackTarget(track, (-100 * stat * stat + 162991 * stat + 14712400) / 1000000 * (4 * state[229] + 85));
     }
 
-    // Picks a random deviation and places the track marker inside or outside the target zone.
+    // Picks a random deviation and places the track marker inside or outside the target zone:
+    // the CPU side's press in the window that initSlider or scheduleWindow opened for it.
     public void setTrackTarget(int trackIndex, int targetValue) {
         int idx = randomBelow(40);
-        int widthTrack = trackMax[trackIndex] - trackMin[trackIndex];
-        int heightTrack = zoneMax[trackIndex] - zoneMin[trackIndex];
+        int widthTrack = maxLimit[trackIndex] - minLimit[trackIndex];
+        int heightTrack = highBound[trackIndex] - lowBound[trackIndex];
 
         int rand = 0;
 
@@ -3526,6 +3527,8 @@ public class MenuScreen {
         return (18 * (a * a) + 20 * a * b - 5 * (b * b) - 1479 * a + 308 * b + 4936) / 10000;
     }
 
+    // The reach of a lunge (state[16 + side], set by reset3): how far a move closes on the other
+    // side, wider than the fixed reaches 915 and 1300 of meetsConditions.
     public int speedFactor(int side) {
         int stat = this.state[2 + side];
         return (54 * stat * stat - 3891 * stat + 2492730) / 1000;
@@ -4702,13 +4705,6 @@ public class MenuScreen {
         state[96 + source] = 0;
     }
 
-    // The reach within which a side can close on the other: the widest of the reaches that
-    // meetsConditions tests against the distance in state[225].
-    public int currentValue(int side)
-    {
-        return 1300;
-    }
-
     /**
      * This is a quadratic in state[side], and integer division truncates the result. For value 10:
      * (131500 - 343320 + 5094240) / 1000 = 4882. For value 0 the result is 5094.
@@ -4956,7 +4952,7 @@ public class MenuScreen {
         activeSide = -1;
         maxScore = 2147453647;
         roundOver = false;
-        hoverIndex = -1;
+        blockedDir = -1;
         bgLevel = 0;
         countdown = 0;
         hitCount = 0;
@@ -5004,8 +5000,8 @@ public class MenuScreen {
         state[21] = livesOrFourBits(currentLevel2);
         blocked[0] = false;
         blocked[1] = false;
-        state[16] = currentValue(0);
-        state[17] = currentValue(0);
+        state[16] = speedFactor(0);
+        state[17] = speedFactor(0);
         state[22] = 200;
         state[23] = 200;
         state[24] = 1000;
@@ -9066,7 +9062,7 @@ public class MenuScreen {
             if (n < 511) {
                 this.items[35] = this.getTextBytes(n);
             }
-        } else if (this.focusScreen == 338 && this.bitmapIndex == 7 && this.screenId == 441) {
+        } else if (this.focusScreen == 338 && this.levelIndex == 7 && this.screenId == 441) {
             if (this.cursorIndex2 == 0) {
                 this.menuSize = this.savedCharacter;
                 this.nextScreen2 = 9;
@@ -12540,8 +12536,8 @@ public class MenuScreen {
       }
 
       public void checkTimeout() {
-            // A round advances once 4 seconds have passed since the last event.
-            if (System.currentTimeMillis() - lastEventTime >= 4000L) {
+            // A round advances once 4 seconds have passed since the result screen opened.
+            if (System.currentTimeMillis() - idleStart >= 4000L) {
                   advanceRound();
             }
       }
@@ -12645,7 +12641,8 @@ public class MenuScreen {
                         return;
                   }
 
-                  byte[] heroLabel = this.headerText;
+                  // the name of side 0, as reset3 reads it for the bars
+                  byte[] heroLabel = this.bitmapBytes;
                   byte[] heroValue = this.getTextBytes(this.currentTab == 0 ? 280 : 281);
 
                   int statsOffset = this.digitFont.regionHeight;
@@ -14168,10 +14165,12 @@ public void loadImages() {
     barY = 14;
     barFullWidth = ((Image)this.engine.resources[23]).getWidth();
     barHeight = ((Image)this.engine.resources[23]).getHeight();
-    this.bottomBackground = (Image)this.engine.resources[22];
-    this.topBackground = (Image)this.engine.resources[61];
-    this.barAreaY = this.bottomBackground.getHeight();
-    this.barOffsetY = this.topBackground.getHeight();
+    // the top band of the bars (22) and the clock band below it (61), as paintBars and
+    // paintBottomBar name them
+    this.backImage = (Image)this.engine.resources[22];
+    this.bottomBackground = (Image)this.engine.resources[61];
+    this.barAreaY = this.backImage.getHeight();
+    this.barOffsetY = this.bottomBackground.getHeight();
     loadTracks();
     if (this.mode2 == 1) {
         switchScreen(6, 398);

@@ -25,12 +25,13 @@ public class MakeResources {
         layout();
         strings();
         // The bit-packed loading data of stage 2 starts out empty or zero.
-        write(5, new byte[0]);
+        matchData();
         write(11, new byte[0]);
-        write(16, new byte[176]);
+        roster();
         write(28, new byte[4]);
         moveAnimations();
         wrestlerSprites();
+        matchArt();
         levelText();
         keypadPicture();
         // Blank art: backgrounds, the loading image, the menu icons and the corner images.
@@ -236,7 +237,8 @@ public class MakeResources {
     // { target, text, fire action, keys }; rows beyond those given are enabled, with no target,
     // text or fire action. With keys 0 or none a row steps UP to the previous row and DOWN to the
     // next; keys 1 makes LEFT and RIGHT change the row's value (codes 6 and 7), keys 2 also moves
-    // UP and DOWN on a grid (codes 4 and 5), keys 3 only scrolls with UP and DOWN (4 and 5).
+    // UP and DOWN on a grid (codes 4 and 5), keys 3 only scrolls with UP and DOWN (4 and 5), keys 4
+    // makes all four step the grid (codes 4 and 5).
     static void node(int at, int title, int layout, int softRight, int[][] rows) {
         int level = 0, count = 0;
         for (int n = 0; n < NODES.length - 1; n++) {
@@ -253,7 +255,7 @@ public class MakeResources {
             int fire = row.length > 2 ? row[2] : 8;
             int keys = row.length > 3 ? row[3] : 0;
             int vertical = keys >= 2 ? 4 << 16 | 5 << 8 : 2 << 16 | 1 << 8;
-            int sides = keys == 1 || keys == 2 ? 6 << 12 | 7 << 4 : 0;
+            int sides = keys == 4 ? 4 << 12 | 5 << 4 : keys == 1 || keys == 2 ? 6 << 12 | 7 << 4 : 0;
             tree[at + 3 + 2 * i] = (row[1] == -1 ? 0x40000000 : 0xC0000000) | (row[0] & 0x3FF) << 20 | vertical | sides | fire;
             tree[at + 4 + 2 * i] = 0xFFC00000 | (row[1] & 511) << 12;
         }
@@ -272,12 +274,13 @@ public class MakeResources {
         node(70, 332, 127, back, new int[][] { { 0x3FF, 348, 0 }, { 555, 349 }, { 0x3FF, 351, 0 } });
         // leaving the career menu empties the back-stack, so its back goes to the main menu
         softKey(70, 2, 8, 44);
-        node(79, 333, 113, back, new int[][] { { 0x3FF, 344, 0 }, { 0x3FF, 350, 0 } });
+        node(79, 333, 113, back, new int[][] { { 0x3FF, 344, 0 }, { 408, 350 } });
         node(97, 334, icons, back, new int[][] { { 146, 339 }, { 151, 340 }, { 156, 341 }, { 0x3FF, 342, 0 },
                 { 161, 325 }, { 112, 343 } });
         node(112, 343, 113, back, new int[][] { { 0x3FF, 327, back }, { 180, 328 }, { 0x3FF, -1, 0 } });
         optionsAndHelp();
         customWrestlerNodes();
+        quickMatchNodes();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(tree.length);
@@ -407,6 +410,7 @@ public class MakeResources {
         area(90, 12, 56, 204, 170, 56);
         area(91, 12, 240, 204, 30, 50);
         customWrestlerLayouts();
+        quickMatchLayouts();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         for (int word : bits) {
@@ -496,6 +500,9 @@ public class MakeResources {
             for (String[] row : CUSTOM_WRESTLER_TEXTS) {
                 text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
             }
+            for (String[] row : QUICK_MATCH_TEXTS) {
+                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
+            }
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             int[] offsets = new int[511];
             for (int i = 0; i < 511; i++) {
@@ -578,26 +585,322 @@ public class MakeResources {
         sprites(102, 101, pictures, new int[] { 0, 1 }, new int[] { 0x00000000, 0xFF606060, 0xFF909090 });
     }
 
-    // Resource 2: 128 move animations that all share one body of one frame lasting one tick.
+    // Resource 2: 128 move animations that all share one body of 20 frames of one tick each;
+    // every frame draws the wrestler's standing frame 0 (cell 0, the side's own sprite), and the
+    // tick count is what the move phases of the match wait for.
     static void moveAnimations() throws Exception {
         java.util.Arrays.fill(bits, 0);
         set(0, 16, 128);
         set(16, 16, 1);
+        // field widths: cell index, offset, value, colours, cell count, cells in frame, frame
+        // count (5), duration, total frames (5)
+        int[] widths = { 1, 1, 1, 1, 1, 1, 1, 5, 1, 5 };
         for (int f = 0; f < 10; f++) {
-            set(48 + 5 * f, 5, 1);
+            set(48 + 5 * f, 5, widths[f]);
         }
         int body = 98 + 128 * 16;
         for (int a = 0; a < 128; a++) {
             set(98 + 16 * a, 16, body);
         }
-        set(body, 5, 0x1C);
+        set(body, 5, 20);
+        set(body + 5, 5, 20);
+        int end = body + 10;
+        for (int frame = 0; frame < 20; frame++) {
+            // duration 1, no cell records, one cell: offset 0, cell 0
+            set(end, 3, 0x5);
+            end += 5;
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        for (int w = 0; w <= (body + 5) / 32; w++) {
+        for (int w = 0; w <= end / 32; w++) {
             out.writeInt(bits[w]);
         }
         write(2, bytes.toByteArray());
     }
+
+    // ---- quick match (issue 9): the setup screens 408..441, the loader 560, the match 383..403 ----
+
+    static void quickMatchNodes() {
+        int none = 511, back = 3, setup = 113, picker = 69;
+        node(408, 440, 380, back, new int[][] { { 413, 351 } });
+        node(413, 441, picker, back, new int[][] { { 424, 442, 8, 4 }, { 424, 443, 8, 4 }, { 424, 444, 8, 4 }, { 424, 445, 8, 4 } });
+        node(424, 446, picker, back, new int[][] { { 429, none, 8, 4 } });
+        node(429, 447, picker, back, new int[][] { { 434, none, 8, 4 } });
+        node(434, 448, setup, back, new int[][] { { 441, 449 }, { 560, 450 } });
+        node(441, 448, 338, back, new int[][] { { 0x3FF, 451, 8, 1 }, { 0x3FF, 452, 8, 1 } });
+        node(560, 454, none, 0, new int[][] { { 0x3FF, none, 0 } });
+        for (int at : new int[] { 383, 388, 393, 398, 403 }) {
+            node(at, none, none, 0, new int[][] { { 0x3FF, none, 0 } });
+        }
+    }
+
+    // Layout 69: a value picker (title, the value between arrows, the hint 249); 338: two rows
+    // with their values; 380: the title and the exhibition text 54 of 408; 469 and 394: the
+    // empty panels that paint draws under 408 and under 434 and 441.
+    static void quickMatchLayouts() {
+        item(33, 0, -1);
+        item(81, 0, -1);
+        item(82, 0, -1);
+        box(69, 0, 0, -1, -1, 3, false);
+        box(70, 0, 24, 34, -1, 0, true);
+        box(71, 0, 150, 35, -1, 0, true);
+        box(72, 0, 190, 33, -1, 0, true);
+        box(380, 0, 0, -1, -1, 2, false);
+        box(381, 0, 24, 34, -1, 0, true);
+        box(382, 0, 150, 35, -1, 0, true);
+        box(338, 0, 0, -1, -1, 5, false);
+        box(339, 0, 24, 35, -1, 0, true);
+        box(340, 0, 90, 36, -1, 0, true);
+        box(341, 0, 112, 81, -1, 0, true);
+        box(342, 0, 160, 37, -1, 0, true);
+        box(343, 0, 182, 82, -1, 0, true);
+        box(469, 0, 0, -1, -1, 0, false);
+        box(394, 0, 0, -1, -1, 0, false);
+    }
+
+    // Resource 5: 62 header words, the styles (buffer2: 7 x 12 bits, two stat indexes whose mean
+    // is the style stat) and the 8 match types (codes: 57 bits each), then the move rows.
+    // A match type: { text, minutes of the time limit (0 none), a side down can be counted out
+    // (canCombo; without it only the time limit ends the match, judged by the pins, which these
+    // moves do not make) }.
+    static final int[][] MATCH_TYPES = { { 171, 0, 1 }, { 172, 3, 1 }, { 173, 0, 1 }, { 174, 0, 1 },
+        { 175, 5, 1 }, { 176, 1, 1 }, { 177, 9, 1 }, { 178, 2, 1 } };
+
+    static void matchData() throws Exception {
+        bits = new int[5540];
+        int[][] styles = { { 0, 2 }, { 2, 12 }, { 6, 8 }, { 0, 10 }, { 4, 14 }, { 6, 12 }, { 2, 8 } };
+        for (int i = 0; i < styles.length; i++) {
+            set(62 * 32 + 12 * i, 4, styles[i][0]);
+            set(62 * 32 + 12 * i + 4, 8, styles[i][1]);
+        }
+        for (int t = 0; t < MATCH_TYPES.length; t++) {
+            int at = 65 * 32 + 57 * t;
+            set(at + 3, 2, 3);
+            set(at + 10, 1, MATCH_TYPES[t][2]);
+            set(at + 18, 4, MATCH_TYPES[t][1]);
+            set(at + 22, 8, MATCH_TYPES[t][0]);
+        }
+        for (int[] row : MOVES) {
+            move(row);
+        }
+        // the script: unit 0 (every unit not named) does nothing
+        int script = 1682 * 32, units = 1548 * 32;
+        set(units + 193 * 11, 11, 1);
+        set(units + GET_UP_UNIT * 11, 11, 10);
+        set(units + ATTACK_UNIT * 11, 11, 20);
+        // unit 193, the CPU side: nothing while either side is down; the lock-up once it has
+        // stood 1.5 s since its last move
+        int at = unit(script + 32, new int[][] { { LOCK_UP + 1, 0, 2 } });
+        at = event(at, 38, 2, 6, 4, 1, -1);
+        at = event(at, 38, 1, 6, 4, 1, -1);
+        event(at, 66, 1, 30, 6, 4, 0);
+        // the unit of a side that went down: it gets up unless its health is gone
+        at = unit(script + 10 * 32, new int[][] { { GET_UP + 1, 1, 2 } });
+        event(at, 26, 1, 0, 2, 1, -1);
+        // the attack out of the lock-up
+        unit(script + 20 * 32, new int[][] { { ATTACK + 1, 1, 2 } });
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int word = 0; word < 5540; word++) {
+            out.writeInt(bits[word]);
+        }
+        write(5, bytes.toByteArray());
+    }
+
+    // The move rows of dataTable (309 bits each, at word 80): a row is { row, anim of the mover,
+    // anim of the other side, merge (reversal window) tick, move tick, capture tick, health hit,
+    // stamina hit, state of the other side after it, reversal row (-1 none), instant, state of
+    // the mover at its end, a script unit, run by the other side at the end (1) or by the mover
+    // at once (0), taken in a hold (a reversal) }. The CPU side locks up first: the other side,
+    // held (state 0x4000), sees the timing bar of its reversal window.
+    static final int ATTACK = 1, GET_UP = 2, REVERSAL = 3, LOCK_UP = 4, GET_UP_UNIT = 1, ATTACK_UNIT = 2;
+    static final int[][] MOVES = {
+        { ATTACK, 20, 21, 10, 12, 14, 110, 40, 2, REVERSAL, 0, 1, GET_UP_UNIT, 1, 0 },
+        { REVERSAL, 22, 23, 10, 12, 14, 110, 40, 2, -1, 0, 1, GET_UP_UNIT, 1, 1 },
+        { GET_UP, 24, 24, -1, -1, -1, 0, 0, 0, -1, 1, 1, -1, 0, 0 },
+        { LOCK_UP, 25, 26, -1, -1, -1, 0, 0, 0x4000, -1, 1, 0, ATTACK_UNIT, 0, 0 } };
+
+    static void move(int[] m) {
+        int at = 80 * 32 + 309 * m[0];
+        // conditions that pass for any side, facing and place
+        set(at + 157, 2, 3);
+        set(at + 171, 2, 3);
+        set(at + 119, 4, 15);
+        set(at + 159, 8, 255);
+        set(at + 173, 8, 255);
+        set(at + 152, 3, 3);
+        set(at + 167, 3, 3);
+        // both stay in the ring (3: no change of place)
+        set(at + 222, 2, 3);
+        set(at + 83, 7, m[1] + 1);
+        set(at + 91, 7, m[2] + 1);
+        // both sides when a reversal is turned round and they break apart
+        set(at + 277, 6, m[2] + 1);
+        set(at + 284, 6, m[2] + 1);
+        set(at + 109, 4, m[3] + 1);
+        set(at + 105, 4, m[4] + 1);
+        set(at + 100, 5, m[5] + 1);
+        set(at + 18, 8, m[6]);
+        set(at + 26, 8, m[7]);
+        set(at + 234, 21, m[8]);
+        set(at + 268, 1, m[9] < 0 ? 0 : 1);
+        set(at + 270, 7, m[9] + 1);
+        set(at + 15, 1, m[10]);
+        // an instant move that sets nothing on the other side leaves it alone
+        set(at + 99, 1, m[10] == 1 && m[8] == 0 ? 1 : 0);
+        set(at + 201, 19, m[11]);
+        set(at + 74, 1, m[10] == 0 ? 1 : 0);
+        set(at + 4, 8, m[12] + 1);
+        set(at + 12, 1, m[13]);
+        set(at + 17, 1, m[14]);
+    }
+
+    // A script unit: its rules { target + 1, weight, mode }, each result -1 (end of the chain);
+    // returns where its events start. event() adds one event and counts it in the unit.
+    static int unitStart, events;
+
+    static int unit(int at, int[][] rules) {
+        unitStart = at;
+        events = 0;
+        set(at, 4, rules.length);
+        at += 9;
+        for (int[] r : rules) {
+            set(at + 9, 4, r[1]);
+            set(at + 13, 2, r[2]);
+            set(at + 15, 9, r[0]);
+            at += 25;
+        }
+        return at;
+    }
+
+    // An event: state[left] of the side (tag 1 itself, 2 the other) against a constant, by
+    // comparator; action 1 ends the chain, action 4 takes the rule given.
+    static int event(int at, int left, int tag, int right, int comparator, int action, int rule) {
+        for (int pos = unitStart + 4; pos < unitStart + 9; pos++) {
+            bits[pos >> 5] &= ~(1 << (31 - (pos & 31)));
+        }
+        set(unitStart + 4, 5, ++events);
+        set(at + 4, 8, left);
+        set(at + 12, 14, right);
+        set(at + 27, 2, tag);
+        set(at + 29, 1, 1);
+        set(at + 32, 4, comparator);
+        set(at + 36, 2, 2);
+        set(at + 38, 3, action);
+        set(at + 41, 3, rule < 0 ? 0 : 1);
+        at += 44;
+        if (rule >= 0) {
+            set(at, 4, rule);
+            at += 4;
+        }
+        return at;
+    }
+
+    // The match's art: the arena (SpriteData 4 with 3 empty frames and 11 ranges, archive 3 of
+    // four frame refs), the effects (SpriteData 35 of one frame, archive 34), and the HUD images:
+    // the bars 18, 19, 23..27 (23 gives the bar size), the bands 22 and 61, the marker 60 and the
+    // window 100 of the timing bar, 32 and 33.
+    static void matchArt() throws Exception {
+        byte[] arena = new byte[60];
+        arena[10] = 3;
+        arena[15] = 11;
+        write(4, arena);
+        byte[] arenaPixels = new byte[24];
+        arenaPixels[8] = 4;
+        write(3, arenaPixels);
+        byte[] effects = new byte[14];
+        effects[10] = 1;
+        write(35, effects);
+        write(34, new byte[20]);
+        int[][] bars = { { 23, 0xFF30C030 }, { 24, 0xFFE04040 }, { 18, 0xFFE0C020 }, { 19, 0xFFFF8020 },
+            { 25, 0xFF808080 }, { 26, 0xFF4080F0 }, { 27, 0xFFA040E0 } };
+        for (int[] bar : bars) {
+            png(bar[0], 93, 8, bar[1]);
+        }
+        png(22, 240, 30, 0xFF303848);
+        png(61, 240, 18, 0xFF202838);
+        png(60, 3, 10, 0xFFFFFFFF);
+        png(100, 12, 6, 0xFFFFE000);
+        png(32, 16, 16, 0xFF606060);
+        png(33, 24, 16, 0xFF909090);
+    }
+
+    // Resource 16: 11 wrestlers of 128 bits: name text id, style 0..6, eight stats of 0..100
+    // (strength, speed, stamina, technique, charisma, toughness, agility, recovery), a 4-bit value.
+    static final int[][] ROSTER = {
+        { 160, 0, 88, 52, 80, 60, 75, 85, 45, 70, 3 }, { 161, 1, 60, 90, 65, 70, 80, 55, 92, 60, 2 },
+        { 162, 2, 70, 70, 70, 88, 65, 70, 68, 75, 4 }, { 163, 3, 95, 40, 85, 50, 60, 92, 35, 65, 5 },
+        { 164, 4, 55, 85, 60, 75, 90, 50, 88, 55, 1 }, { 165, 5, 75, 65, 90, 65, 55, 80, 60, 90, 3 },
+        { 166, 6, 65, 75, 55, 92, 70, 60, 75, 60, 2 }, { 167, 0, 80, 60, 75, 55, 85, 75, 55, 80, 4 },
+        { 168, 1, 50, 95, 50, 80, 70, 45, 95, 50, 1 }, { 169, 2, 85, 55, 80, 70, 60, 88, 50, 70, 5 },
+        { 170, 3, 72, 72, 72, 72, 72, 72, 72, 72, 3 } };
+
+    static void roster() throws Exception {
+        java.util.Arrays.fill(bits, 0);
+        for (int w = 0; w < ROSTER.length; w++) {
+            int[] r = ROSTER[w];
+            set(128 * w, 8, r[0]);
+            set(128 * w + 8, 8, r[0]);
+            set(128 * w + 21, 3, r[1]);
+            for (int s = 0; s < 8; s++) {
+                set(128 * w + 24 + 7 * s, 7, r[2 + s]);
+            }
+            set(128 * w + 80, 4, r[10]);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int word = 0; word < 4 * ROSTER.length; word++) {
+            out.writeInt(bits[word]);
+        }
+        write(16, bytes.toByteArray());
+    }
+
+    static final String[][] QUICK_MATCH_TEXTS = {
+        { "54", "ONE ON ONE MATCH", "MATCH EN UN CONTRE UN", "INCONTRO UNO CONTRO UNO", "EINZELMATCH", "COMBATE UNO CONTRA UNO" },
+        { "249", "< CHOOSE >", "< CHOISIR >", "< SCEGLI >", "< W\u00c4HLEN >", "< ELEGIR >" },
+        { "280", "YOU WIN!", "VICTOIRE !", "HAI VINTO!", "SIEG!", "\u00a1HAS GANADO!" },
+        { "281", "YOU LOSE!", "D\u00c9FAITE !", "HAI PERSO!", "NIEDERLAGE!", "\u00a1HAS PERDIDO!" },
+        { "319", "DRAW", "MATCH NUL", "PAREGGIO", "UNENTSCHIEDEN", "EMPATE" },
+        // the prompts of the timing window (312 reversal, 313 escape; 315/316 by control scheme)
+        // and of low health (317, 314)
+        { "312", "REVERSAL!", "CONTRE !", "CONTROMOSSA!", "KONTER!", "\u00a1CONTRA!" },
+        { "313", "BREAK FREE!", "LIB\u00c9REZ-VOUS !", "LIBERATI!", "BEFREIEN!", "\u00a1LIB\u00c9RATE!" },
+        { "315", "PRESS FIRE", "APPUYEZ SUR OK", "PREMI FUOCO", "FEUER DR\u00dcCKEN", "PULSA DISPARO" },
+        { "316", "PRESS 5", "APPUYEZ SUR 5", "PREMI 5", "5 DR\u00dcCKEN", "PULSA 5" },
+        { "317", "LOW HEALTH", "SANT\u00c9 FAIBLE", "SALUTE BASSA", "WENIG KRAFT", "POCA SALUD" },
+        { "314", "WATCH OUT!", "ATTENTION !", "ATTENTO!", "VORSICHT!", "\u00a1CUIDADO!" },
+        { "440", "EXHIBITION", "EXHIBITION", "ESIBIZIONE", "SCHAUKAMPF", "EXHIBICI\u00d3N" },
+        { "441", "DIFFICULTY", "DIFFICULT\u00c9", "DIFFICOLT\u00c0", "SCHWIERIGKEIT", "DIFICULTAD" },
+        { "442", "EASY", "FACILE", "FACILE", "LEICHT", "F\u00c1CIL" },
+        { "443", "NORMAL", "NORMAL", "NORMALE", "NORMAL", "NORMAL" },
+        { "444", "HARD", "DIFFICILE", "DIFFICILE", "SCHWER", "DIF\u00cdCIL" },
+        { "445", "LEGEND", "L\u00c9GENDE", "LEGGENDA", "LEGENDE", "LEYENDA" },
+        { "446", "YOUR WRESTLER", "VOTRE CATCHEUR", "IL TUO LOTTATORE", "DEIN WRESTLER", "TU LUCHADOR" },
+        { "447", "OPPONENT", "ADVERSAIRE", "AVVERSARIO", "GEGNER", "RIVAL" },
+        { "448", "MATCH SETUP", "R\u00c9GLAGES DU MATCH", "IMPOSTAZIONI", "MATCH-EINSTELLUNG", "AJUSTES DEL COMBATE" },
+        { "449", "ARENA AND RULES", "AR\u00c8NE ET R\u00c8GLES", "ARENA E REGOLE", "ARENA UND REGELN", "ARENA Y REGLAS" },
+        { "450", "FIGHT!", "COMBATTRE !", "COMBATTI!", "K\u00c4MPFEN!", "\u00a1A LUCHAR!" },
+        { "451", "ARENA", "AR\u00c8NE", "ARENA", "ARENA", "ARENA" },
+        { "452", "MATCH TYPE", "TYPE DE MATCH", "TIPO DI INCONTRO", "MATCH-ART", "TIPO DE COMBATE" },
+        { "454", "LOADING", "CHARGEMENT", "CARICAMENTO", "LADEN", "CARGANDO" },
+        // the arenas, by the code's baseScores
+        { "183", "CITY HALL" }, { "182", "STEEL DOME" }, { "273", "HARBOUR ARENA" }, { "144", "DESERT BOWL" },
+        { "142", "NORTH GARDEN" }, { "141", "IRON PALACE" }, { "143", "SUMMER COLISEUM" }, { "139", "FIRE PIT" },
+        { "140", "GRAND STADIUM" },
+        // the wrestlers of the roster
+        { "160", "IRON HAWK" }, { "161", "BLUE VIPER" }, { "162", "DOC MAYHEM" }, { "163", "BIG TORO" },
+        { "164", "LUNA FLASH" }, { "165", "GRIM OAK" }, { "166", "PROFESSOR PAIN" }, { "167", "RED BARON" },
+        { "168", "SKY KID" }, { "169", "THE GOLEM" }, { "170", "JOHNNY STEEL" },
+        // the match types of codes
+        { "171", "SINGLE MATCH", "MATCH SIMPLE", "INCONTRO SINGOLO", "EINZELMATCH", "COMBATE INDIVIDUAL" },
+        { "172", "TIMED MATCH", "MATCH CHRONO", "INCONTRO A TEMPO", "ZEITMATCH", "COMBATE CRONOMETRADO" },
+        { "173", "SUBMISSION", "SOUMISSION", "SOTTOMISSIONE", "AUFGABEMATCH", "SUMISI\u00d3N" },
+        { "174", "NO HOLDS", "SANS R\u00c8GLES", "SENZA REGOLE", "OHNE REGELN", "SIN REGLAS" },
+        { "175", "IRON MAN", "HOMME DE FER", "UOMO DI FERRO", "EISENMANN", "HOMBRE DE HIERRO" },
+        { "176", "SPRINT", "SPRINT", "SPRINT", "SPRINT", "SPRINT" },
+        { "177", "MARATHON", "MARATHON", "MARATONA", "MARATHON", "MARAT\u00d3N" },
+        { "178", "SHOWDOWN", "AFFRONTEMENT", "RESA DEI CONTI", "SHOWDOWN", "DUELO FINAL" },
+    };
 
     // ---- custom wrestlers (issue 11): the career menu's CREATE row, the screens 448..555 ----
 
@@ -655,7 +958,7 @@ public class MakeResources {
         node(555, none, none, 0, new int[][] { { 0x3FF, none, 0 } });
     }
 
-    // 69 the value picker (as issue 9 has it), 140 the keyboard, 156 the attributes with the
+    // 69 the value picker (written with the quick match), 140 the keyboard, 156 the attributes with the
     // points left, 366 the looks (the shape of a part and its colour), 431 a list of six
     // rows, 461 a message, 190 a picker without hint.
     static void customWrestlerLayouts() throws Exception {
@@ -663,10 +966,6 @@ public class MakeResources {
         item(59, 10, -1);
         item(60, 2, -1);
         item(80, 11, -1);
-        box(69, 0, 0, -1, -1, 3, false);
-        box(70, 0, 24, 34, -1, 0, true);
-        box(71, 0, 150, 35, -1, 0, true);
-        box(72, 0, 190, 33, -1, 0, true);
         // the keyboard grid is eight keys wide (a key is the width of S and 5 pixels), the last
         // one deletes and shows image 29
         int key = render(new Font(Font.SANS_SERIF, Font.BOLD, 11), 'S')[0].length + 5;
@@ -727,7 +1026,6 @@ public class MakeResources {
     static final String[][] CUSTOM_WRESTLER_TEXTS = {
         { "390", "CUSTOM WRESTLERS", "CATCHEURS PERSO", "LOTTATORI CREATI", "EIGENE WRESTLER", "LUCHADORES PROPIOS" },
         { "43", "NEW WRESTLER", "NOUVEAU CATCHEUR", "NUOVO LOTTATORE", "NEUER WRESTLER", "NUEVO LUCHADOR" },
-        { "249", "< CHOOSE >", "< CHOISIR >", "< SCEGLI >", "< W\u00c4HLEN >", "< ELEGIR >" },
         { "391", "ALL SLOTS FULL", "PLUS DE PLACE", "SLOT PIENI", "ALLE PL\u00c4TZE BELEGT", "NO QUEDA SITIO" },
         { "392", "DELETE ONE", "EN EFFACER UN", "ELIMINANE UNO", "EINEN L\u00d6SCHEN", "BORRAR UNO" },
         { "393", "BACK", "RETOUR", "INDIETRO", "ZUR\u00dcCK", "VOLVER" },
