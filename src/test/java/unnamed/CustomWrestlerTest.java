@@ -183,4 +183,27 @@ public class CustomWrestlerTest extends Phone {
         assertEquals(2, value("extraRows"));
         assertTrue(name(-1).equals("ACES") && name(-2).equals("CY"));
     }
+
+    // The saved ones follow the built-in wrestlers in the quick match's pick lists.
+    @Test
+    public void cTheyArePickedInAQuickMatch() throws Exception {
+        press(BACK);
+        awaitScreen(1, 70);
+        press(BACK);
+        awaitScreen(1, 44);
+        open(3);
+        awaitScreen(1, 79);
+        open(1);
+        awaitScreen(7, 408);
+        press(FIRE);
+        awaitScreen(7, 413);
+        press(FIRE);
+        awaitScreen(7, 424);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < 13; i++) {
+            names.append(new String((byte[]) ((Object[]) get(screen, "items"))[35], "ISO-8859-1").trim()).append('/');
+            press(RIGHT);
+        }
+        assertTrue(names.toString(), names.toString().contains("/ACES/CY/"));
+    }
 }
