@@ -15,9 +15,9 @@ public class ItemMenuScreen extends MenuScreen {
     // A copy of the entry being edited, written back if the edit is cancelled, and its slot.
     public byte[] savedEntry;
     public int pendingStep;
-    // The value picked on screen 413, and the value of each of its rows.
-    public int selectedValue;
-    public int[] choiceValues = {0, 1, 2, 3};
+    // The CPU level of each difficulty row of screen 413: one in each band of the round budget
+    // (below 5, 10, 15 and above), the last giving the CPU side its full stats (computeScore).
+    public int[] choiceValues = {4, 9, 14, 19};
 
     public ItemMenuScreen(GameCanvas canvas) {
         super(canvas);
@@ -2576,7 +2576,7 @@ public class ItemMenuScreen extends MenuScreen {
                     refreshMenu();
                 }
             } else if (screenId == 413) {
-                selectedValue = choiceValues[currentValue];
+                startLevel = choiceValues[currentValue];
             }
 
             if (buffer == 439) {

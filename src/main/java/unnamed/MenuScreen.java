@@ -9066,7 +9066,7 @@ public class MenuScreen {
             if (n < 511) {
                 this.items[35] = this.getTextBytes(n);
             }
-        } else if (this.focusScreen == 338 && this.bitmapIndex == 7 && this.screenId == 441) {
+        } else if (this.focusScreen == 338 && this.levelIndex == 7 && this.screenId == 441) {
             if (this.cursorIndex2 == 0) {
                 this.menuSize = this.savedCharacter;
                 this.nextScreen2 = 9;

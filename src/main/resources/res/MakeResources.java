@@ -25,9 +25,9 @@ public class MakeResources {
         layout();
         strings();
         // The bit-packed loading data of stage 2 starts out empty or zero.
-        write(5, new byte[0]);
+        matchData();
         write(11, new byte[0]);
-        write(16, new byte[176]);
+        roster();
         write(28, new byte[4]);
         moveAnimations();
         levelText();
@@ -221,7 +221,7 @@ public class MakeResources {
     // { target, text, fire action, keys }; rows beyond those given are enabled, with no target,
     // text or fire action. With keys 0 or none a row steps UP to the previous row and DOWN to the
     // next; keys 1 makes LEFT and RIGHT change the row's value (codes 6 and 7), keys 2 also moves
-    // UP and DOWN on a grid (codes 4 and 5), keys 3 only scrolls with UP and DOWN (4 and 5).
+    // UP and DOWN on a grid (codes 4 and 5), keys 3 makes all four step the grid (codes 4 and 5).
     static void node(int at, int title, int layout, int softRight, int[][] rows) {
         int level = 0, count = 0;
         for (int n = 0; n < NODES.length - 1; n++) {
@@ -238,7 +238,7 @@ public class MakeResources {
             int fire = row.length > 2 ? row[2] : 8;
             int keys = row.length > 3 ? row[3] : 0;
             int vertical = keys >= 2 ? 4 << 16 | 5 << 8 : 2 << 16 | 1 << 8;
-            int sides = keys == 1 || keys == 2 ? 6 << 12 | 7 << 4 : 0;
+            int sides = keys == 3 ? 4 << 12 | 5 << 4 : keys > 0 ? 6 << 12 | 7 << 4 : 0;
             tree[at + 3 + 2 * i] = (row[1] == -1 ? 0x40000000 : 0xC0000000) | (row[0] & 0x3FF) << 20 | vertical | sides | fire;
             tree[at + 4 + 2 * i] = 0xFFC00000 | (row[1] & 511) << 12;
         }
@@ -255,11 +255,12 @@ public class MakeResources {
                 { 21, 335 }, { 175, 336 }, { 44, 337 }, { 217, 338, 9 } });
         // the menus behind the main menu; their rows are finished with their screens
         node(70, 332, 127, back, new int[][] { { 0x3FF, 348, 0 }, { 0x3FF, 349, 0 }, { 0x3FF, 351, 0 } });
-        node(79, 333, 113, back, new int[][] { { 0x3FF, 344, 0 }, { 0x3FF, 350, 0 } });
+        node(79, 333, 113, back, new int[][] { { 0x3FF, 344, 0 }, { 408, 350 } });
         node(97, 334, icons, back, new int[][] { { 146, 339 }, { 151, 340 }, { 156, 341 }, { 0x3FF, 342, 0 },
                 { 161, 325 }, { 112, 343 } });
         node(112, 343, 113, back, new int[][] { { 0x3FF, 327, back }, { 180, 328 }, { 0x3FF, -1, 0 } });
         optionsAndHelp();
+        quickMatchNodes();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(tree.length);
@@ -292,7 +293,7 @@ public class MakeResources {
 
     // ---- the menu layout, resource 7: item records at bit 16, layout records at bit 5328 ----
 
-    static int[] bits = new int[1024];
+    static int[] bits = new int[1120];
 
     static void set(int pos, int n, int value) {
         for (int i = n - 1; i >= 0; i--, pos++) {
@@ -388,6 +389,7 @@ public class MakeResources {
         box(89, 0, 24, 34, -1, 0, true);
         area(90, 12, 56, 204, 170, 56);
         area(91, 12, 240, 204, 30, 50);
+        quickMatchLayouts();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         for (int word : bits) {
@@ -472,6 +474,9 @@ public class MakeResources {
                 text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
             }
             for (String[] row : HELP_TEXTS) {
+                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
+            }
+            for (String[] row : QUICK_MATCH_TEXTS) {
                 text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
             }
             ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -576,6 +581,140 @@ public class MakeResources {
         }
         write(2, bytes.toByteArray());
     }
+
+    // ---- quick match (issue 9): the setup screens 408..441, the loader 560, the match 383..403 ----
+
+    static void quickMatchNodes() {
+        int none = 511, back = 3, setup = 113, picker = 69;
+        node(408, 440, 380, back, new int[][] { { 413, 351 } });
+        node(413, 441, picker, back, new int[][] { { 424, 442, 8, 3 }, { 424, 443, 8, 3 }, { 424, 444, 8, 3 }, { 424, 445, 8, 3 } });
+        node(424, 446, picker, back, new int[][] { { 429, none, 8, 3 } });
+        node(429, 447, picker, back, new int[][] { { 434, none, 8, 3 } });
+        node(434, 448, setup, back, new int[][] { { 441, 449 }, { 560, 450 } });
+        node(441, 448, 338, back, new int[][] { { 0x3FF, 451, 8, 1 }, { 0x3FF, 452, 8, 1 } });
+        node(560, 454, none, 0, new int[][] { { 0x3FF, none, 0 } });
+        for (int at : new int[] { 383, 388, 393, 398, 403 }) {
+            node(at, none, none, 0, new int[][] { { 0x3FF, none, 0 } });
+        }
+    }
+
+    // Layout 69: a value picker (title, the value between arrows, the hint 249); 338: two rows
+    // with their values; 469: the exhibition text of 408; 394: the empty panel of 434 and 441;
+    // 380: a list of one row.
+    static void quickMatchLayouts() {
+        item(33, 0, -1);
+        item(81, 0, -1);
+        item(82, 0, -1);
+        box(69, 0, 0, -1, -1, 3, false);
+        box(70, 0, 24, 34, -1, 0, true);
+        box(71, 0, 150, 35, -1, 0, true);
+        box(72, 0, 190, 33, -1, 0, true);
+        list(380, 1);
+        box(338, 0, 0, -1, -1, 5, false);
+        box(339, 0, 24, 35, -1, 0, true);
+        box(340, 0, 90, 36, -1, 0, true);
+        box(341, 0, 112, 81, -1, 0, true);
+        box(342, 0, 160, 37, -1, 0, true);
+        box(343, 0, 182, 82, -1, 0, true);
+        box(469, 0, 200, 35, -1, 0, true);
+        box(394, 0, 0, -1, -1, 0, false);
+    }
+
+    // Resource 5: 62 header words, the styles (buffer2: 7 x 12 bits, two stat indexes whose mean
+    // is the style stat) and the 8 match types (codes: 57 bits each), then the move rows.
+    // A match type: { text, minutes of the time limit (0 none), combos allowed }.
+    static final int[][] MATCH_TYPES = { { 171, 0, 0 }, { 172, 3, 0 }, { 173, 0, 1 }, { 174, 0, 1 },
+        { 175, 5, 1 }, { 176, 1, 0 }, { 177, 9, 1 }, { 178, 2, 1 } };
+
+    static void matchData() throws Exception {
+        java.util.Arrays.fill(bits, 0);
+        int[][] styles = { { 0, 2 }, { 2, 12 }, { 6, 8 }, { 0, 10 }, { 4, 14 }, { 6, 12 }, { 2, 8 } };
+        for (int i = 0; i < styles.length; i++) {
+            set(62 * 32 + 12 * i, 4, styles[i][0]);
+            set(62 * 32 + 12 * i + 4, 8, styles[i][1]);
+        }
+        for (int t = 0; t < MATCH_TYPES.length; t++) {
+            int at = 65 * 32 + 57 * t;
+            set(at + 3, 2, 3);
+            set(at + 10, 1, MATCH_TYPES[t][2]);
+            set(at + 18, 4, MATCH_TYPES[t][1]);
+            set(at + 22, 8, MATCH_TYPES[t][0]);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int word = 0; word < 80; word++) {
+            out.writeInt(bits[word]);
+        }
+        write(5, bytes.toByteArray());
+    }
+
+    // Resource 16: 11 wrestlers of 128 bits: name text id, style 0..6, eight stats of 0..100
+    // (strength, speed, stamina, technique, charisma, toughness, agility, recovery), a 4-bit value.
+    static final int[][] ROSTER = {
+        { 160, 0, 88, 52, 80, 60, 75, 85, 45, 70, 3 }, { 161, 1, 60, 90, 65, 70, 80, 55, 92, 60, 2 },
+        { 162, 2, 70, 70, 70, 88, 65, 70, 68, 75, 4 }, { 163, 3, 95, 40, 85, 50, 60, 92, 35, 65, 5 },
+        { 164, 4, 55, 85, 60, 75, 90, 50, 88, 55, 1 }, { 165, 5, 75, 65, 90, 65, 55, 80, 60, 90, 3 },
+        { 166, 6, 65, 75, 55, 92, 70, 60, 75, 60, 2 }, { 167, 0, 80, 60, 75, 55, 85, 75, 55, 80, 4 },
+        { 168, 1, 50, 95, 50, 80, 70, 45, 95, 50, 1 }, { 169, 2, 85, 55, 80, 70, 60, 88, 50, 70, 5 },
+        { 170, 3, 72, 72, 72, 72, 72, 72, 72, 72, 3 } };
+
+    static void roster() throws Exception {
+        java.util.Arrays.fill(bits, 0);
+        for (int w = 0; w < ROSTER.length; w++) {
+            int[] r = ROSTER[w];
+            set(128 * w, 8, r[0]);
+            set(128 * w + 8, 8, r[0]);
+            set(128 * w + 21, 3, r[1]);
+            for (int s = 0; s < 8; s++) {
+                set(128 * w + 24 + 7 * s, 7, r[2 + s]);
+            }
+            set(128 * w + 80, 4, r[10]);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int word = 0; word < 4 * ROSTER.length; word++) {
+            out.writeInt(bits[word]);
+        }
+        write(16, bytes.toByteArray());
+    }
+
+    static final String[][] QUICK_MATCH_TEXTS = {
+        { "54", "ONE ON ONE MATCH", "MATCH EN UN CONTRE UN", "INCONTRO UNO CONTRO UNO", "EINZELMATCH", "COMBATE UNO CONTRA UNO" },
+        { "249", "< CHOOSE >", "< CHOISIR >", "< SCEGLI >", "< W\u00c4HLEN >", "< ELEGIR >" },
+        { "280", "YOU WIN!", "VICTOIRE !", "HAI VINTO!", "SIEG!", "\u00a1HAS GANADO!" },
+        { "281", "YOU LOSE!", "D\u00c9FAITE !", "HAI PERSO!", "NIEDERLAGE!", "\u00a1HAS PERDIDO!" },
+        { "440", "EXHIBITION", "EXHIBITION", "ESIBIZIONE", "SCHAUKAMPF", "EXHIBICI\u00d3N" },
+        { "441", "DIFFICULTY", "DIFFICULT\u00c9", "DIFFICOLT\u00c0", "SCHWIERIGKEIT", "DIFICULTAD" },
+        { "442", "EASY", "FACILE", "FACILE", "LEICHT", "F\u00c1CIL" },
+        { "443", "NORMAL", "NORMAL", "NORMALE", "NORMAL", "NORMAL" },
+        { "444", "HARD", "DIFFICILE", "DIFFICILE", "SCHWER", "DIF\u00cdCIL" },
+        { "445", "LEGEND", "L\u00c9GENDE", "LEGGENDA", "LEGENDE", "LEYENDA" },
+        { "446", "YOUR WRESTLER", "VOTRE CATCHEUR", "IL TUO LOTTATORE", "DEIN WRESTLER", "TU LUCHADOR" },
+        { "447", "OPPONENT", "ADVERSAIRE", "AVVERSARIO", "GEGNER", "RIVAL" },
+        { "448", "MATCH SETUP", "R\u00c9GLAGES DU MATCH", "IMPOSTAZIONI", "MATCH-EINSTELLUNG", "AJUSTES DEL COMBATE" },
+        { "449", "ARENA AND RULES", "AR\u00c8NE ET R\u00c8GLES", "ARENA E REGOLE", "ARENA UND REGELN", "ARENA Y REGLAS" },
+        { "450", "FIGHT!", "COMBATTRE !", "COMBATTI!", "K\u00c4MPFEN!", "\u00a1A LUCHAR!" },
+        { "451", "ARENA", "AR\u00c8NE", "ARENA", "ARENA", "ARENA" },
+        { "452", "MATCH TYPE", "TYPE DE MATCH", "TIPO DI INCONTRO", "MATCH-ART", "TIPO DE COMBATE" },
+        { "454", "LOADING", "CHARGEMENT", "CARICAMENTO", "LADEN", "CARGANDO" },
+        // the arenas, by the code's baseScores
+        { "183", "CITY HALL" }, { "182", "STEEL DOME" }, { "273", "HARBOUR ARENA" }, { "144", "DESERT BOWL" },
+        { "142", "NORTH GARDEN" }, { "141", "IRON PALACE" }, { "143", "SUMMER COLISEUM" }, { "139", "FIRE PIT" },
+        { "140", "GRAND STADIUM" },
+        // the wrestlers of the roster
+        { "160", "IRON HAWK" }, { "161", "BLUE VIPER" }, { "162", "DOC MAYHEM" }, { "163", "BIG TORO" },
+        { "164", "LUNA FLASH" }, { "165", "GRIM OAK" }, { "166", "PROFESSOR PAIN" }, { "167", "RED BARON" },
+        { "168", "SKY KID" }, { "169", "THE GOLEM" }, { "170", "JOHNNY STEEL" },
+        // the match types of codes
+        { "171", "SINGLE MATCH", "MATCH SIMPLE", "INCONTRO SINGOLO", "EINZELMATCH", "COMBATE INDIVIDUAL" },
+        { "172", "TIMED MATCH", "MATCH CHRONO", "INCONTRO A TEMPO", "ZEITMATCH", "COMBATE CRONOMETRADO" },
+        { "173", "SUBMISSION", "SOUMISSION", "SOTTOMISSIONE", "AUFGABEMATCH", "SUMISI\u00d3N" },
+        { "174", "NO HOLDS", "SANS R\u00c8GLES", "SENZA REGOLE", "OHNE REGELN", "SIN REGLAS" },
+        { "175", "IRON MAN", "HOMME DE FER", "UOMO DI FERRO", "EISENMANN", "HOMBRE DE HIERRO" },
+        { "176", "SPRINT", "SPRINT", "SPRINT", "SPRINT", "SPRINT" },
+        { "177", "MARATHON", "MARATHON", "MARATONA", "MARATHON", "MARAT\u00d3N" },
+        { "178", "SHOWDOWN", "AFFRONTEMENT", "RESA DEI CONTI", "SHOWDOWN", "DUELO FINAL" },
+    };
 
     static void png(int id, int w, int h, int argb) throws Exception {
         ImageIO.write(fill(w, h, argb), "png", new File(DIR + id));
