@@ -30,6 +30,7 @@ public class MakeResources {
         roster();
         write(28, new byte[4]);
         moveAnimations();
+        wrestlerSprites();
         levelText();
         keypadPicture();
         // Blank art: backgrounds, the loading image, the menu icons and the corner images.
@@ -715,6 +716,114 @@ public class MakeResources {
         { "177", "MARATHON", "MARATHON", "MARATONA", "MARATHON", "MARAT\u00d3N" },
         { "178", "SHOWDOWN", "AFFRONTEMENT", "RESA DEI CONTI", "SHOWDOWN", "DUELO FINAL" },
     };
+
+    // ---- the wrestler sprites: archive 0 and its SpriteData 1 (issue 11) ----
+
+    // The eleven parts a wrestler is built of: width, height, x and y of the part's place from the
+    // feet, how many shapes it has (shape 0 of the optional parts is a dot: none), and its first
+    // colour and colour count in WRESTLER_COLOURS. A part's short in a slot or record is
+    // shape << 8 | colour.
+    static final int[][] WRESTLER_PARTS = {
+        { 24, 64, -12, -72, 1, 8, 4, 0 }, // 0 body
+        { 26, 6, -13, -22, 3, 0, 8, 1 }, // 1 knee pads
+        { 40, 8, -20, -70, 1, 8, 4, 0 }, // 2 arms, the skin
+        { 28, 18, -14, -72, 3, 0, 8, 1 }, // 3 shirt
+        { 20, 16, -10, -90, 4, 8, 1, 0 }, // 4 head
+        { 26, 10, -13, -10, 3, 0, 8, 0 }, // 5 boots
+        { 26, 14, -13, -46, 3, 0, 8, 0 }, // 6 trunks
+        { 16, 12, -8, -91, 3, 0, 8, 1 }, // 7 mask
+        { 18, 6, -9, -94, 4, 0, 8, 1 }, // 8 hair
+        { 10, 4, -5, -78, 3, 0, 8, 1 }, // 9 facial hair
+        { 44, 4, -22, -66, 2, 0, 8, 1 } }; // 10 elbow pads
+
+    static final int[] WRESTLER_COLOURS = { 0xFFE0E0E0, 0xFF202020, 0xFFC02020, 0xFF2040C0, 0xFFD0A020,
+        0xFF20A040, 0xFF8030A0, 0xFFA0A0B0, 0xFFF0C8A0, 0xFFD09870, 0xFFA06840, 0xFF684028 };
+
+    // Archive 0: frame f is part f, with one ref f; image f is one cell of ref f. Ref f has a
+    // palette ref (a solid block) per shape and a colour index per colour; every colour is a
+    // palette of one entry, so the blocks hold 1-bit zeros. SpriteData 1: one region per part and
+    // frame 0, the standing wrestler.
+    static void wrestlerSprites() throws Exception {
+        int parts = WRESTLER_PARTS.length;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(0);
+        out.write(new byte[] { 0, 0, 0, 0 });
+        out.writeByte(parts);
+        out.writeShort(64);
+        out.writeShort(96);
+        for (int f = 0; f < parts; f++) {
+            out.writeByte(1);
+        }
+        for (int f = 0; f < parts; f++) {
+            out.writeShort(f);
+        }
+        out.writeShort(parts);
+        for (int f = 0; f < parts; f++) {
+            out.writeByte(1);
+        }
+        for (int f = 0; f < parts; f++) {
+            out.writeInt(f << 20);
+        }
+        out.writeShort(parts);
+        for (int[] p : WRESTLER_PARTS) {
+            out.writeByte(p[4]);
+        }
+        List<int[]> blocks = new ArrayList<>();
+        for (int[] p : WRESTLER_PARTS) {
+            for (int s = 0; s < p[4]; s++) {
+                int w = Math.max(1, p[0] - 4 * (p[4] - 1 - s)), h = p[1];
+                if (s == 0 && p[7] == 1) {
+                    w = h = 1;
+                }
+                out.writeInt(blocks.size() << 14 | (p[0] - w) / 2 << 7 | (p[1] - h) / 2);
+                blocks.add(new int[] { w, h });
+            }
+        }
+        out.writeShort(parts);
+        for (int[] p : WRESTLER_PARTS) {
+            out.writeByte(p[6]);
+        }
+        for (int[] p : WRESTLER_PARTS) {
+            for (int c = 0; c < p[6]; c++) {
+                out.writeByte(p[5] + c);
+            }
+        }
+        out.writeByte(WRESTLER_COLOURS.length);
+        for (int c = 0; c < WRESTLER_COLOURS.length; c++) {
+            out.writeByte(1);
+        }
+        for (int colour : WRESTLER_COLOURS) {
+            out.writeInt(colour);
+        }
+        // block headers at 8 + 8b, all pointing at one run of zero words after them
+        out.write(new byte[8]);
+        int zeros = 8 + 8 * blocks.size();
+        for (int b = 0; b < blocks.size(); b++) {
+            out.writeInt(blocks.get(b)[0] << 14 | blocks.get(b)[1]);
+            out.writeInt(zeros - (8 + 8 * b + 8));
+        }
+        out.write(new byte[4 * (24 * 64 / 32 + 2)]);
+        write(0, bytes.toByteArray());
+
+        bytes = new ByteArrayOutputStream();
+        out = new DataOutputStream(bytes);
+        out.writeInt(0);
+        out.write(new byte[] { 1, 0, 0 });
+        out.writeShort(parts);
+        for (int[] p : WRESTLER_PARTS) {
+            out.writeInt(p[0] << 7 | p[1]);
+        }
+        out.writeShort(1);
+        out.writeByte(parts);
+        // the first entry is painted last: the head parts on top, the body below all
+        for (int f : new int[] { 8, 7, 9, 4, 10, 3, 2, 6, 1, 5, 0 }) {
+            int x = WRESTLER_PARTS[f][2], y = WRESTLER_PARTS[f][3];
+            out.writeInt(f << 23 | (x < 0 ? 0 : 1) << 22 | Math.abs(x) << 13 | (y < 0 ? 0 : 1) << 12 | Math.abs(y) << 3);
+        }
+        out.writeShort(0);
+        write(1, bytes.toByteArray());
+    }
 
     static void png(int id, int w, int h, int argb) throws Exception {
         ImageIO.write(fill(w, h, argb), "png", new File(DIR + id));
