@@ -3526,6 +3526,8 @@ public class MenuScreen {
         return (18 * (a * a) + 20 * a * b - 5 * (b * b) - 1479 * a + 308 * b + 4936) / 10000;
     }
 
+    // The reach of a lunge (state[16 + side], set by reset3): how far a move closes on the other
+    // side, wider than the fixed reaches 915 and 1300 of meetsConditions.
     public int speedFactor(int side) {
         int stat = this.state[2 + side];
         return (54 * stat * stat - 3891 * stat + 2492730) / 1000;
@@ -4702,13 +4704,6 @@ public class MenuScreen {
         state[96 + source] = 0;
     }
 
-    // The reach within which a side can close on the other: the widest of the reaches that
-    // meetsConditions tests against the distance in state[225].
-    public int currentValue(int side)
-    {
-        return 1300;
-    }
-
     /**
      * This is a quadratic in state[side], and integer division truncates the result. For value 10:
      * (131500 - 343320 + 5094240) / 1000 = 4882. For value 0 the result is 5094.
@@ -5004,8 +4999,8 @@ public class MenuScreen {
         state[21] = livesOrFourBits(currentLevel2);
         blocked[0] = false;
         blocked[1] = false;
-        state[16] = currentValue(0);
-        state[17] = currentValue(0);
+        state[16] = speedFactor(0);
+        state[17] = speedFactor(0);
         state[22] = 200;
         state[23] = 200;
         state[24] = 1000;
@@ -14168,10 +14163,12 @@ public void loadImages() {
     barY = 14;
     barFullWidth = ((Image)this.engine.resources[23]).getWidth();
     barHeight = ((Image)this.engine.resources[23]).getHeight();
-    this.bottomBackground = (Image)this.engine.resources[22];
-    this.topBackground = (Image)this.engine.resources[61];
-    this.barAreaY = this.bottomBackground.getHeight();
-    this.barOffsetY = this.topBackground.getHeight();
+    // the top band of the bars (22) and the clock band below it (61), as paintBars and
+    // paintBottomBar name them
+    this.backImage = (Image)this.engine.resources[22];
+    this.bottomBackground = (Image)this.engine.resources[61];
+    this.barAreaY = this.backImage.getHeight();
+    this.barOffsetY = this.bottomBackground.getHeight();
     loadTracks();
     if (this.mode2 == 1) {
         switchScreen(6, 398);

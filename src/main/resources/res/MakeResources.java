@@ -31,6 +31,7 @@ public class MakeResources {
         write(28, new byte[4]);
         moveAnimations();
         wrestlerSprites();
+        matchArt();
         levelText();
         keypadPicture();
         // Blank art: backgrounds, the loading image, the menu icons and the corner images.
@@ -623,9 +624,10 @@ public class MakeResources {
 
     // Resource 5: 62 header words, the styles (buffer2: 7 x 12 bits, two stat indexes whose mean
     // is the style stat) and the 8 match types (codes: 57 bits each), then the move rows.
-    // A match type: { text, minutes of the time limit (0 none), combos allowed }.
-    static final int[][] MATCH_TYPES = { { 171, 0, 0 }, { 172, 3, 0 }, { 173, 0, 1 }, { 174, 0, 1 },
-        { 175, 5, 1 }, { 176, 1, 0 }, { 177, 9, 1 }, { 178, 2, 1 } };
+    // A match type: { text, minutes of the time limit (0 none), a side down can be counted out
+    // (canCombo; without it only the time limit ends the match) }.
+    static final int[][] MATCH_TYPES = { { 171, 0, 1 }, { 172, 3, 0 }, { 173, 0, 1 }, { 174, 0, 1 },
+        { 175, 5, 1 }, { 176, 1, 1 }, { 177, 9, 1 }, { 178, 2, 1 } };
 
     static void matchData() throws Exception {
         java.util.Arrays.fill(bits, 0);
@@ -647,6 +649,35 @@ public class MakeResources {
             out.writeInt(bits[word]);
         }
         write(5, bytes.toByteArray());
+    }
+
+    // The match's art: the arena (SpriteData 4 with 3 empty frames and 11 ranges, archive 3 of
+    // four frame refs), the effects (SpriteData 35 of one frame, archive 34), and the HUD images:
+    // the bars 18, 19, 23..27 (23 gives the bar size), the bands 22 and 61, the marker 60 and the
+    // window 100 of the timing bar, 32 and 33.
+    static void matchArt() throws Exception {
+        byte[] arena = new byte[60];
+        arena[10] = 3;
+        arena[15] = 11;
+        write(4, arena);
+        byte[] arenaPixels = new byte[24];
+        arenaPixels[8] = 4;
+        write(3, arenaPixels);
+        byte[] effects = new byte[14];
+        effects[10] = 1;
+        write(35, effects);
+        write(34, new byte[20]);
+        int[][] bars = { { 23, 0xFF30C030 }, { 24, 0xFFE04040 }, { 18, 0xFFE0C020 }, { 19, 0xFFFF8020 },
+            { 25, 0xFF808080 }, { 26, 0xFF4080F0 }, { 27, 0xFFA040E0 } };
+        for (int[] bar : bars) {
+            png(bar[0], 93, 8, bar[1]);
+        }
+        png(22, 240, 30, 0xFF303848);
+        png(61, 240, 18, 0xFF202838);
+        png(60, 3, 10, 0xFFFFFFFF);
+        png(100, 12, 6, 0xFFFFE000);
+        png(32, 16, 16, 0xFF606060);
+        png(33, 24, 16, 0xFF909090);
     }
 
     // Resource 16: 11 wrestlers of 128 bits: name text id, style 0..6, eight stats of 0..100
