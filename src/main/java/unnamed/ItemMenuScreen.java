@@ -556,7 +556,7 @@ public class ItemMenuScreen extends MenuScreen {
             if (text != null) {
                 g.setClip(0, 0, screenWidth, screenHeight);
 
-                bufferLength = drawBytes(g, text, drawX, drawY, width, height, 20);
+                rowCount = drawBytes(g, text, drawX, drawY, width, height, 20);
                 columnCount = measureRange(text, width, height);
 
                 // character grid: selection frame over the chosen cell
@@ -581,8 +581,8 @@ public class ItemMenuScreen extends MenuScreen {
                 }
 
                 if (logoImage != null) {
-                    // The logo cell sits in the last column of the last row (bufferLength rows).
-                    int logoX = cellWidth * (columnCount - 1), logoY = cellHeight * (bufferLength - 1);
+                    // The logo cell sits in the last column of the last row (rowCount rows).
+                    int logoX = cellWidth * (columnCount - 1), logoY = cellHeight * (rowCount - 1);
                     g.drawImage(logoImage, drawX + logoX, drawY + logoY, 20);
                     if (bestScore == -1 && frameImage != null) {
                         g.drawImage(frameImage, drawX - (frameWidth >> 2) + logoX, drawY - (frameHeight >> 2) + logoY, 20);
@@ -593,7 +593,7 @@ public class ItemMenuScreen extends MenuScreen {
                     int labelX = engine.centerX - (measureBytes(label, 0, label.length) >> 1);
                     // The label is centred on the screen, 10 px below the grid. Arrows mark both
                     // of its ends while it is selected (-2).
-                    int labelY = drawY + cellHeight * bufferLength + 10;
+                    int labelY = drawY + cellHeight * rowCount + 10;
                     drawAlignedBytes(g, digitFont, label, 0, label.length, labelX, labelY, 0);
                     if (bestScore == -2) {
                         int labelWidth = measureBytes(label, 0, label.length);

@@ -8643,14 +8643,14 @@ public class MenuScreen {
 
                 } else if ( screenId != 510) {
                     if ( screenId == 485) {
-                        this.backScreen = 79;
-                        this.backFallback = 261;
+                        this.titleTextId = 79;
+                        this.subtitleTextId = 261;
 
                         this.items[59] = new byte[11];
                         readSlotName( this.errorCount, (byte[]) this.items[59]);
                     } else if ( screenId == 536) {
-                        this.backScreen = 83;
-                        this.backFallback = 261;
+                        this.titleTextId = 83;
+                        this.subtitleTextId = 261;
 
                         this.items[59] = new byte[11];
                         readSlotData( this.errorCount, (byte[]) this.items[59]);

@@ -40,7 +40,7 @@ public class MakeResources {
         png(17, 160, 40, 0xFF404060);
         png(12, 16, 16, 0xFF000000);
         png(14, 160, 40, 0xFF404060);
-        for (int id : new int[] { 29, 30, 31, 48, 49, 50 }) {
+        for (int id : new int[] { 30, 31, 48, 49, 50 }) {
             png(id, 8, 8, 0x00000000);
         }
         // Menu art 67 + item: 87, 88 pressed, 89 row icon, 90 selected icon, 96..98 the exit icon.
@@ -203,7 +203,7 @@ public class MakeResources {
     // ---- the menu tree, resource 10: a screen id is the word offset of its node ----
 
     // Every node, packed end to end, with its level; a node's row count fills the words up to
-    // the next one. The nodes 13, 21, 39, 86, 97, 185, 201, 318 and 473 are the ones the code
+    // the next one. The nodes 13, 21, 39, 86, 97, 185, 201 and 318 are the ones the code
     // reaches only through the tree.
     static final int[][] NODES = {
         { 0, 0 }, { 13, 0 }, { 18, 0 }, { 21, 1 }, { 32, 0 }, { 39, 0 }, { 44, 1 }, { 65, 1 }, { 70, 1 },
@@ -213,7 +213,7 @@ public class MakeResources {
         { 251, 3 }, { 264, 3 }, { 269, 3 }, { 274, 3 }, { 279, 3 }, { 284, 3 }, { 289, 4 }, { 300, 5 },
         { 311, 5 }, { 318, 5 }, { 329, 5 }, { 334, 5 }, { 339, 5 }, { 350, 5 }, { 357, 5 }, { 378, 6 },
         { 383, 6 }, { 388, 6 }, { 393, 6 }, { 398, 6 }, { 403, 6 }, { 408, 7 }, { 413, 7 }, { 424, 7 },
-        { 429, 7 }, { 434, 7 }, { 441, 7 }, { 448, 8 }, { 453, 8 }, { 462, 8 }, { 473, 8 }, { 476, 8 },
+        { 429, 7 }, { 434, 7 }, { 441, 7 }, { 448, 8 }, { 453, 8 }, { 462, 8 }, { 471, 8 }, { 476, 8 },
         { 485, 8 }, { 490, 8 }, { 495, 8 }, { 510, 8 }, { 531, 8 }, { 536, 8 }, { 541, 8 }, { 548, 8 },
         { 555, 8 }, { 560, 9 }, { 565, 10 }, { 584, 10 }, { 587, 0 } };
 
@@ -256,13 +256,14 @@ public class MakeResources {
         node(44, 329, icons, 0, new int[][] { { 70, 332 }, { 79, 333 }, { 70, 332 }, { 79, 333 }, { 97, 334 },
                 { 21, 335 }, { 175, 336 }, { 44, 337 }, { 217, 338, 9 } });
         // the menus behind the main menu; their rows are finished with their screens
-        node(70, 332, 127, back, new int[][] { { 0x3FF, 348, 0 }, { 0x3FF, 349, 0 }, { 0x3FF, 351, 0 } });
+        node(70, 332, 127, back, new int[][] { { 0x3FF, 348, 0 }, { 555, 349 }, { 0x3FF, 351, 0 } });
         node(79, 333, 113, back, new int[][] { { 0x3FF, 344, 0 }, { 408, 350 } });
         node(97, 334, icons, back, new int[][] { { 146, 339 }, { 151, 340 }, { 156, 341 }, { 0x3FF, 342, 0 },
                 { 161, 325 }, { 112, 343 } });
         node(112, 343, 113, back, new int[][] { { 0x3FF, 327, back }, { 180, 328 }, { 0x3FF, -1, 0 } });
         optionsAndHelp();
         quickMatchNodes();
+        customWrestlerNodes();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(tree.length);
@@ -392,6 +393,7 @@ public class MakeResources {
         area(90, 12, 56, 204, 170, 56);
         area(91, 12, 240, 204, 30, 50);
         quickMatchLayouts();
+        customWrestlerLayouts();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         for (int word : bits) {
@@ -479,6 +481,9 @@ public class MakeResources {
                 text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
             }
             for (String[] row : QUICK_MATCH_TEXTS) {
+                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
+            }
+            for (String[] row : CUSTOM_WRESTLER_TEXTS) {
                 text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
             }
             ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -746,6 +751,181 @@ public class MakeResources {
         { "176", "SPRINT", "SPRINT", "SPRINT", "SPRINT", "SPRINT" },
         { "177", "MARATHON", "MARATHON", "MARATONA", "MARATHON", "MARAT\u00d3N" },
         { "178", "SHOWDOWN", "AFFRONTEMENT", "RESA DEI CONTI", "SHOWDOWN", "DUELO FINAL" },
+    };
+
+    // ---- custom wrestlers (issue 11): the career menu's CREATE row, the screens 448..555 ----
+
+    // A soft key of node at (key 1 the left, 2 the right) takes the action, and with action 8
+    // goes to target (511: the selected row's target).
+    static void softKey(int at, int key, int action, int target) {
+        tree[at] = tree[at] & ~(0xF << (12 - 4 * key)) | action << (12 - 4 * key);
+        int shift = key == 1 ? 22 : 12;
+        tree[at + 1] = tree[at + 1] & ~(0x3FF << shift) | (0x200 | target) << shift;
+    }
+
+    // Row i of node at enters its screen on DOWN too (the paged editors step rows that way).
+    static void downEnters(int at, int i) {
+        tree[at + 3 + 2 * i] = tree[at + 3 + 2 * i] & ~0xF00 | 8 << 8;
+    }
+
+    static void customWrestlerNodes() {
+        int none = 511, back = 3, picker = 69, twoRows = 113, keyboard = 140;
+        // 448 the slots (new, then the saved ones), 453 all slots full, 471 the one to delete,
+        // 462 delete it?, 476 discard the changes?, 490 an invalid name
+        node(448, 390, picker, 8, new int[][] { { 0x3FF, none, 8, 2 } });
+        softKey(448, 2, 8, 70);
+        node(453, 391, twoRows, back, new int[][] { { 471, 392 }, { 0x3FF, 393, back }, { 0x3FF, -1, 0 } });
+        node(471, 395, picker, back, new int[][] { { 462, none, 8, 2 } });
+        node(462, 394, twoRows, back, new int[][] { { 0x3FF, 327, back }, { 448, 328 }, { 0x3FF, -1, 0 } });
+        node(476, 396, twoRows, back, new int[][] { { 0x3FF, 327, back }, { 448, 328 }, { 0x3FF, -1, 0 } });
+        node(490, 397, 185, back, new int[][] { { 0x3FF, 96, back } });
+        // the editor: name, style, attributes, entrance theme, nickname, then the two pages of looks
+        node(485, none, keyboard, 8, new int[][] { { 0x3FF, none, 8, 2 } });
+        softKey(485, 2, 8, 476);
+        node(495, 398, 431, back, new int[][] { { 510, 106 }, { 510, 107 }, { 510, 108 }, { 510, 109 }, { 510, 110 },
+                { 510, 111 } });
+        int[][] stats = new int[9][];
+        for (int i = 0; i < 8; i++) {
+            stats[i] = new int[] { 0x3FF, 400 + i, 8, 1 };
+        }
+        stats[8] = new int[] { 0x3FF, none };
+        node(510, 399, 156, back, stats);
+        node(531, 408, 190, back, new int[][] { { 536, none, 8, 2 } });
+        node(536, none, keyboard, back, new int[][] { { 0x3FF, none, 8, 2 } });
+        for (int at : new int[] { 541, 548 }) {
+            node(at, at == 541 ? 409 : 410, 366, 8, new int[][] { { 0x3FF, 411, 8, 1 }, { 0x3FF, 412, 8, 1 } });
+            downEnters(at, 0);
+            downEnters(at, 1);
+        }
+        node(555, none, none, 0, new int[][] { { 0x3FF, none, 0 } });
+    }
+
+    // A box of w x h pixels, or sized by its content when w < 0, aligned by align (0 left,
+    // 1 centre, 2 right).
+    static void place(int k, int x, int y, int w, int h, int align, int item, int children) {
+        int at = 5328 + 64 * k;
+        set(at, 6, signed(x, 6));
+        set(at + 6, 9, signed(y, 9));
+        set(at + 15, 8, w < 0 ? 100 : w);
+        set(at + 23, 8, w < 0 ? 100 : h);
+        set(at + 33, 2, align);
+        set(at + 35, 7, item + 1);
+        set(at + 47, 5, children);
+        set(at + 56, 2, w < 0 ? 3 : 0);
+    }
+
+    // 69 the value picker (as issue 9 has it), 140 the keyboard, 156 the attributes with the
+    // points left, 366 the looks (the shape of a part and its colour), 431 a list of six
+    // rows, 185 a list of one, 190 a picker without hint.
+    static void customWrestlerLayouts() throws Exception {
+        item(58, 9, -1);
+        item(59, 10, -1);
+        item(60, 2, -1);
+        item(80, 11, -1);
+        box(69, 0, 0, -1, -1, 3, false);
+        box(70, 0, 24, 34, -1, 0, true);
+        box(71, 0, 150, 35, -1, 0, true);
+        box(72, 0, 190, 33, -1, 0, true);
+        // the keyboard grid is eight keys wide (a key is the width of S and 5 pixels), the last
+        // one deletes and shows image 29
+        int key = render(new Font(Font.SANS_SERIF, Font.BOLD, 11), 'S')[0].length + 5;
+        place(140, 0, 0, -1, 0, 0, -1, 4);
+        place(141, 0, 16, -1, 0, 1, 33, 0);
+        place(142, 0, 36, -1, 0, 1, 34, 0);
+        place(143, 0, 70, -1, 0, 1, 59, 0);
+        place(144, 0, 110, 8 * key, 120, 1, 58, 0);
+        place(156, 0, 0, -1, 0, 0, -1, 20);
+        place(157, 0, 16, -1, 0, 1, 49, 0);
+        for (int r = 0; r < 8; r++) {
+            place(158 + r, 10, 48 + 20 * r, -1, 0, 0, 36 + r, 0);
+            place(166 + r, -10, 48 + 20 * r, -1, 0, 2, 61 + r, 0);
+        }
+        place(174, 0, 48 + 20 * 8, -1, 0, 1, 60, 0);
+        place(175, 10, 250, -1, 0, 0, 50, 0);
+        place(176, -10, 250, -1, 0, 2, 69, 0);
+        place(366, 0, 0, -1, 0, 0, -1, 7);
+        place(367, 0, 16, -1, 0, 1, 34, 0);
+        place(368, 0, 40, -1, 0, 1, 35, 0);
+        place(369, 10, 210, -1, 0, 0, 36, 0);
+        place(370, -10, 210, -1, 0, 2, 61, 0);
+        place(371, 10, 232, -1, 0, 0, 37, 0);
+        place(372, -10, 232, 20, 12, 2, 80, 0);
+        place(373, 0, 270, -1, 0, 1, 33, 0);
+        // 431: the rows of every enabled child under the screen's title
+        box(431, 0, 0, -1, -1, 7, false);
+        box(432, 0, 24, 34, -1, 0, true);
+        for (int r = 0; r < 6; r++) {
+            box(433 + r, 0, 70 + 22 * r, 36 + r, -1, 0, true);
+        }
+        list(185, 1);
+        // 190: the picker of 531, which has no hint
+        box(190, 0, 0, -1, -1, 2, false);
+        box(191, 0, 24, 34, -1, 0, true);
+        box(192, 0, 150, 35, -1, 0, true);
+        BufferedImage delete = fill(10, 10, 0);
+        Graphics2D g = delete.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillPolygon(new int[] { 0, 5, 5, 9, 9, 5, 5 }, new int[] { 5, 0, 3, 3, 7, 7, 10 }, 7);
+        g.dispose();
+        ImageIO.write(delete, "png", new File(DIR + 29));
+    }
+
+    static final String[][] CUSTOM_WRESTLER_TEXTS = {
+        { "390", "CUSTOM WRESTLERS", "CATCHEURS PERSO", "LOTTATORI CREATI", "EIGENE WRESTLER", "LUCHADORES PROPIOS" },
+        { "43", "NEW WRESTLER", "NOUVEAU CATCHEUR", "NUOVO LOTTATORE", "NEUER WRESTLER", "NUEVO LUCHADOR" },
+        { "249", "< CHOOSE >", "< CHOISIR >", "< SCEGLI >", "< W\u00c4HLEN >", "< ELEGIR >" },
+        { "391", "ALL SLOTS FULL", "PLUS DE PLACE", "SLOT PIENI", "ALLE PL\u00c4TZE BELEGT", "NO QUEDA SITIO" },
+        { "392", "DELETE ONE", "EN EFFACER UN", "ELIMINANE UNO", "EINEN L\u00d6SCHEN", "BORRAR UNO" },
+        { "393", "BACK", "RETOUR", "INDIETRO", "ZUR\u00dcCK", "VOLVER" },
+        { "394", "DELETE WRESTLER?", "EFFACER CATCHEUR ?", "ELIMINARE?", "WRESTLER L\u00d6SCHEN?", "\u00bfBORRAR LUCHADOR?" },
+        { "395", "DELETE WRESTLER", "EFFACER CATCHEUR", "ELIMINA LOTTATORE", "WRESTLER L\u00d6SCHEN", "BORRAR LUCHADOR" },
+        { "285", "< DELETE >", "< EFFACER >", "< ELIMINA >", "< L\u00d6SCHEN >", "< BORRAR >" },
+        { "396", "DISCARD CHANGES?", "TOUT ANNULER ?", "ANNULLARE TUTTO?", "\u00c4NDERUNGEN VERWERFEN?", "\u00bfDESCARTAR CAMBIOS?" },
+        { "397", "INVALID NAME", "NOM INVALIDE", "NOME NON VALIDO", "UNG\u00dcLTIGER NAME", "NOMBRE NO V\u00c1LIDO" },
+        { "79", "NAME", "NOM", "NOME", "NAME", "NOMBRE" },
+        { "83", "NICKNAME", "SURNOM", "SOPRANNOME", "SPITZNAME", "APODO" },
+        { "261", "ENTER A NAME", "ENTREZ UN NOM", "INSERISCI UN NOME", "NAMEN EINGEBEN", "ESCRIBE UN NOMBRE" },
+        { "100", "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789-. " }, { "96", "OK" }, { "274", "_" },
+        { "398", "STYLE", "STYLE", "STILE", "STIL", "ESTILO" },
+        { "106", "BRAWLER", "BAGARREUR", "ATTACCABRIGHE", "RAUFBOLD", "PENDENCIERO" },
+        { "107", "HIGH FLYER", "VOLTIGEUR", "ACROBATA", "HOCHFLIEGER", "A\u00c9REO" },
+        { "108", "TECHNICIAN", "TECHNICIEN", "TECNICO", "TECHNIKER", "T\u00c9CNICO" },
+        { "109", "POWERHOUSE", "COLOSSE", "COLOSSO", "KRAFTPAKET", "COLOSO" },
+        { "110", "SHOWMAN", "FRIMEUR", "SHOWMAN", "ENTERTAINER", "FANFARR\u00d3N" },
+        { "111", "SUBMISSION", "SOUMISSION", "SOTTOMISSIONE", "AUFGABEGRIFFE", "SUMISI\u00d3N" },
+        { "399", "ATTRIBUTES", "ATTRIBUTS", "ATTRIBUTI", "ATTRIBUTE", "ATRIBUTOS" },
+        // the eight attributes, slot bytes 26..33
+        { "400", "STRENGTH", "FORCE", "FORZA", "KRAFT", "FUERZA" },
+        { "401", "SPEED", "VITESSE", "VELOCIT\u00c0", "TEMPO", "VELOCIDAD" },
+        { "402", "STAMINA", "ENDURANCE", "RESISTENZA", "AUSDAUER", "AGUANTE" },
+        { "403", "TECHNIQUE", "TECHNIQUE", "TECNICA", "TECHNIK", "T\u00c9CNICA" },
+        { "404", "CHARISMA", "CHARISME", "CARISMA", "CHARISMA", "CARISMA" },
+        { "405", "AGILITY", "AGILIT\u00c9", "AGILIT\u00c0", "BEWEGLICHKEIT", "AGILIDAD" },
+        { "406", "RECOVERY", "R\u00c9CUP\u00c9RATION", "RECUPERO", "ERHOLUNG", "RECUPERACI\u00d3N" },
+        { "407", "TOUGHNESS", "ROBUSTESSE", "TEMPRA", "H\u00c4RTE", "DUREZA" },
+        { "114", "SPREAD POINTS", "R\u00c9PARTIR", "DISTRIBUISCI", "VERTEILEN", "REPARTIR" },
+        { "264", "POINTS LEFT", "POINTS RESTANTS", "PUNTI RIMASTI", "RESTPUNKTE", "PUNTOS RESTANTES" },
+        { "408", "ENTRANCE THEME", "MUSIQUE D'ENTR\u00c9E", "MUSICA D'INGRESSO", "EINZUGSMUSIK", "M\u00daSICA DE ENTRADA" },
+        // the entrance themes picked on 531
+        { "186", "STEEL THUNDER" }, { "187", "NIGHT RIDE" }, { "188", "WILDFIRE" }, { "189", "RED STORM" },
+        { "190", "IRON WILL" }, { "191", "LAST CALL" }, { "192", "SHOCKWAVE" }, { "193", "GOLDEN HOUR" },
+        { "194", "DARK TIDE" }, { "195", "CROWN OF FIRE" }, { "196", "MIDNIGHT BELL" },
+        { "409", "LOOKS 1/2", "APPARENCE 1/2", "ASPETTO 1/2", "AUSSEHEN 1/2", "ASPECTO 1/2" },
+        { "410", "LOOKS 2/2", "APPARENCE 2/2", "ASPETTO 2/2", "AUSSEHEN 2/2", "ASPECTO 2/2" },
+        { "411", "SHAPE", "FORME", "FORMA", "FORM", "FORMA" },
+        { "412", "COLOUR", "COULEUR", "COLORE", "FARBE", "COLOR" },
+        { "11", "< CHANGE >", "< CHANGER >", "< CAMBIA >", "< \u00c4NDERN >", "< CAMBIAR >" },
+        // the parts of the two pages of looks
+        { "34", "SKIN", "PEAU", "CARNAGIONE", "HAUT", "PIEL" },
+        { "35", "HAIR", "CHEVEUX", "CAPELLI", "HAARE", "PELO" },
+        { "271", "BEARD", "BARBE", "BARBA", "BART", "BARBA" },
+        { "37", "HEAD", "T\u00caTE", "TESTA", "KOPF", "CABEZA" },
+        { "255", "MASK", "MASQUE", "MASCHERA", "MASKE", "M\u00c1SCARA" },
+        { "256", "ELBOW PADS", "COUDI\u00c8RES", "GOMITIERE", "ELLBOGENSCH\u00dcTZER", "CODERAS" },
+        { "257", "TRUNKS", "SHORT", "PANTALONCINI", "HOSE", "CALZONES" },
+        { "258", "SHIRT", "MAILLOT", "MAGLIA", "HEMD", "CAMISETA" },
+        { "272", "KNEE PADS", "GENOUILL\u00c8RES", "GINOCCHIERE", "KNIESCH\u00dcTZER", "RODILLERAS" },
+        { "259", "BOOTS", "BOTTES", "STIVALI", "STIEFEL", "BOTAS" },
     };
 
     // ---- the wrestler sprites: archive 0 and its SpriteData 1 (issue 11) ----

@@ -16,9 +16,13 @@ public class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT = -6, BACK = -7;
     static Object midlet, game, screen;
 
-    static void start() throws Exception {
+    // Options go before the MIDlet, e.g. "--rms", "memory" for a record store of the test's own.
+    static void start(String... options) throws Exception {
         System.setProperty("java.awt.headless", "true");
-        Headless.main(new String[] { "--resizableDevice", "240", "320", "wwe09.AppTHQWWE09" });
+        String[] args = new String[options.length + 4];
+        System.arraycopy(options, 0, args, 0, options.length);
+        System.arraycopy(new String[] { "--resizableDevice", "240", "320", "wwe09.AppTHQWWE09" }, 0, args, options.length, 4);
+        Headless.main(args);
         midlet = MIDletBridge.getCurrentMIDlet();
         game = midlet.getClass().getField("game").get(null);
         screen = get(game, "screen");
@@ -68,15 +72,19 @@ public class Phone {
         Thread.sleep(200);
     }
 
-    // Waits for the screen, and for its slide-in to end: a key during the slide only ends it.
+    // Waits for the screen, and for its slide-in to end: a key during the slide only ends it. The
+    // screen must be seen twice, as the slide starts just after the switch.
     static void awaitScreen(int level, int id) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
+        for (int seen = 0; System.currentTimeMillis() < end; Thread.sleep(100)) {
             if ((Boolean) get(game, "started") && get(screen, "levelIndex").equals(level) && get(screen, "screenId").equals(id)
                     && !(Boolean) get(screen, "hiddenFlag")) {
-                return;
+                if (++seen == 2) {
+                    return;
+                }
+            } else {
+                seen = 0;
             }
-            Thread.sleep(100);
         }
         assertEquals("level " + level + " screen " + id, "level " + get(screen, "levelIndex") + " screen " + get(screen, "screenId"));
     }
