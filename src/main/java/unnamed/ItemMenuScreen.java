@@ -877,12 +877,12 @@ public class ItemMenuScreen extends MenuScreen {
      * Paints the scene behind the menu panel: a camera centred on crossX, parallax layers, the two
      * counters and the bordered panel with its page or rows.
      */
-    public void paintEmpty(Graphics g) {
+    public void paintExtras(Graphics g) {
         g.setColor(0);
-        int pairBits = readPairBitB(columns, lineIndex);
+        int pairBits = readPairBitB(kind, lineIndex);
 
-        int twoBits = readTwoBitB(columns);
-        int layout = readFourBits(columns, pairBits);
+        int twoBits = readTwoBitB(kind);
+        int layout = readFourBits(kind, pairBits);
 
         cameraX = 0;
 

@@ -9443,9 +9443,9 @@ public class MenuScreen {
                             if (focusScreen == 250) {
                                 this.cellValues = new int[8];
                                 for (int i = 0; i < 8; i++) {
-                                    this.cellValues[i] = this.getSlotByte(this.selectedSlot, 26 + i);
+                                    this.cellValues[i] = this.getSlotByte(this.dataIndex, 26 + i);
                                 }
-                                this.buildHintText(this.selectedSlot);
+                                this.buildHintText(this.dataIndex);
                             } else {
                                 this.buildHintText(this.errorCount);
                             }
@@ -10708,7 +10708,6 @@ public class MenuScreen {
     public int columnCount2;
     public int flagCount;
     public int[] offsets;
-    public byte[][] textCache;
     public int depthLevel;
     public boolean keyLocked;
     public int stepValue;
@@ -10772,7 +10771,7 @@ public class MenuScreen {
                 if (twoBit == 2) {
                     if (this.buttonPressed[1]) {
                         elapsed = randomRoll;
-                        textCache[12] = getTextBytes(readBits(randomRoll * 57, codes, 524310));
+                        cachedBlocks[12] = getTextBytes(readBits(randomRoll * 57, codes, 524310));
                     } else {
                         elapsed = 0;
                     }
@@ -10833,9 +10832,9 @@ public class MenuScreen {
         }
         // The buffer holds 11 bytes for the name that readSlotName writes into it.
         this.labelTexts[0] = new byte[11];
-        this.textCache[5] = new byte[11];
+        this.cachedBlocks[5] = new byte[11];
         readSlotName(this.dataIndex, (byte[]) this.labelTexts[0]);
-        readSlotName(this.dataIndex, this.textCache[5]);
+        readSlotName(this.dataIndex, this.cachedBlocks[5]);
         loadLabels(1);
         if (mode == 0) {
             enterLevel(0);
@@ -10948,13 +10947,13 @@ public class MenuScreen {
         byte[] descBytes;
         int entryId;
         if (mode == 0) {
-            this.textCache[12] = getTextBytes(readBits(randomRoll * 57, codes, 524310));
+            this.cachedBlocks[12] = getTextBytes(readBits(randomRoll * 57, codes, 524310));
             entryId = defaultCode;
             nameBytes = getLowBytes(entryId);
             this.labelTexts[2] = nameBytes;
-            this.textCache[0] = nameBytes;
+            this.cachedBlocks[0] = nameBytes;
             descBytes = getHighBytes(entryId);
-            this.textCache[1] = descBytes;
+            this.cachedBlocks[1] = descBytes;
             setPageSelector(33, entryId);
             setPageSelector(34, entryId);
             setPageSelector(35, entryId);
@@ -10965,51 +10964,51 @@ public class MenuScreen {
             if (activeCode != -1000) {
                 nameBytes = getLowBytes(eid);
                 this.labelTexts[4] = nameBytes;
-                this.textCache[10] = nameBytes;
+                this.cachedBlocks[10] = nameBytes;
                 descBytes = getHighBytes(eid);
-                this.textCache[11] = descBytes;
+                this.cachedBlocks[11] = descBytes;
                 setPageSelector(43, eid);
                 setPageSelector(38, eid);
             }
             eid = baseCode;
             nameBytes = getLowBytes(eid);
             this.labelTexts[5] = nameBytes;
-            this.textCache[17] = nameBytes;
+            this.cachedBlocks[17] = nameBytes;
             descBytes = getHighBytes(eid);
-            this.textCache[18] = descBytes;
+            this.cachedBlocks[18] = descBytes;
             setPageSelector(40, eid);
             eid = entryFlags[activeSlot3];
             nameBytes = getLowBytes(eid);
             this.labelTexts[7] = nameBytes;
-            this.textCache[14] = nameBytes;
+            this.cachedBlocks[14] = nameBytes;
             descBytes = getHighBytes(eid);
-            this.textCache[15] = descBytes;
+            this.cachedBlocks[15] = descBytes;
             setPageSelector(39, eid);
             setPageSelector(44, eid);
             setPageSelector(45, eid);
             eid = entryKinds[activeSlot3];
             nameBytes = getLowBytes(eid);
             this.labelTexts[6] = nameBytes;
-            this.textCache[2] = nameBytes;
+            this.cachedBlocks[2] = nameBytes;
             descBytes = getHighBytes(eid);
-            this.textCache[3] = descBytes;
+            this.cachedBlocks[3] = descBytes;
             setPageSelector(41, eid);
             setPageSelector(42, eid);
             setPageSelector(47, eid);
             setPageSelector(46, eid);
         } else if (mode == 1) {
-            this.textCache[8] = getTextBytes(139 + cycleIndex);
+            this.cachedBlocks[8] = getTextBytes(139 + cycleIndex);
             if (cycleIndex + 1 >= cycleLength) {
-                this.textCache[9] = getTextBytes(139);
+                this.cachedBlocks[9] = getTextBytes(139);
             } else {
-                this.textCache[9] = getTextBytes(139 + cycleIndex + 1);
+                this.cachedBlocks[9] = getTextBytes(139 + cycleIndex + 1);
             }
             // Wraps to the last entry in the cycle. Example: cycleLength 6 and cycleIndex 0 gives
             // text 144.
             if (cycleIndex - 1 <= -1) {
-                this.textCache[7] = getTextBytes(139 + cycleLength - 1);
+                this.cachedBlocks[7] = getTextBytes(139 + cycleLength - 1);
             } else {
-                this.textCache[7] = getTextBytes(139 + cycleIndex - 1);
+                this.cachedBlocks[7] = getTextBytes(139 + cycleIndex - 1);
             }
         } else if (mode == 2) {
             this.hasTutorial = false;
@@ -11075,32 +11074,32 @@ public class MenuScreen {
             }
             nameBytes = getTextBytes(this.energyMax);
             this.labelTexts[1] = nameBytes;
-            this.textCache[24] = nameBytes;
+            this.cachedBlocks[24] = nameBytes;
             nameBytes = getTextBytes(this.energyBonus);
-            this.textCache[25] = nameBytes;
+            this.cachedBlocks[25] = nameBytes;
             nameBytes = getTextBytes(this.labelTextC);
             this.labelTexts[8] = nameBytes;
-            this.textCache[26] = nameBytes;
+            this.cachedBlocks[26] = nameBytes;
             nameBytes = getTextBytes(this.labelTextD);
-            this.textCache[27] = nameBytes;
+            this.cachedBlocks[27] = nameBytes;
             nameBytes = getTextBytes(this.commandState);
             this.labelTexts[9] = nameBytes;
-            this.textCache[20] = nameBytes;
+            this.cachedBlocks[20] = nameBytes;
             nameBytes = getTextBytes(this.labelTextF);
-            this.textCache[21] = nameBytes;
+            this.cachedBlocks[21] = nameBytes;
             nameBytes = getTextBytes(this.dmgMax);
             this.labelTexts[10] = nameBytes;
-            this.textCache[31] = nameBytes;
+            this.cachedBlocks[31] = nameBytes;
             nameBytes = getTextBytes(this.dmgBonus);
-            this.textCache[32] = nameBytes;
+            this.cachedBlocks[32] = nameBytes;
             nameBytes = getTextBytes(this.labelTextI);
-            this.textCache[29] = nameBytes;
+            this.cachedBlocks[29] = nameBytes;
             nameBytes = getTextBytes(this.cellCount);
-            this.textCache[16] = nameBytes;
+            this.cachedBlocks[16] = nameBytes;
             nameBytes = getTextBytes(this.labelTextK);
-            this.textCache[13] = nameBytes;
+            this.cachedBlocks[13] = nameBytes;
             nameBytes = getTextBytes(this.labelTextL);
-            this.textCache[30] = nameBytes;
+            this.cachedBlocks[30] = nameBytes;
             setPageSelector(0, this.activeSlot3);
             setPageSelector(1, this.activeSlot3);
             setPageSelector(3, this.activeSlot3);
@@ -11334,8 +11333,8 @@ public class MenuScreen {
 
     /**
      * Resolves both move kinds to values for camX and camY. Kind 11 also picks a new atkBase.
-     * currentSlot is taken from whichever kind equals maxSlotValue. The camera is saved only when
-     * dataIndex is negative.
+     * currentSlot is taken from whichever kind equals maxSlotValue. In a career (dataIndex
+     * negative) the two become the wrestlers the loaders draw, blockHeight and currentLevel2.
      */
     public void refreshSlots() {
         for (int i = 0; i < 2; i++) {
@@ -11369,8 +11368,8 @@ public class MenuScreen {
             }
         }
         if (this.dataIndex < 0) {
-            this.savedX = this.camX;
-            this.savedY = this.camY;
+            this.blockHeight = this.camX;
+            this.currentLevel2 = this.camY;
         }
     }
 
@@ -11384,7 +11383,7 @@ public class MenuScreen {
         }
         this.kind = offset;
         this.entryType = 1;
-        int total = readSevenBitsB(offset);
+        int total = readTwoBitFromFive(offset);
         if (total >= 2) {
             total = 2;
         }
@@ -11400,7 +11399,7 @@ public class MenuScreen {
             if (this.buttonPressed[1]) {
                 this.elapsed = this.randomRoll;
                 rollRandom();
-                this.textCache[12] = getTextBytes(readBits(this.randomRoll * 57, this.codes, 524310));
+                this.cachedBlocks[12] = getTextBytes(readBits(this.randomRoll * 57, this.codes, 524310));
             } else {
                 this.elapsed = 0;
             }
@@ -11544,7 +11543,7 @@ public class MenuScreen {
 
     /**
      * Builds the pages for the text step on first use, from expandTags(depth) split by text 275.
-     * Each fire press either scrolls the current page down by scrollStep or turns to the next
+     * Each fire press either scrolls the current page down by stepSize lines or turns to the next
      * page. The method returns true, and toggles blinkOn, only after anchor goes past the last
      * page.
      */
@@ -11561,8 +11560,8 @@ public class MenuScreen {
         }
         if ((engine.keyState & GameCanvas.MASK_FIRE) > 0) {
             // scroll the current page first, then move to the next one
-            if (healthMax - 1 - healthBonus > scrollStep) {
-                healthBonus += scrollStep;
+            if (healthMax - 1 - healthBonus > stepSize) {
+                healthBonus += stepSize;
                 if (healthBonus >= healthMax) {
                     healthBonus = healthMax;
                 }
@@ -12285,10 +12284,10 @@ public class MenuScreen {
 			}
 			if (currentTab == 0) {
 				if (!buttonPressed[3]) {
-					deathCount++;
-					eliminationCount++;
-					if (eliminationCount > eliminationMax)
-						eliminationMax = eliminationCount;
+					cursorX++;
+					menuIndex++;
+					if (menuIndex > bestStreak)
+						bestStreak = menuIndex;
 					int i = 0;
 					for (int slot = 0; slot < 8; slot++)
 						i += 100
@@ -12296,7 +12295,7 @@ public class MenuScreen {
 								MenuScreen.matrixTable[0]
 										[slot]);
 					damage = 10 < i ? 10 : i;
-					int result = readTwoBitFromTwo(columns);
+					int result = readTwoBitFromTwo(kind);
 					if (result == 2) {
 						cancelled = true;
 						turnCount++;
@@ -12305,17 +12304,17 @@ public class MenuScreen {
 				cachedBlocks[22] = getLowBytes(camY);
 				cachedBlocks[23] = getHighBytes(camY);
 				flags[4] = true;
-				if (championIds[1] == 5)
+				if (moveKind[1] == 5)
 					baseCode = findFreeCode(activeSlot3, 5);
 				if (buttonPressed[2])
 					flags[5] = true;
 				if (buttonPressed[0]) {
-					if (championIds[1] == 7) {
+					if (moveKind[1] == 7) {
 						entryFlags[activeSlot3] = camX;
 						flags[6] = true;
 						visibleFlags[3] = true;
 						championWon[activeSlot3 * 2 + 1] = true;
-					} else if (championIds[1] == 6) {
+					} else if (moveKind[1] == 6) {
 						entryKinds[activeSlot3] = camX;
 						if (entryFlags[activeSlot3] == camX) {
 							entryFlags[activeSlot3] = findFreeCode(activeSlot3, 2);
@@ -12334,7 +12333,7 @@ public class MenuScreen {
 								MenuScreen.matrixTable[0]
 										[slot]);
 					damage = 5 < i ? 5 : i;
-					eliminationCount = 0;
+					menuIndex = 0;
 				}
 				if (buttonPressed[1]) {
 					hintX--;
@@ -12462,7 +12461,7 @@ public class MenuScreen {
 			i += 5000;
 		if (championWon[3])
 			i += 2500;
-		i += 2500 * deathCount / cashTotal;
+		i += 2500 * cursorX / cashTotal;
 		if (level < 5) {
 			i += 0;
 		} else if (level < 10) {
@@ -14173,9 +14172,9 @@ public void loadImages() {
     if (this.mode2 == 1) {
         switchScreen(6, 398);
     } else if (this.mode2 == 0) {
-        if (this.kind == 0 || this.kind == 2) {
+        if (this.entryType == 0 || this.entryType == 2) {
             switchScreen(6, 378);
-        } else if (this.kind == 1) {
+        } else if (this.entryType == 1) {
             switchScreen(6, 383);
         }
     }

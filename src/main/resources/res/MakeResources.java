@@ -26,7 +26,7 @@ public class MakeResources {
         strings();
         // The bit-packed loading data of stage 2 starts out empty or zero.
         matchData();
-        write(11, new byte[0]);
+        careerScript();
         roster();
         write(28, new byte[4]);
         moveAnimations();
@@ -264,6 +264,7 @@ public class MakeResources {
         optionsAndHelp();
         quickMatchNodes();
         customWrestlerNodes();
+        careerNodes();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(tree.length);
@@ -394,6 +395,7 @@ public class MakeResources {
         area(91, 12, 240, 204, 30, 50);
         quickMatchLayouts();
         customWrestlerLayouts();
+        careerLayouts();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         for (int word : bits) {
@@ -483,6 +485,9 @@ public class MakeResources {
             for (String[] row : QUICK_MATCH_TEXTS) {
                 text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
             }
+            for (String[] row : CAREER_TEXTS) {
+                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
+            }
             for (String[] row : CUSTOM_WRESTLER_TEXTS) {
                 text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
             }
@@ -527,9 +532,12 @@ public class MakeResources {
     // block offsets of 14 bits each and the page indexes of 8 bits each.
     static void levelText() throws Exception {
         for (int lang = 0; lang < 5; lang++) {
-            String[] text = new String[84];
+            String[] text = new String[146];
             for (String[] row : BLOCKS) {
                 text[Integer.parseInt(row[0])] = row[1 + lang];
+            }
+            for (String[] row : CAREER_BLOCKS) {
+                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
             }
             java.util.Arrays.fill(bits, 0);
             ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -1035,6 +1043,270 @@ public class MakeResources {
         out.writeShort(0);
         write(1, bytes.toByteArray());
     }
+
+    // ---- career (issue 12): the START and CONTINUE rows of 70, the screens 300..357, the
+    // script (resource 11) and its pages ----
+
+    // 300 the hub (next event, record, rating, switch show), 311 switch show?, 329 the rating
+    // (fire ends the career), 334 the record, 339 the difficulty, 350 the show, 357 the upgrades.
+    static void careerNodes() {
+        int none = 511, back = 3;
+        tree[73] = tree[73] & ~0xF | 8;
+        tree[77] = tree[77] & ~(0x3FF << 20 | 0xF) | 300 << 20 | 8;
+        node(300, 332, 312, back, new int[][] { { 560, 364 }, { 334, 365 }, { 329, 366 }, { 311, 367 } });
+        node(311, 368, 113, back, new int[][] { { 0x3FF, 327, back }, { 0x3FF, 328 } });
+        node(329, 366, 271, back, new int[][] { { 70, none } });
+        node(334, 365, 277, back, new int[][] { { 0x3FF, none, back } });
+        node(339, 369, 0, back, new int[][] { { 300, 370 }, { 300, 371 }, { 300, 372 }, { 0x3FF, -1, 0 } });
+        node(350, 373, 113, back, new int[][] { { 339, 374 }, { 339, 375 } });
+        int[][] stats = new int[9][];
+        for (int i = 0; i < 8; i++) {
+            stats[i] = new int[] { 0x3FF, 400 + i, 8, 1 };
+        }
+        stats[8] = new int[] { 0x3FF, none };
+        node(357, 376, 250, 0, stats);
+    }
+
+    // 312 the hub: title, score line and four rows; 250 the upgrades (as 156); 271 the rating;
+    // 277 the record with the championships won (item 57 wraps).
+    static void careerLayouts() {
+        item(57, 3, 57);
+        box(312, 0, 0, -1, -1, 6, false);
+        box(313, 0, 24, 49, -1, 0, true);
+        box(314, 0, 48, 75, -1, 0, true);
+        for (int r = 0; r < 4; r++) {
+            box(315 + r, 0, 90 + 22 * r, 36 + r, -1, 0, true);
+        }
+        place(250, 0, 0, -1, 0, 0, -1, 20);
+        place(251, 0, 16, -1, 0, 1, 49, 0);
+        for (int r = 0; r < 8; r++) {
+            place(252 + r, 10, 48 + 20 * r, -1, 0, 0, 36 + r, 0);
+            place(260 + r, -10, 48 + 20 * r, -1, 0, 2, 61 + r, 0);
+        }
+        place(268, 0, 48 + 20 * 8, -1, 0, 1, 60, 0);
+        place(269, 10, 250, -1, 0, 0, 50, 0);
+        place(270, -10, 250, -1, 0, 2, 69, 0);
+        place(271, 0, 0, -1, 0, 0, -1, 5);
+        place(272, 0, 16, -1, 0, 1, 63, 0);
+        place(273, 0, 50, -1, 0, 1, 61, 0);
+        place(274, 10, 84, -1, 0, 0, 64, 0);
+        place(275, -10, 84, -1, 0, 2, 62, 0);
+        area(276, 12, 120, 216, 160, 57);
+        place(277, 0, 0, -1, 0, 0, -1, 8);
+        place(278, 0, 16, -1, 0, 1, 34, 0);
+        for (int r = 0; r < 3; r++) {
+            place(279 + 2 * r, 10, 50 + 22 * r, -1, 0, 0, 66 + r, 0);
+            place(280 + 2 * r, -10, 50 + 22 * r, -1, 0, 2, 61 + r, 0);
+        }
+        area(285, 12, 130, 216, 150, 57);
+    }
+
+    // Resource 11: 4-bit group count, 5-bit pair (story) count, 5-bit item (match) count, the
+    // difficulty records from bit 14 (4-bit start rank, 5-bit bonus), then the 16-bit offset
+    // tables of the groups (bit 3854), pairs (10574) and items (12158), then the records.
+    // Group: entry count, branch count, command count, branch stride, entry stride, branch
+    // table, command table, entry table; an entry: flag + 1 (0 always), wanted value, pair or
+    // item, kind (0 a story the next event follows, 1 a match, 2 a story after a match). Group
+    // 0 opens the season and group 8 (a new show) does the same; group 1 is the title match,
+    // which the following seasons repeat.
+    static final int[][][] GROUPS = { { { 0, 0, 0, 0 }, { 0, 0, 0, 1 } }, { { 0, 0, 1, 0 }, { 0, 0, 1, 1 }, { 0, 0, 2, 2 } } };
+    static final int[] NEXT_GROUP = { 1, 1 };
+    // Pair: two wrestlers of the scene (the player, the rival), then its steps: { 0, text block,
+    // speaker, flag + 1, wanted } a page, { 1, choice text, command, choice text, command } two
+    // choices. Command 9 sets flag 8, 10 clears it; flag 4 is the last match won.
+    static final int[][][] PAIRS = {
+        { { 0, 2 }, { 0, 100, 1, 0, 0 }, { 1, 101, 9, 102, 10 }, { 0, 103, 2, 9, 1 }, { 0, 104, 1, 9, 0 }, { 0, 105, 1, 0, 0 } },
+        { { 0, 7 }, { 0, 106, 1, 5, 1 }, { 0, 107, 1, 0, 0 } },
+        { { 0, 7 }, { 0, 108, 1, 5, 1 }, { 0, 109, 1, 5, 0 } } };
+    // Item: match type kind (0 the first type, 1 type 7), the two wrestlers (0 the player, 2 the
+    // rival, 7 the champion), the keys it activates (0 a title match).
+    static final int[][][] ITEMS = { { { 0 }, { 0, 2 }, {} }, { { 1 }, { 0, 7 }, { 0 } } };
+
+    static void careerScript() throws Exception {
+        java.util.Arrays.fill(bits, 0);
+        int groups = 9;
+        set(0, 4, groups);
+        set(4, 5, PAIRS.length);
+        set(9, 5, ITEMS.length);
+        for (int d = 0; d < 3; d++) {
+            set(14 + 32 * d, 4, 0);
+            set(18 + 32 * d, 5, 2 + 2 * d);
+        }
+        int at = 12158 + 16 * 31;
+        int[] groupAt = new int[GROUPS.length];
+        for (int g = 0; g < GROUPS.length; g++) {
+            int[][] entries = GROUPS[g];
+            groupAt[g] = at;
+            set(at, 4, entries.length);
+            set(at + 4, 3, 1);
+            set(at + 8, 16, 8);
+            set(at + 24, 16, 11);
+            set(at + 40, 16, 88 + 11 * entries.length);
+            set(at + 56, 16, 88 + 11 * entries.length + 8);
+            set(at + 72, 16, 88);
+            for (int e = 0; e < entries.length; e++) {
+                int row = at + 88 + 11 * e;
+                set(row, 3, entries[e][0]);
+                set(row + 3, 1, entries[e][1]);
+                set(row + 4, 5, entries[e][2]);
+                set(row + 9, 2, entries[e][3]);
+            }
+            set(at + 88 + 11 * entries.length + 4, 4, NEXT_GROUP[g] + 1);
+            at += 88 + 11 * entries.length + 8;
+        }
+        for (int g = 0; g < groups; g++) {
+            set(3854 + 16 * g, 16, groupAt[g == 1 ? 1 : 0]);
+        }
+        for (int p = 0; p < PAIRS.length; p++) {
+            int[][] steps = PAIRS[p];
+            int count = steps.length - 1, pages = 0, choices = 0;
+            set(10574 + 16 * p, 16, at);
+            int moves = at + 107, modes = moves + 6, slots = modes + 4 * count, rows = slots + 16 * count;
+            set(at + 2, 2, 2);
+            set(at + 8, 3, count);
+            set(at + 11, 16, 42);
+            set(at + 27, 16, 16);
+            set(at + 43, 16, moves - at);
+            set(at + 59, 16, rows - at);
+            set(at + 75, 16, slots - at);
+            set(at + 91, 16, modes - at);
+            set(moves, 3, steps[0][0]);
+            set(moves + 3, 3, steps[0][1]);
+            for (int s = 0; s < count; s++) {
+                int[] step = steps[s + 1];
+                set(modes + s, 1, step[0]);
+                set(modes + count + 3 * s, 3, step[0] == 0 ? pages : choices);
+                if (step[0] == 0) {
+                    int slot = slots + 16 * pages++;
+                    set(slot, 7, step[1]);
+                    set(slot + 7, 4, step[2]);
+                    set(slot + 11, 4, step[3]);
+                    set(slot + 15, 1, step[4]);
+                } else {
+                    int row = rows + 42 * choices++;
+                    set(row, 2, 2);
+                    set(row + 2, 16, 12);
+                    for (int c = 0; c < 2; c++) {
+                        set(row + 18 + 12 * c, 7, step[1 + 2 * c]);
+                        set(row + 25 + 12 * c, 1, 1);
+                        set(row + 26 + 12 * c, 4, step[2 + 2 * c]);
+                    }
+                }
+            }
+            at = rows + 42 * choices;
+        }
+        for (int i = 0; i < ITEMS.length; i++) {
+            int[][] item = ITEMS[i];
+            set(12158 + 16 * i, 16, at);
+            set(at + 3, 2, item[0][0]);
+            set(at + 5, 2, item[1].length);
+            set(at + 7, 3, item[2].length);
+            set(at + 10, 16, 42);
+            set(at + 26, 16, 42 + 3 * item[2].length);
+            for (int k = 0; k < item[2].length; k++) {
+                set(at + 42 + 3 * k, 3, item[2][k]);
+            }
+            for (int k = 0; k < item[1].length; k++) {
+                set(at + 42 + 3 * item[2].length + 4 * k, 4, item[1][k]);
+            }
+            at += 42 + 3 * item[2].length + 4 * item[1].length;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int w = 0; w <= at / 32; w++) {
+            out.writeInt(bits[w]);
+        }
+        write(11, bytes.toByteArray());
+        // the four frames of the story's page arrow
+        for (int id = 62; id <= 65; id++) {
+            png(id, 7, 7, 0xFFFFFFFF);
+        }
+    }
+
+    static final String[][] CAREER_TEXTS = {
+        { "364", "NEXT EVENT", "PROCHAIN \u00c9V\u00c9NEMENT", "PROSSIMO EVENTO", "N\u00c4CHSTES EVENT", "PR\u00d3XIMO EVENTO" },
+        { "365", "RECORD", "BILAN", "RECORD", "BILANZ", "R\u00c9CORD" },
+        { "366", "RATING", "NOTE", "VALUTAZIONE", "WERTUNG", "VALORACI\u00d3N" },
+        { "367", "SWITCH SHOW", "CHANGER DE SHOW", "CAMBIA SHOW", "SHOW WECHSELN", "CAMBIAR DE SHOW" },
+        { "368", "SWITCH SHOW?", "CHANGER DE SHOW ?", "CAMBIARE SHOW?", "SHOW WECHSELN?", "\u00bfCAMBIAR DE SHOW?" },
+        { "369", "DIFFICULTY", "DIFFICULT\u00c9", "DIFFICOLT\u00c0", "SCHWIERIGKEIT", "DIFICULTAD" },
+        { "370", "EASY", "FACILE", "FACILE", "LEICHT", "F\u00c1CIL" },
+        { "371", "NORMAL", "NORMAL", "NORMALE", "NORMAL", "NORMAL" },
+        { "372", "HARD", "DIFFICILE", "DIFFICILE", "SCHWER", "DIF\u00cdCIL" },
+        { "373", "CHOOSE YOUR SHOW", "CHOISISSEZ VOTRE SHOW", "SCEGLI IL TUO SHOW", "W\u00c4HLE DEINE SHOW", "ELIGE TU SHOW" },
+        { "374", "MONDAY NIGHT", "LUNDI SOIR", "LUNED\u00cc SERA", "MONTAGABEND", "LUNES NOCHE" },
+        { "375", "FRIDAY NIGHT", "VENDREDI SOIR", "VENERD\u00cc SERA", "FREITAGABEND", "VIERNES NOCHE" },
+        { "376", "UPGRADES", "AM\u00c9LIORATIONS", "POTENZIAMENTI", "VERBESSERUNGEN", "MEJORAS" },
+        { "282", "SCORE ", "SCORE ", "PUNTEGGIO ", "PUNKTE ", "PUNTOS " },
+        { "286", "UNKNOWN", "INCONNU", "SCONOSCIUTO", "UNBEKANNT", "DESCONOCIDO" },
+        { "287", "ROOKIE", "D\u00c9BUTANT", "ESORDIENTE", "NEULING", "NOVATO" },
+        { "288", "MIDCARDER", "MILIEU DE CARTE", "MEDIA CARD", "MITTELFELD", "MEDIO CARTEL" },
+        { "289", "CONTENDER", "PR\u00c9TENDANT", "SFIDANTE", "HERAUSFORDERER", "ASPIRANTE" },
+        { "290", "MAIN EVENTER", "T\u00caTE D'AFFICHE", "MAIN EVENTER", "HAUPTK\u00c4MPFER", "ESTELAR" },
+        { "291", "LEGEND", "L\u00c9GENDE", "LEGGENDA", "LEGENDE", "LEYENDA" },
+        { "292", "YOUR RATING", "VOTRE NOTE", "LA TUA VALUTAZIONE", "DEINE WERTUNG", "TU VALORACI\u00d3N" },
+        { "245", "WINS", "VICTOIRES", "VITTORIE", "SIEGE", "VICTORIAS" },
+        { "246", "WIN STREAK", "S\u00c9RIE", "SERIE", "SERIE", "RACHA" },
+        { "247", "DRAWS", "NULS", "PAREGGI", "UNENTSCHIEDEN", "EMPATES" },
+        { "248", "NO CHAMPIONSHIPS YET", "AUCUN TITRE", "NESSUN TITOLO", "NOCH KEIN TITEL", "NING\u00daN T\u00cdTULO" },
+        { "265", "YOUR ANSWER", "VOTRE R\u00c9PONSE", "LA TUA RISPOSTA", "DEINE ANTWORT", "TU RESPUESTA" },
+        { "135", "MONDAY WORLD", "MONDIAL DU LUNDI", "MONDIALE DEL LUNED\u00cc", "MONTAGS-WELT", "MUNDIAL DEL LUNES" },
+        { "136", "MONDAY NATIONAL", "NATIONAL DU LUNDI", "NAZIONALE DEL LUNED\u00cc", "MONTAGS-NATIONAL", "NACIONAL DEL LUNES" },
+        { "131", "FRIDAY WORLD", "MONDIAL DU VENDREDI", "MONDIALE DEL VENERD\u00cc", "FREITAGS-WELT", "MUNDIAL DEL VIERNES" },
+        { "132", "FRIDAY NATIONAL", "NATIONAL DU VENDREDI", "NAZIONALE DEL VENERD\u00cc", "FREITAGS-NATIONAL", "NACIONAL DEL VIERNES" },
+        { "137", "THE MONDAY BOSS", "LE PATRON DU LUNDI", "IL CAPO DEL LUNED\u00cc", "DER MONTAGS-BOSS", "EL JEFE DEL LUNES" },
+        { "133", "THE FRIDAY BOSS", "LE PATRON DU VENDREDI", "IL CAPO DEL VENERD\u00cc", "DER FREITAGS-BOSS", "EL JEFE DEL VIERNES" },
+    };
+
+    // The career's pages by block id: the story (100..109; ^ turns a page) and the text of each
+    // rating band (140..145).
+    static final String[][] CAREER_BLOCKS = {
+        { "100", "WELCOME TO THE SHOW, ROOKIE. EVERYONE STARTS AT THE BOTTOM HERE.^A VETERAN WANTS TO TEACH YOU A LESSON TONIGHT. WILL YOU TAKE HIS CHALLENGE?",
+            "BIENVENUE DANS LE SHOW, D\u00c9BUTANT. ICI, TOUT LE MONDE COMMENCE EN BAS.^UN V\u00c9T\u00c9RAN VEUT VOUS DONNER UNE LE\u00c7ON CE SOIR. ACCEPTEZ-VOUS SON D\u00c9FI ?",
+            "BENVENUTO NELLO SHOW, ESORDIENTE. QUI TUTTI INIZIANO DAL BASSO.^UN VETERANO VUOLE DARTI UNA LEZIONE STASERA. ACCETTI LA SUA SFIDA?",
+            "WILLKOMMEN IN DER SHOW, NEULING. HIER F\u00c4NGT JEDER GANZ UNTEN AN.^EIN VETERAN WILL DIR HEUTE EINE LEKTION ERTEILEN. NIMMST DU SEINE HERAUSFORDERUNG AN?",
+            "BIENVENIDO AL SHOW, NOVATO. AQU\u00cd TODOS EMPIEZAN DESDE ABAJO.^UN VETERANO QUIERE DARTE UNA LECCI\u00d3N ESTA NOCHE. \u00bfACEPTAS SU RETO?" },
+        { "101", "ACCEPT", "ACCEPTER", "ACCETTA", "ANNEHMEN", "ACEPTAR" },
+        { "102", "REFUSE", "REFUSER", "RIFIUTA", "ABLEHNEN", "RECHAZAR" },
+        { "103", "SO YOU HAVE THE NERVE. I WILL SEE YOU IN THE RING, KID.", "TU AS DU CRAN. ON SE VOIT SUR LE RING, GAMIN.",
+            "HAI CORAGGIO. CI VEDIAMO SUL RING, RAGAZZO.", "DU HAST MUT. WIR SEHEN UNS IM RING, KLEINER.", "TIENES VALOR. NOS VEMOS EN EL RING, CHAVAL." },
+        { "104", "NOBODY REFUSES HERE. YOU FIGHT HIM TONIGHT ANYWAY, AND THE CROWD WILL KNOW YOU TRIED TO HIDE.",
+            "PERSONNE NE REFUSE ICI. VOUS L'AFFRONTEZ CE SOIR QUAND M\u00caME, ET LE PUBLIC SAURA QUE VOUS AVEZ VOULU FUIR.",
+            "QUI NESSUNO RIFIUTA. LO AFFRONTI STASERA COMUNQUE, E IL PUBBLICO SAPR\u00c0 CHE HAI CERCATO DI NASCONDERTI.",
+            "HIER LEHNT NIEMAND AB. DU K\u00c4MPFST HEUTE TROTZDEM GEGEN IHN, UND DAS PUBLIKUM WEISS, DASS DU DICH DR\u00dcCKEN WOLLTEST.",
+            "AQU\u00cd NADIE RECHAZA NADA. LUCHAS CONTRA \u00c9L ESTA NOCHE DE TODOS MODOS, Y EL P\u00daBLICO SABR\u00c1 QUE QUISISTE ESCONDERTE." },
+        { "105", "THE BELL RINGS IN A MOMENT. GOOD LUCK.", "LA CLOCHE VA SONNER. BONNE CHANCE.", "LA CAMPANA STA PER SUONARE. BUONA FORTUNA.",
+            "GLEICH L\u00c4UTET DIE GLOCKE. VIEL GL\u00dcCK.", "LA CAMPANA VA A SONAR. BUENA SUERTE." },
+        { "106", "A FINE WIN. YOU HAVE EARNED A SHOT AT THE TITLE.", "BELLE VICTOIRE. VOUS AVEZ GAGN\u00c9 UN MATCH POUR LE TITRE.",
+            "BELLA VITTORIA. TI SEI GUADAGNATO UN INCONTRO PER IL TITOLO.", "STARKER SIEG. DU HAST DIR EIN TITELMATCH VERDIENT.",
+            "BUENA VICTORIA. TE HAS GANADO UNA OPORTUNIDAD POR EL T\u00cdTULO." },
+        { "107", "TONIGHT THE CHAMPIONSHIP IS ON THE LINE. THE CHAMPION IS WAITING.", "CE SOIR LE TITRE EST EN JEU. LE CHAMPION VOUS ATTEND.",
+            "STASERA IL TITOLO \u00c8 IN PALIO. IL CAMPIONE TI ASPETTA.", "HEUTE GEHT ES UM DEN TITEL. DER CHAMPION WARTET.",
+            "ESTA NOCHE EL T\u00cdTULO EST\u00c1 EN JUEGO. EL CAMPE\u00d3N TE ESPERA." },
+        { "108", "YOU ARE THE CHAMPION! THE SEASON IS OVER: SEE YOUR RATING, OR DEFEND THE BELT NEXT SEASON.",
+            "VOUS \u00caTES CHAMPION ! LA SAISON EST FINIE : VOYEZ VOTRE NOTE, OU D\u00c9FENDEZ LA CEINTURE LA SAISON PROCHAINE.",
+            "SEI IL CAMPIONE! LA STAGIONE \u00c8 FINITA: GUARDA LA TUA VALUTAZIONE, O DIFENDI LA CINTURA NELLA PROSSIMA.",
+            "DU BIST CHAMPION! DIE SAISON IST VORBEI: SIEH DIR DEINE WERTUNG AN ODER VERTEIDIGE DEN G\u00dcRTEL N\u00c4CHSTE SAISON.",
+            "\u00a1ERES EL CAMPE\u00d3N! LA TEMPORADA HA TERMINADO: MIRA TU VALORACI\u00d3N O DEFIENDE EL CINTUR\u00d3N LA PR\u00d3XIMA." },
+        { "109", "NOT THIS TIME. THE SEASON IS OVER: SEE YOUR RATING, OR TRY AGAIN NEXT SEASON.",
+            "PAS CETTE FOIS. LA SAISON EST FINIE : VOYEZ VOTRE NOTE, OU RETENTEZ LA SAISON PROCHAINE.",
+            "NON QUESTA VOLTA. LA STAGIONE \u00c8 FINITA: GUARDA LA TUA VALUTAZIONE, O RIPROVA NELLA PROSSIMA.",
+            "DIESMAL NICHT. DIE SAISON IST VORBEI: SIEH DIR DEINE WERTUNG AN ODER VERSUCH ES N\u00c4CHSTE SAISON.",
+            "ESTA VEZ NO. LA TEMPORADA HA TERMINADO: MIRA TU VALORACI\u00d3N O INT\u00c9NTALO LA PR\u00d3XIMA." },
+        { "140", "NOBODY KNOWS YOUR NAME YET. WIN MATCHES TO BE NOTICED.", "PERSONNE NE CONNA\u00ceT ENCORE VOTRE NOM. GAGNEZ POUR VOUS FAIRE REMARQUER.",
+            "NESSUNO CONOSCE ANCORA IL TUO NOME. VINCI PER FARTI NOTARE.", "NOCH KENNT NIEMAND DEINEN NAMEN. GEWINNE, UM AUFZUFALLEN.",
+            "NADIE CONOCE A\u00daN TU NOMBRE. GANA PARA HACERTE NOTAR." },
+        { "141", "THE CROWD IS STARTING TO KNOW YOU.", "LE PUBLIC COMMENCE \u00c0 VOUS CONNA\u00ceTRE.", "IL PUBBLICO INIZIA A CONOSCERTI.",
+            "DAS PUBLIKUM LERNT DICH KENNEN.", "EL P\u00daBLICO EMPIEZA A CONOCERTE." },
+        { "142", "A SOLID WRESTLER ON EVERY CARD.", "UN CATCHEUR SOLIDE SUR CHAQUE CARTE.", "UN LOTTATORE SOLIDO IN OGNI CARD.",
+            "EIN SOLIDER WRESTLER AUF JEDER KARTE.", "UN LUCHADOR S\u00d3LIDO EN CADA CARTEL." },
+        { "143", "THE CHAMPIONS ARE WATCHING YOU.", "LES CHAMPIONS VOUS SURVEILLENT.", "I CAMPIONI TI TENGONO D'OCCHIO.",
+            "DIE CHAMPIONS BEOBACHTEN DICH.", "LOS CAMPEONES TE VIGILAN." },
+        { "144", "YOUR NAME SELLS THE TICKETS.", "VOTRE NOM VEND LES BILLETS.", "IL TUO NOME VENDE I BIGLIETTI.",
+            "DEIN NAME VERKAUFT DIE TICKETS.", "TU NOMBRE VENDE LAS ENTRADAS." },
+        { "145", "ONE OF THE GREATEST OF ALL TIME.", "L'UN DES PLUS GRANDS DE TOUS LES TEMPS.", "UNO DEI PI\u00d9 GRANDI DI SEMPRE.",
+            "EINER DER GR\u00d6SSTEN ALLER ZEITEN.", "UNO DE LOS M\u00c1S GRANDES DE LA HISTORIA." },
+    };
 
     static void png(int id, int w, int h, int argb) throws Exception {
         ImageIO.write(fill(w, h, argb), "png", new File(DIR + id));
