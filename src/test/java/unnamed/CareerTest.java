@@ -3,9 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /** A career by keys, from the career menu's START row with a custom wrestler in slot -1. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CareerTest extends Phone {
     static Object value(String field) throws Exception {
         return get(screen, field);
@@ -60,6 +63,59 @@ public class CareerTest extends Phone {
         press(RIGHT);
         assertEquals(41, call(screen, "getSlotByte", -1, 33));
         assertEquals(9, value("damage"));
+    }
+
+    static void set(String field, Object v) throws Exception {
+        screen.getClass().getField(field).set(screen, v);
+    }
+
+    // A title match against the champion (code 5) with the career wrestler (slot -1, stats 40).
+    static void endMatch(int winner) throws Exception {
+        set("enabled", true);
+        set("mode2", 0);
+        set("currentTab", winner);
+        set("camX", -1);
+        set("camY", 5);
+        ((int[]) value("moveKind"))[1] = 7;
+        ((boolean[]) value("buttonPressed"))[0] = true;
+        call(screen, "advanceRound");
+    }
+
+    @Test
+    public void bAdvanceRoundCountsWinsStreaksTitlesAndPoints() throws Exception {
+        set("cursorX", 0);
+        set("menuIndex", 0);
+        set("bestStreak", 0);
+        set("activeSlot3", 0);
+        ((int[]) value("entryFlags"))[0] = 5;
+        endMatch(0);
+        assertEquals(1, value("cursorX"));
+        assertEquals(1, value("menuIndex"));
+        assertEquals(1, value("bestStreak"));
+        // 8 stats of 40 leave 480 points to gain: a win gives at most 10
+        assertEquals(10, value("damage"));
+        assertEquals(-1, ((int[]) value("entryFlags"))[0]);
+        assertEquals(true, ((boolean[]) value("championWon"))[1]);
+        assertEquals(true, ((boolean[]) value("flags"))[4]);
+        endMatch(1);
+        assertEquals(1, value("cursorX"));
+        assertEquals(0, value("menuIndex"));
+        assertEquals(1, value("bestStreak"));
+        assertEquals(5, value("damage"));
+        // the champion loses the title to the winner
+        assertEquals(5, ((int[]) value("entryFlags"))[0]);
+        assertEquals(false, ((boolean[]) value("flags"))[4]);
+    }
+
+    @Test
+    public void cTheRatingBandFollowsTheScore() throws Exception {
+        int[][] bands = { { 29999, 0 }, { 30000, 1 }, { 54999, 1 }, { 55000, 2 }, { 75000, 3 }, { 90000, 4 }, { 100000, 5 } };
+        for (int[] band : bands) {
+            set("totalScore", band[0]);
+            call(screen, "switchScreen", 5, 329);
+            assertEquals(band[1], value("barCount"));
+        }
+        assertEquals("LEGEND", new String((byte[]) ((Object[]) value("items"))[61], "ISO-8859-1"));
     }
 
     // Turns the story's pages until the field has the value.
