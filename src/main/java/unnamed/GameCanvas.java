@@ -122,9 +122,6 @@ public class GameCanvas implements Runnable {
         lastFrameTime = frameStart;
         frameStart = currentTime();
         curKeys = heldBits = PromoCanvas.keysHeld;
-        if (instance.started) {
-            instance.screen.update2();
-        }
     }
 
     public void pause() {

@@ -4951,7 +4951,7 @@ public class MenuScreen {
         activeSide = -1;
         maxScore = 2147453647;
         roundOver = false;
-        hoverIndex = -1;
+        blockedDir = -1;
         bgLevel = 0;
         countdown = 0;
         hitCount = 0;
@@ -12534,8 +12534,8 @@ public class MenuScreen {
       }
 
       public void checkTimeout() {
-            // A round advances once 4 seconds have passed since the last event.
-            if (System.currentTimeMillis() - lastEventTime >= 4000L) {
+            // A round advances once 4 seconds have passed since the result screen opened.
+            if (System.currentTimeMillis() - idleStart >= 4000L) {
                   advanceRound();
             }
       }
@@ -12639,7 +12639,8 @@ public class MenuScreen {
                         return;
                   }
 
-                  byte[] heroLabel = this.headerText;
+                  // the name of side 0, as reset3 reads it for the bars
+                  byte[] heroLabel = this.bitmapBytes;
                   byte[] heroValue = this.getTextBytes(this.currentTab == 0 ? 280 : 281);
 
                   int statsOffset = this.digitFont.regionHeight;

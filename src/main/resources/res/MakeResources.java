@@ -576,22 +576,34 @@ public class MakeResources {
         sprites(102, 101, pictures, new int[] { 0, 1 }, new int[] { 0x00000000, 0xFF606060, 0xFF909090 });
     }
 
-    // Resource 2: 128 move animations that all share one body of one frame lasting one tick.
+    // Resource 2: 128 move animations that all share one body of 20 frames of one tick each;
+    // every frame draws the wrestler's standing frame 0 (cell 0, the side's own sprite), and the
+    // tick count is what the move phases of the match wait for.
     static void moveAnimations() throws Exception {
         java.util.Arrays.fill(bits, 0);
         set(0, 16, 128);
         set(16, 16, 1);
+        // field widths: cell index, offset, value, colours, cell count, cells in frame, frame
+        // count (5), duration, total frames (5)
+        int[] widths = { 1, 1, 1, 1, 1, 1, 1, 5, 1, 5 };
         for (int f = 0; f < 10; f++) {
-            set(48 + 5 * f, 5, 1);
+            set(48 + 5 * f, 5, widths[f]);
         }
         int body = 98 + 128 * 16;
         for (int a = 0; a < 128; a++) {
             set(98 + 16 * a, 16, body);
         }
-        set(body, 5, 0x1C);
+        set(body, 5, 20);
+        set(body + 5, 5, 20);
+        int end = body + 10;
+        for (int frame = 0; frame < 20; frame++) {
+            // duration 1, no cell records, one cell: offset 0, cell 0
+            set(end, 3, 0x5);
+            end += 5;
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        for (int w = 0; w <= (body + 5) / 32; w++) {
+        for (int w = 0; w <= end / 32; w++) {
             out.writeInt(bits[w]);
         }
         write(2, bytes.toByteArray());
@@ -643,7 +655,7 @@ public class MakeResources {
         { 175, 5, 1 }, { 176, 1, 1 }, { 177, 9, 1 }, { 178, 2, 1 } };
 
     static void matchData() throws Exception {
-        java.util.Arrays.fill(bits, 0);
+        bits = new int[5540];
         int[][] styles = { { 0, 2 }, { 2, 12 }, { 6, 8 }, { 0, 10 }, { 4, 14 }, { 6, 12 }, { 2, 8 } };
         for (int i = 0; i < styles.length; i++) {
             set(62 * 32 + 12 * i, 4, styles[i][0]);
@@ -656,12 +668,111 @@ public class MakeResources {
             set(at + 18, 4, MATCH_TYPES[t][1]);
             set(at + 22, 8, MATCH_TYPES[t][0]);
         }
+        for (int[] row : MOVES) {
+            move(row);
+        }
+        // the script: unit 0 (every unit not named) does nothing
+        int script = 1682 * 32, units = 1548 * 32;
+        set(units + 193 * 11, 11, 1);
+        set(units + GET_UP_UNIT * 11, 11, 10);
+        // unit 193, the CPU side: nothing while either side is down; the attack once it has
+        // stood 1.5 s since its last move
+        int at = unit(script + 32, new int[][] { { ATTACK + 1, 0, 2 } });
+        at = event(at, 38, 2, 6, 4, 1, -1);
+        at = event(at, 38, 1, 6, 4, 1, -1);
+        event(at, 66, 1, 30, 6, 4, 0);
+        // the unit of a side that went down: it gets up unless its health is gone
+        at = unit(script + 10 * 32, new int[][] { { GET_UP + 1, 1, 2 } });
+        event(at, 26, 1, 0, 2, 1, -1);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        for (int word = 0; word < 80; word++) {
+        for (int word = 0; word < 5540; word++) {
             out.writeInt(bits[word]);
         }
         write(5, bytes.toByteArray());
+    }
+
+    // The move rows of dataTable (309 bits each, at word 80): a row is { row, anim of the mover,
+    // anim of the other side, merge (reversal window) tick, move tick, capture tick, health hit,
+    // stamina hit, state of the other side after it, reversal row (-1 none), instant, state of
+    // the mover, unit the other side runs after it, taken in a hold (a reversal) }.
+    static final int ATTACK = 1, GET_UP = 2, REVERSAL = 3, GET_UP_UNIT = 1;
+    static final int[][] MOVES = {
+        { ATTACK, 60, 61, 10, 12, 14, 110, 40, 2, REVERSAL, 0, 0, GET_UP_UNIT, 0 },
+        { REVERSAL, 62, 63, 10, 12, 14, 110, 40, 2, -1, 0, 0, GET_UP_UNIT, 1 },
+        { GET_UP, 64, 64, -1, -1, -1, 0, 0, 0, -1, 1, 1, -1, 0 } };
+
+    static void move(int[] m) {
+        int at = 80 * 32 + 309 * m[0];
+        // conditions that pass for any side, facing and place
+        set(at + 157, 2, 3);
+        set(at + 171, 2, 3);
+        set(at + 119, 4, 15);
+        set(at + 159, 8, 255);
+        set(at + 173, 8, 255);
+        set(at + 152, 3, 3);
+        set(at + 167, 3, 3);
+        // both stay in the ring (3: no change of place)
+        set(at + 222, 2, 3);
+        set(at + 83, 7, m[1] + 1);
+        set(at + 91, 7, m[2] + 1);
+        set(at + 109, 4, m[3] + 1);
+        set(at + 105, 4, m[4] + 1);
+        set(at + 100, 5, m[5] + 1);
+        set(at + 18, 8, m[6]);
+        set(at + 26, 8, m[7]);
+        set(at + 234, 21, m[8]);
+        set(at + 268, 1, m[9] < 0 ? 0 : 1);
+        set(at + 270, 7, m[9] + 1);
+        set(at + 15, 1, m[10]);
+        // an instant move leaves the other side alone
+        set(at + 99, 1, m[10]);
+        set(at + 201, 19, m[11]);
+        set(at + 74, 1, m[10] == 0 ? 1 : 0);
+        set(at + 4, 8, m[12] + 1);
+        set(at + 12, 1, m[12] < 0 ? 0 : 1);
+        set(at + 17, 1, m[13]);
+    }
+
+    // A script unit: its rules { target + 1, weight, mode }, each result -1 (end of the chain);
+    // returns where its events start. event() adds one event and counts it in the unit.
+    static int unitStart, events;
+
+    static int unit(int at, int[][] rules) {
+        unitStart = at;
+        events = 0;
+        set(at, 4, rules.length);
+        at += 9;
+        for (int[] r : rules) {
+            set(at + 9, 4, r[1]);
+            set(at + 13, 2, r[2]);
+            set(at + 15, 9, r[0]);
+            at += 25;
+        }
+        return at;
+    }
+
+    // An event: state[left] of the side (tag 1 itself, 2 the other) against a constant, by
+    // comparator; action 1 ends the chain, action 4 takes the rule given.
+    static int event(int at, int left, int tag, int right, int comparator, int action, int rule) {
+        for (int pos = unitStart + 4; pos < unitStart + 9; pos++) {
+            bits[pos >> 5] &= ~(1 << (31 - (pos & 31)));
+        }
+        set(unitStart + 4, 5, ++events);
+        set(at + 4, 8, left);
+        set(at + 12, 14, right);
+        set(at + 27, 2, tag);
+        set(at + 29, 1, 1);
+        set(at + 32, 4, comparator);
+        set(at + 36, 2, 2);
+        set(at + 38, 3, action);
+        set(at + 41, 3, rule < 0 ? 0 : 1);
+        at += 44;
+        if (rule >= 0) {
+            set(at, 4, rule);
+            at += 4;
+        }
+        return at;
     }
 
     // The match's art: the arena (SpriteData 4 with 3 empty frames and 11 ranges, archive 3 of
@@ -728,6 +839,15 @@ public class MakeResources {
         { "249", "< CHOOSE >", "< CHOISIR >", "< SCEGLI >", "< W\u00c4HLEN >", "< ELEGIR >" },
         { "280", "YOU WIN!", "VICTOIRE !", "HAI VINTO!", "SIEG!", "\u00a1HAS GANADO!" },
         { "281", "YOU LOSE!", "D\u00c9FAITE !", "HAI PERSO!", "NIEDERLAGE!", "\u00a1HAS PERDIDO!" },
+        { "319", "DRAW", "MATCH NUL", "PAREGGIO", "UNENTSCHIEDEN", "EMPATE" },
+        // the prompts of the timing window (312 reversal, 313 escape; 315/316 by control scheme)
+        // and of low health (317, 314)
+        { "312", "REVERSAL!", "CONTRE !", "CONTROMOSSA!", "KONTER!", "\u00a1CONTRA!" },
+        { "313", "BREAK FREE!", "LIB\u00c9REZ-VOUS !", "LIBERATI!", "BEFREIEN!", "\u00a1LIB\u00c9RATE!" },
+        { "315", "PRESS FIRE", "APPUYEZ SUR OK", "PREMI FUOCO", "FEUER DR\u00dcCKEN", "PULSA DISPARO" },
+        { "316", "PRESS 5", "APPUYEZ SUR 5", "PREMI 5", "5 DR\u00dcCKEN", "PULSA 5" },
+        { "317", "LOW HEALTH", "SANT\u00c9 FAIBLE", "SALUTE BASSA", "WENIG KRAFT", "POCA SALUD" },
+        { "314", "WATCH OUT!", "ATTENTION !", "ATTENTO!", "VORSICHT!", "\u00a1CUIDADO!" },
         { "440", "EXHIBITION", "EXHIBITION", "ESIBIZIONE", "SCHAUKAMPF", "EXHIBICI\u00d3N" },
         { "441", "DIFFICULTY", "DIFFICULT\u00c9", "DIFFICOLT\u00c0", "SCHWIERIGKEIT", "DIFICULTAD" },
         { "442", "EASY", "FACILE", "FACILE", "LEICHT", "F\u00c1CIL" },
