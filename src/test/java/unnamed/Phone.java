@@ -55,12 +55,25 @@ public class Phone {
     static void press(int key) throws Exception {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+        serially(new Runnable() {
+            public void run() {
+            }
+        });
+        Thread.sleep(200);
+    }
+
+    // Runs the work on the display's thread, between two frames of the game, and waits for it.
+    static void serially(final Runnable work) throws Exception {
         final boolean[] done = new boolean[1];
         ((Display) get(game, "display")).callSerially(new Runnable() {
             public void run() {
-                synchronized (done) {
-                    done[0] = true;
-                    done.notify();
+                try {
+                    work.run();
+                } finally {
+                    synchronized (done) {
+                        done[0] = true;
+                        done.notify();
+                    }
                 }
             }
         });
@@ -69,7 +82,33 @@ public class Phone {
                 done.wait();
             }
         }
-        Thread.sleep(200);
+    }
+
+    // Calls a method of the game by name, on the display's thread.
+    static void call(final Object target, final String method, final Object... args) throws Exception {
+        final Exception[] failed = new Exception[1];
+        serially(new Runnable() {
+            public void run() {
+                try {
+                    for (java.lang.reflect.Method m : target.getClass().getMethods()) {
+                        if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                            m.invoke(target, args);
+                            return;
+                        }
+                    }
+                    throw new NoSuchMethodException(method);
+                } catch (Exception e) {
+                    failed[0] = e;
+                }
+            }
+        });
+        if (failed[0] != null) {
+            throw failed[0];
+        }
+    }
+
+    static void set(Object target, String field, Object value) throws Exception {
+        target.getClass().getField(field).set(target, value);
     }
 
     // Waits for the screen, and for its slide-in to end: a key during the slide only ends it. The

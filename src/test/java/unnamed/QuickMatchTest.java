@@ -60,4 +60,88 @@ public class QuickMatchTest extends Phone {
         assertArrayEquals("IRON HAWK".getBytes("ISO-8859-1"), (byte[]) get(screen, "bitmapBytes"));
         awaitScreen(1, 44);
     }
+
+    static int now() throws Exception {
+        return (Integer) game.getClass().getMethod("currentTime").invoke(null);
+    }
+
+    // The window of side 0 as the engine sets it: [min, max] around a good band [low, high].
+    static void window(int min, int low, int center, int high, int max) throws Exception {
+        ((boolean[]) get(screen, "active"))[0] = true;
+        state()[136] = 0;
+        state()[132] = 0;
+        ((int[]) get(screen, "minLimit"))[0] = min;
+        ((int[]) get(screen, "lowBound"))[0] = low;
+        ((int[]) get(screen, "centerTime"))[0] = center;
+        ((int[]) get(screen, "highBound"))[0] = high;
+        ((int[]) get(screen, "maxLimit"))[0] = max;
+    }
+
+    // LEFT changes nothing on the main menu; its key bit (4) is held as the canvas holds it.
+    static void pressLeft() throws Exception {
+        game.getClass().getField("keyState").set(null, 4);
+        call(screen, "followTarget", LEFT);
+    }
+
+    @Test
+    public void bTimingWindowPerfectPressLateAndMissedPresses() throws Exception {
+        awaitScreen(1, 44);
+        int t = now();
+        // inside the window, far from the good band, but within 40 ms of its centre: perfect
+        window(t - 1000, t + 500, t + 10, t + 900, t + 1000);
+        pressLeft();
+        assertEquals(1, state()[132]);
+        assertEquals(0, state()[134]);
+        assertEquals((Integer) get(screen, "barFullWidth") / 2, ((int[]) get(screen, "markerPos"))[0]);
+        // in the good band, off the centre: a hit with its error kept
+        t = now();
+        window(t - 1000, t - 300, t - 200, t + 300, t + 1000);
+        pressLeft();
+        assertEquals(1, state()[132]);
+        assertTrue(state()[134] >= 40);
+        // a second press in the same window counts for nothing
+        state()[132] = 0;
+        pressLeft();
+        assertEquals(0, state()[132]);
+        // outside the band and far from the centre: a miss that closes the window
+        t = now();
+        window(t - 1000, t + 300, t - 600, t + 500, t + 1000);
+        pressLeft();
+        assertEquals(0, state()[132]);
+        assertEquals(1, state()[136]);
+        // after the window: the press is not taken
+        t = now();
+        window(t - 1000, t - 900, t - 800, t - 700, t - 600);
+        pressLeft();
+        assertEquals(0, state()[136]);
+    }
+
+    // A side hit down with no health left is counted out by the other side, only where the match
+    // type allows it, and never while it still has health.
+    @Test
+    public void cTenCountStartsOnlyForASideDownWithNoHealth() throws Exception {
+        int attack = 1;
+        int[][] cases = { { 0, 1, 0 }, { 0, 0, -1 }, { 200, 1, -1 } };
+        for (int[] c : cases) {
+            set(screen, "blockedDir", -1);
+            set(screen, "canCombo", c[1] == 1);
+            state()[27] = c[0];
+            state()[39] = 1;
+            call(screen, "applyCounter", attack, 1, 0);
+            assertEquals(c[2], get(screen, "blockedDir"));
+        }
+        assertEquals(0, get(screen, "countdown"));
+    }
+
+    // The clock of a timed match type starts at its limit as M:SS; an untimed one shows 99:99.
+    @Test
+    public void dClockTextOfTheMatchTypes() throws Exception {
+        set(screen, "elapsed", 1);
+        call(screen, "reset3");
+        assertArrayEquals(" 3:00".getBytes(), (byte[]) get(screen, "clockText"));
+        assertEquals(180000, state()[221]);
+        set(screen, "elapsed", 0);
+        call(screen, "reset3");
+        assertArrayEquals("99:99".getBytes(), (byte[]) get(screen, "clockText"));
+    }
 }
