@@ -218,13 +218,14 @@ public class GameCanvas implements Runnable {
         return MenuScreen.readBitsSigned(offset, values, count << 16, true);
     }
 
-    // Bit 0 is the top bit of bytes[0].
+    // Bit 0 is the top bit of bytes[0]. The field's top bit is its sign, so that what writeBits
+    // wrote reads back as itself: the saved record keeps negative slots (-1..-3) and codes (-1000).
     public static int readBits(byte[] bytes, int offset, int count) {
         int value = 0;
         for (int i = 0; i < count; i++, offset++) {
             value = value << 1 | (bytes[offset >> 3] >> (7 - (offset & 7)) & 1);
         }
-        return value;
+        return value << (32 - count) >> (32 - count);
     }
 
     // Writes the low count bits of value; returns count.

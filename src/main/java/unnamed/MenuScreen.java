@@ -13683,8 +13683,8 @@ public class MenuScreen {
             pos += GameCanvas.writeBits(pos, infoBytes, columns2, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, moveKind[1], 16);
             pos += GameCanvas.writeBits(pos, infoBytes, activeSlot3, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, columns, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, kind, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, entryType, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, coinCount, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, bitmapIndex, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, cursorRow, 16);
@@ -13832,9 +13832,9 @@ public class MenuScreen {
                 pos += 16;
                 activeSlot3 = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                columns = GameCanvas.readBits(infoBytes, pos, 16);
-                pos += 16;
                 kind = GameCanvas.readBits(infoBytes, pos, 16);
+                pos += 16;
+                entryType = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 coinCount = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;

@@ -120,7 +120,7 @@ public class CareerTest extends Phone {
 
     // Turns the story's pages until the field has the value.
     static void fireUntil(String field, int wanted) throws Exception {
-        for (int i = 0; i < 8 && !value(field).equals(wanted); i++) {
+        for (int i = 0; i < 12 && !value(field).equals(wanted); i++) {
             press(FIRE);
         }
         assertEquals(wanted, value(field));

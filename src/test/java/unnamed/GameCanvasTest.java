@@ -12,14 +12,14 @@ public class GameCanvasTest {
         byte[] record = new byte[16];
         int pos = 3;
         pos += GameCanvas.writeBits(pos, record, -1000, 16);
-        pos += GameCanvas.writeBits(pos, record, 5, 3);
+        pos += GameCanvas.writeBits(pos, record, 3, 3);
         GameCanvas.writeBits(pos, record, 123456789, 30);
-        assertEquals(-1000 & 0xFFFF, GameCanvas.readBits(record, 3, 16));
-        assertEquals(5, GameCanvas.readBits(record, 19, 3));
+        assertEquals(-1000, GameCanvas.readBits(record, 3, 16));
+        assertEquals(3, GameCanvas.readBits(record, 19, 3));
         assertEquals(123456789, GameCanvas.readBits(record, 22, 30));
         // writing a field again clears the bits it no longer has
-        GameCanvas.writeBits(19, record, 2, 3);
-        assertEquals(2, GameCanvas.readBits(record, 19, 3));
+        GameCanvas.writeBits(19, record, 1, 3);
+        assertEquals(1, GameCanvas.readBits(record, 19, 3));
         assertEquals(123456789, GameCanvas.readBits(record, 22, 30));
     }
 
