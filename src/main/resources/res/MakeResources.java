@@ -1229,11 +1229,13 @@ public class MakeResources {
     // tables of the groups (bit 3854), pairs (10574) and items (12158), then the records.
     // Group: entry count, branch count, command count, branch stride, entry stride, branch
     // table, command table, entry table; an entry: flag + 1 (0 always), wanted value, pair or
-    // item, kind (0 a story the next event follows, 1 a match, 2 a story after a match). Group
-    // 0 opens the season and group 8 (a new show) does the same; group 1 is the title match,
-    // which the following seasons repeat.
-    static final int[][][] GROUPS = { { { 0, 0, 0, 0 }, { 0, 0, 0, 1 } }, { { 0, 0, 1, 0 }, { 0, 0, 1, 1 }, { 0, 0, 2, 2 } } };
-    static final int[] NEXT_GROUP = { 1, 1 };
+    // item, kind (0 a story the next event follows, 1 a match, 2 a story back to the hub). A
+    // group's last entry is a match: the hub follows it. Group 0 opens the season and group 8
+    // (a new show) does the same; group 1 is the title match; group 2 ends the season with a
+    // match against the veteran, and the next season starts again from group 1.
+    static final int[][][] GROUPS = { { { 0, 0, 0, 0 }, { 0, 0, 0, 1 } }, { { 0, 0, 1, 0 }, { 0, 0, 1, 1 } },
+        { { 0, 0, 2, 2 }, { 0, 0, 0, 1 } } };
+    static final int[] NEXT_GROUP = { 1, 2, 1 };
     // Pair: two wrestlers of the scene (the player, the veteran or the champion), then its steps: { 0, text block,
     // speaker, flag + 1, wanted } a page, { 1, choice text, command, choice text, command } two
     // choices. Command 9 sets flag 8, 10 clears it; flag 4 is the last match won.
@@ -1279,7 +1281,7 @@ public class MakeResources {
             at += 88 + 11 * entries.length + 8;
         }
         for (int g = 0; g < groups; g++) {
-            set(3854 + 16 * g, 16, groupAt[g == 1 ? 1 : 0]);
+            set(3854 + 16 * g, 16, groupAt[g < GROUPS.length ? g : 0]);
         }
         for (int p = 0; p < PAIRS.length; p++) {
             int[][] steps = PAIRS[p];
