@@ -1177,6 +1177,8 @@ public class MakeResources {
         // 383, the intro before a career match: fire starts the match (388, then 398)
         tree[386] = tree[386] & ~0xF | 8;
         node(300, 332, 312, back, new int[][] { { 560, 364 }, { 334, 365 }, { 329, 366 }, { 311, 367 } });
+        // the hub clears the way back (resetCommandQueue), so its soft key leads to the career menu
+        softKey(300, 2, 8, 70);
         node(311, 368, 113, back, new int[][] { { 0x3FF, 327, back }, { 0x3FF, 328 } });
         node(329, 366, 271, back, new int[][] { { 70, none } });
         node(334, 365, 277, back, new int[][] { { 0x3FF, none, back } });
