@@ -1164,16 +1164,15 @@ public class MakeResources {
         write(1, bytes.toByteArray());
     }
 
-    // ---- career (issue 12): the START and CONTINUE rows of 70, the screens 300..357, the
-    // script (resource 11) and its pages ----
+    // ---- career (issue 12): the START row of 70, the screens 300..357, the script (resource
+    // 11) and its pages ----
 
     // 300 the hub (next event, record, rating, switch show), 311 switch show?, 329 the rating
     // (fire ends the career), 334 the record, 339 the difficulty, 350 the show, 357 the upgrades.
     static void careerNodes() {
         int none = 511, back = 3;
-        // START (row 73 of 70) opens the career loader, CONTINUE (row 77) the hub
+        // START (row 73 of 70) opens the career loader, which resumes a stored career at the hub
         tree[73] = tree[73] & ~0xF | 8;
-        tree[77] = tree[77] & ~(0x3FF << 20 | 0xF) | 300 << 20 | 8;
         // 383, the intro before a career match: fire starts the match (388, then 398)
         tree[386] = tree[386] & ~0xF | 8;
         node(300, 332, 312, back, new int[][] { { 560, 364 }, { 334, 365 }, { 329, 366 }, { 311, 367 } });
