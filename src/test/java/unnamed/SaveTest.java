@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The saved game: kept by EXIT, read back when the MIDlet starts again on the same record store. */
+/** The saved game: kept by the event loader and by EXIT, read back when the MIDlet starts again on the same record store. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest extends Phone {
     static final int CAREER = 2, OPTIONS = 4, EXIT = 8, VIBRATION = 2;
@@ -32,7 +32,7 @@ public class SaveTest extends Phone {
     }
 
     @Test
-    public void aExitSavesAndTheNextStartReadsItBack() throws Exception {
+    public void aTheSavedGameComesBackAfterARestart() throws Exception {
         toMainMenu(false);
         open(OPTIONS);
         awaitScreen(1, 97);
@@ -50,15 +50,34 @@ public class SaveTest extends Phone {
         CustomWrestlerTest.edit("KEPT", "K", 1, 2);
         press(BACK);
         awaitScreen(1, 70);
-        press(BACK);
-        awaitScreen(1, 44);
-        exit();
+        // a career with it: START, the wrestler, the show and the difficulty, the hub, then its
+        // first event, a story, whose loader saves
+        open(0);
+        awaitScreen(8, 448);
+        press(DOWN);
+        press(FIRE);
+        awaitScreen(5, 350);
+        press(FIRE);
+        awaitScreen(5, 339);
+        press(FIRE);
+        awaitScreen(5, 300);
+        press(FIRE);
+        awaitScreen(6, 378);
+        // the phone closes the game in the story
+        call(midlet.getClass(), "quit");
+        Thread.sleep(500);
         launch();
         toMainMenu(false);
         assertEquals(true, get(screen, "dirty3"));
         assertEquals(1, get(screen, "extraRows"));
         assertEquals("KEPT", CustomWrestlerTest.name(-1));
         assertEquals(1, CustomWrestlerTest.slotByte(-1, 24));
+        // the stored career: START goes straight to its hub, with its wrestler
+        open(CAREER);
+        awaitScreen(1, 70);
+        open(0);
+        awaitScreen(5, 300);
+        assertEquals(-1, get(screen, "dataIndex"));
         byte[] saved = RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false).getRecord(1);
         assertEquals(828, saved.length);
         assertEquals(1, saved[1]);
@@ -67,6 +86,10 @@ public class SaveTest extends Phone {
     @Test
     public void bARecordOfTheWrongSizeIsDroppedAndTheGameStartsFresh() throws Exception {
         String name = RecordStore.listRecordStores()[0];
+        press(BACK);
+        awaitScreen(1, 70);
+        press(BACK);
+        awaitScreen(1, 44);
         exit();
         RecordStore store = RecordStore.openRecordStore(name, false);
         store.setRecord(1, new byte[] { 1, 1, 0 }, 0, 3);
