@@ -10,7 +10,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The saved game: kept by the event loader and by EXIT, read back when the MIDlet starts again on the same record store. */
+/**
+ * The saved game: kept by the event loader and by EXIT, read back when the MIDlet starts again on
+ * the same record store.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest extends Phone {
     static final int CAREER = 2, OPTIONS = 4, EXIT = 8, VIBRATION = 2;
