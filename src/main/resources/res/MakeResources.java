@@ -277,7 +277,6 @@ public class MakeResources {
                 { 161, 325 }, { 112, 343 } });
         node(112, 343, 113, back, new int[][] { { 0x3FF, 327, back }, { 180, 328 }, { 0x3FF, -1, 0 } });
         optionsAndHelp();
-        node(112, 343, 113, back, new int[][] { { 0x3FF, 327, back }, { 0x3FF, 328 }, { 0x3FF, -1, 0 } });
         quickMatchNodes();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
