@@ -132,15 +132,19 @@ public class Phone {
         Thread.sleep(200);
     }
 
-    // Waits for the screen, and for its slide-in to end: a key during the slide only ends it.
+    // Waits for the screen, and for its slide-in to end: a key during the slide only ends it. The
+    // screen must be seen twice, as the slide starts just after the switch.
     static void awaitScreen(int level, int id) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
+        for (int seen = 0; System.currentTimeMillis() < end; Thread.sleep(100)) {
             if ((Boolean) get(game, "started") && get(screen, "levelIndex").equals(level) && get(screen, "screenId").equals(id)
                     && !(Boolean) get(screen, "hiddenFlag")) {
-                return;
+                if (++seen == 2) {
+                    return;
+                }
+            } else {
+                seen = 0;
             }
-            Thread.sleep(100);
         }
         assertEquals("level " + level + " screen " + id, "level " + get(screen, "levelIndex") + " screen " + get(screen, "screenId"));
     }
