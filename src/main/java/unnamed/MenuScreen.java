@@ -6595,13 +6595,13 @@ public class MenuScreen {
 
         if(paused)
         {
-            if(active3 || (fadeSteps > 0))
+            if(messageChanged || (fadeSteps > 0))
             {
                 drawTutorialPanel(g);
 
                 if(screenId == 398)
                 {
-                    active3 = false;
+                    messageChanged = false;
                 }
             }
 
@@ -8266,17 +8266,18 @@ public class MenuScreen {
 
     /**
      * Marks the current screen as handled. If initialized is false, the leave is queued as a
-     * command with the cursor row. Leaving level 3 adds the paused duration to
-     * GameCanvas.pausedTotal.
+     * command with the cursor row. Leaving a screen of level 3, forward or back, adds the paused
+     * duration to GameCanvas.pausedTotal.
      */
     public void handleTimerEvent(int levelId, int screenId2) {
         this.isReady = true;
 
-        if ( !this.initialized) {
-            enqueueCommand(levelId, screenId2, this.cursorIndex2);
-        } else if ( levelId == 3) {
+        if ( levelId == 3) {
             // add the time spent on the paused screen
             GameCanvas.pausedTotal += System.currentTimeMillis() - GameCanvas.pauseStart;
+        }
+        if ( !this.initialized) {
+            enqueueCommand(levelId, screenId2, this.cursorIndex2);
         } else if ( screenId2 == 151) {
             animator = null;
         }
@@ -8455,8 +8456,8 @@ public class MenuScreen {
                 if ( !isPlaying() && this.autoPlay) {
                 }
 
-                // Entering level 3 stamps pauseStart. handleTimerEvent adds the elapsed time when
-                // level 3 is left.
+                // Entering a screen of level 3 stamps pauseStart. handleTimerEvent adds the elapsed
+                // time when the screen is left.
                 GameCanvas.pauseStart = System.currentTimeMillis();
 
                 GameCanvas.ready = false;
@@ -8911,8 +8912,9 @@ public class MenuScreen {
     public long idleTime;
     public int iconCount;
     public long lastActionTime;
-    public int[] optionValues;
-    public int[] optionLimits;
+    // The first value of the options layout 289 and its limit; nothing else reads them.
+    public int[] optionValues = new int[1];
+    public int[] optionLimits = new int[1];
     public int holdTicks;
     public int pageCount;
     public int selectedSlot;
@@ -13037,7 +13039,7 @@ public class MenuScreen {
        * through messages on fire until all are shown.
        */
       public void updateTutorial() {
-            if (tutorialActive) {
+            if (paused) {
                   if (!phaseOne) {
                         if (isQueueEmpty(0) && isQueueEmpty(1) && state[128] == 0 && state[129] == 0) {
                               phaseOne = true;

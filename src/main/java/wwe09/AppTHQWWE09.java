@@ -39,6 +39,10 @@ public class AppTHQWWE09 extends MIDlet {
             Display.getDisplay(this).setCurrent(game.canvas);
             game.visible = true;
             new Thread(game).start();
+        } else {
+            // A start after pauseApp goes on with the loop; MicroEmulator restores its window
+            // this way, with no showNotify.
+            game.resume();
         }
     }
 

@@ -28,7 +28,7 @@ public class MakeResources {
         matchData();
         write(11, new byte[0]);
         roster();
-        write(28, new byte[4]);
+        trainingScript();
         moveAnimations();
         wrestlerSprites();
         matchArt();
@@ -50,6 +50,10 @@ public class MakeResources {
         png(89, 16, 16, 0xFF606060);
         png(90, 16, 16, 0xFFFFFFFF);
         png(97, 16, 16, 0xFFFF4040);
+        // the continue arrow of the training panel, four frames
+        for (int id = 62; id <= 65; id++) {
+            png(id, 10 + 2 * (id - 62), 10, 0xFFFFE000);
+        }
         // the corner logos of the exit dialog
         new File("src/main/resources/telstra").mkdirs();
         ImageIO.write(fill(1, 1, 0), "png", new File("src/main/resources/telstra/0.png"));
@@ -279,6 +283,7 @@ public class MakeResources {
         optionsAndHelp();
         customWrestlerNodes();
         quickMatchNodes();
+        inMatchNodes();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(tree.length);
@@ -409,6 +414,7 @@ public class MakeResources {
         area(91, 12, 240, 204, 30, 50);
         customWrestlerLayouts();
         quickMatchLayouts();
+        inMatchLayouts();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         for (int word : bits) {
@@ -501,6 +507,9 @@ public class MakeResources {
             for (String[] row : QUICK_MATCH_TEXTS) {
                 text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
             }
+            for (String[] row : IN_MATCH_TEXTS) {
+                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
+            }
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             int[] offsets = new int[511];
             for (int i = 0; i < 511; i++) {
@@ -542,8 +551,11 @@ public class MakeResources {
     // block offsets of 14 bits each and the page indexes of 8 bits each.
     static void levelText() throws Exception {
         for (int lang = 0; lang < 5; lang++) {
-            String[] text = new String[84];
+            String[] text = new String[253];
             for (String[] row : BLOCKS) {
+                text[Integer.parseInt(row[0])] = row[1 + lang];
+            }
+            for (String[] row : TRAINING_BLOCKS) {
                 text[Integer.parseInt(row[0])] = row[1 + lang];
             }
             java.util.Arrays.fill(bits, 0);
@@ -691,6 +703,7 @@ public class MakeResources {
         // the unit of a side that went down: it gets up unless its health is gone
         at = unit(script + 10 * 32, new int[][] { { GET_UP + 1, 1, 2 } });
         event(at, 26, 1, 0, 2, 1, -1);
+        trainingUnit(script, units);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         for (int word = 0; word < 5540; word++) {
@@ -1181,6 +1194,108 @@ public class MakeResources {
         { "272", "KNEE PADS", "GENOUILL\u00c8RES", "GINOCCHIERE", "KNIESCH\u00dcTZER", "RODILLERAS" },
         { "259", "BOOTS", "BOTTES", "STIVALI", "STIEFEL", "BOTAS" },
     };
+
+    // ---- issue 10: the training match, the pause menu and the in-match menus ----
+
+    // 222 the pause menu (RESUME goes back to the match, as does the right soft key), 242 the
+    // options (LEFT/RIGHT or fire change a value; the left soft key keeps the changes, the right
+    // one restores the old values), 251 the help pages 264..284, 233 quit the match, 289 the pick
+    // menu of a match. The match's right soft key pauses it; TRAINING starts the training match.
+    static void inMatchNodes() {
+        int none = 511, back = 3, list = 312, twoRows = 113, options = 289, page = 328;
+        node(222, 500, list, back, new int[][] { { 0x3FF, 501, back }, { 242, 334 }, { 251, 335 }, { 233, 502 } });
+        node(242, 334, options, back, new int[][] { { 0x3FF, 339, 8, 1 }, { 0x3FF, 340, 8, 1 }, { 0x3FF, 341, 8, 1 } });
+        softKey(242, 1, back, none);
+        node(251, 335, 102, back, new int[][] { { 264, 345 }, { 269, 346 }, { 274, 347 }, { 279, 332 }, { 284, 349 } });
+        int[][] pages = { { 264, 345, none }, { 269, 346, none }, { 274, 347, 357 }, { 279, 332, 358 }, { 284, 349, 359 } };
+        for (int[] p : pages) {
+            node(p[0], p[1], page, back, new int[][] { { 0x3FF, p[2], back, 3 } });
+        }
+        node(233, 503, twoRows, back, new int[][] { { 0x3FF, 327, back }, { 44, 328 }, { 0x3FF, -1, 0 } });
+        node(289, 504, list, 0, new int[][] { { 0x3FF, 351 }, { 0x3FF, 505 }, { 0x3FF, 506 }, { 0x3FF, 507 } });
+        softKey(398, 2, 8, 222);
+        tree[79 + 3] = tree[79 + 3] & ~(0x3FF << 20 | 0xF) | 560 << 20 | 8;
+    }
+
+    // 312 a list of four rows; 289 the three options with their values (items 61, 62 and 81) on
+    // the right; 328 a help page with its title (item 49) and its text (item 56).
+    static void inMatchLayouts() {
+        item(61, 0, -1);
+        item(62, 0, -1);
+        list(312, 4);
+        box(289, 0, 0, -1, -1, 7, false);
+        box(290, 0, 24, 49, -1, 0, true);
+        for (int r = 0; r < 3; r++) {
+            box(291 + r, 16, 80 + 40 * r, 36 + r, -1, 0, false);
+            box(294 + r, -16, 80 + 40 * r, new int[] { 61, 62, 81 }[r], -1, 0, 2);
+        }
+        box(328, 0, 0, -1, -1, 2, false);
+        box(329, 0, 24, 49, -1, 0, true);
+        area(330, 12, 56, 204, 230, 56);
+    }
+
+    static final String[][] IN_MATCH_TEXTS = {
+        { "500", "PAUSED", "PAUSE", "PAUSA", "PAUSE", "PAUSA" },
+        { "501", "RESUME", "REPRENDRE", "RIPRENDI", "FORTSETZEN", "REANUDAR" },
+        { "502", "QUIT MATCH", "QUITTER LE MATCH", "ABBANDONA", "MATCH BEENDEN", "ABANDONAR" },
+        { "503", "QUIT THE MATCH?", "QUITTER LE MATCH ?", "ABBANDONARE L'INCONTRO?", "MATCH BEENDEN?", "\u00bfABANDONAR EL COMBATE?" },
+        { "504", "PICK ONE", "CHOISISSEZ", "SCEGLI", "W\u00c4HLE", "ELIGE" },
+        { "505", "1" }, { "506", "2" }, { "507", "3" },
+    };
+
+    // The messages of the training steps: text blocks of resources 37..41, shown as tags.
+    static final String[][] TRAINING_BLOCKS = {
+        { "250", "TRAINING: LEARN THE BASICS OF A MATCH. PRESS FIRE TO GO ON.",
+            "ENTRA\u00ceNEMENT : APPRENEZ LES BASES D'UN MATCH. APPUYEZ SUR FEU POUR CONTINUER.",
+            "ALLENAMENTO: IMPARA LE BASI DI UN INCONTRO. PREMI FUOCO PER CONTINUARE.",
+            "TRAINING: LERNE DIE GRUNDLAGEN EINES MATCHES. DR\u00dcCKE FEUER, UM WEITERZUMACHEN.",
+            "ENTRENAMIENTO: APRENDE LO B\u00c1SICO DE UN COMBATE. PULSA FUEGO PARA SEGUIR." },
+        { "251", "YOUR OPPONENT ATTACKS. PRESS FIRE WHILE THE MARKER IS INSIDE THE WINDOW OF THE TIMING BAR TO TURN THE MOVE ROUND.",
+            "VOTRE ADVERSAIRE ATTAQUE. APPUYEZ SUR FEU QUAND LE REP\u00c8RE EST DANS LA FEN\u00caTRE DE LA BARRE POUR CONTRER LA PRISE.",
+            "IL TUO AVVERSARIO ATTACCA. PREMI FUOCO QUANDO L'INDICATORE \u00c8 NELLA FINESTRA DELLA BARRA PER RIBALTARE LA MOSSA.",
+            "DEIN GEGNER GREIFT AN. DR\u00dcCKE FEUER, WENN DIE MARKE IM FENSTER DES BALKENS IST, UM DEN GRIFF ZU KONTERN.",
+            "TU RIVAL ATACA. PULSA FUEGO CUANDO LA MARCA EST\u00c9 EN LA VENTANA DE LA BARRA PARA CONTRARRESTAR LA LLAVE." },
+        { "252", "WELL DONE! THAT IS ALL FOR TRAINING. PRESS FIRE TO FINISH.",
+            "BRAVO ! L'ENTRA\u00ceNEMENT EST TERMIN\u00c9. APPUYEZ SUR FEU POUR FINIR.",
+            "BEN FATTO! L'ALLENAMENTO \u00c8 FINITO. PREMI FUOCO PER CONCLUDERE.",
+            "GUT GEMACHT! DAS TRAINING IST VORBEI. DR\u00dcCKE FEUER ZUM BEENDEN.",
+            "\u00a1BIEN HECHO! EL ENTRENAMIENTO HA TERMINADO. PULSA FUEGO PARA ACABAR." },
+    };
+
+    // Unit 2 of the match script: the side attacks (no conditions); the training's steps give it
+    // to the CPU side.
+    static void trainingUnit(int script, int units) {
+        set(units + 2 * 11, 11, 14);
+        unit(script + 14 * 32, new int[][] { { ATTACK + 1, 1, 2 } });
+    }
+
+    // Resource 28, the training: int 0 the step count, ints 1..n the bit position of each step,
+    // then the steps: move count (3 bits), the four commands (9 bits each: the opening and the
+    // follow-up unit of side 0, then of side 1; 0 none), a flag, the message count (2 bits) and
+    // the text block of each message (8 bits).
+    static final int[][] TRAINING_STEPS = { { 0, 0, 0, 0, 250 }, { 0, 0, 0, 2, 251 }, { 0, 0, 0, 0, 252 } };
+
+    static void trainingScript() throws Exception {
+        java.util.Arrays.fill(bits, 0);
+        int steps = TRAINING_STEPS.length, at = 32 * (1 + steps);
+        set(0, 32, steps);
+        for (int s = 0; s < steps; s++) {
+            set(32 * (1 + s), 32, at);
+            at += 3;
+            for (int c = 0; c < 4; c++, at += 9) {
+                set(at, 9, TRAINING_STEPS[s][c]);
+            }
+            set(at + 1, 2, 1);
+            set(at + 3, 8, TRAINING_STEPS[s][4]);
+            at += 11;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int w = 0; w <= at / 32; w++) {
+            out.writeInt(bits[w]);
+        }
+        write(28, bytes.toByteArray());
+    }
 
     static void png(int id, int w, int h, int argb) throws Exception {
         ImageIO.write(fill(w, h, argb), "png", new File(DIR + id));
