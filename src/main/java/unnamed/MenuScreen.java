@@ -6494,8 +6494,9 @@ public class MenuScreen {
 
         if(screenId == 398)
         {
-            g.setClip(0, (barAreaY + barOffsetY), engine.screenWidth, engine.screenHeight - barAreaY - (paused ? fontHeight : 0));
-            g.fillRect(0, (barAreaY + barOffsetY), engine.screenWidth, engine.screenHeight - barAreaY - (paused ? fontHeight : 0));
+            // The scene stops above the clock band and, in training, above the message panel.
+            g.setClip(0, (barAreaY + barOffsetY), engine.screenWidth, engine.screenHeight - barAreaY - barOffsetY - (paused ? bottomBarHeight : 0));
+            g.fillRect(0, (barAreaY + barOffsetY), engine.screenWidth, engine.screenHeight - barAreaY - barOffsetY - (paused ? bottomBarHeight : 0));
         }
         else
         {
@@ -8733,6 +8734,8 @@ public class MenuScreen {
                     }
 
                     this.dirty2 = true;
+                    // the training panel is drawn again over the screen that was before
+                    this.messageChanged = true;
                 }
                 break;
 
@@ -13130,6 +13133,9 @@ public class MenuScreen {
       }
 
       public void startTutorial() {
+            stepIndex = 0;
+            // the panel of drawTutorialPanel with the padding above it
+            bottomBarHeight = panelHeight + 8;
             loadTutorialStep(0);
             // Both sides get control value -1 so the tutorial's scripted commands drive the match.
             modeOffsets[0] = -1;

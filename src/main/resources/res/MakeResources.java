@@ -1217,17 +1217,18 @@ public class MakeResources {
         tree[79 + 3] = tree[79 + 3] & ~(0x3FF << 20 | 0xF) | 560 << 20 | 8;
     }
 
-    // 312 a list of four rows; 289 the three options with their values (items 61, 62 and 81) on
-    // the right; 328 a help page with its title (item 49) and its text (item 56).
+    // 312 a list of four rows; 289 the options with their values (items 61 and 62) on the right
+    // (setupOptions turns the third row, the vibration, off); 328 a help page with its title
+    // (item 49) and its text (item 56).
     static void inMatchLayouts() {
         item(61, 0, -1);
         item(62, 0, -1);
         list(312, 4);
-        box(289, 0, 0, -1, -1, 7, false);
+        box(289, 0, 0, -1, -1, 5, false);
         box(290, 0, 24, 49, -1, 0, true);
-        for (int r = 0; r < 3; r++) {
+        for (int r = 0; r < 2; r++) {
             box(291 + r, 16, 80 + 40 * r, 36 + r, -1, 0, false);
-            box(294 + r, -16, 80 + 40 * r, new int[] { 61, 62, 81 }[r], -1, 0, 2);
+            box(293 + r, -16, 80 + 40 * r, 61 + r, -1, 0, 2);
         }
         box(328, 0, 0, -1, -1, 2, false);
         box(329, 0, 24, 49, -1, 0, true);
@@ -1245,21 +1246,15 @@ public class MakeResources {
 
     // The messages of the training steps: text blocks of resources 37..41, shown as tags.
     static final String[][] TRAINING_BLOCKS = {
-        { "250", "TRAINING: LEARN THE BASICS OF A MATCH. PRESS FIRE TO GO ON.",
-            "ENTRA\u00ceNEMENT : APPRENEZ LES BASES D'UN MATCH. APPUYEZ SUR FEU POUR CONTINUER.",
-            "ALLENAMENTO: IMPARA LE BASI DI UN INCONTRO. PREMI FUOCO PER CONTINUARE.",
-            "TRAINING: LERNE DIE GRUNDLAGEN EINES MATCHES. DR\u00dcCKE FEUER, UM WEITERZUMACHEN.",
-            "ENTRENAMIENTO: APRENDE LO B\u00c1SICO DE UN COMBATE. PULSA FUEGO PARA SEGUIR." },
-        { "251", "YOUR OPPONENT ATTACKS. PRESS FIRE WHILE THE MARKER IS INSIDE THE WINDOW OF THE TIMING BAR TO TURN THE MOVE ROUND.",
-            "VOTRE ADVERSAIRE ATTAQUE. APPUYEZ SUR FEU QUAND LE REP\u00c8RE EST DANS LA FEN\u00caTRE DE LA BARRE POUR CONTRER LA PRISE.",
-            "IL TUO AVVERSARIO ATTACCA. PREMI FUOCO QUANDO L'INDICATORE \u00c8 NELLA FINESTRA DELLA BARRA PER RIBALTARE LA MOSSA.",
-            "DEIN GEGNER GREIFT AN. DR\u00dcCKE FEUER, WENN DIE MARKE IM FENSTER DES BALKENS IST, UM DEN GRIFF ZU KONTERN.",
-            "TU RIVAL ATACA. PULSA FUEGO CUANDO LA MARCA EST\u00c9 EN LA VENTANA DE LA BARRA PARA CONTRARRESTAR LA LLAVE." },
-        { "252", "WELL DONE! THAT IS ALL FOR TRAINING. PRESS FIRE TO FINISH.",
-            "BRAVO ! L'ENTRA\u00ceNEMENT EST TERMIN\u00c9. APPUYEZ SUR FEU POUR FINIR.",
-            "BEN FATTO! L'ALLENAMENTO \u00c8 FINITO. PREMI FUOCO PER CONCLUDERE.",
-            "GUT GEMACHT! DAS TRAINING IST VORBEI. DR\u00dcCKE FEUER ZUM BEENDEN.",
-            "\u00a1BIEN HECHO! EL ENTRENAMIENTO HA TERMINADO. PULSA FUEGO PARA ACABAR." },
+        { "250", "TRAINING: THE BASICS OF A MATCH. PRESS FIRE TO GO ON.", "ENTRA\u00ceNEMENT : LES BASES D'UN MATCH. APPUYEZ SUR FEU.",
+            "ALLENAMENTO: LE BASI DI UN INCONTRO. PREMI FUOCO.", "TRAINING: DIE GRUNDLAGEN EINES MATCHES. DR\u00dcCKE FEUER.",
+            "ENTRENAMIENTO: LO B\u00c1SICO DE UN COMBATE. PULSA FUEGO." },
+        { "251", "HE ATTACKS! PRESS FIRE WHILE THE MARKER IS IN THE WINDOW.", "IL ATTAQUE ! APPUYEZ SUR FEU QUAND LE REP\u00c8RE EST DANS LA FEN\u00caTRE.",
+            "ATTACCA! PREMI FUOCO QUANDO L'INDICATORE \u00c8 NELLA FINESTRA.", "ER GREIFT AN! DR\u00dcCKE FEUER, WENN DIE MARKE IM FENSTER IST.",
+            "\u00a1ATACA! PULSA FUEGO CUANDO LA MARCA EST\u00c9 EN LA VENTANA." },
+        { "252", "WELL DONE! TRAINING IS OVER. PRESS FIRE TO FINISH.", "BRAVO ! L'ENTRA\u00ceNEMENT EST FINI. APPUYEZ SUR FEU.",
+            "BEN FATTO! L'ALLENAMENTO \u00c8 FINITO. PREMI FUOCO.", "GUT GEMACHT! DAS TRAINING IST VORBEI. DR\u00dcCKE FEUER.",
+            "\u00a1BIEN HECHO! EL ENTRENAMIENTO TERMIN\u00d3. PULSA FUEGO." },
     };
 
     // Unit 2 of the match script: the side attacks (no conditions); the training's steps give it
