@@ -26,7 +26,7 @@ public class MakeResources {
         strings();
         // The bit-packed loading data of stage 2 starts out empty or zero.
         matchData();
-        write(11, new byte[0]);
+        careerScript();
         roster();
         trainingScript();
         moveAnimations();
@@ -50,10 +50,6 @@ public class MakeResources {
         png(89, 16, 16, 0xFF606060);
         png(90, 16, 16, 0xFFFFFFFF);
         png(97, 16, 16, 0xFFFF4040);
-        // the continue arrow of the training panel, four frames
-        for (int id = 62; id <= 65; id++) {
-            png(id, 10 + 2 * (id - 62), 10, 0xFFFFE000);
-        }
         // the corner logos of the exit dialog
         new File("src/main/resources/telstra").mkdirs();
         ImageIO.write(fill(1, 1, 0), "png", new File("src/main/resources/telstra/0.png"));
@@ -276,6 +272,8 @@ public class MakeResources {
                 { 21, 335 }, { 175, 336 }, { 44, 337 }, { 217, 338, 9 } });
         // the menus behind the main menu; their rows are finished with their screens
         node(70, 332, 127, back, new int[][] { { 0x3FF, 348, 0 }, { 555, 349 }, { 0x3FF, 351, 0 } });
+        // leaving the career menu empties the back-stack, so its back goes to the main menu
+        softKey(70, 2, 8, 44);
         node(79, 333, 113, back, new int[][] { { 0x3FF, 344, 0 }, { 408, 350 } });
         node(97, 334, icons, back, new int[][] { { 146, 339 }, { 151, 340 }, { 156, 341 }, { 0x3FF, 342, 0 },
                 { 161, 325 }, { 112, 343 } });
@@ -284,6 +282,7 @@ public class MakeResources {
         customWrestlerNodes();
         quickMatchNodes();
         inMatchNodes();
+        careerNodes();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(tree.length);
@@ -415,6 +414,7 @@ public class MakeResources {
         customWrestlerLayouts();
         quickMatchLayouts();
         inMatchLayouts();
+        careerLayouts();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         for (int word : bits) {
@@ -501,6 +501,9 @@ public class MakeResources {
             for (String[] row : HELP_TEXTS) {
                 text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
             }
+            for (String[] row : CAREER_TEXTS) {
+                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
+            }
             for (String[] row : CUSTOM_WRESTLER_TEXTS) {
                 text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
             }
@@ -554,6 +557,9 @@ public class MakeResources {
             String[] text = new String[253];
             for (String[] row : BLOCKS) {
                 text[Integer.parseInt(row[0])] = row[1 + lang];
+            }
+            for (String[] row : CAREER_BLOCKS) {
+                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
             }
             for (String[] row : TRAINING_BLOCKS) {
                 text[Integer.parseInt(row[0])] = row[1 + lang];
@@ -645,8 +651,8 @@ public class MakeResources {
     }
 
     // Layout 69: a value picker (title, the value between arrows, the hint 249); 338: two rows
-    // with their values; 469: the exhibition text of 408; 394: the empty panel of 434 and 441;
-    // 380: a list of one row.
+    // with their values; 380: the title and the exhibition text 54 of 408; 469 and 394: the
+    // empty panels that paint draws under 408 and under 434 and 441.
     static void quickMatchLayouts() {
         item(33, 0, -1);
         item(81, 0, -1);
@@ -655,22 +661,25 @@ public class MakeResources {
         box(70, 0, 24, 34, -1, 0, true);
         box(71, 0, 150, 35, -1, 0, true);
         box(72, 0, 190, 33, -1, 0, true);
-        list(380, 1);
+        box(380, 0, 0, -1, -1, 2, false);
+        box(381, 0, 24, 34, -1, 0, true);
+        box(382, 0, 150, 35, -1, 0, true);
         box(338, 0, 0, -1, -1, 5, false);
         box(339, 0, 24, 35, -1, 0, true);
         box(340, 0, 90, 36, -1, 0, true);
         box(341, 0, 112, 81, -1, 0, true);
         box(342, 0, 160, 37, -1, 0, true);
         box(343, 0, 182, 82, -1, 0, true);
-        box(469, 0, 200, 35, -1, 0, true);
+        box(469, 0, 0, -1, -1, 0, false);
         box(394, 0, 0, -1, -1, 0, false);
     }
 
     // Resource 5: 62 header words, the styles (buffer2: 7 x 12 bits, two stat indexes whose mean
     // is the style stat) and the 8 match types (codes: 57 bits each), then the move rows.
     // A match type: { text, minutes of the time limit (0 none), a side down can be counted out
-    // (canCombo; without it only the time limit ends the match) }.
-    static final int[][] MATCH_TYPES = { { 171, 0, 1 }, { 172, 3, 0 }, { 173, 0, 1 }, { 174, 0, 1 },
+    // (canCombo; without it only the time limit ends the match, judged by the pins, which these
+    // moves do not make) }.
+    static final int[][] MATCH_TYPES = { { 171, 0, 1 }, { 172, 3, 1 }, { 173, 0, 1 }, { 174, 0, 1 },
         { 175, 5, 1 }, { 176, 1, 1 }, { 177, 9, 1 }, { 178, 2, 1 } };
 
     static void matchData() throws Exception {
@@ -694,16 +703,18 @@ public class MakeResources {
         int script = 1682 * 32, units = 1548 * 32;
         set(units + 193 * 11, 11, 1);
         set(units + GET_UP_UNIT * 11, 11, 10);
-        // unit 193, the CPU side: nothing while either side is down; the attack once it has
+        set(units + ATTACK_UNIT * 11, 11, 20);
+        // unit 193, the CPU side: nothing while either side is down; the lock-up once it has
         // stood 1.5 s since its last move
-        int at = unit(script + 32, new int[][] { { ATTACK + 1, 0, 2 } });
+        int at = unit(script + 32, new int[][] { { LOCK_UP + 1, 0, 2 } });
         at = event(at, 38, 2, 6, 4, 1, -1);
         at = event(at, 38, 1, 6, 4, 1, -1);
         event(at, 66, 1, 30, 6, 4, 0);
         // the unit of a side that went down: it gets up unless its health is gone
         at = unit(script + 10 * 32, new int[][] { { GET_UP + 1, 1, 2 } });
         event(at, 26, 1, 0, 2, 1, -1);
-        trainingUnit(script, units);
+        // the attack out of the lock-up
+        unit(script + 20 * 32, new int[][] { { ATTACK + 1, 1, 2 } });
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         for (int word = 0; word < 5540; word++) {
@@ -715,12 +726,15 @@ public class MakeResources {
     // The move rows of dataTable (309 bits each, at word 80): a row is { row, anim of the mover,
     // anim of the other side, merge (reversal window) tick, move tick, capture tick, health hit,
     // stamina hit, state of the other side after it, reversal row (-1 none), instant, state of
-    // the mover, unit the other side runs after it, taken in a hold (a reversal) }.
-    static final int ATTACK = 1, GET_UP = 2, REVERSAL = 3, GET_UP_UNIT = 1;
+    // the mover at its end, a script unit, run by the other side at the end (1) or by the mover
+    // at once (0), taken in a hold (a reversal) }. The CPU side locks up first: the other side,
+    // held (state 0x4000), sees the timing bar of its reversal window.
+    static final int ATTACK = 1, GET_UP = 2, REVERSAL = 3, LOCK_UP = 4, GET_UP_UNIT = 1, ATTACK_UNIT = 2;
     static final int[][] MOVES = {
-        { ATTACK, 20, 21, 10, 12, 14, 110, 40, 2, REVERSAL, 0, 0, GET_UP_UNIT, 0 },
-        { REVERSAL, 22, 23, 10, 12, 14, 110, 40, 2, -1, 0, 0, GET_UP_UNIT, 1 },
-        { GET_UP, 24, 24, -1, -1, -1, 0, 0, 0, -1, 1, 1, -1, 0 } };
+        { ATTACK, 20, 21, 10, 12, 14, 110, 40, 2, REVERSAL, 0, 1, GET_UP_UNIT, 1, 0 },
+        { REVERSAL, 22, 23, 10, 12, 14, 110, 40, 2, -1, 0, 1, GET_UP_UNIT, 1, 1 },
+        { GET_UP, 24, 24, -1, -1, -1, 0, 0, 0, -1, 1, 1, -1, 0, 0 },
+        { LOCK_UP, 25, 26, -1, -1, -1, 0, 0, 0x4000, -1, 1, 0, ATTACK_UNIT, 0, 0 } };
 
     static void move(int[] m) {
         int at = 80 * 32 + 309 * m[0];
@@ -748,13 +762,13 @@ public class MakeResources {
         set(at + 268, 1, m[9] < 0 ? 0 : 1);
         set(at + 270, 7, m[9] + 1);
         set(at + 15, 1, m[10]);
-        // an instant move leaves the other side alone
-        set(at + 99, 1, m[10]);
+        // an instant move that sets nothing on the other side leaves it alone
+        set(at + 99, 1, m[10] == 1 && m[8] == 0 ? 1 : 0);
         set(at + 201, 19, m[11]);
         set(at + 74, 1, m[10] == 0 ? 1 : 0);
         set(at + 4, 8, m[12] + 1);
-        set(at + 12, 1, m[12] < 0 ? 0 : 1);
-        set(at + 17, 1, m[13]);
+        set(at + 12, 1, m[13]);
+        set(at + 17, 1, m[14]);
     }
 
     // A script unit: its rules { target + 1, weight, mode }, each result -1 (end of the chain);
@@ -904,6 +918,184 @@ public class MakeResources {
         { "178", "SHOWDOWN", "AFFRONTEMENT", "RESA DEI CONTI", "SHOWDOWN", "DUELO FINAL" },
     };
 
+    // ---- custom wrestlers (issue 11): the career menu's CREATE row, the screens 448..555 ----
+
+    // A soft key of node at (key 1 the left, 2 the right) takes the action, and with action 8
+    // goes to target (511: the selected row's target).
+    static void softKey(int at, int key, int action, int target) {
+        tree[at] = tree[at] & ~(0xF << (12 - 4 * key)) | action << (12 - 4 * key);
+        int shift = key == 1 ? 22 : 12;
+        tree[at + 1] = tree[at + 1] & ~(0x3FF << shift) | (0x200 | target) << shift;
+    }
+
+    // Row i of node at takes DOWN as its fire (code 8): the paged editor steps its rows and pages
+    // in performAction.
+    static void downEnters(int at, int i) {
+        tree[at + 3 + 2 * i] = tree[at + 3 + 2 * i] & ~0xF00 | 8 << 8;
+    }
+
+    // The picker row of node at steps its value with LEFT and RIGHT too (codes 4 and 5).
+    static void sidesStep(int at) {
+        tree[at + 3] = tree[at + 3] & ~0xF0F0 | 4 << 12 | 5 << 4;
+    }
+
+    static void customWrestlerNodes() {
+        int none = 511, back = 3, picker = 69, twoRows = 113, keyboard = 140;
+        // 448 the slots (new, then the saved ones), 453 all slots full, 471 the one to delete,
+        // 462 delete it?, 476 discard the changes?, 490 an invalid name
+        node(448, 390, picker, 8, new int[][] { { 0x3FF, none, 8, 2 } });
+        softKey(448, 2, 8, 70);
+        node(453, 391, twoRows, back, new int[][] { { 471, 392 }, { 0x3FF, 393, back }, { 0x3FF, -1, 0 } });
+        node(471, 395, picker, back, new int[][] { { 462, none, 8, 2 } });
+        node(462, 394, twoRows, back, new int[][] { { 0x3FF, 327, back }, { 0x3FF, 328 }, { 0x3FF, -1, 0 } });
+        node(476, 396, twoRows, back, new int[][] { { 0x3FF, 327, back }, { 448, 328 }, { 0x3FF, -1, 0 } });
+        node(490, 397, 461, back, new int[][] { { 0x3FF, 96, back } });
+        // the editor: name, style, attributes, entrance theme, nickname, then the two pages of looks
+        node(485, none, keyboard, 8, new int[][] { { 0x3FF, none, 8, 2 } });
+        softKey(485, 2, 8, 476);
+        node(495, 398, 431, back, new int[][] { { 510, 106 }, { 510, 107 }, { 510, 108 }, { 510, 109 }, { 510, 110 },
+                { 510, 111 } });
+        int[][] stats = new int[9][];
+        for (int i = 0; i < 8; i++) {
+            stats[i] = new int[] { 0x3FF, 400 + i, 8, 1 };
+        }
+        stats[8] = new int[] { 0x3FF, none };
+        node(510, 399, 156, back, stats);
+        node(531, 408, 190, back, new int[][] { { 536, none, 8, 2 } });
+        for (int at : new int[] { 448, 471, 531 }) {
+            sidesStep(at);
+        }
+        node(536, none, keyboard, back, new int[][] { { 0x3FF, none, 8, 2 } });
+        for (int at : new int[] { 541, 548 }) {
+            node(at, at == 541 ? 409 : 410, 366, 8, new int[][] { { 0x3FF, 411, 8, 1 }, { 0x3FF, 412, 8, 1 } });
+            downEnters(at, 0);
+            downEnters(at, 1);
+        }
+        node(555, none, none, 0, new int[][] { { 0x3FF, none, 0 } });
+    }
+
+    // 69 the value picker (written with the quick match), 140 the keyboard, 156 the attributes with the
+    // points left, 366 the looks (the shape of a part and its colour), 431 a list of six
+    // rows, 461 a message, 190 a picker without hint.
+    static void customWrestlerLayouts() throws Exception {
+        item(58, 9, -1);
+        item(59, 10, -1);
+        item(60, 2, -1);
+        item(80, 11, -1);
+        // the keyboard grid is eight keys wide (a key is the width of S and 5 pixels), the last
+        // one deletes and shows image 29
+        int key = render(new Font(Font.SANS_SERIF, Font.BOLD, 11), 'S')[0].length + 5;
+        box(140, 0, 0, -1, -1, 4, 0);
+        box(141, 0, 16, 33, -1, 0, 1);
+        box(142, 0, 36, 34, -1, 0, 1);
+        box(143, 0, 70, 59, -1, 0, 1);
+        // the fixed boxes get their anchor by hand: the grid centred, the colour at the right edge
+        area(144, 0, 110, 8 * key, 120, 58);
+        set(5328 + 64 * 144 + 33, 2, 1);
+        box(156, 0, 0, -1, -1, 20, 0);
+        box(157, 0, 16, 49, -1, 0, 1);
+        for (int r = 0; r < 8; r++) {
+            box(158 + r, 10, 48 + 20 * r, 36 + r, -1, 0, 0);
+            box(166 + r, -10, 48 + 20 * r, 61 + r, -1, 0, 2);
+        }
+        box(174, 0, 48 + 20 * 8, 60, -1, 0, 1);
+        box(175, 10, 250, 50, -1, 0, 0);
+        box(176, -10, 250, 69, -1, 0, 2);
+        box(366, 0, 0, -1, -1, 7, 0);
+        box(367, 0, 16, 34, -1, 0, 1);
+        box(368, 0, 40, 35, -1, 0, 1);
+        box(369, 10, 196, 36, -1, 0, 0);
+        box(370, -10, 196, 61, -1, 0, 2);
+        box(371, 10, 218, 37, -1, 0, 0);
+        area(372, -10, 218, 20, 12, 80);
+        set(5328 + 64 * 372 + 33, 2, 2);
+        box(373, 0, 250, 33, -1, 0, 1);
+        // 431: the rows of every enabled child under the screen's title
+        box(431, 0, 0, -1, -1, 7, false);
+        box(432, 0, 24, 34, -1, 0, true);
+        for (int r = 0; r < 6; r++) {
+            box(433 + r, 0, 70 + 22 * r, 36 + r, -1, 0, true);
+        }
+        // 461: a message, the screen's title, over its first row's text
+        box(461, 0, 0, -1, -1, 2, false);
+        box(462, 0, 100, 34, -1, 0, true);
+        box(463, 0, 140, 57, -1, 0, true);
+        // 190: the picker of 531, which has no hint
+        box(190, 0, 0, -1, -1, 2, false);
+        box(191, 0, 24, 34, -1, 0, true);
+        box(192, 0, 150, 35, -1, 0, true);
+        // the keyboard's art: 29 the delete key, 50 and 31 the arrows either side of a chosen OK
+        // (each drawn centred on an end of OK, so the arrow sits at the outer edge of the image)
+        int[][][] shapes = { { { 0, 5, 5, 9, 9, 5, 5 }, { 5, 0, 3, 3, 7, 7, 10 } }, { { 0, 7, 0 }, { 6, 11, 16 } },
+            { { 25, 18, 25 }, { 6, 11, 16 } } };
+        int[] ids = { 29, 50, 31 };
+        for (int i = 0; i < 3; i++) {
+            BufferedImage art = fill(i == 0 ? 10 : 26, i == 0 ? 10 : 17, 0);
+            Graphics2D g = art.createGraphics();
+            g.setColor(java.awt.Color.WHITE);
+            g.fillPolygon(shapes[i][0], shapes[i][1], shapes[i][0].length);
+            g.dispose();
+            ImageIO.write(art, "png", new File(DIR + ids[i]));
+        }
+    }
+
+    static final String[][] CUSTOM_WRESTLER_TEXTS = {
+        { "390", "CUSTOM WRESTLERS", "CATCHEURS PERSO", "LOTTATORI CREATI", "EIGENE WRESTLER", "LUCHADORES PROPIOS" },
+        { "43", "NEW WRESTLER", "NOUVEAU CATCHEUR", "NUOVO LOTTATORE", "NEUER WRESTLER", "NUEVO LUCHADOR" },
+        { "391", "ALL SLOTS FULL", "PLUS DE PLACE", "SLOT PIENI", "ALLE PL\u00c4TZE BELEGT", "NO QUEDA SITIO" },
+        { "392", "DELETE ONE", "EN EFFACER UN", "ELIMINANE UNO", "EINEN L\u00d6SCHEN", "BORRAR UNO" },
+        { "393", "BACK", "RETOUR", "INDIETRO", "ZUR\u00dcCK", "VOLVER" },
+        { "394", "DELETE WRESTLER?", "EFFACER CATCHEUR ?", "ELIMINARE?", "WRESTLER L\u00d6SCHEN?", "\u00bfBORRAR LUCHADOR?" },
+        { "395", "DELETE WRESTLER", "EFFACER CATCHEUR", "ELIMINA LOTTATORE", "WRESTLER L\u00d6SCHEN", "BORRAR LUCHADOR" },
+        { "285", "< DELETE >", "< EFFACER >", "< ELIMINA >", "< L\u00d6SCHEN >", "< BORRAR >" },
+        { "396", "DISCARD CHANGES?", "TOUT ANNULER ?", "ANNULLARE TUTTO?", "\u00c4NDERUNGEN VERWERFEN?", "\u00bfDESCARTAR CAMBIOS?" },
+        { "397", "INVALID NAME", "NOM INVALIDE", "NOME NON VALIDO", "UNG\u00dcLTIGER NAME", "NOMBRE NO V\u00c1LIDO" },
+        { "79", "NAME", "NOM", "NOME", "NAME", "NOMBRE" },
+        { "83", "NICKNAME", "SURNOM", "SOPRANNOME", "SPITZNAME", "APODO" },
+        { "261", "ENTER A NAME", "ENTREZ UN NOM", "INSERISCI UN NOME", "NAMEN EINGEBEN", "ESCRIBE UN NOMBRE" },
+        { "100", "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789-. " }, { "96", "OK" }, { "274", "_" },
+        { "398", "STYLE", "STYLE", "STILE", "STIL", "ESTILO" },
+        { "106", "BRAWLER", "BAGARREUR", "ATTACCABRIGHE", "RAUFBOLD", "PENDENCIERO" },
+        { "107", "HIGH FLYER", "VOLTIGEUR", "ACROBATA", "HOCHFLIEGER", "A\u00c9REO" },
+        { "108", "TECHNICIAN", "TECHNICIEN", "TECNICO", "TECHNIKER", "T\u00c9CNICO" },
+        { "109", "POWERHOUSE", "COLOSSE", "COLOSSO", "KRAFTPAKET", "COLOSO" },
+        { "110", "SHOWMAN", "FRIMEUR", "SHOWMAN", "ENTERTAINER", "FANFARR\u00d3N" },
+        { "111", "SUBMISSION", "SOUMISSION", "SOTTOMISSIONE", "AUFGABEGRIFFE", "SUMISI\u00d3N" },
+        { "399", "ATTRIBUTES", "ATTRIBUTS", "ATTRIBUTI", "ATTRIBUTE", "ATRIBUTOS" },
+        // the eight attributes, slot bytes 26..33
+        { "400", "STRENGTH", "FORCE", "FORZA", "KRAFT", "FUERZA" },
+        { "401", "SPEED", "VITESSE", "VELOCIT\u00c0", "TEMPO", "VELOCIDAD" },
+        { "402", "STAMINA", "ENDURANCE", "RESISTENZA", "AUSDAUER", "AGUANTE" },
+        { "403", "TECHNIQUE", "TECHNIQUE", "TECNICA", "TECHNIK", "T\u00c9CNICA" },
+        { "404", "CHARISMA", "CHARISME", "CARISMA", "CHARISMA", "CARISMA" },
+        { "405", "AGILITY", "AGILIT\u00c9", "AGILIT\u00c0", "BEWEGLICHKEIT", "AGILIDAD" },
+        { "406", "RECOVERY", "R\u00c9CUP\u00c9RATION", "RECUPERO", "ERHOLUNG", "RECUPERACI\u00d3N" },
+        { "407", "TOUGHNESS", "ROBUSTESSE", "TEMPRA", "H\u00c4RTE", "DUREZA" },
+        { "114", "SPREAD POINTS", "R\u00c9PARTIR", "DISTRIBUISCI", "VERTEILEN", "REPARTIR" },
+        { "264", "POINTS LEFT", "POINTS RESTANTS", "PUNTI RIMASTI", "RESTPUNKTE", "PUNTOS RESTANTES" },
+        { "408", "ENTRANCE THEME", "MUSIQUE D'ENTR\u00c9E", "MUSICA D'INGRESSO", "EINZUGSMUSIK", "M\u00daSICA DE ENTRADA" },
+        // the entrance themes picked on 531
+        { "186", "STEEL THUNDER" }, { "187", "NIGHT RIDE" }, { "188", "WILDFIRE" }, { "189", "RED STORM" },
+        { "190", "IRON WILL" }, { "191", "LAST CALL" }, { "192", "SHOCKWAVE" }, { "193", "GOLDEN HOUR" },
+        { "194", "DARK TIDE" }, { "195", "CROWN OF FIRE" }, { "196", "MIDNIGHT BELL" },
+        { "409", "LOOKS 1/2", "APPARENCE 1/2", "ASPETTO 1/2", "AUSSEHEN 1/2", "ASPECTO 1/2" },
+        { "410", "LOOKS 2/2", "APPARENCE 2/2", "ASPETTO 2/2", "AUSSEHEN 2/2", "ASPECTO 2/2" },
+        { "411", "SHAPE", "FORME", "FORMA", "FORM", "FORMA" },
+        { "412", "COLOUR", "COULEUR", "COLORE", "FARBE", "COLOR" },
+        { "11", "< CHANGE >", "< CHANGER >", "< CAMBIA >", "< \u00c4NDERN >", "< CAMBIAR >" },
+        // the parts of the two pages of looks
+        { "34", "SKIN", "PEAU", "CARNAGIONE", "HAUT", "PIEL" },
+        { "35", "HAIR", "CHEVEUX", "CAPELLI", "HAARE", "PELO" },
+        { "271", "BEARD", "BARBE", "BARBA", "BART", "BARBA" },
+        { "37", "HEAD", "T\u00caTE", "TESTA", "KOPF", "CABEZA" },
+        { "255", "MASK", "MASQUE", "MASCHERA", "MASKE", "M\u00c1SCARA" },
+        { "256", "ELBOW PADS", "COUDI\u00c8RES", "GOMITIERE", "ELLBOGENSCH\u00dcTZER", "CODERAS" },
+        { "257", "TRUNKS", "SHORT", "PANTALONCINI", "HOSE", "CALZONES" },
+        { "258", "SHIRT", "MAILLOT", "MAGLIA", "HEMD", "CAMISETA" },
+        { "272", "KNEE PADS", "GENOUILL\u00c8RES", "GINOCCHIERE", "KNIESCH\u00dcTZER", "RODILLERAS" },
+        { "259", "BOOTS", "BOTTES", "STIVALI", "STIEFEL", "BOTAS" },
+    };
+
     // ---- the wrestler sprites: archive 0 and its SpriteData 1 (issue 11) ----
 
     // The eleven parts a wrestler is built of: width, height, x and y of the part's place from the
@@ -1012,187 +1204,276 @@ public class MakeResources {
         write(1, bytes.toByteArray());
     }
 
-    // ---- custom wrestlers (issue 11): the career menu's CREATE row, the screens 448..555 ----
+    // ---- career (issue 12): the START row of 70, the screens 300..357, the script (resource
+    // 11) and its pages ----
 
-    // A soft key of node at (key 1 the left, 2 the right) takes the action, and with action 8
-    // goes to target (511: the selected row's target).
-    static void softKey(int at, int key, int action, int target) {
-        tree[at] = tree[at] & ~(0xF << (12 - 4 * key)) | action << (12 - 4 * key);
-        int shift = key == 1 ? 22 : 12;
-        tree[at + 1] = tree[at + 1] & ~(0x3FF << shift) | (0x200 | target) << shift;
-    }
-
-    // Row i of node at takes DOWN as its fire (code 8): the paged editor steps its rows and pages
-    // in performAction.
-    static void downEnters(int at, int i) {
-        tree[at + 3 + 2 * i] = tree[at + 3 + 2 * i] & ~0xF00 | 8 << 8;
-    }
-
-    // The picker row of node at steps its value with LEFT and RIGHT too (codes 4 and 5).
-    static void sidesStep(int at) {
-        tree[at + 3] = tree[at + 3] & ~0xF0F0 | 4 << 12 | 5 << 4;
-    }
-
-    static void customWrestlerNodes() {
-        int none = 511, back = 3, picker = 69, twoRows = 113, keyboard = 140;
-        // 448 the slots (new, then the saved ones), 453 all slots full, 471 the one to delete,
-        // 462 delete it?, 476 discard the changes?, 490 an invalid name
-        node(448, 390, picker, 8, new int[][] { { 0x3FF, none, 8, 2 } });
-        softKey(448, 2, 8, 70);
-        node(453, 391, twoRows, back, new int[][] { { 471, 392 }, { 0x3FF, 393, back }, { 0x3FF, -1, 0 } });
-        node(471, 395, picker, back, new int[][] { { 462, none, 8, 2 } });
-        node(462, 394, twoRows, back, new int[][] { { 0x3FF, 327, back }, { 0x3FF, 328 }, { 0x3FF, -1, 0 } });
-        node(476, 396, twoRows, back, new int[][] { { 0x3FF, 327, back }, { 448, 328 }, { 0x3FF, -1, 0 } });
-        node(490, 397, 461, back, new int[][] { { 0x3FF, 96, back } });
-        // the editor: name, style, attributes, entrance theme, nickname, then the two pages of looks
-        node(485, none, keyboard, 8, new int[][] { { 0x3FF, none, 8, 2 } });
-        softKey(485, 2, 8, 476);
-        node(495, 398, 431, back, new int[][] { { 510, 106 }, { 510, 107 }, { 510, 108 }, { 510, 109 }, { 510, 110 },
-                { 510, 111 } });
+    // 300 the hub (next event, record, rating, switch show), 311 switch show?, 329 the rating
+    // (fire ends the career), 334 the record, 339 the difficulty, 350 the show, 357 the upgrades.
+    static void careerNodes() {
+        int none = 511, back = 3;
+        // START (row 73 of 70) opens the career loader, which resumes a stored career at the hub
+        tree[73] = tree[73] & ~0xF | 8;
+        // 383, the intro before a career match: fire starts the match (388, then 398)
+        tree[386] = tree[386] & ~0xF | 8;
+        node(300, 332, 312, back, new int[][] { { 560, 364 }, { 334, 365 }, { 329, 366 }, { 311, 367 } });
+        // the hub clears the way back (resetCommandQueue), so its soft key leads to the career menu
+        softKey(300, 2, 8, 70);
+        node(311, 368, 113, back, new int[][] { { 0x3FF, 327, back }, { 0x3FF, 328 } });
+        node(329, 366, 271, back, new int[][] { { 70, none } });
+        node(334, 365, 277, back, new int[][] { { 0x3FF, none, back } });
+        node(339, 369, 0, back, new int[][] { { 300, 370 }, { 300, 371 }, { 300, 372 }, { 0x3FF, -1, 0 } });
+        node(350, 373, 113, back, new int[][] { { 339, 374 }, { 339, 375 } });
         int[][] stats = new int[9][];
         for (int i = 0; i < 8; i++) {
             stats[i] = new int[] { 0x3FF, 400 + i, 8, 1 };
         }
         stats[8] = new int[] { 0x3FF, none };
-        node(510, 399, 156, back, stats);
-        node(531, 408, 190, back, new int[][] { { 536, none, 8, 2 } });
-        for (int at : new int[] { 448, 471, 531 }) {
-            sidesStep(at);
-        }
-        node(536, none, keyboard, back, new int[][] { { 0x3FF, none, 8, 2 } });
-        for (int at : new int[] { 541, 548 }) {
-            node(at, at == 541 ? 409 : 410, 366, 8, new int[][] { { 0x3FF, 411, 8, 1 }, { 0x3FF, 412, 8, 1 } });
-            downEnters(at, 0);
-            downEnters(at, 1);
-        }
-        node(555, none, none, 0, new int[][] { { 0x3FF, none, 0 } });
+        node(357, 376, 250, 0, stats);
     }
 
-    // 69 the value picker (as issue 9 has it), 140 the keyboard, 156 the attributes with the
-    // points left, 366 the looks (the shape of a part and its colour), 431 a list of six
-    // rows, 461 a message, 190 a picker without hint.
-    static void customWrestlerLayouts() throws Exception {
-        item(58, 9, -1);
-        item(59, 10, -1);
-        item(60, 2, -1);
-        item(80, 11, -1);
-        box(69, 0, 0, -1, -1, 3, false);
-        box(70, 0, 24, 34, -1, 0, true);
-        box(71, 0, 150, 35, -1, 0, true);
-        box(72, 0, 190, 33, -1, 0, true);
-        // the keyboard grid is eight keys wide (a key is the width of S and 5 pixels), the last
-        // one deletes and shows image 29
-        int key = render(new Font(Font.SANS_SERIF, Font.BOLD, 11), 'S')[0].length + 5;
-        box(140, 0, 0, -1, -1, 4, 0);
-        box(141, 0, 16, 33, -1, 0, 1);
-        box(142, 0, 36, 34, -1, 0, 1);
-        box(143, 0, 70, 59, -1, 0, 1);
-        // the fixed boxes get their anchor by hand: the grid centred, the colour at the right edge
-        area(144, 0, 110, 8 * key, 120, 58);
-        set(5328 + 64 * 144 + 33, 2, 1);
-        box(156, 0, 0, -1, -1, 20, 0);
-        box(157, 0, 16, 49, -1, 0, 1);
+    // 312 the hub: title, score line and four rows; 250 the upgrades (as 156); 271 the rating;
+    // 277 the record with the championships won (item 57 wraps).
+    static void careerLayouts() {
+        item(57, 3, 57);
+        box(312, 0, 0, -1, -1, 6, false);
+        box(313, 0, 24, 49, -1, 0, true);
+        box(314, 0, 48, 75, -1, 0, true);
+        for (int r = 0; r < 4; r++) {
+            box(315 + r, 0, 90 + 22 * r, 36 + r, -1, 0, true);
+        }
+        box(250, 0, 0, -1, -1, 20, 0);
+        box(251, 0, 16, 49, -1, 0, 1);
         for (int r = 0; r < 8; r++) {
-            box(158 + r, 10, 48 + 20 * r, 36 + r, -1, 0, 0);
-            box(166 + r, -10, 48 + 20 * r, 61 + r, -1, 0, 2);
+            box(252 + r, 10, 48 + 20 * r, 36 + r, -1, 0, 0);
+            box(260 + r, -10, 48 + 20 * r, 61 + r, -1, 0, 2);
         }
-        box(174, 0, 48 + 20 * 8, 60, -1, 0, 1);
-        box(175, 10, 250, 50, -1, 0, 0);
-        box(176, -10, 250, 69, -1, 0, 2);
-        box(366, 0, 0, -1, -1, 7, 0);
-        box(367, 0, 16, 34, -1, 0, 1);
-        box(368, 0, 40, 35, -1, 0, 1);
-        box(369, 10, 196, 36, -1, 0, 0);
-        box(370, -10, 196, 61, -1, 0, 2);
-        box(371, 10, 218, 37, -1, 0, 0);
-        area(372, -10, 218, 20, 12, 80);
-        set(5328 + 64 * 372 + 33, 2, 2);
-        box(373, 0, 250, 33, -1, 0, 1);
-        // 431: the rows of every enabled child under the screen's title
-        box(431, 0, 0, -1, -1, 7, false);
-        box(432, 0, 24, 34, -1, 0, true);
-        for (int r = 0; r < 6; r++) {
-            box(433 + r, 0, 70 + 22 * r, 36 + r, -1, 0, true);
+        box(268, 0, 48 + 20 * 8, 60, -1, 0, 1);
+        box(269, 10, 250, 50, -1, 0, 0);
+        box(270, -10, 250, 69, -1, 0, 2);
+        box(271, 0, 0, -1, -1, 5, 0);
+        box(272, 0, 16, 63, -1, 0, 1);
+        box(273, 0, 50, 61, -1, 0, 1);
+        box(274, 10, 84, 64, -1, 0, 0);
+        box(275, -10, 84, 62, -1, 0, 2);
+        area(276, 12, 120, 216, 160, 57);
+        box(277, 0, 0, -1, -1, 8, 0);
+        box(278, 0, 16, 34, -1, 0, 1);
+        for (int r = 0; r < 3; r++) {
+            box(279 + 2 * r, 10, 50 + 22 * r, 66 + r, -1, 0, 0);
+            box(280 + 2 * r, -10, 50 + 22 * r, 61 + r, -1, 0, 2);
         }
-        // 461: a message, the screen's title, over its first row's text
-        box(461, 0, 0, -1, -1, 2, false);
-        box(462, 0, 100, 34, -1, 0, true);
-        box(463, 0, 140, 57, -1, 0, true);
-        // 190: the picker of 531, which has no hint
-        box(190, 0, 0, -1, -1, 2, false);
-        box(191, 0, 24, 34, -1, 0, true);
-        box(192, 0, 150, 35, -1, 0, true);
-        // the keyboard's art: 29 the delete key, 50 and 31 the arrows either side of a chosen OK
-        // (each drawn centred on an end of OK, so the arrow sits at the outer edge of the image)
-        int[][][] shapes = { { { 0, 5, 5, 9, 9, 5, 5 }, { 5, 0, 3, 3, 7, 7, 10 } }, { { 0, 7, 0 }, { 6, 11, 16 } },
-            { { 25, 18, 25 }, { 6, 11, 16 } } };
-        int[] ids = { 29, 50, 31 };
-        for (int i = 0; i < 3; i++) {
-            BufferedImage art = fill(i == 0 ? 10 : 26, i == 0 ? 10 : 17, 0);
-            Graphics2D g = art.createGraphics();
-            g.setColor(java.awt.Color.WHITE);
-            g.fillPolygon(shapes[i][0], shapes[i][1], shapes[i][0].length);
-            g.dispose();
-            ImageIO.write(art, "png", new File(DIR + ids[i]));
+        area(285, 12, 130, 216, 150, 57);
+    }
+
+    // Resource 11: 4-bit group count, 5-bit pair (story) count, 5-bit item (match) count, the
+    // difficulty records from bit 14 (4-bit start rank, 5-bit bonus), then the 16-bit offset
+    // tables of the groups (bit 3854), pairs (10574) and items (12158), then the records.
+    // Group: entry count, branch count, command count, branch stride, entry stride, branch
+    // table, command table, entry table; an entry: flag + 1 (0 always), wanted value, pair or
+    // item, kind (0 a story the next event follows, 1 a match, 2 a story back to the hub). A
+    // group's last entry is a match: the hub follows it. Group 0 opens the season and group 8
+    // (a new show) does the same; group 1 is the title match; group 2 ends the season with a
+    // match against the veteran, and the next season starts again from group 1.
+    static final int[][][] GROUPS = { { { 0, 0, 0, 0 }, { 0, 0, 0, 1 } }, { { 0, 0, 1, 0 }, { 0, 0, 1, 1 } },
+        { { 0, 0, 2, 2 }, { 0, 0, 0, 1 } } };
+    static final int[] NEXT_GROUP = { 1, 2, 1 };
+    // Pair: two wrestlers of the scene (the player, the veteran or the champion), then its steps: { 0, text block,
+    // speaker, flag + 1, wanted } a page, { 1, choice text, command, choice text, command } two
+    // choices. Command 9 sets flag 8, 10 clears it; flag 4 is the last match won.
+    static final int[][][] PAIRS = {
+        { { 0, 5 }, { 0, 100, 1, 0, 0 }, { 1, 101, 9, 102, 10 }, { 0, 103, 5, 9, 1 }, { 0, 104, 1, 9, 0 }, { 0, 105, 1, 0, 0 } },
+        { { 0, 7 }, { 0, 106, 1, 5, 1 }, { 0, 107, 1, 0, 0 } },
+        { { 0, 7 }, { 0, 108, 1, 5, 1 }, { 0, 109, 1, 5, 0 } } };
+    // Item: match type kind (0 the first type, 1 type 7), the two wrestlers (0 the player, 5 the
+    // veteran, whom a win replaces, 7 the champion), the keys it activates (0 a title match).
+    // Their codes are all kept in the saved record.
+    static final int[][][] ITEMS = { { { 0 }, { 0, 5 }, {} }, { { 1 }, { 0, 7 }, { 0 } } };
+
+    static void careerScript() throws Exception {
+        java.util.Arrays.fill(bits, 0);
+        int groups = 9;
+        set(0, 4, groups);
+        set(4, 5, PAIRS.length);
+        set(9, 5, ITEMS.length);
+        for (int d = 0; d < 3; d++) {
+            set(14 + 32 * d, 4, 0);
+            set(18 + 32 * d, 5, 2 + 2 * d);
+        }
+        int at = 12158 + 16 * 31;
+        int[] groupAt = new int[GROUPS.length];
+        for (int g = 0; g < GROUPS.length; g++) {
+            int[][] entries = GROUPS[g];
+            groupAt[g] = at;
+            set(at, 4, entries.length);
+            set(at + 4, 3, 1);
+            set(at + 8, 16, 8);
+            set(at + 24, 16, 11);
+            set(at + 40, 16, 88 + 11 * entries.length);
+            set(at + 56, 16, 88 + 11 * entries.length + 8);
+            set(at + 72, 16, 88);
+            for (int e = 0; e < entries.length; e++) {
+                int row = at + 88 + 11 * e;
+                set(row, 3, entries[e][0]);
+                set(row + 3, 1, entries[e][1]);
+                set(row + 4, 5, entries[e][2]);
+                set(row + 9, 2, entries[e][3]);
+            }
+            set(at + 88 + 11 * entries.length + 4, 4, NEXT_GROUP[g] + 1);
+            at += 88 + 11 * entries.length + 8;
+        }
+        for (int g = 0; g < groups; g++) {
+            set(3854 + 16 * g, 16, groupAt[g < GROUPS.length ? g : 0]);
+        }
+        for (int p = 0; p < PAIRS.length; p++) {
+            int[][] steps = PAIRS[p];
+            int count = steps.length - 1, pages = 0, choices = 0;
+            set(10574 + 16 * p, 16, at);
+            int moves = at + 107, modes = moves + 6, slots = modes + 4 * count, rows = slots + 16 * count;
+            set(at + 2, 2, 2);
+            set(at + 8, 3, count);
+            set(at + 11, 16, 42);
+            set(at + 27, 16, 16);
+            set(at + 43, 16, moves - at);
+            set(at + 59, 16, rows - at);
+            set(at + 75, 16, slots - at);
+            set(at + 91, 16, modes - at);
+            set(moves, 3, steps[0][0]);
+            set(moves + 3, 3, steps[0][1]);
+            for (int s = 0; s < count; s++) {
+                int[] step = steps[s + 1];
+                set(modes + s, 1, step[0]);
+                set(modes + count + 3 * s, 3, step[0] == 0 ? pages : choices);
+                if (step[0] == 0) {
+                    int slot = slots + 16 * pages++;
+                    set(slot, 7, step[1]);
+                    set(slot + 7, 4, step[2]);
+                    set(slot + 11, 4, step[3]);
+                    set(slot + 15, 1, step[4]);
+                } else {
+                    int row = rows + 42 * choices++;
+                    set(row, 2, 2);
+                    set(row + 2, 16, 12);
+                    for (int c = 0; c < 2; c++) {
+                        set(row + 18 + 12 * c, 7, step[1 + 2 * c]);
+                        set(row + 25 + 12 * c, 1, 1);
+                        set(row + 26 + 12 * c, 4, step[2 + 2 * c]);
+                    }
+                }
+            }
+            at = rows + 42 * choices;
+        }
+        for (int i = 0; i < ITEMS.length; i++) {
+            int[][] item = ITEMS[i];
+            set(12158 + 16 * i, 16, at);
+            set(at + 3, 2, item[0][0]);
+            set(at + 5, 2, item[1].length);
+            set(at + 7, 3, item[2].length);
+            set(at + 10, 16, 42);
+            set(at + 26, 16, 42 + 3 * item[2].length);
+            for (int k = 0; k < item[2].length; k++) {
+                set(at + 42 + 3 * k, 3, item[2][k]);
+            }
+            for (int k = 0; k < item[1].length; k++) {
+                set(at + 42 + 3 * item[2].length + 4 * k, 4, item[1][k]);
+            }
+            at += 42 + 3 * item[2].length + 4 * item[1].length;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int w = 0; w <= at / 32; w++) {
+            out.writeInt(bits[w]);
+        }
+        write(11, bytes.toByteArray());
+        // the four frames of the story's page arrow
+        for (int id = 62; id <= 65; id++) {
+            png(id, 7, 7, 0xFFFFFFFF);
         }
     }
 
-    static final String[][] CUSTOM_WRESTLER_TEXTS = {
-        { "390", "CUSTOM WRESTLERS", "CATCHEURS PERSO", "LOTTATORI CREATI", "EIGENE WRESTLER", "LUCHADORES PROPIOS" },
-        { "43", "NEW WRESTLER", "NOUVEAU CATCHEUR", "NUOVO LOTTATORE", "NEUER WRESTLER", "NUEVO LUCHADOR" },
-        { "249", "< CHOOSE >", "< CHOISIR >", "< SCEGLI >", "< W\u00c4HLEN >", "< ELEGIR >" },
-        { "391", "ALL SLOTS FULL", "PLUS DE PLACE", "SLOT PIENI", "ALLE PL\u00c4TZE BELEGT", "NO QUEDA SITIO" },
-        { "392", "DELETE ONE", "EN EFFACER UN", "ELIMINANE UNO", "EINEN L\u00d6SCHEN", "BORRAR UNO" },
-        { "393", "BACK", "RETOUR", "INDIETRO", "ZUR\u00dcCK", "VOLVER" },
-        { "394", "DELETE WRESTLER?", "EFFACER CATCHEUR ?", "ELIMINARE?", "WRESTLER L\u00d6SCHEN?", "\u00bfBORRAR LUCHADOR?" },
-        { "395", "DELETE WRESTLER", "EFFACER CATCHEUR", "ELIMINA LOTTATORE", "WRESTLER L\u00d6SCHEN", "BORRAR LUCHADOR" },
-        { "285", "< DELETE >", "< EFFACER >", "< ELIMINA >", "< L\u00d6SCHEN >", "< BORRAR >" },
-        { "396", "DISCARD CHANGES?", "TOUT ANNULER ?", "ANNULLARE TUTTO?", "\u00c4NDERUNGEN VERWERFEN?", "\u00bfDESCARTAR CAMBIOS?" },
-        { "397", "INVALID NAME", "NOM INVALIDE", "NOME NON VALIDO", "UNG\u00dcLTIGER NAME", "NOMBRE NO V\u00c1LIDO" },
-        { "79", "NAME", "NOM", "NOME", "NAME", "NOMBRE" },
-        { "83", "NICKNAME", "SURNOM", "SOPRANNOME", "SPITZNAME", "APODO" },
-        { "261", "ENTER A NAME", "ENTREZ UN NOM", "INSERISCI UN NOME", "NAMEN EINGEBEN", "ESCRIBE UN NOMBRE" },
-        { "100", "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789-. " }, { "96", "OK" }, { "274", "_" },
-        { "398", "STYLE", "STYLE", "STILE", "STIL", "ESTILO" },
-        { "106", "BRAWLER", "BAGARREUR", "ATTACCABRIGHE", "RAUFBOLD", "PENDENCIERO" },
-        { "107", "HIGH FLYER", "VOLTIGEUR", "ACROBATA", "HOCHFLIEGER", "A\u00c9REO" },
-        { "108", "TECHNICIAN", "TECHNICIEN", "TECNICO", "TECHNIKER", "T\u00c9CNICO" },
-        { "109", "POWERHOUSE", "COLOSSE", "COLOSSO", "KRAFTPAKET", "COLOSO" },
-        { "110", "SHOWMAN", "FRIMEUR", "SHOWMAN", "ENTERTAINER", "FANFARR\u00d3N" },
-        { "111", "SUBMISSION", "SOUMISSION", "SOTTOMISSIONE", "AUFGABEGRIFFE", "SUMISI\u00d3N" },
-        { "399", "ATTRIBUTES", "ATTRIBUTS", "ATTRIBUTI", "ATTRIBUTE", "ATRIBUTOS" },
-        // the eight attributes, slot bytes 26..33
-        { "400", "STRENGTH", "FORCE", "FORZA", "KRAFT", "FUERZA" },
-        { "401", "SPEED", "VITESSE", "VELOCIT\u00c0", "TEMPO", "VELOCIDAD" },
-        { "402", "STAMINA", "ENDURANCE", "RESISTENZA", "AUSDAUER", "AGUANTE" },
-        { "403", "TECHNIQUE", "TECHNIQUE", "TECNICA", "TECHNIK", "T\u00c9CNICA" },
-        { "404", "CHARISMA", "CHARISME", "CARISMA", "CHARISMA", "CARISMA" },
-        { "405", "AGILITY", "AGILIT\u00c9", "AGILIT\u00c0", "BEWEGLICHKEIT", "AGILIDAD" },
-        { "406", "RECOVERY", "R\u00c9CUP\u00c9RATION", "RECUPERO", "ERHOLUNG", "RECUPERACI\u00d3N" },
-        { "407", "TOUGHNESS", "ROBUSTESSE", "TEMPRA", "H\u00c4RTE", "DUREZA" },
-        { "114", "SPREAD POINTS", "R\u00c9PARTIR", "DISTRIBUISCI", "VERTEILEN", "REPARTIR" },
-        { "264", "POINTS LEFT", "POINTS RESTANTS", "PUNTI RIMASTI", "RESTPUNKTE", "PUNTOS RESTANTES" },
-        { "408", "ENTRANCE THEME", "MUSIQUE D'ENTR\u00c9E", "MUSICA D'INGRESSO", "EINZUGSMUSIK", "M\u00daSICA DE ENTRADA" },
-        // the entrance themes picked on 531
-        { "186", "STEEL THUNDER" }, { "187", "NIGHT RIDE" }, { "188", "WILDFIRE" }, { "189", "RED STORM" },
-        { "190", "IRON WILL" }, { "191", "LAST CALL" }, { "192", "SHOCKWAVE" }, { "193", "GOLDEN HOUR" },
-        { "194", "DARK TIDE" }, { "195", "CROWN OF FIRE" }, { "196", "MIDNIGHT BELL" },
-        { "409", "LOOKS 1/2", "APPARENCE 1/2", "ASPETTO 1/2", "AUSSEHEN 1/2", "ASPECTO 1/2" },
-        { "410", "LOOKS 2/2", "APPARENCE 2/2", "ASPETTO 2/2", "AUSSEHEN 2/2", "ASPECTO 2/2" },
-        { "411", "SHAPE", "FORME", "FORMA", "FORM", "FORMA" },
-        { "412", "COLOUR", "COULEUR", "COLORE", "FARBE", "COLOR" },
-        { "11", "< CHANGE >", "< CHANGER >", "< CAMBIA >", "< \u00c4NDERN >", "< CAMBIAR >" },
-        // the parts of the two pages of looks
-        { "34", "SKIN", "PEAU", "CARNAGIONE", "HAUT", "PIEL" },
-        { "35", "HAIR", "CHEVEUX", "CAPELLI", "HAARE", "PELO" },
-        { "271", "BEARD", "BARBE", "BARBA", "BART", "BARBA" },
-        { "37", "HEAD", "T\u00caTE", "TESTA", "KOPF", "CABEZA" },
-        { "255", "MASK", "MASQUE", "MASCHERA", "MASKE", "M\u00c1SCARA" },
-        { "256", "ELBOW PADS", "COUDI\u00c8RES", "GOMITIERE", "ELLBOGENSCH\u00dcTZER", "CODERAS" },
-        { "257", "TRUNKS", "SHORT", "PANTALONCINI", "HOSE", "CALZONES" },
-        { "258", "SHIRT", "MAILLOT", "MAGLIA", "HEMD", "CAMISETA" },
-        { "272", "KNEE PADS", "GENOUILL\u00c8RES", "GINOCCHIERE", "KNIESCH\u00dcTZER", "RODILLERAS" },
-        { "259", "BOOTS", "BOTTES", "STIVALI", "STIEFEL", "BOTAS" },
+    static final String[][] CAREER_TEXTS = {
+        { "364", "NEXT EVENT", "PROCHAIN \u00c9V\u00c9NEMENT", "PROSSIMO EVENTO", "N\u00c4CHSTES EVENT", "PR\u00d3XIMO EVENTO" },
+        { "365", "RECORD", "BILAN", "RECORD", "BILANZ", "R\u00c9CORD" },
+        { "366", "RATING", "NOTE", "VALUTAZIONE", "WERTUNG", "VALORACI\u00d3N" },
+        { "367", "SWITCH SHOW", "CHANGER DE SHOW", "CAMBIA SHOW", "SHOW WECHSELN", "CAMBIAR DE SHOW" },
+        { "368", "SWITCH SHOW?", "CHANGER DE SHOW ?", "CAMBIARE SHOW?", "SHOW WECHSELN?", "\u00bfCAMBIAR DE SHOW?" },
+        { "369", "DIFFICULTY", "DIFFICULT\u00c9", "DIFFICOLT\u00c0", "SCHWIERIGKEIT", "DIFICULTAD" },
+        { "370", "EASY", "FACILE", "FACILE", "LEICHT", "F\u00c1CIL" },
+        { "371", "NORMAL", "NORMAL", "NORMALE", "NORMAL", "NORMAL" },
+        { "372", "HARD", "DIFFICILE", "DIFFICILE", "SCHWER", "DIF\u00cdCIL" },
+        { "373", "CHOOSE YOUR SHOW", "CHOISISSEZ VOTRE SHOW", "SCEGLI IL TUO SHOW", "W\u00c4HLE DEINE SHOW", "ELIGE TU SHOW" },
+        { "374", "MONDAY NIGHT", "LUNDI SOIR", "LUNED\u00cc SERA", "MONTAGABEND", "LUNES NOCHE" },
+        { "375", "FRIDAY NIGHT", "VENDREDI SOIR", "VENERD\u00cc SERA", "FREITAGABEND", "VIERNES NOCHE" },
+        { "376", "UPGRADES", "AM\u00c9LIORATIONS", "POTENZIAMENTI", "VERBESSERUNGEN", "MEJORAS" },
+        { "282", "SCORE ", "SCORE ", "PUNTEGGIO ", "PUNKTE ", "PUNTOS " },
+        { "286", "UNKNOWN", "INCONNU", "SCONOSCIUTO", "UNBEKANNT", "DESCONOCIDO" },
+        { "287", "ROOKIE", "D\u00c9BUTANT", "ESORDIENTE", "NEULING", "NOVATO" },
+        { "288", "MIDCARDER", "MILIEU DE CARTE", "MEDIA CARD", "MITTELFELD", "MEDIO CARTEL" },
+        { "289", "CONTENDER", "PR\u00c9TENDANT", "SFIDANTE", "HERAUSFORDERER", "ASPIRANTE" },
+        { "290", "MAIN EVENTER", "T\u00caTE D'AFFICHE", "MAIN EVENTER", "HAUPTK\u00c4MPFER", "ESTELAR" },
+        { "291", "LEGEND", "L\u00c9GENDE", "LEGGENDA", "LEGENDE", "LEYENDA" },
+        { "292", "YOUR RATING", "VOTRE NOTE", "LA TUA VALUTAZIONE", "DEINE WERTUNG", "TU VALORACI\u00d3N" },
+        { "245", "WINS", "VICTOIRES", "VITTORIE", "SIEGE", "VICTORIAS" },
+        { "246", "WIN STREAK", "S\u00c9RIE", "SERIE", "SERIE", "RACHA" },
+        { "247", "DRAWS", "NULS", "PAREGGI", "UNENTSCHIEDEN", "EMPATES" },
+        { "248", "NO CHAMPIONSHIPS YET", "AUCUN TITRE", "NESSUN TITOLO", "NOCH KEIN TITEL", "NING\u00daN T\u00cdTULO" },
+        { "265", "YOUR ANSWER", "VOTRE R\u00c9PONSE", "LA TUA RISPOSTA", "DEINE ANTWORT", "TU RESPUESTA" },
+        { "135", "MONDAY WORLD", "MONDIAL DU LUNDI", "MONDIALE DEL LUNED\u00cc", "MONTAGS-WELT", "MUNDIAL DEL LUNES" },
+        { "136", "MONDAY NATIONAL", "NATIONAL DU LUNDI", "NAZIONALE DEL LUNED\u00cc", "MONTAGS-NATIONAL", "NACIONAL DEL LUNES" },
+        { "131", "FRIDAY WORLD", "MONDIAL DU VENDREDI", "MONDIALE DEL VENERD\u00cc", "FREITAGS-WELT", "MUNDIAL DEL VIERNES" },
+        { "132", "FRIDAY NATIONAL", "NATIONAL DU VENDREDI", "NAZIONALE DEL VENERD\u00cc", "FREITAGS-NATIONAL", "NACIONAL DEL VIERNES" },
+        { "137", "THE MONDAY BOSS", "LE PATRON DU LUNDI", "IL CAPO DEL LUNED\u00cc", "DER MONTAGS-BOSS", "EL JEFE DEL LUNES" },
+        { "133", "THE FRIDAY BOSS", "LE PATRON DU VENDREDI", "IL CAPO DEL VENERD\u00cc", "DER FREITAGS-BOSS", "EL JEFE DEL VIERNES" },
+    };
+
+    // The career's pages by block id: the story (100..109; ^ turns a page, and the story panel
+    // shows one line of this font, so a page is one line) and the text of each rating band
+    // (140..145).
+    static final String[][] CAREER_BLOCKS = {
+        { "100", "WELCOME, ROOKIE.^EVERYONE STARTS HERE^AT THE BOTTOM.^A VETERAN WANTS TO^TEACH YOU A LESSON.^WILL YOU FIGHT HIM?",
+            "BIENVENUE, D\u00c9BUTANT.^ICI, TOUT COMMENCE^EN BAS DE L'AFFICHE.^UN V\u00c9T\u00c9RAN VEUT^VOUS DONNER UNE LE\u00c7ON.^L'AFFRONTEREZ-VOUS ?",
+            "BENVENUTO, ESORDIENTE.^QUI SI PARTE^DAL BASSO.^UN VETERANO VUOLE^DARTI UNA LEZIONE.^LO AFFRONTERAI?",
+            "WILLKOMMEN, NEULING.^HIER F\u00c4NGT JEDER^GANZ UNTEN AN.^EIN VETERAN WILL DIR^EINE LEKTION ERTEILEN.^K\u00c4MPFST DU GEGEN IHN?",
+            "BIENVENIDO, NOVATO.^AQU\u00cd TODOS EMPIEZAN^DESDE ABAJO.^UN VETERANO QUIERE^DARTE UNA LECCI\u00d3N.^\u00bfLUCHAR\u00c1S CON \u00c9L?" },
+        { "101", "ACCEPT", "ACCEPTER", "ACCETTA", "ANNEHMEN", "ACEPTAR" },
+        { "102", "REFUSE", "REFUSER", "RIFIUTA", "ABLEHNEN", "RECHAZAR" },
+        { "103", "SO YOU HAVE NERVE.^SEE YOU IN THE RING.", "TU AS DU CRAN.^ON SE VOIT AU RING.", "HAI CORAGGIO.^CI VEDIAMO SUL RING.",
+            "DU HAST MUT.^WIR SEHEN UNS IM RING.", "TIENES VALOR.^NOS VEMOS EN EL RING." },
+        { "104", "NOBODY REFUSES HERE.^YOU FIGHT HIM ANYWAY.^THE CROWD WILL KNOW^YOU TRIED TO HIDE.",
+            "PERSONNE NE REFUSE.^VOUS LE COMBATTEZ^QUAND M\u00caME. LE PUBLIC^SAURA QUE VOUS AVEZ^VOULU FUIR.",
+            "QUI NESSUNO RIFIUTA.^LO AFFRONTI LO STESSO.^IL PUBBLICO SAPR\u00c0^CHE VOLEVI SCAPPARE.",
+            "HIER LEHNT KEINER AB.^DU K\u00c4MPFST TROTZDEM.^DAS PUBLIKUM WEISS:^DU WOLLTEST KNEIFEN.",
+            "AQU\u00cd NADIE SE NIEGA.^LUCHAR\u00c1S IGUAL.^EL P\u00daBLICO SABR\u00c1^QUE QUISISTE HUIR." },
+        { "105", "THE BELL RINGS SOON.^GOOD LUCK.", "LA CLOCHE VA SONNER.^BONNE CHANCE.", "LA CAMPANA SUONA.^BUONA FORTUNA.",
+            "GLEICH L\u00c4UTET ES.^VIEL GL\u00dcCK.", "YA SUENA LA CAMPANA.^BUENA SUERTE." },
+        { "106", "A FINE WIN.^YOU HAVE EARNED^A TITLE SHOT.", "BELLE VICTOIRE.^VOUS AVEZ GAGN\u00c9^UN MATCH POUR LE TITRE.",
+            "BELLA VITTORIA.^TI SEI GUADAGNATO^UN INCONTRO TITOLATO.", "STARKER SIEG.^DU HAST DIR EIN^TITELMATCH VERDIENT.",
+            "BUENA VICTORIA.^TE HAS GANADO^UN COMBATE TITULAR." },
+        { "107", "TONIGHT THE TITLE^IS ON THE LINE.^THE CHAMPION WAITS.", "CE SOIR, LE TITRE^EST EN JEU.^LE CHAMPION ATTEND.",
+            "STASERA IL TITOLO^\u00c8 IN PALIO.^IL CAMPIONE ASPETTA.", "HEUTE GEHT ES^UM DEN TITEL.^DER CHAMPION WARTET.",
+            "ESTA NOCHE EL T\u00cdTULO^EST\u00c1 EN JUEGO.^EL CAMPE\u00d3N ESPERA." },
+        { "108", "YOU ARE CHAMPION!^THE SEASON IS OVER.^SEE YOUR RATING OR^DEFEND THE BELT.",
+            "VOUS \u00caTES CHAMPION !^LA SAISON EST FINIE.^VOYEZ VOTRE NOTE OU^D\u00c9FENDEZ LA CEINTURE.",
+            "SEI IL CAMPIONE!^LA STAGIONE \u00c8 FINITA.^GUARDA IL TUO VOTO O^DIFENDI LA CINTURA.",
+            "DU BIST CHAMPION!^DIE SAISON IST VORBEI.^SIEH DEINE WERTUNG AN^ODER VERTEIDIGE IHN.",
+            "\u00a1ERES EL CAMPE\u00d3N!^LA TEMPORADA ACAB\u00d3.^MIRA TU VALORACI\u00d3N O^DEFIENDE EL CINTUR\u00d3N." },
+        { "109", "NOT THIS TIME.^THE SEASON IS OVER.^SEE YOUR RATING OR^TRY AGAIN NEXT YEAR.",
+            "PAS CETTE FOIS.^LA SAISON EST FINIE.^VOYEZ VOTRE NOTE OU^RETENTEZ L'AN PROCHAIN.",
+            "NON QUESTA VOLTA.^LA STAGIONE \u00c8 FINITA.^GUARDA IL TUO VOTO O^RIPROVA PI\u00d9 AVANTI.",
+            "DIESMAL NICHT.^DIE SAISON IST VORBEI.^SIEH DEINE WERTUNG AN^ODER VERSUCHE ES NEU.",
+            "ESTA VEZ NO.^LA TEMPORADA ACAB\u00d3.^MIRA TU VALORACI\u00d3N O^INT\u00c9NTALO OTRA VEZ." },
+        { "140", "NOBODY KNOWS YOUR NAME YET. WIN MATCHES TO BE NOTICED.", "PERSONNE NE CONNA\u00ceT ENCORE VOTRE NOM. GAGNEZ POUR VOUS FAIRE REMARQUER.",
+            "NESSUNO CONOSCE ANCORA IL TUO NOME. VINCI PER FARTI NOTARE.", "NOCH KENNT NIEMAND DEINEN NAMEN. GEWINNE, UM AUFZUFALLEN.",
+            "NADIE CONOCE A\u00daN TU NOMBRE. GANA PARA HACERTE NOTAR." },
+        { "141", "THE CROWD IS STARTING TO KNOW YOU.", "LE PUBLIC COMMENCE \u00c0 VOUS CONNA\u00ceTRE.", "IL PUBBLICO INIZIA A CONOSCERTI.",
+            "DAS PUBLIKUM LERNT DICH KENNEN.", "EL P\u00daBLICO EMPIEZA A CONOCERTE." },
+        { "142", "A SOLID WRESTLER ON EVERY CARD.", "UN CATCHEUR SOLIDE SUR CHAQUE CARTE.", "UN LOTTATORE SOLIDO IN OGNI CARD.",
+            "EIN SOLIDER WRESTLER AUF JEDER KARTE.", "UN LUCHADOR S\u00d3LIDO EN CADA CARTEL." },
+        { "143", "THE CHAMPIONS ARE WATCHING YOU.", "LES CHAMPIONS VOUS SURVEILLENT.", "I CAMPIONI TI TENGONO D'OCCHIO.",
+            "DIE CHAMPIONS BEOBACHTEN DICH.", "LOS CAMPEONES TE VIGILAN." },
+        { "144", "YOUR NAME SELLS THE TICKETS.", "VOTRE NOM VEND LES BILLETS.", "IL TUO NOME VENDE I BIGLIETTI.",
+            "DEIN NAME VERKAUFT DIE TICKETS.", "TU NOMBRE VENDE LAS ENTRADAS." },
+        { "145", "ONE OF THE GREATEST OF ALL TIME.", "L'UN DES PLUS GRANDS DE TOUS LES TEMPS.", "UNO DEI PI\u00d9 GRANDI DI SEMPRE.",
+            "EINER DER GR\u00d6SSTEN ALLER ZEITEN.", "UNO DE LOS M\u00c1S GRANDES DE LA HISTORIA." },
     };
 
     // ---- issue 10: the training match, the pause menu and the in-match menus ----
@@ -1217,13 +1498,10 @@ public class MakeResources {
         tree[79 + 3] = tree[79 + 3] & ~(0x3FF << 20 | 0xF) | 560 << 20 | 8;
     }
 
-    // 312 a list of four rows; 289 the options with their values (items 61 and 62) on the right
-    // (setupOptions turns the third row, the vibration, off); 328 a help page with its title
-    // (item 49) and its text (item 56).
+    // 289 the options with their values (items 61 and 62) on the right (setupOptions turns the
+    // third row, the vibration, off); 328 a help page with its title (item 49) and its text
+    // (item 56). The lists of four rows use the career's layout 312.
     static void inMatchLayouts() {
-        item(61, 0, -1);
-        item(62, 0, -1);
-        list(312, 4);
         box(289, 0, 0, -1, -1, 5, false);
         box(290, 0, 24, 49, -1, 0, true);
         for (int r = 0; r < 2; r++) {
@@ -1257,18 +1535,12 @@ public class MakeResources {
             "\u00a1BIEN HECHO! EL ENTRENAMIENTO TERMIN\u00d3. PULSA FUEGO." },
     };
 
-    // Unit 2 of the match script: the side attacks (no conditions); the training's steps give it
-    // to the CPU side.
-    static void trainingUnit(int script, int units) {
-        set(units + 2 * 11, 11, 14);
-        unit(script + 14 * 32, new int[][] { { ATTACK + 1, 1, 2 } });
-    }
-
     // Resource 28, the training: int 0 the step count, ints 1..n the bit position of each step,
     // then the steps: move count (3 bits), the four commands (9 bits each: the opening and the
     // follow-up unit of side 0, then of side 1; 0 none), a flag, the message count (2 bits) and
-    // the text block of each message (8 bits).
-    static final int[][] TRAINING_STEPS = { { 0, 0, 0, 0, 250 }, { 0, 0, 0, 2, 251 }, { 0, 0, 0, 0, 252 } };
+    // the text block of each message (8 bits). The second step has the CPU side attack with the
+    // quick match's unit.
+    static final int[][] TRAINING_STEPS = { { 0, 0, 0, 0, 250 }, { 0, 0, 0, ATTACK_UNIT, 251 }, { 0, 0, 0, 0, 252 } };
 
     static void trainingScript() throws Exception {
         java.util.Arrays.fill(bits, 0);
