@@ -6494,8 +6494,9 @@ public class MenuScreen {
 
         if(screenId == 398)
         {
-            g.setClip(0, (barAreaY + barOffsetY), engine.screenWidth, engine.screenHeight - barAreaY - (paused ? fontHeight : 0));
-            g.fillRect(0, (barAreaY + barOffsetY), engine.screenWidth, engine.screenHeight - barAreaY - (paused ? fontHeight : 0));
+            // The scene stops above the clock band and, in training, above the message panel.
+            g.setClip(0, (barAreaY + barOffsetY), engine.screenWidth, engine.screenHeight - barAreaY - barOffsetY - (paused ? bottomBarHeight : 0));
+            g.fillRect(0, (barAreaY + barOffsetY), engine.screenWidth, engine.screenHeight - barAreaY - barOffsetY - (paused ? bottomBarHeight : 0));
         }
         else
         {
@@ -6595,13 +6596,13 @@ public class MenuScreen {
 
         if(paused)
         {
-            if(active3 || (fadeSteps > 0))
+            if(messageChanged || (fadeSteps > 0))
             {
                 drawTutorialPanel(g);
 
                 if(screenId == 398)
                 {
-                    active3 = false;
+                    messageChanged = false;
                 }
             }
 
@@ -8266,17 +8267,18 @@ public class MenuScreen {
 
     /**
      * Marks the current screen as handled. If initialized is false, the leave is queued as a
-     * command with the cursor row. Leaving level 3 adds the paused duration to
-     * GameCanvas.pausedTotal.
+     * command with the cursor row. Leaving a screen of level 3, forward or back, adds the paused
+     * duration to GameCanvas.pausedTotal.
      */
     public void handleTimerEvent(int levelId, int screenId2) {
         this.isReady = true;
 
-        if ( !this.initialized) {
-            enqueueCommand(levelId, screenId2, this.cursorIndex2);
-        } else if ( levelId == 3) {
+        if ( levelId == 3) {
             // add the time spent on the paused screen
             GameCanvas.pausedTotal += System.currentTimeMillis() - GameCanvas.pauseStart;
+        }
+        if ( !this.initialized) {
+            enqueueCommand(levelId, screenId2, this.cursorIndex2);
         } else if ( screenId2 == 151) {
             animator = null;
         }
@@ -8455,8 +8457,8 @@ public class MenuScreen {
                 if ( !isPlaying() && this.autoPlay) {
                 }
 
-                // Entering level 3 stamps pauseStart. handleTimerEvent adds the elapsed time when
-                // level 3 is left.
+                // Entering a screen of level 3 stamps pauseStart. handleTimerEvent adds the elapsed
+                // time when the screen is left.
                 GameCanvas.pauseStart = System.currentTimeMillis();
 
                 GameCanvas.ready = false;
@@ -8732,6 +8734,8 @@ public class MenuScreen {
                     }
 
                     this.dirty2 = true;
+                    // the training panel is drawn again over the screen that was before
+                    this.messageChanged = true;
                 }
                 break;
 
@@ -8911,8 +8915,9 @@ public class MenuScreen {
     public long idleTime;
     public int iconCount;
     public long lastActionTime;
-    public int[] optionValues;
-    public int[] optionLimits;
+    // The first value of the options layout 289 and its limit; nothing else reads them.
+    public int[] optionValues = new int[1];
+    public int[] optionLimits = new int[1];
     public int holdTicks;
     public int pageCount;
     public int selectedSlot;
@@ -13036,7 +13041,7 @@ public class MenuScreen {
        * through messages on fire until all are shown.
        */
       public void updateTutorial() {
-            if (tutorialActive) {
+            if (paused) {
                   if (!phaseOne) {
                         if (isQueueEmpty(0) && isQueueEmpty(1) && state[128] == 0 && state[129] == 0) {
                               phaseOne = true;
@@ -13127,6 +13132,9 @@ public class MenuScreen {
       }
 
       public void startTutorial() {
+            stepIndex = 0;
+            // the panel of drawTutorialPanel with the padding above it
+            bottomBarHeight = panelHeight + 8;
             loadTutorialStep(0);
             // Both sides get control value -1 so the tutorial's scripted commands drive the match.
             modeOffsets[0] = -1;

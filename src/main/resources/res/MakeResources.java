@@ -28,7 +28,7 @@ public class MakeResources {
         matchData();
         careerScript();
         roster();
-        write(28, new byte[4]);
+        trainingScript();
         moveAnimations();
         wrestlerSprites();
         matchArt();
@@ -281,6 +281,7 @@ public class MakeResources {
         optionsAndHelp();
         customWrestlerNodes();
         quickMatchNodes();
+        inMatchNodes();
         careerNodes();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -412,6 +413,7 @@ public class MakeResources {
         area(91, 12, 240, 204, 30, 50);
         customWrestlerLayouts();
         quickMatchLayouts();
+        inMatchLayouts();
         careerLayouts();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -508,6 +510,9 @@ public class MakeResources {
             for (String[] row : QUICK_MATCH_TEXTS) {
                 text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
             }
+            for (String[] row : IN_MATCH_TEXTS) {
+                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
+            }
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             int[] offsets = new int[511];
             for (int i = 0; i < 511; i++) {
@@ -549,12 +554,15 @@ public class MakeResources {
     // block offsets of 14 bits each and the page indexes of 8 bits each.
     static void levelText() throws Exception {
         for (int lang = 0; lang < 5; lang++) {
-            String[] text = new String[146];
+            String[] text = new String[253];
             for (String[] row : BLOCKS) {
                 text[Integer.parseInt(row[0])] = row[1 + lang];
             }
             for (String[] row : CAREER_BLOCKS) {
                 text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
+            }
+            for (String[] row : TRAINING_BLOCKS) {
+                text[Integer.parseInt(row[0])] = row[1 + lang];
             }
             java.util.Arrays.fill(bits, 0);
             ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -1467,6 +1475,94 @@ public class MakeResources {
         { "145", "ONE OF THE GREATEST OF ALL TIME.", "L'UN DES PLUS GRANDS DE TOUS LES TEMPS.", "UNO DEI PI\u00d9 GRANDI DI SEMPRE.",
             "EINER DER GR\u00d6SSTEN ALLER ZEITEN.", "UNO DE LOS M\u00c1S GRANDES DE LA HISTORIA." },
     };
+
+    // ---- issue 10: the training match, the pause menu and the in-match menus ----
+
+    // 222 the pause menu (RESUME goes back to the match, as does the right soft key), 242 the
+    // options (LEFT/RIGHT or fire change a value; the left soft key keeps the changes, the right
+    // one restores the old values), 251 the help pages 264..284, 233 quit the match, 289 the pick
+    // menu of a match. The match's right soft key pauses it; TRAINING starts the training match.
+    static void inMatchNodes() {
+        int none = 511, back = 3, list = 312, twoRows = 113, options = 289, page = 328;
+        node(222, 500, list, back, new int[][] { { 0x3FF, 501, back }, { 242, 334 }, { 251, 335 }, { 233, 502 } });
+        node(242, 334, options, back, new int[][] { { 0x3FF, 339, 8, 1 }, { 0x3FF, 340, 8, 1 }, { 0x3FF, 341, 8, 1 } });
+        softKey(242, 1, back, none);
+        node(251, 335, 102, back, new int[][] { { 264, 345 }, { 269, 346 }, { 274, 347 }, { 279, 332 }, { 284, 349 } });
+        int[][] pages = { { 264, 345, none }, { 269, 346, none }, { 274, 347, 357 }, { 279, 332, 358 }, { 284, 349, 359 } };
+        for (int[] p : pages) {
+            node(p[0], p[1], page, back, new int[][] { { 0x3FF, p[2], back, 3 } });
+        }
+        node(233, 503, twoRows, back, new int[][] { { 0x3FF, 327, back }, { 44, 328 }, { 0x3FF, -1, 0 } });
+        node(289, 504, list, 0, new int[][] { { 0x3FF, 351 }, { 0x3FF, 505 }, { 0x3FF, 506 }, { 0x3FF, 507 } });
+        softKey(398, 2, 8, 222);
+        tree[79 + 3] = tree[79 + 3] & ~(0x3FF << 20 | 0xF) | 560 << 20 | 8;
+    }
+
+    // 289 the options with their values (items 61 and 62) on the right (setupOptions turns the
+    // third row, the vibration, off); 328 a help page with its title (item 49) and its text
+    // (item 56). The lists of four rows use the career's layout 312.
+    static void inMatchLayouts() {
+        box(289, 0, 0, -1, -1, 5, false);
+        box(290, 0, 24, 49, -1, 0, true);
+        for (int r = 0; r < 2; r++) {
+            box(291 + r, 16, 80 + 40 * r, 36 + r, -1, 0, false);
+            box(293 + r, -16, 80 + 40 * r, 61 + r, -1, 0, 2);
+        }
+        box(328, 0, 0, -1, -1, 2, false);
+        box(329, 0, 24, 49, -1, 0, true);
+        area(330, 12, 56, 204, 230, 56);
+    }
+
+    static final String[][] IN_MATCH_TEXTS = {
+        { "500", "PAUSED", "PAUSE", "PAUSA", "PAUSE", "PAUSA" },
+        { "501", "RESUME", "REPRENDRE", "RIPRENDI", "FORTSETZEN", "REANUDAR" },
+        { "502", "QUIT MATCH", "QUITTER LE MATCH", "ABBANDONA", "MATCH BEENDEN", "ABANDONAR" },
+        { "503", "QUIT THE MATCH?", "QUITTER LE MATCH ?", "ABBANDONARE L'INCONTRO?", "MATCH BEENDEN?", "\u00bfABANDONAR EL COMBATE?" },
+        { "504", "PICK ONE", "CHOISISSEZ", "SCEGLI", "W\u00c4HLE", "ELIGE" },
+        { "505", "1" }, { "506", "2" }, { "507", "3" },
+    };
+
+    // The messages of the training steps: text blocks of resources 37..41, shown as tags.
+    static final String[][] TRAINING_BLOCKS = {
+        { "250", "TRAINING: THE BASICS OF A MATCH. PRESS FIRE TO GO ON.", "ENTRA\u00ceNEMENT : LES BASES D'UN MATCH. APPUYEZ SUR FEU.",
+            "ALLENAMENTO: LE BASI DI UN INCONTRO. PREMI FUOCO.", "TRAINING: DIE GRUNDLAGEN EINES MATCHES. DR\u00dcCKE FEUER.",
+            "ENTRENAMIENTO: LO B\u00c1SICO DE UN COMBATE. PULSA FUEGO." },
+        { "251", "HE ATTACKS! PRESS FIRE WHILE THE MARKER IS IN THE WINDOW.", "IL ATTAQUE ! APPUYEZ SUR FEU QUAND LE REP\u00c8RE EST DANS LA FEN\u00caTRE.",
+            "ATTACCA! PREMI FUOCO QUANDO L'INDICATORE \u00c8 NELLA FINESTRA.", "ER GREIFT AN! DR\u00dcCKE FEUER, WENN DIE MARKE IM FENSTER IST.",
+            "\u00a1ATACA! PULSA FUEGO CUANDO LA MARCA EST\u00c9 EN LA VENTANA." },
+        { "252", "WELL DONE! TRAINING IS OVER. PRESS FIRE TO FINISH.", "BRAVO ! L'ENTRA\u00ceNEMENT EST FINI. APPUYEZ SUR FEU.",
+            "BEN FATTO! L'ALLENAMENTO \u00c8 FINITO. PREMI FUOCO.", "GUT GEMACHT! DAS TRAINING IST VORBEI. DR\u00dcCKE FEUER.",
+            "\u00a1BIEN HECHO! EL ENTRENAMIENTO TERMIN\u00d3. PULSA FUEGO." },
+    };
+
+    // Resource 28, the training: int 0 the step count, ints 1..n the bit position of each step,
+    // then the steps: move count (3 bits), the four commands (9 bits each: the opening and the
+    // follow-up unit of side 0, then of side 1; 0 none), a flag, the message count (2 bits) and
+    // the text block of each message (8 bits). The second step has the CPU side attack with the
+    // quick match's unit.
+    static final int[][] TRAINING_STEPS = { { 0, 0, 0, 0, 250 }, { 0, 0, 0, ATTACK_UNIT, 251 }, { 0, 0, 0, 0, 252 } };
+
+    static void trainingScript() throws Exception {
+        java.util.Arrays.fill(bits, 0);
+        int steps = TRAINING_STEPS.length, at = 32 * (1 + steps);
+        set(0, 32, steps);
+        for (int s = 0; s < steps; s++) {
+            set(32 * (1 + s), 32, at);
+            at += 3;
+            for (int c = 0; c < 4; c++, at += 9) {
+                set(at, 9, TRAINING_STEPS[s][c]);
+            }
+            set(at + 1, 2, 1);
+            set(at + 3, 8, TRAINING_STEPS[s][4]);
+            at += 11;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int w = 0; w <= at / 32; w++) {
+            out.writeInt(bits[w]);
+        }
+        write(28, bytes.toByteArray());
+    }
 
     static void png(int id, int w, int h, int argb) throws Exception {
         ImageIO.write(fill(w, h, argb), "png", new File(DIR + id));
