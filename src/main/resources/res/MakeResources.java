@@ -992,15 +992,7 @@ public class MakeResources {
         // the fixed boxes get their anchor by hand: the grid centred, the colour at the right edge
         area(144, 0, 110, 8 * key, 120, 58);
         set(5328 + 64 * 144 + 33, 2, 1);
-        box(156, 0, 0, -1, -1, 20, 0);
-        box(157, 0, 16, 49, -1, 0, 1);
-        for (int r = 0; r < 8; r++) {
-            box(158 + r, 10, 48 + 20 * r, 36 + r, -1, 0, 0);
-            box(166 + r, -10, 48 + 20 * r, 61 + r, -1, 0, 2);
-        }
-        box(174, 0, 48 + 20 * 8, 60, -1, 0, 1);
-        box(175, 10, 250, 50, -1, 0, 0);
-        box(176, -10, 250, 69, -1, 0, 2);
+        statEditor(156);
         box(366, 0, 0, -1, -1, 7, 0);
         box(367, 0, 16, 34, -1, 0, 1);
         box(368, 0, 40, 35, -1, 0, 1);
@@ -1241,15 +1233,7 @@ public class MakeResources {
         for (int r = 0; r < 4; r++) {
             box(315 + r, 0, 90 + 22 * r, 36 + r, -1, 0, true);
         }
-        box(250, 0, 0, -1, -1, 20, 0);
-        box(251, 0, 16, 49, -1, 0, 1);
-        for (int r = 0; r < 8; r++) {
-            box(252 + r, 10, 48 + 20 * r, 36 + r, -1, 0, 0);
-            box(260 + r, -10, 48 + 20 * r, 61 + r, -1, 0, 2);
-        }
-        box(268, 0, 48 + 20 * 8, 60, -1, 0, 1);
-        box(269, 10, 250, 50, -1, 0, 0);
-        box(270, -10, 250, 69, -1, 0, 2);
+        statEditor(250);
         box(271, 0, 0, -1, -1, 5, 0);
         box(272, 0, 16, 63, -1, 0, 1);
         box(273, 0, 50, 61, -1, 0, 1);
@@ -1562,6 +1546,20 @@ public class MakeResources {
             out.writeInt(bits[w]);
         }
         write(28, bytes.toByteArray());
+    }
+
+    // The attribute editor (156 for a custom wrestler, 250 for the career's upgrades): the title,
+    // eight rows with their values, OK, and the points left.
+    static void statEditor(int k) {
+        box(k, 0, 0, -1, -1, 20, 0);
+        box(k + 1, 0, 16, 49, -1, 0, 1);
+        for (int r = 0; r < 8; r++) {
+            box(k + 2 + r, 10, 48 + 20 * r, 36 + r, -1, 0, 0);
+            box(k + 10 + r, -10, 48 + 20 * r, 61 + r, -1, 0, 2);
+        }
+        box(k + 18, 0, 48 + 20 * 8, 60, -1, 0, 1);
+        box(k + 19, 10, 250, 50, -1, 0, 0);
+        box(k + 20, -10, 250, 69, -1, 0, 2);
     }
 
     static void png(int id, int w, int h, int argb) throws Exception {
