@@ -495,23 +495,10 @@ public class MakeResources {
     static void strings() throws Exception {
         for (int lang = 0; lang < 5; lang++) {
             String[] text = new String[511];
-            for (String[] row : TEXTS) {
-                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
-            }
-            for (String[] row : HELP_TEXTS) {
-                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
-            }
-            for (String[] row : CAREER_TEXTS) {
-                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
-            }
-            for (String[] row : CUSTOM_WRESTLER_TEXTS) {
-                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
-            }
-            for (String[] row : QUICK_MATCH_TEXTS) {
-                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
-            }
-            for (String[] row : IN_MATCH_TEXTS) {
-                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
+            for (String[][] table : new String[][][] { TEXTS, HELP_TEXTS, CAREER_TEXTS, CUSTOM_WRESTLER_TEXTS, QUICK_MATCH_TEXTS, IN_MATCH_TEXTS }) {
+                for (String[] row : table) {
+                    text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
+                }
             }
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             int[] offsets = new int[511];
@@ -555,14 +542,10 @@ public class MakeResources {
     static void levelText() throws Exception {
         for (int lang = 0; lang < 5; lang++) {
             String[] text = new String[253];
-            for (String[] row : BLOCKS) {
-                text[Integer.parseInt(row[0])] = row[1 + lang];
-            }
-            for (String[] row : CAREER_BLOCKS) {
-                text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
-            }
-            for (String[] row : TRAINING_BLOCKS) {
-                text[Integer.parseInt(row[0])] = row[1 + lang];
+            for (String[][] table : new String[][][] { BLOCKS, CAREER_BLOCKS, TRAINING_BLOCKS }) {
+                for (String[] row : table) {
+                    text[Integer.parseInt(row[0])] = row[row.length == 2 ? 1 : 1 + lang];
+                }
             }
             java.util.Arrays.fill(bits, 0);
             ByteArrayOutputStream data = new ByteArrayOutputStream();

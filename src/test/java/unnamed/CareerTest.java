@@ -30,18 +30,7 @@ public class CareerTest extends Phone {
         screen.getClass().getField("extraRows").set(screen, 1);
         press(FIRE);
         awaitScreen(1, 70);
-        press(FIRE);
-        awaitScreen(8, 448);
-        press(DOWN);
-        press(FIRE);
-        awaitScreen(5, 350);
-        press(FIRE);
-        awaitScreen(5, 339);
-        press(FIRE);
-        awaitScreen(5, 300);
-        assertEquals(-1, value("dataIndex"));
-        press(FIRE);
-        awaitScreen(6, 378);
+        toFirstEvent();
         assertEquals(100, value("depth"));
         fireUntil("gridY", 1);
         press(DOWN);
@@ -63,6 +52,23 @@ public class CareerTest extends Phone {
         press(RIGHT);
         assertEquals(41, call(screen, "getSlotByte", -1, 33));
         assertEquals(9, value("damage"));
+    }
+
+    // From the career menu: START, the first saved wrestler, the show and the difficulty, the
+    // hub, then its first event, a story.
+    static void toFirstEvent() throws Exception {
+        open(0);
+        awaitScreen(8, 448);
+        press(DOWN);
+        press(FIRE);
+        awaitScreen(5, 350);
+        press(FIRE);
+        awaitScreen(5, 339);
+        press(FIRE);
+        awaitScreen(5, 300);
+        assertEquals(-1, value("dataIndex"));
+        press(FIRE);
+        awaitScreen(6, 378);
     }
 
     static void set(String field, Object v) throws Exception {

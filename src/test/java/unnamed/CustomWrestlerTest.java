@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -191,19 +194,10 @@ public class CustomWrestlerTest extends Phone {
         awaitScreen(1, 70);
         press(BACK);
         awaitScreen(1, 44);
-        open(3);
-        awaitScreen(1, 79);
-        open(1);
-        awaitScreen(7, 408);
-        press(FIRE);
-        awaitScreen(7, 413);
+        toDifficulty(3);
         press(FIRE);
         awaitScreen(7, 424);
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < 13; i++) {
-            names.append(new String((byte[]) ((Object[]) get(screen, "items"))[35], "ISO-8859-1").trim()).append('/');
-            press(RIGHT);
-        }
-        assertTrue(names.toString(), names.toString().contains("/ACES/CY/"));
+        List<String> names = pickNames(13);
+        assertEquals(Arrays.asList("JOHNNY STEEL", "ACES", "CY"), names.subList(10, 13));
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import java.util.HashSet;
-import java.util.Set;
 
 import javax.microedition.lcdui.Display;
 
@@ -56,20 +55,10 @@ public class FlagsTest extends Phone {
         // liteMode: two wrestlers in the quick match's picks
         press(BACK);
         awaitScreen(1, 44);
-        open(1);
-        awaitScreen(1, 79);
-        open(1);
-        awaitScreen(7, 408);
-        press(FIRE);
-        awaitScreen(7, 413);
+        toDifficulty(1);
         press(FIRE);
         awaitScreen(7, 424);
-        Set<String> names = new HashSet<String>();
-        for (int i = 0; i < 4; i++) {
-            names.add(new String((byte[]) ((Object[]) get(screen, "items"))[35], "ISO-8859-1"));
-            press(RIGHT);
-        }
-        assertEquals(2, names.size());
+        assertEquals(2, new HashSet<String>(pickNames(4)).size());
         // suspended: the end of a match goes to the link screen (1,208) instead of the result
         ((Display) get(game, "display")).callSerially(new Runnable() {
             public void run() {

@@ -20,19 +20,9 @@ public class InMatchTest extends Phone {
     public static void begin() throws Exception {
         start();
         toMainMenu(false);
-        press(DOWN);
+        toDifficulty(3);
         press(FIRE);
-        awaitScreen(1, 79);
-        press(DOWN);
-        press(FIRE);
-        for (int id : new int[] { 408, 413, 424, 429 }) {
-            awaitScreen(7, id);
-            press(FIRE);
-        }
-        awaitScreen(7, 434);
-        press(DOWN);
-        press(FIRE);
-        awaitScreen(6, 398);
+        fight();
     }
 
     static int[] state() throws Exception {

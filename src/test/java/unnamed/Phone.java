@@ -188,6 +188,38 @@ public class Phone {
         assertEquals("level " + level + " screen " + id, "level " + get(screen, "levelIndex") + " screen " + get(screen, "screenId"));
     }
 
+    // From the main menu's QUICK MATCH row: PLAY and the exhibition screen, to the difficulty.
+    static void toDifficulty(int row) throws Exception {
+        open(row);
+        awaitScreen(1, 79);
+        open(1);
+        awaitScreen(7, 408);
+        press(FIRE);
+        awaitScreen(7, 413);
+    }
+
+    // From the first pick: both wrestlers as they come, then FIGHT, to the match.
+    static void fight() throws Exception {
+        for (int id : new int[] { 424, 429 }) {
+            awaitScreen(7, id);
+            press(FIRE);
+        }
+        awaitScreen(7, 434);
+        press(DOWN);
+        press(FIRE);
+        awaitScreen(6, 398);
+    }
+
+    // The names a pick list shows, stepping RIGHT through count rows.
+    static List<String> pickNames(int count) throws Exception {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < count; i++) {
+            names.add(new String((byte[]) ((Object[]) get(screen, "items"))[35], "ISO-8859-1").trim());
+            press(RIGHT);
+        }
+        return names;
+    }
+
     // From the start to the main menu in English, with the sound prompt answered.
     static void toMainMenu(boolean sound) throws Exception {
         awaitScreen(0, 0);

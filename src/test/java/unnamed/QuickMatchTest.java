@@ -27,24 +27,11 @@ public class QuickMatchTest extends Phone {
     @Test
     public void aQuickMatchWonByPressingInTheWindows() throws Exception {
         toMainMenu(false);
-        press(DOWN);
+        toDifficulty(3);
+        // EASY: the CPU side seldom turns a reversal round
+        press(LEFT);
         press(FIRE);
-        awaitScreen(1, 79);
-        press(DOWN);
-        press(FIRE);
-        int[] setup = { 408, 413, 424, 429 };
-        for (int id : setup) {
-            awaitScreen(7, id);
-            if (id == 413) {
-                // EASY: the CPU side seldom turns a reversal round
-                press(LEFT);
-            }
-            press(FIRE);
-        }
-        awaitScreen(7, 434);
-        press(DOWN);
-        press(FIRE);
-        awaitScreen(6, 398);
+        fight();
         int counted = 0;
         long end = System.currentTimeMillis() + 120000;
         while (!get(screen, "screenId").equals(403) && System.currentTimeMillis() < end) {

@@ -53,19 +53,8 @@ public class SaveTest extends Phone {
         CustomWrestlerTest.edit("KEPT", "K", 1, 2);
         press(BACK);
         awaitScreen(1, 70);
-        // a career with it: START, the wrestler, the show and the difficulty, the hub, then its
-        // first event, a story, whose loader saves
-        open(0);
-        awaitScreen(8, 448);
-        press(DOWN);
-        press(FIRE);
-        awaitScreen(5, 350);
-        press(FIRE);
-        awaitScreen(5, 339);
-        press(FIRE);
-        awaitScreen(5, 300);
-        press(FIRE);
-        awaitScreen(6, 378);
+        // a career with it, to its first event, whose loader saves
+        CareerTest.toFirstEvent();
         // the phone closes the game in the story
         call(midlet.getClass(), "quit");
         Thread.sleep(500);
