@@ -271,7 +271,8 @@ public class MakeResources {
         node(44, 329, icons, 0, new int[][] { { 70, 332 }, { 79, 333 }, { 70, 332 }, { 79, 333 }, { 97, 334 },
                 { 21, 335 }, { 175, 336 }, { 44, 337 }, { 217, 338, 9 } });
         // the menus behind the main menu; their rows are finished with their screens
-        node(70, 332, 127, back, new int[][] { { 0x3FF, 348, 0 }, { 555, 349 }, { 0x3FF, 351, 0 } });
+        // the career menu: its third row stays hidden, the code acts on START (73) and CREATE alone
+        node(70, 332, 113, back, new int[][] { { 0x3FF, 348, 0 }, { 555, 349 }, { 0x3FF, -1, 0 } });
         // leaving the career menu empties the back-stack, so its back goes to the main menu
         softKey(70, 2, 8, 44);
         node(79, 333, 113, back, new int[][] { { 0x3FF, 344, 0 }, { 408, 350 } });
@@ -451,7 +452,6 @@ public class MakeResources {
         { "347", "MOVES", "PRISES", "MOSSE", "GRIFFE", "LLAVES" },
         { "348", "START", "COMMENCER", "INIZIA", "STARTEN", "EMPEZAR" },
         { "349", "CREATE", "CR\u00c9ER", "CREA", "ERSTELLEN", "CREAR" },
-        { "351", "CONTINUE", "CONTINUER", "CONTINUA", "WEITER", "CONTINUAR" },
         { "350", "PLAY", "JOUER", "GIOCA", "SPIELEN", "JUGAR" },
     };
 
@@ -662,7 +662,8 @@ public class MakeResources {
     // A match type: { text, minutes of the time limit (0 none), a side down can be counted out
     // (canCombo; without it only the time limit ends the match, judged by the pins, which these
     // moves do not make) }.
-    static final int[][] MATCH_TYPES = { { 171, 0, 1 }, { 172, 3, 1 }, { 173, 0, 1 }, { 174, 0, 1 },
+    // The training plays type 1, so it has no time limit.
+    static final int[][] MATCH_TYPES = { { 171, 0, 1 }, { 173, 0, 1 }, { 172, 3, 1 }, { 174, 0, 1 },
         { 175, 5, 1 }, { 176, 1, 1 }, { 177, 9, 1 }, { 178, 2, 1 } };
 
     static void matchData() throws Exception {
@@ -1494,9 +1495,9 @@ public class MakeResources {
         { "250", "TRAINING: THE BASICS OF A MATCH. PRESS FIRE TO GO ON.", "ENTRA\u00ceNEMENT : LES BASES D'UN MATCH. APPUYEZ SUR FEU.",
             "ALLENAMENTO: LE BASI DI UN INCONTRO. PREMI FUOCO.", "TRAINING: DIE GRUNDLAGEN EINES MATCHES. DR\u00dcCKE FEUER.",
             "ENTRENAMIENTO: LO B\u00c1SICO DE UN COMBATE. PULSA FUEGO." },
-        { "251", "HE ATTACKS! PRESS FIRE WHILE THE MARKER IS IN THE WINDOW.", "IL ATTAQUE ! APPUYEZ SUR FEU QUAND LE REP\u00c8RE EST DANS LA FEN\u00caTRE.",
-            "ATTACCA! PREMI FUOCO QUANDO L'INDICATORE \u00c8 NELLA FINESTRA.", "ER GREIFT AN! DR\u00dcCKE FEUER, WENN DIE MARKE IM FENSTER IST.",
-            "\u00a1ATACA! PULSA FUEGO CUANDO LA MARCA EST\u00c9 EN LA VENTANA." },
+        { "251", "HE ATTACKS! PRESS FIRE TO TURN IT ROUND.", "IL ATTAQUE ! APPUYEZ SUR FEU POUR LE RENVERSER.",
+            "ATTACCA! PREMI FUOCO PER RIBALTARLO.", "ER GREIFT AN! DR\u00dcCKE FEUER, UM IHN ZU KONTERN.",
+            "\u00a1ATACA! PULSA FUEGO PARA REVERTIRLO." },
         { "252", "WELL DONE! TRAINING IS OVER. PRESS FIRE TO FINISH.", "BRAVO ! L'ENTRA\u00ceNEMENT EST FINI. APPUYEZ SUR FEU.",
             "BEN FATTO! L'ALLENAMENTO \u00c8 FINITO. PREMI FUOCO.", "GUT GEMACHT! DAS TRAINING IST VORBEI. DR\u00dcCKE FEUER.",
             "\u00a1BIEN HECHO! EL ENTRENAMIENTO TERMIN\u00d3. PULSA FUEGO." },

@@ -128,7 +128,7 @@ public class QuickMatchTest extends Phone {
     // The clock of a timed match type starts at its limit as M:SS; an untimed one shows 99:99.
     @Test
     public void dClockTextOfTheMatchTypes() throws Exception {
-        set(screen, "elapsed", 1);
+        set(screen, "elapsed", 2);
         call(screen, "reset3");
         assertArrayEquals(" 3:00".getBytes(), (byte[]) get(screen, "clockText"));
         assertEquals(180000, state()[221]);
