@@ -661,9 +661,9 @@ public class MakeResources {
     // is the style stat) and the 8 match types (codes: 57 bits each), then the move rows.
     // A match type: { text, minutes of the time limit (0 none), a side down can be counted out
     // (canCombo; without it only the time limit ends the match, judged by the pins, which these
-    // moves do not make) }.
-    static final int[][] MATCH_TYPES = { { 171, 0, 1 }, { 172, 3, 1 }, { 173, 0, 1 }, { 174, 0, 1 },
-        { 175, 5, 1 }, { 176, 1, 1 }, { 177, 9, 1 }, { 178, 2, 1 } };
+    // moves do not make), state[220] (4: NO HOLDS raises the pick menu 289 once, see unit 193) }.
+    static final int[][] MATCH_TYPES = { { 171, 0, 1, 0 }, { 172, 3, 1, 0 }, { 173, 0, 1, 0 }, { 174, 0, 1, 4 },
+        { 175, 5, 1, 0 }, { 176, 1, 1, 0 }, { 177, 9, 1, 0 }, { 178, 2, 1, 0 } };
 
     static void matchData() throws Exception {
         bits = new int[5540];
@@ -676,6 +676,7 @@ public class MakeResources {
             int at = 65 * 32 + 57 * t;
             set(at + 3, 2, 3);
             set(at + 10, 1, MATCH_TYPES[t][2]);
+            set(at + 13, 3, MATCH_TYPES[t][3]);
             set(at + 18, 4, MATCH_TYPES[t][1]);
             set(at + 22, 8, MATCH_TYPES[t][0]);
         }
@@ -687,11 +688,16 @@ public class MakeResources {
         set(units + 193 * 11, 11, 1);
         set(units + GET_UP_UNIT * 11, 11, 10);
         set(units + ATTACK_UNIT * 11, 11, 20);
-        // unit 193, the CPU side: nothing while either side is down; the lock-up once it has
-        // stood 1.5 s since its last move
-        int at = unit(script + 32, new int[][] { { LOCK_UP + 1, 0, 2 } });
+        // unit 193, the CPU side: nothing while either side is down; in a match type with
+        // state[220] 4, command 21 (the pick menu) for side 0 (rule 1 is hidden: the other side)
+        // while |state[64]| <= state[220]: state[64], the time side 0 was handed a command, is -1
+        // until the first and Integer.MAX_VALUE once command 21 ran, so it is issued once (with
+        // state[220] 0 it would need state[64] == 0, a command at clock 0); the lock-up once it
+        // has stood 1.5 s since its last move
+        int at = unit(script + 32, new int[][] { { LOCK_UP + 1, 0, 2 }, { 21 + 1, 0, 3, 1 } });
         at = event(at, 38, 2, 6, 4, 1, -1);
         at = event(at, 38, 1, 6, 4, 1, -1);
+        at = event(at, 64, 0, -220, 10, 4, 1);
         event(at, 66, 1, 30, 6, 4, 0);
         // the unit of a side that went down: it gets up unless its health is gone
         at = unit(script + 10 * 32, new int[][] { { GET_UP + 1, 1, 2 } });
@@ -754,8 +760,9 @@ public class MakeResources {
         set(at + 17, 1, m[14]);
     }
 
-    // A script unit: its rules { target + 1, weight, mode }, each result -1 (end of the chain);
-    // returns where its events start. event() adds one event and counts it in the unit.
+    // A script unit: its rules { target + 1, weight, mode, hidden (1: the command is the other
+    // side's) }, each result -1 (end of the chain); returns where its events start. event() adds
+    // one event and counts it in the unit.
     static int unitStart, events;
 
     static int unit(int at, int[][] rules) {
@@ -767,22 +774,24 @@ public class MakeResources {
             set(at + 9, 4, r[1]);
             set(at + 13, 2, r[2]);
             set(at + 15, 9, r[0]);
+            set(at + 24, 1, r.length > 3 ? r[3] : 0);
             at += 25;
         }
         return at;
     }
 
-    // An event: state[left] of the side (tag 1 itself, 2 the other) against a constant, by
-    // comparator; action 1 ends the chain, action 4 takes the rule given.
+    // An event: state[left] of the side (tag 1 itself, 2 the other, 0 state[left] for either)
+    // against a constant, or against state[-right] (tag 0) when right is negative, by comparator;
+    // action 1 ends the chain, action 4 takes the rule given.
     static int event(int at, int left, int tag, int right, int comparator, int action, int rule) {
         for (int pos = unitStart + 4; pos < unitStart + 9; pos++) {
             bits[pos >> 5] &= ~(1 << (31 - (pos & 31)));
         }
         set(unitStart + 4, 5, ++events);
         set(at + 4, 8, left);
-        set(at + 12, 14, right);
+        set(at + 12, 14, Math.abs(right));
         set(at + 27, 2, tag);
-        set(at + 29, 1, 1);
+        set(at + 29, 1, right < 0 ? 0 : 1);
         set(at + 32, 4, comparator);
         set(at + 36, 2, 2);
         set(at + 38, 3, action);

@@ -112,12 +112,20 @@ public class InMatchTest extends Phone {
         assertEquals(roundStart, state()[226]);
     }
 
-    // A match type with the pick menu raises it; fire on a row sets who controls the sides and
-    // the match goes on.
+    // NO HOLDS (match type 3) raises the pick menu once in its match; fire on a row sets who
+    // controls the sides and the match goes on, without the menu again.
     @Test
     public void dPickMenuSetsTheControlAndGoesBack() throws Exception {
-        state()[220] = 4;
-        call(screen, "applyCommand", 0, 1, 21);
+        press(BACK);
+        awaitScreen(3, 222);
+        open(3);
+        awaitScreen(3, 233);
+        press(DOWN);
+        press(FIRE);
+        awaitScreen(1, 44);
+        toDifficulty(3);
+        press(FIRE);
+        fight(3);
         awaitScreen(4, 289);
         press(DOWN);
         press(DOWN);
@@ -126,6 +134,8 @@ public class InMatchTest extends Phone {
         awaitScreen(6, 398);
         assertEquals(1, get(screen, "mode"));
         call(screen, "setMode", 0, false);
+        Thread.sleep(2000);
+        assertEquals(6, get(screen, "levelIndex"));
     }
 
     // QUIT MATCH asks first; NO goes back to the pause menu, YES to the main menu.

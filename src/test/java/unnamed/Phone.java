@@ -200,12 +200,28 @@ public class Phone {
 
     // From the first pick: both wrestlers as they come, then FIGHT, to the match.
     static void fight() throws Exception {
+        fight(0);
+    }
+
+    // The same with the match type picked in ARENA AND RULES (441): RIGHT steps from the first.
+    static void fight(int matchType) throws Exception {
         for (int id : new int[] { 424, 429 }) {
             awaitScreen(7, id);
             press(FIRE);
         }
         awaitScreen(7, 434);
-        press(DOWN);
+        if (matchType > 0) {
+            press(FIRE);
+            awaitScreen(7, 441);
+            press(DOWN);
+            for (int i = 0; i < matchType; i++) {
+                press(RIGHT);
+            }
+            press(FIRE);
+            awaitScreen(7, 434);
+        } else {
+            press(DOWN);
+        }
         press(FIRE);
         awaitScreen(6, 398);
     }
