@@ -6018,13 +6018,15 @@ public class MenuScreen {
             {
                 if(screenId == 180 && System.currentTimeMillis() - playStartTime >= 3000L)
                     followTarget(GameCanvas.keyAction5);
+                // A held UP or DOWN repeats its step as a press does, but without marking the key
+                // held again, which a press just after its release would leave held for good.
                 if(focusScreen == 19)
                 {
                     if((engine.keyState & 2) > 0)
-                        engine.canvas.keyPressed(GameCanvas.keyAction2);
+                        followTarget(GameCanvas.keyAction2);
                     else
                     if((engine.keyState & 1) > 0)
-                        engine.canvas.keyPressed(GameCanvas.keyAction1);
+                        followTarget(GameCanvas.keyAction1);
                 }
                 if(animFrame == 0 && !isPlaying() && autoPlay && screenId != 65)
                     playTrack(58);
@@ -6032,10 +6034,10 @@ public class MenuScreen {
             if(focusScreen == 19 || focusScreen == 328)
             {
                 if((engine.keyState & 2) > 0)
-                    engine.canvas.keyPressed(GameCanvas.keyAction2);
+                    followTarget(GameCanvas.keyAction2);
                 else
                 if((engine.keyState & 1) > 0)
-                    engine.canvas.keyPressed(GameCanvas.keyAction1);
+                    followTarget(GameCanvas.keyAction1);
             } else
             if(levelIndex == 0)
             {

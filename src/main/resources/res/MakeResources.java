@@ -82,7 +82,7 @@ public class MakeResources {
         int[] glyphOf = new int[257];
         for (int c = 0; c < 257; c++) {
             glyphOf[c] = -1;
-            if (c < 32 || (c >= 127 && c < 192) || c > 255) {
+            if (c < 32 || (c >= 127 && c < 192 && c != 161 && c != 191) || c > 255) {
                 continue;
             }
             glyphOf[c] = glyphs.size();

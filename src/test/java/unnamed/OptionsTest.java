@@ -127,7 +127,13 @@ public class OptionsTest extends Phone {
             }
             if (page[page.length - 1] == 126) {
                 press(DOWN);
-                assertTrue((Integer) get(screen, "idleTicks") > 0);
+                Thread.sleep(300);
+                int down = (Integer) get(screen, "idleTicks");
+                assertTrue(down > 0);
+                // DOWN is not left held after its release
+                press(UP);
+                Thread.sleep(300);
+                assertTrue((Integer) get(screen, "idleTicks") < down);
             }
             press(BACK);
             if (page.length > 2) {
