@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -43,6 +44,9 @@ public class CareerTest extends Phone {
             press(FIRE);
         }
         awaitScreen(6, 383);
+        // the intro names the match type and the arena in its text
+        String intro = new String((byte[]) ((Object[]) get(screen, "items"))[55], "ISO-8859-1");
+        assertTrue(intro, intro.startsWith("TONIGHT: ") && !intro.contains("["));
         assertEquals(-1, value("blockHeight"));
         call(screen, "beginTurn", 0);
         awaitScreen(5, 357);
