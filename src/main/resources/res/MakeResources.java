@@ -453,6 +453,7 @@ public class MakeResources {
         { "347", "MOVES", "PRISES", "MOSSE", "GRIFFE", "LLAVES" },
         { "348", "START", "COMMENCER", "INIZIA", "STARTEN", "EMPEZAR" },
         { "349", "CREATE", "CR\u00c9ER", "CREA", "ERSTELLEN", "CREAR" },
+        { "351", "CONTINUE", "CONTINUER", "CONTINUA", "WEITER", "CONTINUAR" },
         { "350", "PLAY", "JOUER", "GIOCA", "SPIELEN", "JUGAR" },
     };
 
