@@ -47,7 +47,6 @@ public class GameCanvas implements Runnable {
 
     // Control layout, 0 or 1; the key folds and the option screens read it.
     public static int optionMode;
-    public static int persistentValue;
     // Cleared at a turn start or a pause; the match clears the held keys when it sets it again.
     public static boolean ready;
 

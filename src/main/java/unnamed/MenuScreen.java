@@ -13777,7 +13777,7 @@ public class MenuScreen {
             pos += GameCanvas.writeBits(pos, infoBytes, bonusTime, 30);
             pos += GameCanvas.writeBits(pos, infoBytes, hasTutorial ? 1 : 0, 30);
 
-            pos += GameCanvas.writeBits(pos, infoBytes, GameCanvas.persistentValue, 30);
+            pos += GameCanvas.writeBits(pos, infoBytes, GameCanvas.optionMode, 30);
 
             // The ten counters take 32 bits each and form the tail of the record.
             for (int i = 0; i < 10; i++) {
@@ -14000,7 +14000,8 @@ public class MenuScreen {
                 // The tutorial flag counts as set only when the stored value is exactly 1.
                 hasTutorial = GameCanvas.readBits(infoBytes, pos, 30) == 1;
                 pos += 30;
-                GameCanvas.persistentValue = GameCanvas.readBits(infoBytes, pos, 30);
+                // the control scheme
+                GameCanvas.toFlag(GameCanvas.readBits(infoBytes, pos, 30));
                 pos += 30;
 
                 for (int i = 0; i < 10; i++) {

@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest extends Phone {
-    static final int CAREER = 2, OPTIONS = 4, EXIT = 8, VIBRATION = 2;
+    static final int CAREER = 2, OPTIONS = 4, EXIT = 8, CONTROLS = 1, VIBRATION = 2;
 
     @BeforeClass
     public static void begin() throws Exception {
@@ -44,6 +44,11 @@ public class SaveTest extends Phone {
         press(RIGHT);
         press(FIRE);
         awaitScreen(1, 97);
+        open(CONTROLS);
+        awaitScreen(1, 151);
+        press(RIGHT);
+        press(FIRE);
+        awaitScreen(1, 97);
         press(BACK);
         awaitScreen(1, 44);
         // a custom wrestler, from the career menu's CREATE row
@@ -61,6 +66,7 @@ public class SaveTest extends Phone {
         launch();
         toMainMenu(false);
         assertEquals(true, get(screen, "dirty3"));
+        assertEquals(1, get(game.getClass(), "optionMode"));
         assertEquals(1, get(screen, "extraRows"));
         assertEquals("KEPT", CustomWrestlerTest.name(-1));
         assertEquals(1, CustomWrestlerTest.slotByte(-1, 24));
