@@ -39,10 +39,7 @@ public class LinkTest extends Phone {
         // confirming opens the French link through the phone and ends the MIDlet
         press(FIRE);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(FIRE);
-        long end = System.currentTimeMillis() + 10000;
-        while ((Boolean) get(game, "running") && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        awaitEnd();
         assertEquals(Arrays.asList(((String[]) get(midlet, "links"))[1]), links);
         assertEquals(false, get(game, "running"));
     }

@@ -237,6 +237,14 @@ public class Phone {
     }
 
     // From the start to the main menu in English, with the sound prompt answered.
+    // Waits up to 10 s for the MIDlet to end.
+    static void awaitEnd() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while ((Boolean) get(game, "running") && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+    }
+
     static void toMainMenu(boolean sound) throws Exception {
         awaitScreen(0, 0);
         press(FIRE);

@@ -27,10 +27,7 @@ public class SaveTest extends Phone {
     static void exit() throws Exception {
         open(EXIT);
         awaitScreen(2, 217);
-        long end = System.currentTimeMillis() + 10000;
-        while ((Boolean) get(game, "running") && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        awaitEnd();
         Thread.sleep(500);
     }
 

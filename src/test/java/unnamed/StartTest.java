@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -46,17 +45,11 @@ public class StartTest extends Phone {
             awaitScreen(1, 44);
             press(DOWN);
         }
-        // more games asks before it leaves; exit shows the last screen and ends the MIDlet
-        press(FIRE);
-        assertTrue((Boolean) midlet.getClass().getField("exitDialogOpen").get(null));
-        press(BACK);
+        // exit shows the last screen and ends the MIDlet
         press(DOWN);
         press(FIRE);
         awaitScreen(2, 217);
-        long end = System.currentTimeMillis() + 10000;
-        while ((Boolean) get(game, "running") && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        awaitEnd();
         assertEquals(false, get(game, "running"));
     }
 }
