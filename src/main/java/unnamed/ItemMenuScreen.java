@@ -2828,7 +2828,7 @@ public class ItemMenuScreen extends MenuScreen {
 
                     cycleIndex = 0;
                     for (int i = 0; i < 10; i++) {
-                        unlocked[i] = false;
+                        flags[i] = false;
                     }
                     for (int i = 0; i < 8; i++) {
                         buttonPressed[i] = false;

@@ -6180,7 +6180,6 @@ public class MenuScreen {
     public boolean confirmShown;
     public boolean hintShown;
     public boolean popupForced;
-    public boolean[] unlocked;
     public int timer;
     public static int fontHeight;
     public byte[] saveData;

@@ -25,7 +25,8 @@ public class TrainingTest extends Phone {
 
     // QUICK MATCH, TRAINING: each step shows its message and waits for fire once its moves are
     // done; in the second the CPU side attacks. After the last the match ends and the game goes
-    // back to the main menu. A second training starts again from its first step.
+    // back to the main menu. A second training starts again from its first step, and QUIT MATCH,
+    // YES quits it to the main menu.
     @Test
     public void trainingRunsItsStepsToTheMainMenu() throws Exception {
         toMainMenu(false);
@@ -38,6 +39,13 @@ public class TrainingTest extends Phone {
             assertEquals(true, get(screen, "paused"));
             awaitMessage(0);
             if (run == 1) {
+                press(BACK);
+                awaitScreen(3, 222);
+                open(3);
+                awaitScreen(3, 233);
+                press(DOWN);
+                press(FIRE);
+                awaitScreen(1, 44);
                 break;
             }
             Thread.sleep(500);
