@@ -2860,7 +2860,7 @@ public class ItemMenuScreen extends MenuScreen {
 
             int choice;
             if (buffer == 294) {
-                // The value passed to beginMode comes from state flags 232 and 234, depending on
+                // The value passed to assignSlot comes from state flags 232 and 234, depending on
                 // which entry was chosen. Entries other than 294 and 296 always pass 1.
                 choice = state[232] == 1 ? 2 : 0;
             } else if (buffer == 296) {
@@ -2868,7 +2868,7 @@ public class ItemMenuScreen extends MenuScreen {
             } else {
                 choice = 1;
             }
-            setMode(choice, false);
+            assignSlot(choice, 0);
             refreshMenu();
         } else if (levelIndex == 2) {
             if (screenId == 217) {

@@ -1219,15 +1219,19 @@ public class MakeResources {
         node(357, 376, 250, 0, stats);
     }
 
-    // 312 the hub: title, score line and four rows; 250 the upgrades (as 156); 271 the rating;
+    // 312 the hub, the pause menu and the pick menu: a panel (item 79, a colour fill) under the
+    // rows, as the pick menu is drawn over the running match, the title, score line and four
+    // rows; 250 the upgrades (as 156); 271 the rating;
     // 277 the record with the championships won (item 57 wraps).
     static void careerLayouts() {
         item(57, 3, 57);
-        box(312, 0, 0, -1, -1, 6, false);
-        box(313, 0, 24, 49, -1, 0, true);
-        box(314, 0, 48, 75, -1, 0, true);
+        item(79, 11, 0x202020);
+        box(312, 0, 0, -1, -1, 7, false);
+        area(313, 0, 78, 240, 100, 79);
+        box(314, 0, 24, 49, -1, 0, true);
+        box(315, 0, 48, 75, -1, 0, true);
         for (int r = 0; r < 4; r++) {
-            box(315 + r, 0, 90 + 22 * r, 36 + r, -1, 0, true);
+            box(316 + r, 0, 90 + 22 * r, 36 + r, -1, 0, true);
         }
         statEditor(250);
         box(271, 0, 0, -1, -1, 5, 0);
@@ -1508,7 +1512,9 @@ public class MakeResources {
         { "502", "QUIT MATCH", "QUITTER LE MATCH", "ABBANDONA", "MATCH BEENDEN", "ABANDONAR" },
         { "503", "QUIT THE MATCH?", "QUITTER LE MATCH ?", "ABBANDONARE L'INCONTRO?", "MATCH BEENDEN?", "\u00bfABANDONAR EL COMBATE?" },
         { "504", "PICK ONE", "CHOISISSEZ", "SCEGLI", "W\u00c4HLE", "ELIGE" },
-        { "505", "1" }, { "506", "2" }, { "507", "3" },
+        { "505", "STEEL CHAIR", "CHAISE", "SEDIA", "STUHL", "SILLA" },
+        { "506", "LADDER", "\u00c9CHELLE", "SCALA", "LEITER", "ESCALERA" },
+        { "507", "KENDO STICK", "B\u00c2TON", "BASTONE", "STOCK", "PALO" },
     };
 
     // The messages of the training steps: text blocks of resources 37..41, shown as tags.

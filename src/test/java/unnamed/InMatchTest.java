@@ -112,8 +112,9 @@ public class InMatchTest extends Phone {
         assertEquals(roundStart, state()[226]);
     }
 
-    // NO HOLDS (match type 3) raises the pick menu once in its match; fire on a row sets who
-    // controls the sides and the match goes on, without the menu again.
+    // NO HOLDS (match type 3) raises the pick menu once in its match; fire on a row gives its
+    // slot to the player's side and takes the row out, and the match goes on with the player's
+    // controls, without the menu again.
     @Test
     public void dPickMenuSetsTheControlAndGoesBack() throws Exception {
         press(BACK);
@@ -132,8 +133,11 @@ public class InMatchTest extends Phone {
         press(DOWN);
         press(FIRE);
         awaitScreen(6, 398);
-        assertEquals(1, get(screen, "mode"));
-        call(screen, "setMode", 0, false);
+        assertEquals(0, get(screen, "mode"));
+        assertEquals(1, state()[54]);
+        assertEquals(2, state()[56]);
+        assertEquals(0, state()[233]);
+        assertEquals(false, screen.getClass().getMethod("isChildEnabled", int.class, int.class).invoke(screen, 289, 3));
         Thread.sleep(2000);
         assertEquals(6, get(screen, "levelIndex"));
     }
