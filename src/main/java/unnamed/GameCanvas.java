@@ -48,6 +48,7 @@ public class GameCanvas implements Runnable {
     // Control layout, 0 or 1; the key folds and the option screens read it.
     public static int optionMode;
     // Cleared at a turn start or a pause; the match clears the held keys when it sets it again.
+    // While it is set, the keys fill the key slots.
     public static boolean ready;
 
     // Key codes of MicroEmulator's keys: arrows, fire, the two soft keys, clear, then the keypad.
@@ -65,16 +66,17 @@ public class GameCanvas implements Runnable {
     public static int curKeys;
     public static int prevKeys;
 
-    // Key slots of the base actions, filled only while useSlots is set.
+    // Key slots of the base actions, filled only while ready (a match is playing).
     public static int[] slotCodes = { keyAction1, keyAction2, keyAction3, keyAction4, keyAction5, keyAction6, keyAction7 };
     public static int[] slotKeys = new int[7];
     public static int[] pressTimes = new int[7];
     public static int[] releaseTimes = new int[7];
     public static byte[] slotStates = new byte[7];
-    public static boolean slotDirty;
-    public static boolean useSlots;
-    // The canvas takes no pointer events, so no touch is ever pending.
+    // The canvas takes no pointer events: a touch is a key slot's press or release, its gesture
+    // the slot and its phase 0 (press) or 2 (release), pending until the match takes it.
     public static boolean touchPending;
+    public static int[] slotPhases = new int[7];
+    public static int pendingSlots;
 
     public Object[] resources = new Object[104];
     public byte[] textData;
@@ -163,6 +165,7 @@ public class GameCanvas implements Runnable {
             slotKeys[i] = 0;
             slotStates[i] = 0;
         }
+        pendingSlots = 0;
         keyState = heldBits = PromoCanvas.keysHeld = 0;
     }
 
@@ -180,6 +183,8 @@ public class GameCanvas implements Runnable {
     public static void setSlot(int slot, int state, int phase) {
         slotStates[slot] = (byte) state;
         PromoCanvas.recordInput(slot, phase == 0 ? 1 : 0);
+        slotPhases[slot] = phase;
+        pendingSlots |= 1 << slot;
     }
 
     // A tap drops the release from the history: the count goes down by one.
@@ -187,7 +192,16 @@ public class GameCanvas implements Runnable {
         return (state & 0xE0) > 0 ? state - 0x20 : state;
     }
 
+    // The next slot with a pending press or release, or -1; one older than 250 ms is dropped.
     public static int nextTouch() {
+        for (int s = 0; s < 7; s++) {
+            if ((pendingSlots & 1 << s) != 0) {
+                pendingSlots &= ~(1 << s);
+                if (currentTime() - (slotPhases[s] == 0 ? pressTimes[s] : releaseTimes[s]) <= 250) {
+                    return s;
+                }
+            }
+        }
         return -1;
     }
 
@@ -196,11 +210,11 @@ public class GameCanvas implements Runnable {
     }
 
     public static int getTouchPhase(int touch) {
-        return 0;
+        return slotPhases[touch];
     }
 
     public static int getGesture(int touch) {
-        return 0;
+        return touch;
     }
 
     // Packs a move candidate: unclear, movement, icon (3 bits), frame (2 bits) and flip.

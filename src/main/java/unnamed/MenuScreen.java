@@ -3190,7 +3190,7 @@ public class MenuScreen {
     public int specialEvent = -1;
     public Image[] teamImages = new Image[2];
     public boolean powerComputed = false;
-    public int overlayId;
+    public int overlayId = -1;
     public int eventSubject = -1;
     public boolean[] humanControlled = new boolean[2];
     public boolean visible;

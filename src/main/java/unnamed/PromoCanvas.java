@@ -242,7 +242,7 @@ public final class PromoCanvas extends Canvas
                             slotKeys[n3] |= n;
                         }
                     }
-                    if (game.started && GameCanvas.useSlots && keyIndex < 7)
+                    if (game.started && GameCanvas.ready && keyIndex < 7)
                     {
                         markPressed(keyIndex);
                     }
@@ -488,7 +488,7 @@ public final class PromoCanvas extends Canvas
                 keyIndex = 8;
             }
         }
-        if (game.started && GameCanvas.useSlots && keyIndex < 7)
+        if (game.started && GameCanvas.ready && keyIndex < 7)
         {
             markReleased(keyIndex);
         }
@@ -530,7 +530,7 @@ public final class PromoCanvas extends Canvas
     public static void markPressed(final int n)
     {
         GameCanvas.pressTimes[n] = GameCanvas.currentTime();
-        GameCanvas.slotDirty = true;
+        GameCanvas.touchPending = true;
         if (GameCanvas.pressTimes[n] - GameCanvas.releaseTimes[n] > 250)
         {
             GameCanvas.slotStates[n] = 0;
@@ -541,7 +541,7 @@ public final class PromoCanvas extends Canvas
     public static void markReleased( final int n )
     {
         GameCanvas.releaseTimes[n] = GameCanvas.currentTime();
-        GameCanvas.slotDirty = true;
+        GameCanvas.touchPending = true;
         // A release within 200 ms of the press counts as a tap, and the slot state is passed
         // through decay. Phase 2 marks a release.
         if( GameCanvas.releaseTimes[n] - GameCanvas.pressTimes[n] < 200 )

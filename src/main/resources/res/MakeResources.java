@@ -686,24 +686,32 @@ public class MakeResources {
         for (int[] row : MOVES) {
             move(row);
         }
-        // the script: unit 0 (every unit not named) does nothing
+        // the script: every unit not named reads word 0, which does nothing
         int script = 1682 * 32, units = 1548 * 32;
+        set(units, 11, 30);
         set(units + 193 * 11, 11, 1);
-        set(units + GET_UP_UNIT * 11, 11, 10);
+        set(units + GET_UP_UNIT * 11, 11, 11);
         set(units + ATTACK_UNIT * 11, 11, 20);
-        // unit 193, the CPU side: nothing while either side is down; in a match type with
-        // state[220] 4, command 21 (the pick menu) for side 0 (rule 1 is hidden: the other side)
-        // while |state[64]| <= state[220]: state[64], the time side 0 was handed a command, is -1
-        // until the first and Integer.MAX_VALUE once command 21 ran, so it is issued once (with
-        // state[220] 0 it would need state[64] == 0, a command at clock 0); the lock-up once it
-        // has stood 1.5 s since its last move
+        // unit 193, the CPU side: nothing while either side is down or while it is held (state
+        // 0x4000 and up); in a match type with state[220] 4, command 21 (the pick menu) for side 0
+        // (rule 1 is hidden: the other side) while |state[64]| <= state[220]: state[64], the time
+        // side 0 was handed a command, is -1 until the first and Integer.MAX_VALUE once command
+        // 21 ran, so it is issued once (with state[220] 0 it would need state[64] == 0, a command
+        // at clock 0); the lock-up once it has stood 1.5 s since its last move
         int at = unit(script + 32, new int[][] { { LOCK_UP + 1, 0, 2 }, { 21 + 1, 0, 3, 1 } });
         at = event(at, 38, 2, 6, 4, 1, -1);
         at = event(at, 38, 1, 6, 4, 1, -1);
+        at = event(at, 38, 1, 16383, 0, 1, -1);
         at = event(at, 64, 0, -220, 10, 4, 1);
         event(at, 66, 1, 30, 6, 4, 0);
+        // unit 0, the player's keys (handleTouch: FIRE released sets state[84] to 2): the
+        // lock-up, unless a side is down
+        at = unit(script + 30 * 32, new int[][] { { LOCK_UP + 1, 0, 2 } });
+        at = event(at, 38, 2, 6, 4, 1, -1);
+        at = event(at, 38, 1, 6, 4, 1, -1);
+        event(at, 84, 1, 2, 2, 4, 0);
         // the unit of a side that went down: it gets up unless its health is gone
-        at = unit(script + 10 * 32, new int[][] { { GET_UP + 1, 1, 2 } });
+        at = unit(script + 11 * 32, new int[][] { { GET_UP + 1, 1, 2 } });
         event(at, 26, 1, 0, 2, 1, -1);
         // the attack out of the lock-up
         unit(script + 20 * 32, new int[][] { { ATTACK + 1, 1, 2 } });
@@ -726,7 +734,12 @@ public class MakeResources {
         { ATTACK, 20, 21, 10, 12, 14, 110, 40, 2, REVERSAL, 0, 1, GET_UP_UNIT, 1, 0 },
         { REVERSAL, 22, 23, 10, 12, 14, 110, 40, 2, -1, 0, 1, GET_UP_UNIT, 1, 1 },
         { GET_UP, 24, 24, -1, -1, -1, 0, 0, 0, -1, 1, 1, -1, 0, 0 },
-        { LOCK_UP, 25, 26, -1, -1, -1, 0, 0, 0x4000, -1, 1, 0, ATTACK_UNIT, 0, 0 } };
+        { LOCK_UP, 25, 26, -1, -1, -1, 0, 0, 0x4000, -1, 1, 0, ATTACK_UNIT, 0, 0 },
+        // an arrow while down (requestMoveAction: UP 22, the others 24; 23 and 25 from state 4)
+        { 22, 24, 24, -1, -1, -1, 0, 0, 0, -1, 1, 1, -1, 0, 0 },
+        { 23, 24, 24, -1, -1, -1, 0, 0, 0, -1, 1, 1, -1, 0, 0 },
+        { 24, 24, 24, -1, -1, -1, 0, 0, 0, -1, 1, 1, -1, 0, 0 },
+        { 25, 24, 24, -1, -1, -1, 0, 0, 0, -1, 1, 1, -1, 0, 0 } };
 
     static void move(int[] m) {
         int at = 80 * 32 + 309 * m[0];
@@ -740,6 +753,7 @@ public class MakeResources {
         set(at + 167, 3, 3);
         // both stay in the ring (3: no change of place)
         set(at + 222, 2, 3);
+        set(at + 256, 2, 3);
         set(at + 83, 7, m[1] + 1);
         set(at + 91, 7, m[2] + 1);
         // both sides when a reversal is turned round and they break apart

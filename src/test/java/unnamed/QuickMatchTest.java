@@ -9,6 +9,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import org.microemu.MIDletBridge;
+
 /** A quick match by keys in headless MicroEmulator, and the rules of the match it rests on. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class QuickMatchTest extends Phone {
@@ -135,5 +137,43 @@ public class QuickMatchTest extends Phone {
         set(screen, "elapsed", 0);
         call(screen, "reset3");
         assertArrayEquals("99:99".getBytes(), (byte[]) get(screen, "clockText"));
+    }
+
+    // Waits until both sides stand idle, in the time the CPU side waits before its lock-up.
+    static void awaitIdle() throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        int[] s = state();
+        while (!((Boolean) get(game.getClass(), "ready") && s[38] == 1 && s[39] == 1 && s[126] == 0 && s[127] == 0 && s[128] == 0 && s[129] == 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+    }
+
+    // In a match a held arrow walks the player's side, and FIRE locks up: the CPU side is held
+    // and the player's attack opens the CPU's own timing window.
+    @Test
+    public void eThePlayerWalksAndLocksUpByKeys() throws Exception {
+        toDifficulty(3);
+        press(FIRE);
+        fight();
+        awaitIdle();
+        int x = state()[42];
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(RIGHT);
+        Thread.sleep(300);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(RIGHT);
+        assertTrue(state()[42] > x);
+        assertEquals(2, state()[28]);
+        // FIRE in the time the CPU side waits; a try it wins by locking up first is taken again
+        for (int i = 0; i < 5 && state()[39] != 0x4000; i++) {
+            Thread.sleep(300);
+            awaitIdle();
+            press(FIRE);
+        }
+        assertEquals(0x4000, state()[39]);
+        long end = System.currentTimeMillis() + 2000;
+        while (state()[137] == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, state()[120]);
+        assertEquals(1, state()[137]);
     }
 }
