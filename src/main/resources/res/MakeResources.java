@@ -75,10 +75,15 @@ public class MakeResources {
 
     // ---- the font: SpriteData 9 and its pixel archive 8 ----
 
-    // One glyph image per drawable character; frame c of the font draws glyph image of c.
+    // One glyph image per drawable character; frame c of the font draws glyph image of c. The
+    // code takes the height of S (glyph 83) as the line height: the 10 rows of a capital with its
+    // outline (rows 3..12 of render), so a story's two choice rows (15 apart) and their bars sit
+    // inside its 54-pixel panel. A glyph keeps the rows it fills above them (accents) and below
+    // (the cedilla, J, Q, the comma, the caret _), and is drawn that many rows higher.
     static void font() throws Exception {
         Font font = new Font(Font.SANS_SERIF, Font.BOLD, 11);
         List<int[][]> glyphs = new ArrayList<>();
+        List<Integer> rises = new ArrayList<>();
         int[] glyphOf = new int[257];
         for (int c = 0; c < 257; c++) {
             glyphOf[c] = -1;
@@ -86,14 +91,37 @@ public class MakeResources {
                 continue;
             }
             glyphOf[c] = glyphs.size();
-            glyphs.add(render(font, Character.toUpperCase((char) c)));
+            int[][] px = render(font, Character.toUpperCase((char) c));
+            int top = 0, bottom = px.length - 1;
+            while (top < 3 && blank(px[top])) {
+                top++;
+            }
+            while (bottom > 12 && blank(px[bottom])) {
+                bottom--;
+            }
+            glyphs.add(java.util.Arrays.copyOfRange(px, top, bottom + 1));
+            rises.add(3 - top);
         }
-        sprites(9, 8, glyphs, glyphOf, new int[] { 0x00000000, 0xFFFFFFFF, 0xFF000000 });
+        int[] rise = new int[rises.size()];
+        for (int g = 0; g < rise.length; g++) {
+            rise[g] = rises.get(g);
+        }
+        sprites(9, 8, glyphs, glyphOf, rise, new int[] { 0x00000000, 0xFFFFFFFF, 0xFF000000 });
     }
 
-    // A SpriteData and its pixel archive: frame f draws image frameOf[f] (none where -1); the
-    // images are 2-bit palette indexes into the one palette of up to four colours.
-    static void sprites(int dataId, int archiveId, List<int[][]> glyphs, int[] glyphOf, int[] palette) throws Exception {
+    static boolean blank(int[] row) {
+        for (int p : row) {
+            if (p != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // A SpriteData and its pixel archive: frame f draws image frameOf[f] (none where -1), rise[i]
+    // rows above the frame's top; the images are 2-bit palette indexes into the one palette of up
+    // to four colours.
+    static void sprites(int dataId, int archiveId, List<int[][]> glyphs, int[] glyphOf, int[] rise, int[] palette) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(0);
@@ -108,8 +136,10 @@ public class MakeResources {
                 out.writeByte(0);
             } else {
                 out.writeByte(1);
-                // image index, both offsets 0 with their sign bits set (positive)
-                out.writeInt(glyphOf[c] << 23 | 1 << 22 | 1 << 12);
+                // image index, x offset 0 and the y offset -rise, each after its sign bit (set:
+                // positive)
+                int up = rise[glyphOf[c]];
+                out.writeInt(glyphOf[c] << 23 | 1 << 22 | (up > 0 ? 0 : 1) << 12 | up << 3);
             }
         }
         out.writeShort(0);
@@ -189,10 +219,10 @@ public class MakeResources {
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
         g.setFont(font);
         int advance = c == ' ' ? 4 : g.getFontMetrics().charWidth(c);
-        g.drawString(String.valueOf(c), 1, 11);
+        g.drawString(String.valueOf(c), 1, 12);
         g.dispose();
-        // 12 rows: a story's two choice rows (17 apart) fill its 54-pixel panel
-        int w = Math.min(advance + 2, 20), h = 12;
+        // 16 rows: the accents, the capitals (rows 4..11) and the descenders, each with its outline
+        int w = Math.min(advance + 2, 20), h = 16;
         int[][] px = new int[h][w];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
@@ -337,7 +367,9 @@ public class MakeResources {
         set(16 + 64 * i + 4, 30, index + 1);
     }
 
-    // A box sized in percent of its content, centred across its parent when centre is set.
+    // A box sized in percent of its content, centred across its parent when centre is set. A
+    // line of text is the 10 rows of the capitals; its box is 120 percent high, so the cursor
+    // bar (3 rows above the box to 1 below) holds the accents above and the descenders below.
     static void box(int k, int x, int y, int item, int alt, int children, boolean centre) {
         box(k, x, y, item, alt, children, centre ? 1 : 0);
     }
@@ -348,7 +380,7 @@ public class MakeResources {
         set(at, 6, signed(x, 6));
         set(at + 6, 9, signed(y, 9));
         set(at + 15, 8, 100);
-        set(at + 23, 8, 100);
+        set(at + 23, 8, 120);
         set(at + 33, 2, anchor);
         set(at + 35, 7, item + 1);
         set(at + 42, 5, alt + 1);
@@ -583,7 +615,7 @@ public class MakeResources {
             }
             pictures.add(px);
         }
-        sprites(102, 101, pictures, new int[] { 0, 1 }, new int[] { 0x00000000, 0xFF606060, 0xFF909090 });
+        sprites(102, 101, pictures, new int[] { 0, 1 }, new int[2], new int[] { 0x00000000, 0xFF606060, 0xFF909090 });
     }
 
     // Resource 2: 128 move animations that all share one body of 20 frames of one tick each;
