@@ -905,11 +905,11 @@ public class MakeResources {
         { "281", "YOU LOSE!", "D\u00c9FAITE !", "HAI PERSO!", "NIEDERLAGE!", "\u00a1HAS PERDIDO!" },
         { "319", "DRAW", "MATCH NUL", "PAREGGIO", "UNENTSCHIEDEN", "EMPATE" },
         // the prompts of the timing window (312 reversal, 313 escape; 315/316 by control scheme)
-        // and of low health (317, 314)
-        { "312", "REVERSAL!", "CONTRE !", "CONTROMOSSA!", "KONTER!", "\u00a1CONTRA!" },
-        { "313", "BREAK FREE!", "LIB\u00c9REZ-VOUS !", "LIBERATI!", "BEFREIEN!", "\u00a1LIB\u00c9RATE!" },
-        { "315", "PRESS FIRE", "APPUYEZ SUR OK", "PREMI FUOCO", "FEUER DR\u00dcCKEN", "PULSA DISPARO" },
-        { "316", "PRESS 5", "APPUYEZ SUR 5", "PREMI 5", "5 DR\u00dcCKEN", "PULSA 5" },
+        // and of low health (317, 314), centred over the left bar (x 55): at most 108 pixels wide
+        { "312", "REVERSAL!", "CONTRE !", "RIBALTA!", "KONTER!", "\u00a1CONTRA!" },
+        { "313", "BREAK FREE!", "LIB\u00c9REZ-VOUS", "LIBERATI!", "BEFREIEN!", "\u00a1LIB\u00c9RATE!" },
+        { "315", "PRESS FIRE", "APPUYEZ : OK", "PREMI FUOCO", "FEUERTASTE!", "PULSA FUEGO" },
+        { "316", "PRESS 5", "APPUYEZ : 5", "PREMI 5", "5 DR\u00dcCKEN", "PULSA 5" },
         { "317", "LOW HEALTH", "SANT\u00c9 FAIBLE", "SALUTE BASSA", "WENIG KRAFT", "POCA SALUD" },
         { "314", "WATCH OUT!", "ATTENTION !", "ATTENTO!", "VORSICHT!", "\u00a1CUIDADO!" },
         { "440", "EXHIBITION", "EXHIBITION", "ESIBIZIONE", "SCHAUKAMPF", "EXHIBICI\u00d3N" },
