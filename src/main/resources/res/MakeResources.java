@@ -435,12 +435,13 @@ public class MakeResources {
         box(49, 20, 250, 77, -1, 0, false);
         box(50, -20, 250, 78, -1, 0, 2);
         // 19: a help page, its title and its text (item 56) that scrolls; 88 also shows the
-        // engine's label (item 50) under the text
+        // engine's label (item 50) under the text. The text wraps at the width of S a letter and
+        // wider letters run past it, so 196 pixels keep every line clear of the scroll bar (x 229).
         item(56, 3, 56);
         item(50, 4, 50);
         box(19, 0, 0, -1, -1, 2, false);
         box(20, 0, 24, 34, -1, 0, true);
-        area(21, 12, 56, 204, 230, 56);
+        area(21, 12, 56, 196, 230, 56);
         box(88, 0, 0, -1, -1, 3, false);
         box(89, 0, 24, 34, -1, 0, true);
         area(90, 12, 56, 204, 170, 56);
@@ -1521,7 +1522,8 @@ public class MakeResources {
 
     // 289 the options with their values (items 61 and 62) on the right (setupOptions turns the
     // third row, the vibration, off); 328 a help page with its title (item 49) and its text
-    // (item 56). The lists of four rows use the career's layout 312.
+    // (item 56), narrower than 19's: off the main menu's pages the scroll bar is 42 pixels further
+    // left (x 187..191). The lists of four rows use the career's layout 312.
     static void inMatchLayouts() {
         box(289, 0, 0, -1, -1, 5, false);
         box(290, 0, 24, 49, -1, 0, true);
@@ -1531,7 +1533,7 @@ public class MakeResources {
         }
         box(328, 0, 0, -1, -1, 2, false);
         box(329, 0, 24, 49, -1, 0, true);
-        area(330, 12, 56, 204, 230, 56);
+        area(330, 12, 56, 160, 230, 56);
     }
 
     static final String[][] IN_MATCH_TEXTS = {
