@@ -1012,7 +1012,8 @@ public class MakeResources {
         item(80, 11, -1);
         // the keyboard grid is eight keys wide (a key is the width of S and 5 pixels), the last
         // one deletes and shows image 29
-        int key = render(new Font(Font.SANS_SERIF, Font.BOLD, 11), 'S')[0].length + 5;
+        Font font = new Font(Font.SANS_SERIF, Font.BOLD, 11);
+        int key = render(font, 'S')[0].length + 5;
         box(140, 0, 0, -1, -1, 4, 0);
         box(141, 0, 16, 33, -1, 0, 1);
         box(142, 0, 36, 34, -1, 0, 1);
@@ -1036,10 +1037,12 @@ public class MakeResources {
         for (int r = 0; r < 6; r++) {
             box(433 + r, 0, 70 + 22 * r, 36 + r, -1, 0, true);
         }
-        // 461: a message, the screen's title, over its first row's text
+        // 461: a message, the screen's title, over its first row's text; that text (item 57)
+        // wraps from the left of its box, so the box is as wide as OK (text 96) and centred
         box(461, 0, 0, -1, -1, 2, false);
         box(462, 0, 100, 34, -1, 0, true);
-        box(463, 0, 140, 57, -1, 0, true);
+        area(463, 0, 140, render(font, 'O')[0].length + render(font, 'K')[0].length - 2, 30, 57);
+        set(5328 + 64 * 463 + 33, 2, 1);
         // 190: the picker of 531, which has no hint
         box(190, 0, 0, -1, -1, 2, false);
         box(191, 0, 24, 34, -1, 0, true);
