@@ -302,8 +302,11 @@ public class MakeResources {
         node(44, 329, icons, 0, new int[][] { { 70, 332 }, { 79, 333 }, { 70, 332 }, { 79, 333 }, { 97, 334 },
                 { 21, 335 }, { 175, 336 }, { 44, 337 }, { 217, 338, 9 } });
         // the menus behind the main menu; their rows are finished with their screens
-        // the career menu: its third row stays hidden, the code acts on START (73) and CREATE alone
-        node(70, 332, 113, back, new int[][] { { 0x3FF, 348, 0 }, { 555, 349 }, { 0x3FF, -1, 0 } });
+        // the career menu: its third row stays hidden, the code acts on START (73) and CREATE alone.
+        // Its layout is the main menu's (0: a row of icons and the selected row's label): with
+        // altMenuLayout setupOptions hides START too, and a list (113) labels its rows from the
+        // first child on, hidden or not, so CREATE would show another screen's label
+        node(70, 332, icons, back, new int[][] { { 0x3FF, 348, 0 }, { 555, 349 }, { 0x3FF, -1, 0 } });
         // leaving the career menu empties the back-stack, so its back goes to the main menu
         softKey(70, 2, 8, 44);
         node(79, 333, 113, back, new int[][] { { 0x3FF, 344, 0 }, { 408, 350 } });
