@@ -75,10 +75,15 @@ public class MakeResources {
 
     // ---- the font: SpriteData 9 and its pixel archive 8 ----
 
-    // One glyph image per drawable character; frame c of the font draws glyph image of c.
+    // One glyph image per drawable character; frame c of the font draws glyph image of c. The
+    // code takes the height of S (glyph 83) as the line height: the 10 rows of a capital with its
+    // outline (rows 3..12 of render), so a story's two choice rows (15 apart) and their bars sit
+    // inside its 54-pixel panel. A glyph keeps the rows it fills above them (accents) and below
+    // (the cedilla, J, Q, the comma, the caret _), and is drawn that many rows higher.
     static void font() throws Exception {
         Font font = new Font(Font.SANS_SERIF, Font.BOLD, 11);
         List<int[][]> glyphs = new ArrayList<>();
+        List<Integer> rises = new ArrayList<>();
         int[] glyphOf = new int[257];
         for (int c = 0; c < 257; c++) {
             glyphOf[c] = -1;
@@ -86,14 +91,37 @@ public class MakeResources {
                 continue;
             }
             glyphOf[c] = glyphs.size();
-            glyphs.add(render(font, Character.toUpperCase((char) c)));
+            int[][] px = render(font, Character.toUpperCase((char) c));
+            int top = 0, bottom = px.length - 1;
+            while (top < 3 && blank(px[top])) {
+                top++;
+            }
+            while (bottom > 12 && blank(px[bottom])) {
+                bottom--;
+            }
+            glyphs.add(java.util.Arrays.copyOfRange(px, top, bottom + 1));
+            rises.add(3 - top);
         }
-        sprites(9, 8, glyphs, glyphOf, new int[] { 0x00000000, 0xFFFFFFFF, 0xFF000000 });
+        int[] rise = new int[rises.size()];
+        for (int g = 0; g < rise.length; g++) {
+            rise[g] = rises.get(g);
+        }
+        sprites(9, 8, glyphs, glyphOf, rise, new int[] { 0x00000000, 0xFFFFFFFF, 0xFF000000 });
     }
 
-    // A SpriteData and its pixel archive: frame f draws image frameOf[f] (none where -1); the
-    // images are 2-bit palette indexes into the one palette of up to four colours.
-    static void sprites(int dataId, int archiveId, List<int[][]> glyphs, int[] glyphOf, int[] palette) throws Exception {
+    static boolean blank(int[] row) {
+        for (int p : row) {
+            if (p != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // A SpriteData and its pixel archive: frame f draws image frameOf[f] (none where -1), rise[i]
+    // rows above the frame's top; the images are 2-bit palette indexes into the one palette of up
+    // to four colours.
+    static void sprites(int dataId, int archiveId, List<int[][]> glyphs, int[] glyphOf, int[] rise, int[] palette) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(0);
@@ -108,8 +136,10 @@ public class MakeResources {
                 out.writeByte(0);
             } else {
                 out.writeByte(1);
-                // image index, both offsets 0 with their sign bits set (positive)
-                out.writeInt(glyphOf[c] << 23 | 1 << 22 | 1 << 12);
+                // image index, x offset 0 and the y offset -rise, each after its sign bit (set:
+                // positive)
+                int up = rise[glyphOf[c]];
+                out.writeInt(glyphOf[c] << 23 | 1 << 22 | (up > 0 ? 0 : 1) << 12 | up << 3);
             }
         }
         out.writeShort(0);
@@ -189,10 +219,10 @@ public class MakeResources {
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
         g.setFont(font);
         int advance = c == ' ' ? 4 : g.getFontMetrics().charWidth(c);
-        g.drawString(String.valueOf(c), 1, 11);
+        g.drawString(String.valueOf(c), 1, 12);
         g.dispose();
-        // 12 rows: a story's two choice rows (17 apart) fill its 54-pixel panel
-        int w = Math.min(advance + 2, 20), h = 12;
+        // 16 rows: the accents, the capitals (rows 4..11) and the descenders, each with its outline
+        int w = Math.min(advance + 2, 20), h = 16;
         int[][] px = new int[h][w];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
@@ -272,8 +302,11 @@ public class MakeResources {
         node(44, 329, icons, 0, new int[][] { { 70, 332 }, { 79, 333 }, { 70, 332 }, { 79, 333 }, { 97, 334 },
                 { 21, 335 }, { 175, 336 }, { 44, 337 }, { 217, 338, 9 } });
         // the menus behind the main menu; their rows are finished with their screens
-        // the career menu: its third row stays hidden, the code acts on START (73) and CREATE alone
-        node(70, 332, 113, back, new int[][] { { 0x3FF, 348, 0 }, { 555, 349 }, { 0x3FF, -1, 0 } });
+        // the career menu: its third row stays hidden, the code acts on START (73) and CREATE alone.
+        // Its layout is the main menu's (0: a row of icons and the selected row's label): with
+        // altMenuLayout setupOptions hides START too, and a list (113) labels its rows from the
+        // first child on, hidden or not, so CREATE would show another screen's label
+        node(70, 332, icons, back, new int[][] { { 0x3FF, 348, 0 }, { 555, 349 }, { 0x3FF, -1, 0 } });
         // leaving the career menu empties the back-stack, so its back goes to the main menu
         softKey(70, 2, 8, 44);
         node(79, 333, 113, back, new int[][] { { 0x3FF, 344, 0 }, { 408, 350 } });
@@ -337,7 +370,9 @@ public class MakeResources {
         set(16 + 64 * i + 4, 30, index + 1);
     }
 
-    // A box sized in percent of its content, centred across its parent when centre is set.
+    // A box sized in percent of its content, centred across its parent when centre is set. A
+    // line of text is the 10 rows of the capitals; its box is 120 percent high, so the cursor
+    // bar (3 rows above the box to 1 below) holds the accents above and the descenders below.
     static void box(int k, int x, int y, int item, int alt, int children, boolean centre) {
         box(k, x, y, item, alt, children, centre ? 1 : 0);
     }
@@ -348,7 +383,7 @@ public class MakeResources {
         set(at, 6, signed(x, 6));
         set(at + 6, 9, signed(y, 9));
         set(at + 15, 8, 100);
-        set(at + 23, 8, 100);
+        set(at + 23, 8, 120);
         set(at + 33, 2, anchor);
         set(at + 35, 7, item + 1);
         set(at + 42, 5, alt + 1);
@@ -403,12 +438,13 @@ public class MakeResources {
         box(49, 20, 250, 77, -1, 0, false);
         box(50, -20, 250, 78, -1, 0, 2);
         // 19: a help page, its title and its text (item 56) that scrolls; 88 also shows the
-        // engine's label (item 50) under the text
+        // engine's label (item 50) under the text. The text wraps at the width of S a letter and
+        // wider letters run past it, so 196 pixels keep every line clear of the scroll bar (x 229).
         item(56, 3, 56);
         item(50, 4, 50);
         box(19, 0, 0, -1, -1, 2, false);
         box(20, 0, 24, 34, -1, 0, true);
-        area(21, 12, 56, 204, 230, 56);
+        area(21, 12, 56, 196, 230, 56);
         box(88, 0, 0, -1, -1, 3, false);
         box(89, 0, 24, 34, -1, 0, true);
         area(90, 12, 56, 204, 170, 56);
@@ -583,7 +619,7 @@ public class MakeResources {
             }
             pictures.add(px);
         }
-        sprites(102, 101, pictures, new int[] { 0, 1 }, new int[] { 0x00000000, 0xFF606060, 0xFF909090 });
+        sprites(102, 101, pictures, new int[] { 0, 1 }, new int[2], new int[] { 0x00000000, 0xFF606060, 0xFF909090 });
     }
 
     // Resource 2: 128 move animations that all share one body of 20 frames of one tick each;
@@ -887,11 +923,11 @@ public class MakeResources {
         { "281", "YOU LOSE!", "D\u00c9FAITE !", "HAI PERSO!", "NIEDERLAGE!", "\u00a1HAS PERDIDO!" },
         { "319", "DRAW", "MATCH NUL", "PAREGGIO", "UNENTSCHIEDEN", "EMPATE" },
         // the prompts of the timing window (312 reversal, 313 escape; 315/316 by control scheme)
-        // and of low health (317, 314)
-        { "312", "REVERSAL!", "CONTRE !", "CONTROMOSSA!", "KONTER!", "\u00a1CONTRA!" },
-        { "313", "BREAK FREE!", "LIB\u00c9REZ-VOUS !", "LIBERATI!", "BEFREIEN!", "\u00a1LIB\u00c9RATE!" },
-        { "315", "PRESS FIRE", "APPUYEZ SUR OK", "PREMI FUOCO", "FEUER DR\u00dcCKEN", "PULSA DISPARO" },
-        { "316", "PRESS 5", "APPUYEZ SUR 5", "PREMI 5", "5 DR\u00dcCKEN", "PULSA 5" },
+        // and of low health (317, 314), centred over the left bar (x 55): at most 108 pixels wide
+        { "312", "REVERSAL!", "CONTRE !", "RIBALTA!", "KONTER!", "\u00a1CONTRA!" },
+        { "313", "BREAK FREE!", "LIB\u00c9REZ-VOUS", "LIBERATI!", "BEFREIEN!", "\u00a1LIB\u00c9RATE!" },
+        { "315", "PRESS FIRE", "APPUYEZ : OK", "PREMI FUOCO", "FEUERTASTE!", "PULSA FUEGO" },
+        { "316", "PRESS 5", "APPUYEZ : 5", "PREMI 5", "5 DR\u00dcCKEN", "PULSA 5" },
         { "317", "LOW HEALTH", "SANT\u00c9 FAIBLE", "SALUTE BASSA", "WENIG KRAFT", "POCA SALUD" },
         { "314", "WATCH OUT!", "ATTENTION !", "ATTENTO!", "VORSICHT!", "\u00a1CUIDADO!" },
         { "440", "EXHIBITION", "EXHIBITION", "ESIBIZIONE", "SCHAUKAMPF", "EXHIBICI\u00d3N" },
@@ -993,7 +1029,8 @@ public class MakeResources {
         item(80, 11, -1);
         // the keyboard grid is eight keys wide (a key is the width of S and 5 pixels), the last
         // one deletes and shows image 29
-        int key = render(new Font(Font.SANS_SERIF, Font.BOLD, 11), 'S')[0].length + 5;
+        Font font = new Font(Font.SANS_SERIF, Font.BOLD, 11);
+        int key = render(font, 'S')[0].length + 5;
         box(140, 0, 0, -1, -1, 4, 0);
         box(141, 0, 16, 33, -1, 0, 1);
         box(142, 0, 36, 34, -1, 0, 1);
@@ -1017,10 +1054,12 @@ public class MakeResources {
         for (int r = 0; r < 6; r++) {
             box(433 + r, 0, 70 + 22 * r, 36 + r, -1, 0, true);
         }
-        // 461: a message, the screen's title, over its first row's text
+        // 461: a message, the screen's title, over its first row's text; that text (item 57)
+        // wraps from the left of its box, so the box is as wide as OK (text 96) and centred
         box(461, 0, 0, -1, -1, 2, false);
         box(462, 0, 100, 34, -1, 0, true);
-        box(463, 0, 140, 57, -1, 0, true);
+        area(463, 0, 140, render(font, 'O')[0].length + render(font, 'K')[0].length - 2, 30, 57);
+        set(5328 + 64 * 463 + 33, 2, 1);
         // 190: the picker of 531, which has no hint
         box(190, 0, 0, -1, -1, 2, false);
         box(191, 0, 24, 34, -1, 0, true);
@@ -1507,7 +1546,8 @@ public class MakeResources {
 
     // 289 the options with their values (items 61 and 62) on the right (setupOptions turns the
     // third row, the vibration, off); 328 a help page with its title (item 49) and its text
-    // (item 56). The lists of four rows use the career's layout 312.
+    // (item 56), narrower than 19's: off the main menu's pages the scroll bar is 42 pixels further
+    // left (x 187..191). The lists of four rows use the career's layout 312.
     static void inMatchLayouts() {
         box(289, 0, 0, -1, -1, 5, false);
         box(290, 0, 24, 49, -1, 0, true);
@@ -1517,7 +1557,7 @@ public class MakeResources {
         }
         box(328, 0, 0, -1, -1, 2, false);
         box(329, 0, 24, 49, -1, 0, true);
-        area(330, 12, 56, 204, 230, 56);
+        area(330, 12, 56, 160, 230, 56);
     }
 
     static final String[][] IN_MATCH_TEXTS = {
