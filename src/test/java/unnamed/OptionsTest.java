@@ -65,7 +65,7 @@ public class OptionsTest extends Phone {
         awaitScreen(1, 21);
         open(0);
         awaitScreen(1, 121);
-        assertTrue(text(56), text(56).contains("ACTION: 6 OR FIRE"));
+        assertTrue(text(56), text(56).contains("LOCK UP AND TIMING BAR: 6 OR FIRE"));
         press(BACK);
         awaitScreen(1, 21);
         press(BACK);

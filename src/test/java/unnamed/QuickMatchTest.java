@@ -46,10 +46,12 @@ public class QuickMatchTest extends Phone {
             Thread.sleep(50);
         }
         awaitScreen(6, 403);
-        assertEquals(0, state()[27]);
+        // won by a pin of side 0 (the CPU side, down with 500 or less after a reversal, is
+        // pinned) or, when the CPU side kicked out of every pin, by the count-out
+        int pins = ((int[]) get(screen, "barOffset"))[0];
+        assertTrue(pins == 1 || state()[27] == 0 && counted >= 10);
         assertTrue(state()[26] > 0);
         assertEquals(4, state()[229]);
-        assertTrue(counted >= 10);
         assertEquals(0, get(screen, "currentTab"));
         assertArrayEquals("IRON HAWK".getBytes("ISO-8859-1"), (byte[]) get(screen, "bitmapBytes"));
         awaitScreen(1, 44);

@@ -1,0 +1,115 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Pins by keys in a SPRINT (match type 5: 1 minute, two pins end it), and its time-out. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FallsTest extends Phone {
+    static final int PINNED = 0x40000;
+
+    @BeforeClass
+    public static void begin() throws Exception {
+        start();
+        toMainMenu(false);
+        toDifficulty(3);
+        press(FIRE);
+        fight(5);
+    }
+
+    static int[] state() throws Exception {
+        return (int[]) get(screen, "state");
+    }
+
+    static int[] falls(String field) throws Exception {
+        return (int[]) get(screen, field);
+    }
+
+    static int now() throws Exception {
+        Class<?> c = game.getClass();
+        return (int) (System.currentTimeMillis() - ((Number) c.getField("startTime").get(null)).longValue()
+            - ((Number) c.getField("pausedTotal").get(null)).longValue());
+    }
+
+    static void awaitState(int index, int value, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (state()[index] != value && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(value, state()[index]);
+    }
+
+    // The CPU side pins side 0 once its health is 500 or less; fire in the window's band kicks out.
+    @Test
+    public void aPinIsCountedAndKickedOutByAPressInTheWindow() throws Exception {
+        awaitState(38, PINNED, 40000);
+        assertTrue(state()[26] <= 500);
+        awaitState(227, 1, 3000);
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            int t = now();
+            if (((boolean[]) get(screen, "active"))[0] && state()[136] == 0 && t > ((int[]) get(screen, "lowBound"))[0] + 30
+                    && t < ((int[]) get(screen, "highBound"))[0] - 30) {
+                press(FIRE);
+                break;
+            }
+            Thread.sleep(10);
+        }
+        assertEquals(1, state()[132]);
+        awaitState(38, 1, 1000);
+        assertEquals(0, state()[227]);
+        assertEquals(0, falls("barOffset")[1]);
+    }
+
+    // Not kicked out: the count reaches 3, the CPU side scores a fall, side 0 is back at 600.
+    @Test
+    public void bAPinNotKickedOutScoresAFallAndItsMarkerShows() throws Exception {
+        awaitState(38, PINNED, 40000);
+        awaitState(227, 3, 5000);
+        long end = System.currentTimeMillis() + 3000;
+        while (falls("barOffset")[1] == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, falls("barOffset")[1]);
+        assertEquals(600, state()[26]);
+        assertEquals(3, get(screen, "alignment"));
+        Object[] resources = (Object[]) get(game, "resources");
+        assertNotNull(resources[76]);
+        assertNotNull(resources[77]);
+    }
+
+    // The second pin of a SPRINT ends it: side 1 wins.
+    @Test
+    public void cTheMatchEndsOnItsFalls() throws Exception {
+        awaitScreen(6, 403);
+        assertEquals(2, falls("barOffset")[1]);
+        assertEquals(1, get(screen, "currentTab"));
+    }
+
+    // Another SPRINT: the CPU side's first pin is not kicked out (1 fall to 0); the clock is then
+    // cut to 2 s more, in which side 0 (back at 600 health) cannot be pinned: the side with more
+    // falls wins on time.
+    @Test
+    public void dATimedMatchThatRunsOutGoesToTheSideWithMoreFalls() throws Exception {
+        awaitScreen(1, 44);
+        toDifficulty(3);
+        press(FIRE);
+        fight(5);
+        long end = System.currentTimeMillis() + 60000;
+        while (falls("barOffset")[1] == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, falls("barOffset")[1]);
+        set(screen, "timeLimit", now() - (Integer) get(screen, "lastTickTime") + 2000);
+        awaitScreen(6, 403);
+        assertEquals(0, falls("barOffset")[0]);
+        assertEquals(1, falls("barOffset")[1]);
+        assertEquals(1, get(screen, "currentTab"));
+    }
+}
