@@ -117,13 +117,7 @@ public class InMatchTest extends Phone {
     // controls, without the menu again.
     @Test
     public void dPickMenuSetsTheControlAndGoesBack() throws Exception {
-        press(BACK);
-        awaitScreen(3, 222);
-        open(3);
-        awaitScreen(3, 233);
-        press(DOWN);
-        press(FIRE);
-        awaitScreen(1, 44);
+        quitMatch();
         toDifficulty(3);
         press(FIRE);
         fight(3);

@@ -226,6 +226,17 @@ public class Phone {
         awaitScreen(6, 398);
     }
 
+    // From a match: the pause menu's QUIT MATCH, YES, to the main menu.
+    static void quitMatch() throws Exception {
+        press(BACK);
+        awaitScreen(3, 222);
+        open(3);
+        awaitScreen(3, 233);
+        press(DOWN);
+        press(FIRE);
+        awaitScreen(1, 44);
+    }
+
     // The names a pick list shows, stepping RIGHT through count rows.
     static List<String> pickNames(int count) throws Exception {
         List<String> names = new ArrayList<String>();

@@ -39,13 +39,7 @@ public class TrainingTest extends Phone {
             assertEquals(true, get(screen, "paused"));
             awaitMessage(0);
             if (run == 1) {
-                press(BACK);
-                awaitScreen(3, 222);
-                open(3);
-                awaitScreen(3, 233);
-                press(DOWN);
-                press(FIRE);
-                awaitScreen(1, 44);
+                quitMatch();
                 break;
             }
             Thread.sleep(500);
