@@ -63,6 +63,7 @@ public class GameCanvas implements Runnable {
     // Keys pressed since the screen last consumed them, and keys held down.
     public static int keyState;
     public static int heldBits;
+    // The keys held in this frame: the arrows among them walk the player's side in a match.
     public static int curKeys;
     public static int prevKeys;
 

@@ -3933,10 +3933,10 @@ public class MenuScreen {
             if ((action & 0xf) > 0 && blockedDir == -1) {
                 if (activeSide > -1)
                     return false;
-                moveDir = (GameCanvas.keyState & GameCanvas.MASK_UP) > 0 ? 1 : 0;
-                moveDir |= (GameCanvas.keyState & GameCanvas.MASK_DOWN) > 0 ? 4 : 0;
-                moveDir |= (GameCanvas.keyState & GameCanvas.MASK_LEFT) > 0 ? 8 : 0;
-                moveDir |= (GameCanvas.keyState & GameCanvas.MASK_RIGHT) > 0 ? 2 : 0;
+                moveDir = (GameCanvas.curKeys & GameCanvas.MASK_UP) > 0 ? 1 : 0;
+                moveDir |= (GameCanvas.curKeys & GameCanvas.MASK_DOWN) > 0 ? 4 : 0;
+                moveDir |= (GameCanvas.curKeys & GameCanvas.MASK_LEFT) > 0 ? 8 : 0;
+                moveDir |= (GameCanvas.curKeys & GameCanvas.MASK_RIGHT) > 0 ? 2 : 0;
                 if (moveDir == 0) {
                     state[114 + side] = moveDir;
                     return false;
