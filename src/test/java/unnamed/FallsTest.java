@@ -18,23 +18,11 @@ public class FallsTest extends Phone {
     public static void begin() throws Exception {
         start();
         toMainMenu(false);
-        toDifficulty(3);
-        press(FIRE);
-        fight(5);
-    }
-
-    static int[] state() throws Exception {
-        return (int[]) get(screen, "state");
+        quickMatch(5);
     }
 
     static int[] falls(String field) throws Exception {
         return (int[]) get(screen, field);
-    }
-
-    static int now() throws Exception {
-        Class<?> c = game.getClass();
-        return (int) (System.currentTimeMillis() - ((Number) c.getField("startTime").get(null)).longValue()
-            - ((Number) c.getField("pausedTotal").get(null)).longValue());
     }
 
     static void awaitState(int index, int value, long ms) throws Exception {
@@ -98,9 +86,7 @@ public class FallsTest extends Phone {
     @Test
     public void dATimedMatchThatRunsOutGoesToTheSideWithMoreFalls() throws Exception {
         awaitScreen(1, 44);
-        toDifficulty(3);
-        press(FIRE);
-        fight(5);
+        quickMatch(5);
         long end = System.currentTimeMillis() + 60000;
         while (falls("barOffset")[1] == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);

@@ -20,13 +20,7 @@ public class InMatchTest extends Phone {
     public static void begin() throws Exception {
         start();
         toMainMenu(false);
-        toDifficulty(3);
-        press(FIRE);
-        fight();
-    }
-
-    static int[] state() throws Exception {
-        return (int[]) get(screen, "state");
+        quickMatch(0);
     }
 
     static long pausedTotal() throws Exception {
@@ -118,9 +112,7 @@ public class InMatchTest extends Phone {
     @Test
     public void dPickMenuSetsTheControlAndGoesBack() throws Exception {
         quitMatch();
-        toDifficulty(3);
-        press(FIRE);
-        fight(3);
+        quickMatch(3);
         awaitScreen(4, 289);
         press(DOWN);
         press(DOWN);

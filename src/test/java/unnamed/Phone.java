@@ -198,6 +198,26 @@ public class Phone {
         awaitScreen(7, 413);
     }
 
+    // From the main menu's QUICK MATCH row: the default difficulty, then the match of the type.
+    static void quickMatch(int matchType) throws Exception {
+        toDifficulty(3);
+        press(FIRE);
+        fight(matchType);
+    }
+
+    static int[] state() throws Exception {
+        return (int[]) get(screen, "state");
+    }
+
+    // The game's clock as GameCanvas.currentTime counts it, leaving out the time paused; read
+    // from its fields, as a method called often through reflection makes the JVM generate an
+    // accessor class that the MIDlet's class loader refuses.
+    static int now() throws Exception {
+        Class<?> c = game.getClass();
+        return (int) (System.currentTimeMillis() - ((Number) c.getField("startTime").get(null)).longValue()
+            - ((Number) c.getField("pausedTotal").get(null)).longValue());
+    }
+
     // From the first pick: both wrestlers as they come, then FIGHT, to the match.
     static void fight() throws Exception {
         fight(0);

@@ -19,10 +19,6 @@ public class QuickMatchTest extends Phone {
         start();
     }
 
-    static int[] state() throws Exception {
-        return (int[]) get(screen, "state");
-    }
-
     // Main menu, QUICK MATCH, PLAY, EASY, then every other setup screen with its default, then
     // FIGHT. Each CPU attack opens a reversal window for side 0; FIRE pressed inside it turns the
     // move round, until the CPU side is down for the 10-count.
@@ -55,10 +51,6 @@ public class QuickMatchTest extends Phone {
         assertEquals(0, get(screen, "currentTab"));
         assertArrayEquals("IRON HAWK".getBytes("ISO-8859-1"), (byte[]) get(screen, "bitmapBytes"));
         awaitScreen(1, 44);
-    }
-
-    static int now() throws Exception {
-        return (Integer) game.getClass().getMethod("currentTime").invoke(null);
     }
 
     // The window of side 0 as the engine sets it: [min, max] around a good band [low, high].
@@ -154,9 +146,7 @@ public class QuickMatchTest extends Phone {
     // and the player's attack opens the CPU's own timing window.
     @Test
     public void eThePlayerWalksAndLocksUpByKeys() throws Exception {
-        toDifficulty(3);
-        press(FIRE);
-        fight();
+        quickMatch(0);
         awaitIdle();
         int x = state()[42];
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(RIGHT);
