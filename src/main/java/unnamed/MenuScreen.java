@@ -7156,6 +7156,11 @@ public class MenuScreen {
 			// ignored.
 			if(elapsed < this.maxLimit[slot] && elapsed > this.minLimit[slot]) {
 				this.state[136 + slot] = 1;
+				// The window takes the press: no key slot gives it as a touch, nor its release.
+				for(int s = 0; s < 7; s++) {
+					GameCanvas.slotKeys[s] = 0;
+				}
+				GameCanvas.pendingSlots = 0;
 				this.markerFrozen[slot] = true;
 				int center = this.centerTime[slot];
 				// The pull grows with the distance from the center, scaled by fadeAlpha over the

@@ -765,9 +765,13 @@ public class MakeResources {
         set(units + RESISTED_UNIT * 11, 11, 90);
         set(units + REST_UNIT * 11, 11, 100);
         set(units + THREE_UNIT * 11, 11, 110);
-        // unit 58 (resolveRound queues it for the side that covers): the kick-out on a hit in the
-        // window, a count 1 s after the window opened (state[228]), else it waits
-        at = unit(script + 40 * 32, new int[][] { { PIN_UNIT + 1, 1, 1 }, { KICK_OUT + 1, 0, 2 }, { PIN_COUNT + 1, 0, 2 } });
+        // unit 58 (resolveRound queues it for the side that covers): it waits until the window
+        // that opened at state[228] is over (900 ms, the longest), then the judge: the kick-out on
+        // a hit in the window, else a count 1 s after the window opened
+        set(units + JUDGE_UNIT * 11, 11, 120);
+        at = unit(script + 40 * 32, new int[][] { { PIN_UNIT + 1, 1, 1 }, { JUDGE_UNIT + 1, 0, 1 } });
+        event(at, 228, 0, 17, 6, 4, 1);
+        at = unit(script + 120 * 32, new int[][] { { JUDGE_UNIT + 1, 1, 1 }, { KICK_OUT + 1, 0, 2 }, { PIN_COUNT + 1, 0, 2 } });
         at = event(at, 132, 2, 1, 2, 4, 1);
         event(at, 228, 0, 20, 6, 4, 2);
         // after a count: the next window, or on 3 the fall, 1 s later
@@ -790,8 +794,11 @@ public class MakeResources {
         unit(script + 80 * 32, new int[][] { { SUB_ROUND + 1, 1, 2 } });
         at = unit(script + 90 * 32, new int[][] { { SUB_PRESS + 1, 0, 2 }, { SUB_ROUND + 1, 1, 2 } });
         event(at, 132, 1, 1, 2, 4, 0);
-        // a rest after a fall, a kick-out or an escape: unit 193 waits 1.5 s after it
-        unit(script + 100 * 32, new int[][] { { REST + 1, 1, 2 } });
+        // a rest for both sides after a fall, a kick-out or an escape (the row has the other side
+        // run it, as the end of the mover's turn would run it again): unit 193 waits 1.5 s after it
+        set(units + OTHER_REST_UNIT * 11, 11, 105);
+        unit(script + 100 * 32, new int[][] { { REST + 1, 1, 2, 0, OTHER_REST_UNIT } });
+        unit(script + 105 * 32, new int[][] { { REST + 1, 1, 2, 1 } });
         // the attack out of the lock-up
         unit(script + 20 * 32, new int[][] { { ATTACK + 1, 1, 2 } });
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -813,7 +820,7 @@ public class MakeResources {
     static final int PIN = 5, PIN_OPEN = 6, PIN_COUNT = 7, PIN_FALL = 8, KICK_OUT = 88;
     static final int SUB = 9, SUB_ROUND = 10, SUB_PRESS = 11, SUB_RESIST = 12, SUB_FALL = 13, SUB_ESCAPE = 14, REST = 15;
     static final int PIN_UNIT = 58, COUNTED_UNIT = 3, SUB_UNIT = 4, ROUND_UNIT = 5, RESISTED_UNIT = 6, REST_UNIT = 7,
-        THREE_UNIT = 8;
+        THREE_UNIT = 8, JUDGE_UNIT = 9, OTHER_REST_UNIT = 10;
     static final int PINNED = 0x40000, HOLDER = 0x10000, HELD = 0x8000;
     static final int[][] MOVES = {
         { ATTACK, 20, 21, 10, 12, 14, 110, 40, 2, REVERSAL, 0, 1, GET_UP_UNIT, 1, 0 },
@@ -829,14 +836,14 @@ public class MakeResources {
         { PIN, 27, 28, -1, -1, -1, 0, 0, PINNED, -1, 1, 0, -1, 0, 0, 2, 0, 0, 0 },
         { PIN_OPEN, 27, 28, -1, -1, -1, 0, 0, 0, -1, 1, 0, PIN_UNIT, 0, 0, 2, 1, 0, 0 },
         { PIN_COUNT, 27, 28, -1, -1, -1, 0, 0, 0, -1, 1, 0, COUNTED_UNIT, 0, 0, 2, 2, 0, 0 },
-        { PIN_FALL, 24, 24, -1, -1, -1, 0, 0, 1, -1, 1, 1, REST_UNIT, 0, 0, 2, 3, 0, 0 },
-        { KICK_OUT, 24, 24, -1, -1, -1, 0, 0, 1, -1, 1, 1, REST_UNIT, 0, 0, 2, 4, 0, 0 },
+        { PIN_FALL, 24, 24, -1, -1, -1, 0, 0, 1, -1, 1, 1, REST_UNIT, 1, 0, 2, 3, 0, 0 },
+        { KICK_OUT, 24, 24, -1, -1, -1, 0, 0, 1, -1, 1, 1, REST_UNIT, 1, 0, 2, 4, 0, 0 },
         { SUB, 29, 30, -1, -1, -1, 0, 0, HELD, -1, 1, HOLDER, SUB_UNIT, 0, 0, 1, 0, 0, 0 },
         { SUB_ROUND, 29, 30, -1, -1, -1, 10, 0, HELD, -1, 1, 0, SUB_UNIT, 0, 0, 1, 1, 0, 0 },
         { SUB_PRESS, 29, 30, -1, -1, -1, 15, 0, HELD, -1, 1, 0, ROUND_UNIT, 0, 0, 0, 0, 1, 0 },
         { SUB_RESIST, 29, 30, -1, -1, -1, 0, 0, HELD, -1, 1, 0, RESISTED_UNIT, 0, 0, 0, 0, 0, 1 },
-        { SUB_FALL, 24, 24, -1, -1, -1, 0, 0, 1, -1, 1, 1, REST_UNIT, 0, 0, 1, 3, 0, 0 },
-        { SUB_ESCAPE, 24, 24, -1, -1, -1, 0, 0, 1, -1, 1, 1, REST_UNIT, 0, 0, 1, 4, 0, 0 },
+        { SUB_FALL, 24, 24, -1, -1, -1, 0, 0, 1, -1, 1, 1, REST_UNIT, 1, 0, 1, 3, 0, 0 },
+        { SUB_ESCAPE, 24, 24, -1, -1, -1, 0, 0, 1, -1, 1, 1, REST_UNIT, 1, 0, 1, 4, 0, 0 },
         { REST, 24, 24, -1, -1, -1, 0, 0, 0, -1, 0, 1, -1, 0, 0 } };
 
     static void move(int[] m) {
@@ -882,8 +889,8 @@ public class MakeResources {
     }
 
     // A script unit: its rules { target + 1, weight, mode, hidden (1: the command is the other
-    // side's) }, each result -1 (end of the chain); returns where its events start. event() adds
-    // one event and counts it in the unit.
+    // side's), the unit the chain runs next (none: the end of the chain) }; returns where its
+    // events start. event() adds one event and counts it in the unit.
     static int unitStart, events;
 
     static int unit(int at, int[][] rules) {
@@ -896,6 +903,7 @@ public class MakeResources {
             set(at + 13, 2, r[2]);
             set(at + 15, 9, r[0]);
             set(at + 24, 1, r.length > 3 ? r[3] : 0);
+            set(at, 9, r.length > 4 ? r[4] + 1 : 0);
             at += 25;
         }
         return at;

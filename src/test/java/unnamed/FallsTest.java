@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 /** Pins by keys in a SPRINT (match type 5: 1 minute, two pins end it), and its time-out. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FallsTest extends Phone {
-    static final int PINNED = 0x40000;
+    static final int PINNED = 0x40000, REST = 15;
 
     @BeforeClass
     public static void begin() throws Exception {
@@ -50,6 +50,8 @@ public class FallsTest extends Phone {
             Thread.sleep(10);
         }
         assertEquals(1, state()[132]);
+        // the window took the press: no touch is left to lock up once side 0 is free
+        assertEquals(0, get(game, "pendingSlots"));
         awaitState(38, 1, 1000);
         assertEquals(0, state()[227]);
         assertEquals(0, falls("barOffset")[1]);
@@ -97,5 +99,31 @@ public class FallsTest extends Phone {
         assertEquals(0, falls("barOffset")[0]);
         assertEquals(1, falls("barOffset")[1]);
         assertEquals(1, get(screen, "currentTab"));
+    }
+
+    // Side 0 locks up with FIRE until the CPU side is pinned: its window is judged only once it is
+    // over (900 ms, the longest), and the pin ends in a rest for both sides.
+    @Test
+    public void eTheCpuSidePinnedIsJudgedAtTheWindowsEnd() throws Exception {
+        awaitScreen(1, 44);
+        quickMatch(5);
+        long end = System.currentTimeMillis() + 50000;
+        int[] s = state().clone();
+        while ((s[39] & PINNED) == 0 && System.currentTimeMillis() < end) {
+            if ((s[38] & 0xFC006) == 0 && (s[39] & 0xFC006) == 0) {
+                press(FIRE);
+            }
+            Thread.sleep(20);
+            s = state().clone();
+        }
+        while ((s[39] & PINNED) != 0) {
+            int open = s[228], count = s[227];
+            s = state().clone();
+            if (s[227] != count || (s[39] & PINNED) == 0) {
+                assertTrue(now() - open >= 900);
+            }
+        }
+        awaitState(121, REST, 300);
+        assertEquals(REST, state()[120]);
     }
 }
