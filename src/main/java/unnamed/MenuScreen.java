@@ -8735,8 +8735,10 @@ public class MenuScreen {
                     }
 
                     this.dirty2 = true;
-                    // the training panel is drawn again over the screen that was before
+                    // the training panel and the clock band are drawn again over the screen that
+                    // was before
                     this.messageChanged = true;
+                    this.hasDigits = true;
                 }
                 break;
 

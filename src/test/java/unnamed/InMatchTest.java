@@ -27,8 +27,9 @@ public class InMatchTest extends Phone {
         return (Long) get(game.getClass(), "pausedTotal");
     }
 
-    // The right soft key pauses; RESUME goes back to the same round, and the clock leaves out
-    // all the time spent in the pause menu and the screens opened from it.
+    // The right soft key pauses; RESUME goes back to the same round, with the clock band drawn
+    // again in its first frame, and the clock leaves out all the time spent in the pause menu
+    // and the screens opened from it.
     @Test
     public void aPauseAndResumeKeepTheRoundAndTheClock() throws Exception {
         int roundStart = state()[226];
@@ -43,11 +44,23 @@ public class InMatchTest extends Phone {
         press(BACK);
         awaitScreen(3, 222);
         press(UP);
-        press(FIRE);
+        final Object[] bands = new Object[1];
+        Runnable firstFrame = new Runnable() {
+            public void run() {
+                try {
+                    bands[0] = get(screen, "hasDigits");
+                } catch (Exception e) {
+                }
+            }
+        };
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(FIRE);
+        serially(firstFrame);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(FIRE);
         paused = System.currentTimeMillis() - paused;
         awaitScreen(6, 398);
         assertEquals(roundStart, state()[226]);
         assertTrue(pausedTotal() - total > paused - 600);
+        assertEquals(true, bands[0]);
     }
 
     // In the options, fire changes the sound; the right soft key goes back with the old value,
