@@ -7071,7 +7071,6 @@ public class MenuScreen {
             modeOffsets[1] = -1;
         }
     }
-	public int controlMode;
 	public boolean swapSides = false;
 	public int[] textOffsets;
 	public boolean finished2;
@@ -7146,7 +7145,7 @@ public class MenuScreen {
 		int slot = this.swapSides?1:0;
 		// The right side accepts input only in control mode 2; the left side accepts it in any
 		// mode but 1, or in mode 1 when forceInput is set.
-		boolean inputAllowed = this.swapSides?this.controlMode == 2:this.controlMode != 1 || this.forceInput;
+		boolean inputAllowed = this.swapSides?this.mode == 2:this.mode != 1 || this.forceInput;
 		int keyBit = this.engine.canvas.keyBit(keyCode);
 		// A press counts once per slot: state[136 + slot] must still be 0, and it is set to 1
 		// below so later presses in the same window are ignored.
@@ -10721,7 +10720,7 @@ public class MenuScreen {
 
     /**
      * Key 7 also resets levelStep, pauses, marks the cursor as moved and sets state[231]. Slot 6
-     * of visibleFlags follows controlMode being 0.
+     * of visibleFlags follows GameCanvas.optionMode being 0.
      */
     public void activate(int key) {
         buttonPressed[key] = true;
@@ -12741,11 +12740,11 @@ public class MenuScreen {
                   items[36 + i] = getTextBytes(295 + i);
                   if (i == 0) {
                         byte[] text = null;
-                        if (controlMode == 0) {
+                        if (mode == 0) {
                               text = getTextBytes(303);
-                        } else if (controlMode == 1) {
+                        } else if (mode == 1) {
                               text = getTextBytes(305);
-                        } else if (controlMode == 2) {
+                        } else if (mode == 2) {
                               text = getTextBytes(304);
                         }
                         items[61 + i] = text;
@@ -12772,23 +12771,23 @@ public class MenuScreen {
             if (option < optionCount) {
                   if (option == 0) {
                         if (key == 6) {
-                              controlMode--;
-                              if (controlMode < 0) {
+                              mode--;
+                              if (mode < 0) {
                                     // Control mode cycles through 0, 1 and 2 in both directions.
-                                    controlMode = 2;
+                                    mode = 2;
                               }
                         } else if (key == 7) {
-                              controlMode++;
-                              if (controlMode > 2) {
-                                    controlMode = 0;
+                              mode++;
+                              if (mode > 2) {
+                                    mode = 0;
                               }
                         }
                         // The modeOffsets pairs are: mode 0 is side 0 at -1 and side 1 at 193,
                         // mode 1 is both at 193, mode 2 is both at -1.
-                        if (controlMode == 0) {
+                        if (mode == 0) {
                               modeOffsets[0] = -1;
                               modeOffsets[1] = 193;
-                        } else if (controlMode == 1) {
+                        } else if (mode == 1) {
                               modeOffsets[0] = 193;
                               modeOffsets[1] = 193;
                         } else {
@@ -12863,7 +12862,7 @@ public class MenuScreen {
                   } else if (option == 5) {
                         // Watch mode can only be toggled in control mode 2, where neither side is
                         // driven by the 193 control value.
-                        if (controlMode == 2 && (key == 7 || key == 6 || key == 8)) {
+                        if (mode == 2 && (key == 7 || key == 6 || key == 8)) {
                               watchMode = !watchMode;
                         }
                   } else if (option == 6) {
@@ -13014,7 +13013,7 @@ public class MenuScreen {
             // During the opening phase control mode 1 is forced; the commands for both sides, at
             // indexes 0 and 2, run first, and the follow-up commands at indexes 1 and 3 run in
             // updateTutorial.
-            controlMode = 1;
+            mode = 1;
             if (stepCommands[0] != 0) {
                   requestAction(0, stepCommands[0], 1, true);
             }
@@ -13046,7 +13045,7 @@ public class MenuScreen {
                   if (!phaseOne) {
                         if (isQueueEmpty(0) && isQueueEmpty(1) && state[128] == 0 && state[129] == 0) {
                               phaseOne = true;
-                              controlMode = 0;
+                              mode = 0;
                               if (stepCommands[1] != 0) {
                                     requestAction(0, stepCommands[1], 1, true);
                               }
@@ -13059,7 +13058,7 @@ public class MenuScreen {
                               phaseTwo = true;
                         }
                   } else if (phaseTwo) {
-                        controlMode = 1;
+                        mode = 1;
                         stepDone = messageIndex >= messageCount;
                         if (stepDone) {
                               stepIndex++;

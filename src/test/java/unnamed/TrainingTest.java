@@ -25,14 +25,14 @@ public class TrainingTest extends Phone {
 
     // QUICK MATCH, TRAINING: each step shows its message and waits for fire once its moves are
     // done; in the second the CPU side attacks. After the last the match ends and the game goes
-    // back to the main menu. A second training starts again from its first step, and QUIT MATCH,
+    // back to the main menu, where a quick match turns the CPU side's attack round by FIRE in
+    // the band of its window. A second training starts again from its first step, and QUIT MATCH,
     // YES quits it to the main menu.
     @Test
     public void trainingRunsItsStepsToTheMainMenu() throws Exception {
         toMainMenu(false);
         for (int run = 0; run < 2; run++) {
-            press(DOWN);
-            press(FIRE);
+            open(3);
             awaitScreen(1, 79);
             press(FIRE);
             awaitScreen(6, 398);
@@ -57,6 +57,20 @@ public class TrainingTest extends Phone {
             awaitMessage(2);
             press(FIRE);
             awaitScreen(1, 44);
+            quickMatch(0);
+            int turned = 0;
+            end = System.currentTimeMillis() + 30000;
+            while (turned == 0 && System.currentTimeMillis() < end) {
+                int t = now();
+                if (((boolean[]) get(screen, "active"))[0] && state()[136] == 0 && t > ((int[]) get(screen, "lowBound"))[0] + 30
+                        && t < ((int[]) get(screen, "highBound"))[0] - 30) {
+                    press(FIRE);
+                    turned = state()[132];
+                }
+                Thread.sleep(10);
+            }
+            assertEquals(1, turned);
+            quitMatch();
         }
     }
 }
