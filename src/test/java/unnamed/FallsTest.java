@@ -33,22 +33,22 @@ public class FallsTest extends Phone {
         assertEquals(value, state()[index]);
     }
 
+    // Waits up to ms for the CPU side's first fall.
+    static void awaitCpuFall(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (falls("barOffset")[1] == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, falls("barOffset")[1]);
+    }
+
     // The CPU side pins side 0 once its health is 500 or less; fire in the window's band kicks out.
     @Test
     public void aPinIsCountedAndKickedOutByAPressInTheWindow() throws Exception {
         awaitState(38, PINNED, 40000);
         assertTrue(state()[26] <= 500);
         awaitState(227, 1, 3000);
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            int t = now();
-            if (((boolean[]) get(screen, "active"))[0] && state()[136] == 0 && t > ((int[]) get(screen, "lowBound"))[0] + 30
-                    && t < ((int[]) get(screen, "highBound"))[0] - 30) {
-                press(FIRE);
-                break;
-            }
-            Thread.sleep(10);
-        }
+        pressInTheBand(3000);
         assertEquals(1, state()[132]);
         // the window took the press: no touch is left to lock up once side 0 is free
         assertEquals(0, get(game, "pendingSlots"));
@@ -62,11 +62,7 @@ public class FallsTest extends Phone {
     public void bAPinNotKickedOutScoresAFallAndItsMarkerShows() throws Exception {
         awaitState(38, PINNED, 40000);
         awaitState(227, 3, 5000);
-        long end = System.currentTimeMillis() + 3000;
-        while (falls("barOffset")[1] == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertEquals(1, falls("barOffset")[1]);
+        awaitCpuFall(3000);
         assertEquals(600, state()[26]);
         assertEquals(3, get(screen, "alignment"));
         Object[] resources = (Object[]) get(game, "resources");
@@ -89,11 +85,7 @@ public class FallsTest extends Phone {
     public void dATimedMatchThatRunsOutGoesToTheSideWithMoreFalls() throws Exception {
         awaitScreen(1, 44);
         quickMatch(5);
-        long end = System.currentTimeMillis() + 60000;
-        while (falls("barOffset")[1] == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertEquals(1, falls("barOffset")[1]);
+        awaitCpuFall(60000);
         set(screen, "timeLimit", now() - (Integer) get(screen, "lastTickTime") + 2000);
         awaitScreen(6, 403);
         assertEquals(0, falls("barOffset")[0]);

@@ -218,6 +218,20 @@ public class Phone {
             - ((Number) c.getField("pausedTotal").get(null)).longValue());
     }
 
+    // Waits up to ms for side 0's timing window to reach its good band, and presses FIRE there.
+    static void pressInTheBand(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            int t = now();
+            if (((boolean[]) get(screen, "active"))[0] && state()[136] == 0 && t > ((int[]) get(screen, "lowBound"))[0] + 30
+                    && t < ((int[]) get(screen, "highBound"))[0] - 30) {
+                press(FIRE);
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+
     // From the first pick: both wrestlers as they come, then FIGHT, to the match.
     static void fight() throws Exception {
         fight(0);

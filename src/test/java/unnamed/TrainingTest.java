@@ -58,18 +58,8 @@ public class TrainingTest extends Phone {
             press(FIRE);
             awaitScreen(1, 44);
             quickMatch(0);
-            int turned = 0;
-            end = System.currentTimeMillis() + 30000;
-            while (turned == 0 && System.currentTimeMillis() < end) {
-                int t = now();
-                if (((boolean[]) get(screen, "active"))[0] && state()[136] == 0 && t > ((int[]) get(screen, "lowBound"))[0] + 30
-                        && t < ((int[]) get(screen, "highBound"))[0] - 30) {
-                    press(FIRE);
-                    turned = state()[132];
-                }
-                Thread.sleep(10);
-            }
-            assertEquals(1, turned);
+            pressInTheBand(30000);
+            assertEquals(1, state()[132]);
             quitMatch();
         }
     }
