@@ -94,20 +94,27 @@ public class FallsTest extends Phone {
     }
 
     // Side 0 locks up with FIRE until the CPU side is pinned: its window is judged only once it is
-    // over (900 ms, the longest), and the pin ends in a rest for both sides.
+    // over (900 ms, the longest), and the pin ends in a rest for both sides. The CPU side starts at
+    // 640 health: side 0's first attack that lands (152 between these two) leaves it at 488, down
+    // and pinned, with a strong kick-out. Side 0 turns the CPU's lock-ups (0x4000) round and kicks
+    // out of its pins in the band, so no fall ends the SPRINT before that.
     @Test
     public void eTheCpuSidePinnedIsJudgedAtTheWindowsEnd() throws Exception {
         awaitScreen(1, 44);
         quickMatch(5);
+        state()[27] = 640;
         long end = System.currentTimeMillis() + 50000;
         int[] s = state().clone();
         while ((s[39] & PINNED) == 0 && System.currentTimeMillis() < end) {
             if ((s[38] & 0xFC006) == 0 && (s[39] & 0xFC006) == 0) {
                 press(FIRE);
+            } else if ((s[38] & (0x4000 | PINNED)) != 0 && s[136] == 0) {
+                pressInTheBand(1000);
             }
             Thread.sleep(20);
             s = state().clone();
         }
+        assertTrue("the CPU side is pinned", (s[39] & PINNED) != 0);
         while ((s[39] & PINNED) != 0) {
             int open = s[228], count = s[227];
             s = state().clone();

@@ -21,7 +21,8 @@ public class QuickMatchTest extends Phone {
 
     // Main menu, QUICK MATCH, PLAY, EASY, then every other setup screen with its default, then
     // FIGHT. Each CPU attack opens a reversal window for side 0; FIRE pressed inside it turns the
-    // move round, until the CPU side is down for the 10-count.
+    // move round, until the CPU side is down for the 10-count. A reversal that the CPU side turns
+    // round hurts side 0, and once its health is 500 or less pins it: FIRE in the band kicks out.
     @Test
     public void aQuickMatchWonByPressingInTheWindows() throws Exception {
         toMainMenu(false);
@@ -37,6 +38,8 @@ public class QuickMatchTest extends Phone {
             if (s[129] == 1 && s[155] > 0 && s[136] == 0) {
                 Thread.sleep(250);
                 press(FIRE);
+            } else if ((s[38] & 0x40000) != 0 && s[136] == 0) {
+                pressInTheBand(1000);
             }
             counted = Math.max(counted, (Integer) get(screen, "countdown"));
             Thread.sleep(50);
