@@ -103,6 +103,10 @@ public final class FixedMath {
 		// turned into radians.
 		int div = (int) (divide(in, 5898240) >> 16);
 		in = (int) ((((long) (in - (90 * div << 16)) * 205887l >> 16 << 32) / 11796480l) >> 16);
+		// In quadrants 0 and 2 the sine of the remainder r is the cosine of PI/2 - r.
+		if ((div & 1) == 0) {
+			in = 102943 - in;
+		}
 		int neg = 1;
 		if (in > 102943 && in <= 205887) {
 			in = 205887 - in;
@@ -122,13 +126,12 @@ public final class FixedMath {
 			case 0:
 				break;
 			case 1:
-				in = -(65536 - in);
 				break;
 			case 2:
 				in = -in;
 				break;
 			case 3:
-				in = (65536 - in);
+				in = -in;
 				break;
 		}
 
@@ -137,10 +140,11 @@ public final class FixedMath {
 	}
 
 	/**
-	 * Cosine of a 16.16 degree angle, folded into 0 up to 360 degrees and then converted to
-	 * radians before the odd polynomial runs.
+	 * Cosine of a 16.16 degree angle, the sine of the angle plus 90 degrees: folded into 0 up to
+	 * 360 degrees and then converted to radians before the odd polynomial runs.
 	 */
 	static public int cos(int in) {
+		in += 5898240;
 		while (in >= 23592960) {
 			in -= 23592960;
 		}

@@ -7281,8 +7281,8 @@ public class MenuScreen {
 				// use +112 and -112 degrees and case 6 uses the heading itself.
 				int angle = FixedMath.fromInt(this.state[94 + target] + 180);
 				int radius = FixedMath.fromInt(600);
-				int offsetY = FixedMath.toInt(FixedMath.multiply(radius, FixedMath.sinVariant(angle)));
-				destX = targetX + FixedMath.toInt(FixedMath.multiply(radius, FixedMath.cos(angle)));
+				int offsetY = FixedMath.toInt(FixedMath.multiply(radius, FixedMath.cos(angle)));
+				destX = targetX + FixedMath.toInt(FixedMath.multiply(radius, FixedMath.sinVariant(angle)));
 				destY = targetY + offsetY;
 				if((targetFlags & 6) == 0) {
 					this.steerAround(unit, destX, destY, targetX, targetY, 600, 600);
@@ -7316,8 +7316,8 @@ public class MenuScreen {
 				heading += 112;
 				int angle = FixedMath.fromInt(heading);
 				int radius = FixedMath.fromInt(600);
-				int offsetY = FixedMath.toInt(FixedMath.multiply(radius, FixedMath.sinVariant(angle)));
-				destX = targetX + FixedMath.toInt(FixedMath.multiply(radius, FixedMath.cos(angle)));
+				int offsetY = FixedMath.toInt(FixedMath.multiply(radius, FixedMath.cos(angle)));
+				destX = targetX + FixedMath.toInt(FixedMath.multiply(radius, FixedMath.sinVariant(angle)));
 				destY = targetY + offsetY;
 				if((targetFlags & 6) == 0) {
 					this.steerAround(unit, destX, destY, targetX, targetY, 600, 600);
@@ -7349,8 +7349,8 @@ public class MenuScreen {
 				heading -= 112;
 				int angle = FixedMath.fromInt(heading);
 				int radius = FixedMath.fromInt(600);
-				int offsetY = FixedMath.toInt(FixedMath.multiply(radius, FixedMath.sinVariant(angle)));
-				destX = targetX + FixedMath.toInt(FixedMath.multiply(radius, FixedMath.cos(angle)));
+				int offsetY = FixedMath.toInt(FixedMath.multiply(radius, FixedMath.cos(angle)));
+				destX = targetX + FixedMath.toInt(FixedMath.multiply(radius, FixedMath.sinVariant(angle)));
 				destY = targetY + offsetY;
 				if((targetFlags & 6) == 0) {
 					this.steerAround(unit, destX, destY, targetX, targetY, 600, 600);
@@ -7367,8 +7367,8 @@ public class MenuScreen {
 		case 6:
 			int angle6 = FixedMath.fromInt(this.state[94 + target]);
 			int radius6 = FixedMath.fromInt(600);
-			int offsetY6 = FixedMath.toInt(FixedMath.multiply(radius6, FixedMath.sinVariant(angle6)));
-			destX = targetX + FixedMath.toInt(FixedMath.multiply(radius6, FixedMath.cos(angle6)));
+			int offsetY6 = FixedMath.toInt(FixedMath.multiply(radius6, FixedMath.cos(angle6)));
+			destX = targetX + FixedMath.toInt(FixedMath.multiply(radius6, FixedMath.sinVariant(angle6)));
 			destY = targetY + offsetY6;
 			if((targetFlags & 6) == 0) {
 				this.steerAround(unit, destX, destY, targetX, targetY, 600, 600);
@@ -7466,8 +7466,8 @@ public class MenuScreen {
 				int side = (this.state[36 + target] & this.state[85]) > 0?90:-90;
 				int angle = FixedMath.fromInt(heading + side);
 				int radius = FixedMath.fromInt(300);
-				int offsetY = FixedMath.toInt(FixedMath.multiply(radius, FixedMath.sinVariant(angle)));
-				int offsetX = FixedMath.toInt(FixedMath.multiply(radius, FixedMath.cos(angle)));
+				int offsetY = FixedMath.toInt(FixedMath.multiply(radius, FixedMath.cos(angle)));
+				int offsetX = FixedMath.toInt(FixedMath.multiply(radius, FixedMath.sinVariant(angle)));
 				destX = targetX + offsetX;
 				destY = targetY + offsetY;
 				if(this.state[28 + target] == this.state[1]) {

@@ -25,5 +25,11 @@ public class FixedMathTest {
 		assertEquals(102943, FixedMath.arcSin(ONE), 256);
 		assertEquals(90, FixedMath.toInt(FixedMath.radiansToDegrees(FixedMath.arcSin(ONE)) + ONE / 2));
 		assertEquals(-30, FixedMath.toInt(FixedMath.radiansToDegrees(FixedMath.arcSin(-ONE / 2)) + ONE / 2));
+		// cos and sinVariant of 16.16 degrees, in each quadrant: a unit's point on a heading
+		assertEquals(ONE, FixedMath.cos(0), 700);
+		assertEquals(-ONE / 2, FixedMath.cos(120 * ONE), 700);
+		assertEquals(ONE, FixedMath.sinVariant(90 * ONE), 700);
+		assertEquals(46341, FixedMath.sinVariant(135 * ONE), 700);
+		assertEquals(-56756, FixedMath.sinVariant(300 * ONE), 700);
 	}
 }
