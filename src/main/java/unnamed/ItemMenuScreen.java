@@ -221,7 +221,7 @@ public class ItemMenuScreen extends MenuScreen {
         if (type == 5) {
             // On screen 44, image asset 80 is replaced by asset 99. It is drawn on every row
             // except the last main item.
-            if (screenId == 44 && ((Image) resource).equals((Image) engine.getResource(80))) {
+            if (screenId == 44 && resource != null && ((Image) resource).equals((Image) engine.getResource(80))) {
                 if (cursorIndex2 != itemCount - 1) {
                     g.drawImage((Image) engine.getResource(99), drawX, drawY, 0);
                 }
@@ -502,8 +502,7 @@ public class ItemMenuScreen extends MenuScreen {
                         }
                     }
 
-                    // A null image takes no space, unlike type 7, which still advances by the
-                    // image width.
+                    // A null image takes no space, as in type 7.
                     if ((showAll || isChildEnabled(parent, m)) && image != null) {
                         g.drawImage(image, drawX + offset, drawY, 20);
                         offset += image.getWidth() + 2;
@@ -543,9 +542,9 @@ public class ItemMenuScreen extends MenuScreen {
                     if ((showAll || isChildEnabled(parent, m))) {
                         if (image != null) {
                             g.drawImage(image, drawX + offset, drawY, 20);
-                        }
 
-                        offset += image.getWidth() + 5;
+                            offset += image.getWidth() + 5;
+                        }
                     }
                 }
 
