@@ -495,8 +495,9 @@ public final class PromoCanvas extends Canvas
         // Makes the next paint copy heldBits into keyState.
         keyChanged = true;
         game.heldBits = clearBits(keyBit, game.heldBits);
-        // Releasing a key that is not in keysHeld clears the whole mask, not just one bit.
-        if ((keysHeld & keyBit) == 0)
+        // Releasing a mapped key that is not in keysHeld clears the whole mask, not just one bit;
+        // a key with no bit (keyBit 0) leaves the mask as it is.
+        if (keyBit != 0 && (keysHeld & keyBit) == 0)
         {
             keysHeld = 0;
         }
@@ -611,6 +612,7 @@ public final class PromoCanvas extends Canvas
                 if (buffer != null)
                 {
                     savedGraphics.drawImage(buffer, 0, 0, 20);
+                    graphics = savedGraphics;
                 }
                 if (keyChanged)
                 {
@@ -619,8 +621,8 @@ public final class PromoCanvas extends Canvas
                 }
             }
             
-            // The promo is drawn after the game frame, on whichever Graphics is current at that
-            // point.
+            // The promo is drawn after the game frame, on the real Graphics, over the copied
+            // buffer.
             if (PromoCanvas.promoActive)
             {
                 drawPromo(graphics);

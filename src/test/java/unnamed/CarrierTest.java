@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -30,6 +33,27 @@ public class CarrierTest extends Phone {
         Object canvas = get(game, "canvas");
         press(FIRE);
         assertEquals(true, get(canvas, "promoActive"));
+        // a phone that does not double-buffer: the frame goes through the offscreen buffer, and
+        // the promo (its white header, black beside the page) is drawn over the copied frame
+        final Object promo = canvas;
+        final Image shown = Image.createImage(240, 320);
+        serially(new Runnable() {
+            public void run() {
+                try {
+                    Image buffer = Image.createImage(240, 320);
+                    set(promo, "bufferGraphics", buffer.getGraphics());
+                    set(promo, "buffer", buffer);
+                    promo.getClass().getMethod("paint", Graphics.class).invoke(promo, shown.getGraphics());
+                    set(promo, "buffer", null);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        int[] rgb = new int[240 * 320];
+        shown.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+        assertEquals(0xFFFFFF, rgb[0] & 0xFFFFFF);
+        assertEquals(0, rgb[100 * 240 + 5] & 0xFFFFFF);
         // 6 and RIGHT go on, 4 and LEFT back, from the last page to the first
         int[] keys = { 54, RIGHT, LEFT, 52, 52 };
         int[] pages = { 1, 2, 1, 0, 3 };

@@ -145,16 +145,20 @@ public class QuickMatchTest extends Phone {
         }
     }
 
-    // In a match a held arrow walks the player's side, and FIRE locks up: the CPU side is held
-    // and the player's attack opens the CPU's own timing window.
+    // In a match a held arrow walks the player's side, also past a key with no action (a PC key,
+    // 'a'), and its release frees its key slot; FIRE locks up: the CPU side is held and the
+    // player's attack opens the CPU's own timing window.
     @Test
     public void eThePlayerWalksAndLocksUpByKeys() throws Exception {
         quickMatch(0);
         awaitIdle();
         int x = state()[42];
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(RIGHT);
-        Thread.sleep(300);
+        press('a');
+        assertTrue((Integer) get(get(game, "canvas"), "keysHeld") != 0);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(RIGHT);
+        Thread.sleep(200);
+        assertArrayEquals(new int[7], (int[]) get(GameCanvas.class, "slotKeys"));
         assertTrue(state()[42] > x);
         assertEquals(2, state()[28]);
         // FIRE in the time the CPU side waits; a try it wins by locking up first is taken again
