@@ -1042,7 +1042,7 @@ public class MenuScreen {
                int argIdx = 0;
 
                for(i = 0; i < ruleCount; ++i) {
-                  if(argValues[argIdx] != i) {
+                  if(argIdx >= argCount || argValues[argIdx] != i) {
                      // Integer.MIN_VALUE keeps the weight far below zero, so the amount added
                      // afterwards still cannot make it positive for any realistic amount.
                      actionTargets[i] = Integer.MIN_VALUE;
@@ -1052,7 +1052,9 @@ public class MenuScreen {
                }
             } else if(action == 3) {
                for(i = 0; i < argCount; ++i) {
-                  actionTargets[argValues[i]] = Integer.MIN_VALUE;
+                  // Half of Integer.MIN_VALUE, so that taking the amount off afterwards cannot
+                  // wrap the weight round to a large positive one.
+                  actionTargets[argValues[i]] = Integer.MIN_VALUE / 2;
                }
             }
 
@@ -2007,7 +2009,7 @@ public class MenuScreen {
         effectB = true;
         int k = this.state[46 + paramInt3];
         int n = this.state[42 + paramInt3];
-        int m = this.state[44 + paramInt2];
+        int m = this.state[44 + paramInt3];
         if ((k & 0x8) > 0) {
           n = -2500;
         } else if ((k & 0x2) > 0) {
@@ -2019,7 +2021,7 @@ public class MenuScreen {
         } 
         this.state[42 + paramInt3] = n;
         this.state[44 + paramInt3] = m;
-        this.state[102 + paramInt2] = 0;
+        this.state[102 + paramInt3] = 0;
       } else if (movementMode == 3) {
         effectB = true;
         int k = this.state[50 + paramInt3];
@@ -3148,9 +3150,8 @@ public class MenuScreen {
 
     public void dispatchAction(int actionType, int dX) {
         if (actionType == 0) {
-                // Side 0 drains its chain outside mode 1 is false: in mode 1 it drains, otherwise
-                // it scans only when not dirty. Side 1 mirrors this for mode 2 but scans only when
-                // dirty.
+                // Side 0 drains its chain in mode 1; otherwise it scans only when not dirty. Side
+                // 1 drains its chain outside mode 2, and in mode 2 scans only when dirty.
                 if (this.mode == 1) {
                     drainChain(actionType, dX, this.modeOffsets[0]);
                 } else {
@@ -3952,8 +3953,8 @@ public class MenuScreen {
                 moveDir = state[114 + side];
                 if (moveDir == 0)
                     return false;
-                stepX = unitX;
-                stepY = unitY;
+                stepX = 0;
+                stepY = 0;
             }
             if ((moveDir & 4) > 0)
                 stepY += 100;
@@ -3990,10 +3991,10 @@ public class MenuScreen {
                     angle1 = 360 + angle1;
                 if (angle2 < 0)
                     angle2 = 360 + angle2;
-                // Both headings are mapped to 0..359 before comparing. Under 45 degrees counts as
-                // forward (1), over 135 as reverse (4), otherwise side 2 or 8. computeSpeed reads
-                // this value.
-                int delta = angle2 - angle1;
+                // Both headings are mapped to 0..359 and their difference is wrapped into
+                // -180..179 before comparing. Under 45 degrees counts as forward (1), over 135 as
+                // reverse (4), otherwise side 2 or 8. computeSpeed reads this value.
+                int delta = (angle2 - angle1 + 540) % 360 - 180;
                 if (Math.abs(delta) < 45)
                     state[162 + side] = 1;
                 else if (Math.abs(delta) > 135)
@@ -4310,8 +4311,8 @@ public class MenuScreen {
 
     // pushes one unit away from the other after a hit
     public boolean applyKnockback(int side, int other, int distance, int dx, int dy) {
-        // A zero distance counts as handled. It also keeps the divisions at lines 449-450 from
-        // dividing by zero.
+        // A zero distance counts as handled. It also keeps the divisions below from dividing by
+        // zero.
         if (distance == 0)
             return true;
         int action = state[38 + side];
@@ -4322,9 +4323,9 @@ public class MenuScreen {
             int otherX = state[42 + other];
             int otherY = state[44 + other];
             int push;
-            if ((otherAction | 6) > 0)
+            if ((otherAction & 6) > 0)
                 push = 600 - distance;
-            else if ((otherAction | 0x180) > 0)
+            else if ((otherAction & 0x180) > 0)
                 push = 900 - distance;
             else
                 push = 300 - distance / 2;
@@ -5543,7 +5544,7 @@ public class MenuScreen {
             drawEntry(g, font, GameCanvas.optionMode != 1 ? 315 : 316, centerX, barAreaY + barOffsetY + 2, 17);
             drawWrappedLines(g, digitFont, getTextBytes(textId), centerX, barAreaY + barOffsetY + lineHeight + 5, engine.centerX, engine.centerY, 0, 17);
         } else
-        if(side == 0 && activeSide == -1 && !paused && state[38 + side] == 1 && state[58 + side] > 0 || state[60 + side] == 1)
+        if(side == 0 && activeSide == -1 && !paused && (state[38 + side] == 1 && state[58 + side] > 0 || state[60 + side] == 1))
         {
             SpriteAnimator font = digitFont;
             int lineHeight = font.getHeight(83);
@@ -7668,19 +7669,19 @@ public class MenuScreen {
 
 			// Bits: 4 left, 8 right, 1 top, 2 bottom edge crossed
 			int edges = 0;
-			if(yAtLeft > top && yAtLeft < bottom && startX != endY) {
+			if(yAtLeft > top && yAtLeft < bottom && startX != endX) {
 				edges |= 4;
 			}
 
-			if(yAtRight > top && yAtRight < bottom && startX != endY) {
+			if(yAtRight > top && yAtRight < bottom && startX != endX) {
 				edges |= 8;
 			}
 
-			if(xAtTop > left && xAtTop < right && startX != endX) {
+			if(xAtTop > left && xAtTop < right && startY != endY) {
 				edges |= 1;
 			}
 
-			if(xAtBottom > left && xAtBottom < right && startX != endX) {
+			if(xAtBottom > left && xAtBottom < right && startY != endY) {
 				edges |= 2;
 			}
 
@@ -7900,16 +7901,15 @@ public class MenuScreen {
 
                     if ( this.bestScore == -2) {
                         if ( decreasing) {
-                            value = 1;
+                            value = -2;
                             mink = 1;
                         } else {
                             mink = 38;
                             value = 38;
                         }
 
-                        // From -2 the comparison is against -2, so next (-1 or -3 after the step)
-                        // always wraps. value is set to the target only so the step starts from a
-                        // known number.
+                        // From -2 the comparison is against -2, so next (-3 or 39 after the step)
+                        // always wraps. value is set only so the step starts from a known number.
                         maxk = -2;
                     } else {
                         value = this.bestScore;
@@ -10048,11 +10048,14 @@ public class MenuScreen {
                 if (ch == 10 || ch == 13 && i != end - 1) {
                     lineEndIndex = i;
                 }
+                // With no space or hyphen in the row, the word is cut before this character,
+                // which starts the next row.
+                boolean cut = lineEndIndex < lineStartIndex;
                 if (g != null && currentY >= top && currentY <= endHiddenIndex) {
-                    this.drawEntryRange(g, font, lineStartIndex, lineEndIndex, x, currentY, anchor);
+                    this.drawEntryRange(g, font, lineStartIndex, cut ? i : lineEndIndex, x, currentY, anchor);
                 }
                 currentY += totalHeight + 5;
-                lineStartIndex = lineEndIndex + 1;
+                lineStartIndex = cut ? i : lineEndIndex + 1;
                 // Characters after the break point have already been counted, so their width
                 // carries over into the new row.
                 thisHeightRaw = (i - lineStartIndex) * spaceWidth;
@@ -10177,6 +10180,11 @@ public class MenuScreen {
                 }
                 if (ch == 32 || ch == 45) {
                     lineEndIndex = j;
+                }
+                // With no space or hyphen in the row, the word is cut before this byte, which
+                // starts the next row.
+                if (lineEndIndex < lineStartIndex) {
+                    lineEndIndex = j - 1;
                 }
                 if (g != null && currentY >= top && currentY <= bottom) {
                     this.drawAlignedBytes(g, font, text, lineStartIndex, lineEndIndex - lineStartIndex + 1, x, currentY, anchor);
@@ -11141,7 +11149,7 @@ public class MenuScreen {
             setPageSelector(25, this.activeSlot3);
             setPageSelector(26, this.activeSlot3);
             setPageSelector(28, this.activeSlot3);
-            setPageSelector(29, this.activeSlot3);
+            setPageSelector(27, this.activeSlot3);
             setPageSelector(29, this.activeSlot3);
             setPageSelector(30, this.activeSlot3);
             setPageSelector(31, this.activeSlot3);
@@ -11977,7 +11985,7 @@ public class MenuScreen {
 			else
 				blockTotal = pageOffsets[i + 1] - firstBlock;
 			// out-of-range choice picks a random block of the page
-			if (choiceIndex > blockTotal || choiceIndex < 0)
+			if (choiceIndex >= blockTotal || choiceIndex < 0)
 				choiceIndex = randomBelow(blockTotal);
 			int block = firstBlock + choiceIndex;
 			dataStart = blockOffsets[block];
@@ -12386,7 +12394,7 @@ public class MenuScreen {
 			playTrack(54);
 		int startTime = GameCanvas.currentTime();
 		while (isPlaying()
-				&& startTime + 1000 < GameCanvas.currentTime()) {
+				&& startTime + 1000 > GameCanvas.currentTime()) {
 		}
 		deathTimer = 0;
 		if (AppTHQWWE09.suspended) {
@@ -12468,8 +12476,6 @@ public class MenuScreen {
 			i += 5000;
 		if (championWon[1])
 			i += 2500;
-		if (championWon[2])
-			i += 5000;
 		if (championWon[2])
 			i += 5000;
 		if (championWon[3])
@@ -13467,7 +13473,7 @@ public class MenuScreen {
         int base = (-slot - 1);
         for (int i = 0; i < SHORT_SIZE; i++) {
             // The high byte comes first, matching the layout writeSlotShorts produces.
-            values[i] = (short) (byteBuffer[base * ROW_STRIDE + OFF_SHORTS + i * 2 + 0] << 8 | byteBuffer[base * ROW_STRIDE + OFF_SHORTS + i * 2 + 1]);
+            values[i] = (short) (byteBuffer[base * ROW_STRIDE + OFF_SHORTS + i * 2 + 0] << 8 | byteBuffer[base * ROW_STRIDE + OFF_SHORTS + i * 2 + 1] & 0xFF);
         }
     }
 
@@ -14804,12 +14810,13 @@ public void fillRow(int level2) {
             } else
                 ++fullCount;
         }
-        // A pass with 8 or more full cells checks slot bytes 0 to 7 as well. If the count still
-        // reaches 8, the remaining damage is dropped so the loop ends. The count keeps adding to
-        // its earlier value.
+        // A pass that met full cells 8 or more times (a cell can be met twice) counts the row's
+        // eight cells again from zero. If all of them are full, the remaining damage is dropped
+        // so the loop ends.
         if (fullCount >= 8) {
+            fullCount = 0;
             for (int level8 = 0; level8 < 8; ++level8) {
-                if (this.getSlotByte(level2, level8) >= 100)
+                if (this.getSlotByte(level2, MenuScreen.matrixTable[row][level8]) >= 100)
                     ++fullCount;
             }
             if (fullCount >= 8)

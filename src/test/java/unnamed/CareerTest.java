@@ -128,6 +128,40 @@ public class CareerTest extends Phone {
         assertEquals("LEGEND", new String((byte[]) ((Object[]) value("items"))[61], "ISO-8859-1"));
     }
 
+    // Each title counts once: the main title of the second show (championWon[2]) is worth 5000,
+    // as that of the first is.
+    @Test
+    public void dEachTitleWonCountsOnceInTheScore() throws Exception {
+        set("mode2", 0);
+        java.util.Arrays.fill((int[]) value("counters"), 10000);
+        ((int[]) value("state"))[229] = 0;
+        set("unlockBits", 0);
+        set("cursorX", 0);
+        set("cashTotal", 1);
+        boolean[] won = (boolean[]) value("championWon");
+        java.util.Arrays.fill(won, false);
+        won[2] = true;
+        call(screen, "computeScore");
+        assertEquals(100000 + 5000, value("totalScore"));
+    }
+
+    // Upgrade points go on to a cell with room, however often a pass of the row meets the full
+    // ones: row 0 ends with cell 28, the only one below 100.
+    @Test
+    public void eUpgradePointsAllGoToTheCellWithRoom() throws Exception {
+        byte[] slots = (byte[]) value("byteBuffer");
+        slots[24] = 0;
+        for (int i = 26; i < 34; i++) {
+            slots[i] = 100;
+        }
+        slots[28] = 50;
+        set("cellValues", new int[8]);
+        set("damage", 10);
+        call(screen, "fillRow", -1);
+        assertEquals(0, value("damage"));
+        assertEquals(60, call(screen, "getSlotByte", -1, 28));
+    }
+
     // Turns the story's pages until the field has the value.
     static void fireUntil(String field, int wanted) throws Exception {
         for (int i = 0; i < 12 && !value(field).equals(wanted); i++) {

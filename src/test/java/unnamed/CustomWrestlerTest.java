@@ -187,6 +187,25 @@ public class CustomWrestlerTest extends Phone {
         assertTrue(name(-1).equals("ACES") && name(-2).equals("CY"));
     }
 
+    // Sideways from OK the cursor lands on the key next to either end of the keyboard: LEFT on
+    // the second key (B), RIGHT on the one before the delete key.
+    @Test
+    public void bbOkStepsSidewaysToTheKeysNextToTheEnds() throws Exception {
+        press(FIRE);
+        awaitScreen(8, 485);
+        moveTo(-2);
+        press(LEFT);
+        assertEquals(1, value("bestScore"));
+        moveTo(-2);
+        press(RIGHT);
+        assertEquals(38, value("bestScore"));
+        press(BACK);
+        awaitScreen(8, 476);
+        press(DOWN);
+        press(FIRE);
+        awaitScreen(8, 448);
+    }
+
     // The saved ones follow the built-in wrestlers in the quick match's pick lists.
     @Test
     public void cTheyArePickedInAQuickMatch() throws Exception {
@@ -199,5 +218,16 @@ public class CustomWrestlerTest extends Phone {
         awaitScreen(7, 424);
         List<String> names = pickNames(13);
         assertEquals(Arrays.asList("JOHNNY STEEL", "ACES", "CY"), names.subList(10, 13));
+    }
+
+    // A slot's looks read back as written, also a colour index of 128 or more in the low byte.
+    @Test
+    public void dLooksReadBackAsWritten() throws Exception {
+        short[] looks = new short[11], back = new short[11];
+        looks[3] = (short) 0x0290;
+        call(screen, "writeSlotShorts", -3, looks);
+        call(screen, "readSlotShorts", -3, back);
+        call(screen, "writeSlotShorts", -3, new short[11]);
+        assertEquals(0x0290, back[3]);
     }
 }

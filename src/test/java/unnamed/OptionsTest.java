@@ -164,4 +164,25 @@ public class OptionsTest extends Phone {
         assertEquals(false, get(midlet.getClass(), "exitDialogOpen"));
         awaitScreen(1, 86);
     }
+
+    // A page selector equal to the page's block count is out of range, so one of the page's own
+    // blocks is given, not the first block of the next page.
+    @Test
+    public void hAPageSelectorPastItsBlocksTakesOneOfThePages() throws Exception {
+        String[] fields = { "pageIndexCount", "pageOffsets", "blockOffsets", "blockCount", "buffer", "pageDataSize" };
+        Object[] values = { 2, new int[] { 0, 1 }, new int[] { 0, 1 }, 2, "AB".getBytes("ISO-8859-1"), 2 };
+        Object[] old = new Object[fields.length];
+        for (int i = 0; i < fields.length; i++) {
+            old[i] = get(screen, fields[i]);
+            set(screen, fields[i], values[i]);
+        }
+        try {
+            byte[] block = (byte[]) screen.getClass().getMethod("getPageBlock", int.class, int.class).invoke(screen, 0, 1);
+            assertEquals("A", new String(block, "ISO-8859-1"));
+        } finally {
+            for (int i = 0; i < fields.length; i++) {
+                set(screen, fields[i], old[i]);
+            }
+        }
+    }
 }

@@ -136,6 +136,45 @@ public class QuickMatchTest extends Phone {
         assertArrayEquals("99:99".getBytes(), (byte[]) get(screen, "clockText"));
     }
 
+    // Side 0 at (x, y) plans a straight path to (toX, toY) past the box of the given centre and
+    // size; returns the point it is sent to.
+    static int[] steer(int x, int y, int toX, int toY, int boxX, int boxY, int width, int height) throws Exception {
+        state()[42] = x;
+        state()[44] = y;
+        call(screen, "steerAround", 0, toX, toY, boxX, boxY, width, height);
+        return new int[] { ((int[]) get(screen, "counterValues"))[0], ((int[]) get(screen, "targetPosY"))[0] };
+    }
+
+    // A straight path through a box is sent to the corner it enters by: down through the ring,
+    // and across the box around the other side where its start x equals its end y.
+    @Test
+    public void dSteerAroundABoxOnAStraightPath() throws Exception {
+        int[] saved = state().clone();
+        assertArrayEquals(new int[] { 2500, -2200 }, steer(0, -3000, 0, 3000, 0, 0, 5000, 4400));
+        assertArrayEquals(new int[] { 200, -200 }, steer(-400, -400, 500, -400, 500, -500, 600, 600));
+        System.arraycopy(saved, 0, state(), 0, saved.length);
+    }
+
+    // Two sides in the ring closer than the push range are pushed apart along x: by 300 - d / 2,
+    // or by 900 - d when the other side is in its corner (128) or out (256).
+    @Test
+    public void dPushApartByTheOtherSidesState() throws Exception {
+        int[] s = state(), saved = s.clone();
+        // { the other side's state, side 0's x (the other side at -x), side 0's x after the push }
+        int[][] cases = { { 1, -200, -300 }, { 1, -350, -350 }, { 128, -350, -550 } };
+        for (int[] c : cases) {
+            s[38] = 1;
+            s[39] = c[0];
+            s[42] = c[1];
+            s[43] = -c[1];
+            s[44] = s[45] = s[128] = s[129] = 0;
+            s[28] = s[29] = 2;
+            call(screen, "applyKnockback", 0, 1, -2 * c[1], 2 * c[1], 0);
+            assertEquals(c[2], s[42]);
+        }
+        System.arraycopy(saved, 0, s, 0, s.length);
+    }
+
     // Waits until both sides stand idle, in the time the CPU side waits before its lock-up.
     static void awaitIdle() throws Exception {
         long end = System.currentTimeMillis() + 30000;
@@ -174,5 +213,172 @@ public class QuickMatchTest extends Phone {
         }
         assertEquals(1, state()[120]);
         assertEquals(1, state()[137]);
+    }
+
+    // Calls moveUnit(0) of the screen on the display's thread, after the set-up, and undoes it.
+    static void moveSideZero(final Runnable setUp, final Runnable undo) throws Exception {
+        serially(new Runnable() {
+            public void run() {
+                try {
+                    setUp.run();
+                    screen.getClass().getMethod("moveUnit", int.class).invoke(screen, 0);
+                    undo.run();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
+    // Side 0 going on with its stored arrow (as in a count, blockedDir set) steps along the
+    // arrow alone, wherever it stands: RIGHT moves it right by its speed and keeps its depth.
+    @Test
+    public void eaAStoredArrowStepsAlongItFromAnyPlace() throws Exception {
+        awaitIdle();
+        assertEquals(1, state()[38]);
+        final int[] s = state();
+        moveSideZero(new Runnable() {
+            public void run() {
+                s[42] = -1000;
+                s[44] = 1000;
+                s[114] = 2;
+                try {
+                    set(screen, "blockedDir", 1);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }, new Runnable() {
+            public void run() {
+                try {
+                    set(screen, "blockedDir", -1);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        assertEquals(1000, s[44]);
+        assertTrue(s[42] > -1000 && s[42] <= -1000 + 300);
+    }
+
+    // Side 0 facing the CPU side on its left (heading -90, locked on it) walks DOWN sideways to
+    // that heading (bucket 2, 80 per cent of its speed), not away from it (4, half speed).
+    @Test
+    public void ebDownIsSidewaysToAHeadingOfMinus90() throws Exception {
+        awaitIdle();
+        assertEquals(1, state()[38]);
+        final int[] s = state();
+        moveSideZero(new Runnable() {
+            public void run() {
+                s[94] = -90;
+                s[96] = 1;
+                s[162] = 0;
+                try {
+                    game.getClass().getField("curKeys").setInt(null, 2);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }, new Runnable() {
+            public void run() {
+                try {
+                    game.getClass().getField("curKeys").setInt(null, 0);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        assertEquals(2, s[162]);
+    }
+
+    // Sets a field of n bits at a bit offset, counted from the top bit of values[0].
+    static void setBits(int[] values, int pos, int n, int value) {
+        for (int i = n - 1; i >= 0; i--, pos++) {
+            int bit = 1 << (31 - (pos & 31));
+            values[pos >> 5] = (value >> i & 1) != 0 ? values[pos >> 5] | bit : values[pos >> 5] & ~bit;
+        }
+    }
+
+    // Movement 2 of a row's second side (here side 1, its arrow RIGHT, both sides in a move) puts
+    // that side at the ropes: x 2500 with its own depth and its height 0; side 0 is left alone.
+    @Test
+    public void ecTheSecondSidesMoveToTheRopesMovesItAlone() throws Exception {
+        awaitIdle();
+        final int[] s = state(), after = new int[4];
+        serially(new Runnable() {
+            public void run() {
+                try {
+                    int[] table = (int[]) get(screen, "dataTable"), keptTable = table.clone(), kept = s.clone();
+                    int row = 140 * 309;
+                    for (int at : new int[] { 133, 139, 144 }) {
+                        setBits(table, row + at, 3, 0);
+                    }
+                    setBits(table, row + 149, 3, 7);
+                    setBits(table, row + 147, 2, 2);
+                    s[47] = 2;
+                    s[44] = -1000;
+                    s[45] = 1000;
+                    s[102] = -700;
+                    s[103] = -701;
+                    s[128] = 1;
+                    s[129] = 1;
+                    screen.getClass().getMethod("applyEffects", int.class, int.class, int.class, int.class).invoke(screen, row, 0, 1, 7);
+                    after[0] = s[43];
+                    after[1] = s[45];
+                    after[2] = s[102];
+                    after[3] = s[103];
+                    System.arraycopy(keptTable, 0, table, 0, table.length);
+                    System.arraycopy(kept, 0, s, 0, s.length);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        assertEquals(2500, after[0]);
+        assertEquals(1000, after[1]);
+        assertEquals(-700, after[2]);
+        assertEquals(0, after[3]);
+    }
+
+    // With the sound on, the end of a match rings the bell (track 54) and lets it ring for up to
+    // a second before the result screen.
+    @Test
+    public void fTheEndOfAMatchWaitsForTheBell() throws Exception {
+        set(screen, "soundEnabled", true);
+        set(screen, "autoPlay", true);
+        long waited = System.currentTimeMillis();
+        call(screen, "beginTurn", 0);
+        waited = System.currentTimeMillis() - waited;
+        set(screen, "soundEnabled", false);
+        set(screen, "autoPlay", false);
+        assertTrue("waited " + waited, waited >= 900);
+        awaitScreen(6, 403);
+    }
+
+    // A script event's action on the rule weights, called as runEvent calls it for rules 0 to
+    // weights.length - 1.
+    static int[] applyAction(int sideTarget, int action, int[] weights, int[] args, int argCount, int amount) throws Exception {
+        screen.getClass().getMethod("applyAction", int.class, int.class, int[].class, int.class, int[].class, int.class, int.class, int.class)
+            .invoke(screen, sideTarget, action, weights, weights.length, args, argCount, amount, 0);
+        return weights;
+    }
+
+    // Action 5 keeps the rules it lists and disables all the others, also after the last one
+    // listed; a value left in the buffer past those listed spares none.
+    @Test
+    public void fActionFiveKeepsOnlyTheListedRules() throws Exception {
+        int off = Integer.MIN_VALUE;
+        assertArrayEquals(new int[] { 1, 1, 1, 1, off, off }, applyAction(2, 5, new int[] { 1, 1, 1, 1, 1, 1 }, new int[] { 0, 1, 2, 3 }, 4, 0));
+        assertArrayEquals(new int[] { off, 1, off, off }, applyAction(2, 5, new int[] { 1, 1, 1, 1 }, new int[] { 1, 3, 0, 0 }, 1, 0));
+    }
+
+    // Action 3 disables the rules it lists: taking the amount off (side target 1), or adding a
+    // negative one (side target 0), leaves them disabled.
+    @Test
+    public void gActionThreeKeepsItsRulesDisabled() throws Exception {
+        int[] weights = applyAction(1, 3, new int[] { 5, 5 }, new int[] { 0, 0, 0, 0 }, 1, 3);
+        assertTrue(weights[0] < 0);
+        assertEquals(5, weights[1]);
+        assertTrue(applyAction(0, 3, new int[] { 5, 5 }, new int[] { 1, 0, 0, 0 }, 1, -3)[1] < 0);
     }
 }

@@ -63,4 +63,53 @@ public class TrainingTest extends Phone {
             quitMatch();
         }
     }
+
+    // A word wider than the panel, with no space or hyphen to break at, is cut where the row is
+    // full: 40 letters in rows of about 10 take 5 rows, not a row a letter, in an engine text
+    // entry and in a byte array.
+    @Test
+    public void aWordWiderThanTheRowIsCutIntoRows() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (get(screen, "digitFont") == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        final int[] rows = new int[2];
+        final Exception[] failed = new Exception[1];
+        serially(new Runnable() {
+            public void run() {
+                try {
+                    Object font = get(screen, "digitFont");
+                    int width = (Integer) font.getClass().getMethod("getWidth", int.class).invoke(font, 83) - 1;
+                    String[] fields = { "textData", "textOffsets", "textCount", "textLength" };
+                    Object[] values = { "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA".getBytes("ISO-8859-1"), new int[] { 0 }, 1, 40 };
+                    Object[] old = new Object[fields.length];
+                    for (int i = 0; i < fields.length; i++) {
+                        old[i] = get(game, fields[i]);
+                        set(game, fields[i], values[i]);
+                    }
+                    try {
+                        for (java.lang.reflect.Method m : screen.getClass().getMethods()) {
+                            if (m.getName().equals("drawWrappedEntry")) {
+                                rows[0] = (Integer) m.invoke(screen, null, font, 0, 5, 5, 10 * width, 1000, 0, -1, 20);
+                            } else if (m.getName().equals("drawWrappedLines")) {
+                                rows[1] = (Integer) m.invoke(screen, null, font, values[0], 5, 5, 10 * width, 1000, 0, 20);
+                            }
+                        }
+                    } finally {
+                        for (int i = 0; i < fields.length; i++) {
+                            set(game, fields[i], old[i]);
+                        }
+                    }
+                } catch (Exception e) {
+                    failed[0] = e;
+                }
+            }
+        });
+        if (failed[0] != null) {
+            throw failed[0];
+        }
+        assertEquals(5, rows[0]);
+        // the same wrap of a byte array counts one more
+        assertEquals(6, rows[1]);
+    }
 }
