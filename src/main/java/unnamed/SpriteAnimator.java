@@ -139,9 +139,9 @@ public class SpriteAnimator {
 		if (frameID < 0) {
 			frameID = 0;
 		}
-		// The clamp lets frameID reach frameStarts.length - 1, which is the sentinel index.
+		// The clamp stops at the last frame, frameStarts.length - 2, short of the sentinel index.
 		if (frameID >= data.frameStarts.length - 1) {
-			frameID = data.frameStarts.length - 1;
+			frameID = data.frameStarts.length - 2;
 		}
 		currentFrame = frameID;
 	}
@@ -212,8 +212,8 @@ public class SpriteAnimator {
 					previousFrame();
 				}
 
-				// These checks run only when a range is set. A frame that has no range can run
-				// past the end of frameStarts.
+				// These checks run only when a range is set. Without one, the whole strip of
+				// frames is the range, checked after them.
 				if (rangeStart != -1 && currentFrame > rangeEnd) {
 					if (bounce) {
 						currentFrame = forward ? rangeStart : rangeEnd;
@@ -225,9 +225,13 @@ public class SpriteAnimator {
 					if (bounce) {
 						currentFrame = forward ? rangeStart : rangeEnd;
 					} else {
-						currentFrame = forward ? rangeStart : rangeEnd;
+						currentFrame = forward ? rangeEnd : rangeStart;
 					}
 
+				}
+				if (rangeStart == -1 && (currentFrame > data.frameStarts.length - 2 || currentFrame < 0)) {
+					// It wraps round when it bounces, else it holds at its end in the direction of play.
+					currentFrame = forward == bounce ? 0 : data.frameStarts.length - 2;
 				}
 			}
 		}
@@ -343,8 +347,8 @@ public class SpriteAnimator {
 					if (offsetX < minX) {
 						minX = offsetX;
 					}
-					if (offsetX + regionWidth > maxX) {
-						maxX = offsetX + regionWidth;
+					if (offsetX + (transform < 4 ? regionWidth : regionHeight) > maxX) {
+						maxX = offsetX + (transform < 4 ? regionWidth : regionHeight);
 					}
 				}
 			} else {
@@ -382,8 +386,8 @@ public class SpriteAnimator {
 					if (offsetY < minY) {
 						minY = offsetY;
 					}
-					if (offsetY + regionHeight > maxY) {
-						maxY = offsetY + regionHeight;
+					if (offsetY + (transform < 4 ? regionHeight : regionWidth) > maxY) {
+						maxY = offsetY + (transform < 4 ? regionHeight : regionWidth);
 					}
 				}
 			} else {
@@ -468,9 +472,9 @@ public class SpriteAnimator {
 				}
 			}
 		}else {
-			// This reads boundsX as packed by computeExtents. A negative minX loses its sign
-			// there, because it is shifted by 16 without masking.
-			minX = (boundsX[inFrame] & 0xFFFF0000) >>> 0x10;
+			// This reads boundsX as packed by computeExtents. The signed shift keeps the sign of a
+			// negative minX.
+			minX = boundsX[inFrame] >> 0x10;
 		}
 		return minX;
 	}

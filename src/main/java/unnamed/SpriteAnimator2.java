@@ -304,9 +304,10 @@ public class SpriteAnimator2 {
                      }
                   }
 
-                  if (this.frameDuration[slot] == 0) {
+                  if (this.frameDuration[slot] == 0 && (this.currentIndex[slot] < this.frameCount[slot] - 1 || this.isWrapping(slot))) {
                      this.advance(slot);
-                     // A zero-duration frame is stepped again at once by redrawing the same slot.
+                     // A zero-duration frame is stepped again at once by redrawing the same slot,
+                     // unless it is a last frame that advance holds.
                      --slot;
                   } else {
                      this.advance(slot);

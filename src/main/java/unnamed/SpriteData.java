@@ -38,8 +38,8 @@ public class SpriteData {
 			frameHeight = Math.max(frameHeight, imageRegions[imageRegionIndex] & 127);
 		}
 		
-		// The frame count is read signed and widened to unsigned, but the loop below compares
-		// against the signed short s, so counts of 32768 or more parse no frames.
+		// The frame count is read signed and widened to unsigned, and the loop below compares
+		// against the widened count, so counts of 32768 or more parse every frame.
 		int frameCount = GameCanvas.readShort(resourceBytes, cursor);
 		short s = (short) frameCount;
 		cursor += 2;
@@ -56,7 +56,7 @@ public class SpriteData {
 
 		// We need to interpret the data as we parse it. to get the animation
 		// loaded and ready to play
-		while (frameIndex < s) {
+		while (frameIndex < frameCount) {
 			// The entry count is one unsigned byte, so a frame has at most 255 entries.
 			int entryCount = (byte) resourceBytes[cursor];
 			cursor++;
