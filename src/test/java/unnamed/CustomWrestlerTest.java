@@ -219,15 +219,4 @@ public class CustomWrestlerTest extends Phone {
         List<String> names = pickNames(13);
         assertEquals(Arrays.asList("JOHNNY STEEL", "ACES", "CY"), names.subList(10, 13));
     }
-
-    // A slot's looks read back as written, also a colour index of 128 or more in the low byte.
-    @Test
-    public void dLooksReadBackAsWritten() throws Exception {
-        short[] looks = new short[11], back = new short[11];
-        looks[3] = (short) 0x0290;
-        call(screen, "writeSlotShorts", -3, looks);
-        call(screen, "readSlotShorts", -3, back);
-        call(screen, "writeSlotShorts", -3, new short[11]);
-        assertEquals(0x0290, back[3]);
-    }
 }

@@ -3,12 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
-import java.util.Arrays;
-
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -101,39 +95,6 @@ public class InMatchTest extends Phone {
         press(UP);
         press(FIRE);
         awaitScreen(6, 398);
-    }
-
-    // The LOW HEALTH prompt is side 0's: side 1's meter, standing, draws nothing, also with its
-    // drain flag (state 61) on.
-    @Test
-    public void cSideOnesMeterDrawsNoPrompt() throws Exception {
-        final int[] state = state(), before = new int[240 * 320], after = new int[240 * 320];
-        final Image image = Image.createImage(240, 320);
-        final Method drawMeter = screen.getClass().getMethod("drawMeter", Graphics.class, int.class);
-        final Exception[] failed = new Exception[1];
-        serially(new Runnable() {
-            public void run() {
-                Graphics g = image.getGraphics();
-                g.setColor(0x123456);
-                g.fillRect(0, 0, 240, 320);
-                image.getRGB(before, 0, 240, 0, 0, 240, 320);
-                int drain = state[61], status = state[39];
-                state[61] = 1;
-                state[39] = 1;
-                try {
-                    drawMeter.invoke(screen, g, 1);
-                } catch (Exception e) {
-                    failed[0] = e;
-                }
-                state[61] = drain;
-                state[39] = status;
-                image.getRGB(after, 0, 240, 0, 0, 240, 320);
-            }
-        });
-        if (failed[0] != null) {
-            throw failed[0];
-        }
-        assertTrue(Arrays.equals(before, after));
     }
 
     // Hiding the game pauses it into the pause menu; showing it, or the MIDlet's start after

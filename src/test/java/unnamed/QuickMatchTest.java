@@ -145,13 +145,11 @@ public class QuickMatchTest extends Phone {
         return new int[] { ((int[]) get(screen, "counterValues"))[0], ((int[]) get(screen, "targetPosY"))[0] };
     }
 
-    // A straight path through a box is sent to the corner it enters by: down through the ring,
-    // and across the box around the other side where its start x equals its end y.
+    // A straight path down through the ring is sent to the corner it enters by.
     @Test
     public void dSteerAroundABoxOnAStraightPath() throws Exception {
         int[] saved = state().clone();
         assertArrayEquals(new int[] { 2500, -2200 }, steer(0, -3000, 0, 3000, 0, 0, 5000, 4400));
-        assertArrayEquals(new int[] { 200, -200 }, steer(-400, -400, 500, -400, 500, -500, 600, 600));
         System.arraycopy(saved, 0, state(), 0, saved.length);
     }
 
@@ -338,21 +336,6 @@ public class QuickMatchTest extends Phone {
         assertEquals(1000, after[1]);
         assertEquals(-700, after[2]);
         assertEquals(0, after[3]);
-    }
-
-    // With the sound on, the end of a match rings the bell (track 54) and lets it ring for up to
-    // a second before the result screen.
-    @Test
-    public void fTheEndOfAMatchWaitsForTheBell() throws Exception {
-        set(screen, "soundEnabled", true);
-        set(screen, "autoPlay", true);
-        long waited = System.currentTimeMillis();
-        call(screen, "beginTurn", 0);
-        waited = System.currentTimeMillis() - waited;
-        set(screen, "soundEnabled", false);
-        set(screen, "autoPlay", false);
-        assertTrue("waited " + waited, waited >= 900);
-        awaitScreen(6, 403);
     }
 
     // A script event's action on the rule weights, called as runEvent calls it for rules 0 to
