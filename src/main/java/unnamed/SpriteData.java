@@ -41,7 +41,6 @@ public class SpriteData {
 		// The frame count is read signed and widened to unsigned, and the loop below compares
 		// against the widened count, so counts of 32768 or more parse every frame.
 		int frameCount = GameCanvas.readShort(resourceBytes, cursor);
-		short s = (short) frameCount;
 		cursor += 2;
 		if (frameCount < 0) {
 			frameCount = 65536 + frameCount;

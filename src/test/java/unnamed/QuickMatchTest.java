@@ -195,7 +195,7 @@ public class QuickMatchTest extends Phone {
         assertTrue((Integer) get(get(game, "canvas"), "keysHeld") != 0);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(RIGHT);
         Thread.sleep(200);
-        assertArrayEquals(new int[7], (int[]) get(GameCanvas.class, "slotKeys"));
+        assertArrayEquals(new int[7], (int[]) get(game.getClass(), "slotKeys"));
         assertTrue(state()[42] > x);
         assertEquals(2, state()[28]);
         // FIRE in the time the CPU side waits; a try it wins by locking up first is taken again
@@ -213,14 +213,21 @@ public class QuickMatchTest extends Phone {
         assertEquals(1, state()[137]);
     }
 
-    // Calls moveUnit(0) of the screen on the display's thread, after the set-up, and undoes it.
-    static void moveSideZero(final Runnable setUp, final Runnable undo) throws Exception {
+    // Calls moveUnit(0) of the screen on the display's thread, with the int field at its value
+    // during the call and the side's state set by pairs of index and value; then sets the field
+    // to its value after.
+    static void moveSideZero(final Object target, final String field, final int during, final int after, final int... sets) throws Exception {
+        final int[] s = state();
         serially(new Runnable() {
             public void run() {
                 try {
-                    setUp.run();
+                    Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+                    for (int i = 0; i < sets.length; i += 2) {
+                        s[sets[i]] = sets[i + 1];
+                    }
+                    type.getField(field).setInt(target, during);
                     screen.getClass().getMethod("moveUnit", int.class).invoke(screen, 0);
-                    undo.run();
+                    type.getField(field).setInt(target, after);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -234,29 +241,9 @@ public class QuickMatchTest extends Phone {
     public void eaAStoredArrowStepsAlongItFromAnyPlace() throws Exception {
         awaitIdle();
         assertEquals(1, state()[38]);
-        final int[] s = state();
-        moveSideZero(new Runnable() {
-            public void run() {
-                s[42] = -1000;
-                s[44] = 1000;
-                s[114] = 2;
-                try {
-                    set(screen, "blockedDir", 1);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }, new Runnable() {
-            public void run() {
-                try {
-                    set(screen, "blockedDir", -1);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        assertEquals(1000, s[44]);
-        assertTrue(s[42] > -1000 && s[42] <= -1000 + 300);
+        moveSideZero(screen, "blockedDir", 1, -1, 42, -1000, 44, 1000, 114, 2);
+        assertEquals(1000, state()[44]);
+        assertTrue(state()[42] > -1000 && state()[42] <= -1000 + 300);
     }
 
     // Side 0 facing the CPU side on its left (heading -90, locked on it) walks DOWN sideways to
@@ -265,28 +252,8 @@ public class QuickMatchTest extends Phone {
     public void ebDownIsSidewaysToAHeadingOfMinus90() throws Exception {
         awaitIdle();
         assertEquals(1, state()[38]);
-        final int[] s = state();
-        moveSideZero(new Runnable() {
-            public void run() {
-                s[94] = -90;
-                s[96] = 1;
-                s[162] = 0;
-                try {
-                    game.getClass().getField("curKeys").setInt(null, 2);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }, new Runnable() {
-            public void run() {
-                try {
-                    game.getClass().getField("curKeys").setInt(null, 0);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        assertEquals(2, s[162]);
+        moveSideZero(game.getClass(), "curKeys", 2, 0, 94, -90, 96, 1, 162, 0);
+        assertEquals(2, state()[162]);
     }
 
     // Sets a field of n bits at a bit offset, counted from the top bit of values[0].
