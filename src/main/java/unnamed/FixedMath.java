@@ -51,7 +51,7 @@ public final class FixedMath {
 	 */
 	static public int fromInt(int in_a) {
 		// Integers outside -32768..32767 lose their high bits.
-		return (int) (in_a << 16);
+		return in_a << 16;
 	}
 
 	/**
@@ -62,7 +62,7 @@ public final class FixedMath {
 	 */
 	static public int toInt(int in_a) {
 		// The arithmetic shift rounds toward negative infinity, so -1.5 (0xFFFE8000) gives -2.
-		return (int) (in_a >> 16);
+		return in_a >> 16;
 	}
 	
 	public static final int UNIT_X[] = { 65536, 0, 0};
@@ -101,7 +101,7 @@ public final class FixedMath {
 		}
 		// div is the quadrant number, 0 to 3, from 90 degrees (5898240); the remainder is then
 		// turned into radians.
-		int div = (int) (divide(in, 5898240) >> 16);
+		int div = divide(in, 5898240) >> 16;
 		in = (int) ((((long) (in - (90 * div << 16)) * 205887l >> 16 << 32) / 11796480l) >> 16);
 		// In quadrants 0 and 2 the sine of the remainder r is the cosine of PI/2 - r.
 		if ((div & 1) == 0) {
@@ -119,8 +119,8 @@ public final class FixedMath {
 		}
 
 		in = (int) (((long) in * in) >> 16);
-		in = (int) (((((((long) in * 2328l) >> 16)) - (0x7F27)) * (long) in) >> 16);
-		in = (int) (65536 + (in)) * neg;
+		in = (int) (((((((long) in * 2328l) >> 16)) - (0x7F27)) * in) >> 16);
+		in = (65536 + in) * neg;
 		// A div outside 0..3 cannot occur after folding, so the switch has no default.
 		switch (div) { // adjust the result for the quadrant
 			case 0:
@@ -166,7 +166,7 @@ public final class FixedMath {
 
 		// The same reflection bounds as sinVariant are used: 102943 is PI/2, 205887 is PI, 308830
 		// is 3PI/2 and 411774 is 2PI.
-		int sq = (int) (((long) in * (long) in) >> 16);
+		int sq = (int) (((long) in * in) >> 16);
 		in = (int) (((((498l * sq >> 16) - 0x00002A82l) * sq >> 16) + 65536l) * in >> 16);
 		return neg * in;
 
@@ -182,11 +182,11 @@ public final class FixedMath {
 	static public int sqrt(int n) {
 		// The first guess is (1 + n) / 2 and eight Newton steps refine it; n of 0 stays at 0 and
 		// negative n gives no real root.
-		int r = (int) ((65536 + n) >> 1);
+		int r = (65536 + n) >> 1;
 
 		int i;
 		for (i = 0; i < 8; ++i) {
-			r = (int) ((r + (int) ((long) ((long) n << 32) / r >> 16)) >> 1);
+			r = (r + (int) (((long) n << 32) / r >> 16)) >> 1;
 		}
 
 		return r;
@@ -199,11 +199,11 @@ public final class FixedMath {
 	 * @return the calculated square root shifted right by 8 bits
 	 */
 	static public int sqrtScaled(int n) {
-		int r = (int) ((65536 + n) >> 1);
+		int r = (65536 + n) >> 1;
 
 		int i;
 		for (i = 0; i < 8; ++i) {
-			r = (int) ((r + (int) ((long) ((long) n << 32) / r >> 16)) >> 1);
+			r = (r + (int) (((long) n << 32) / r >> 16)) >> 1;
 		}
 		// Example: sqrt(4.0) is 0x20000, and shifting right 8 gives 0x200.
 		return (r >> 8);
@@ -221,12 +221,12 @@ public final class FixedMath {
 			in = -in;
 		}
 		// r approaches sqrt(1 - in), using the same Newton iteration as sqrt.
-		int x = (int) (65536 - in);
-		int r = (int) ((x + 65536) >> 1);
+		int x = 65536 - in;
+		int r = (x + 65536) >> 1;
 
 		int i;
 		for (i = 0; i < 8; ++i) {
-			r = (int) ((r + (int) ((long) ((long) x << 32) / r >> 16)) >> 1);
+			r = (r + (int) (((long) x << 32) / r >> 16)) >> 1;
 		}
 
 		// The result is PI/2 minus sqrt(1 - x) times a cubic in x; 0x1921F is PI/2 in 16.16.
