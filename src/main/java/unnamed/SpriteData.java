@@ -57,7 +57,7 @@ public class SpriteData {
 		// loaded and ready to play
 		while (frameIndex < frameCount) {
 			// The entry count is one unsigned byte, so a frame has at most 255 entries.
-			int entryCount = (byte) resourceBytes[cursor];
+			int entryCount = resourceBytes[cursor];
 			cursor++;
 			if (entryCount < 0) {
 				entryCount = 256 + entryCount;
@@ -90,23 +90,23 @@ public class SpriteData {
 		}
 
 		int entryIndex = 0;
-		this.drawEntries = new int[(int) drawEntryCount];
-		int drawEntryIndex = 0;
-		int indexB = 0;
-		int lengthA = (int) frameDrawEntries.length;
-		while (drawEntryIndex < lengthA) {
+		this.drawEntries = new int[drawEntryCount];
+		int frameToCopy = 0;
+		int entryInFrame = 0;
+		int parsedFrameCount = frameDrawEntries.length;
+		while (frameToCopy < parsedFrameCount) {
 			// The entries are flattened so that frame f occupies drawEntries[frameStarts[f]] up to
 			// frameStarts[f+1].
-			this.frameStarts[ drawEntryIndex] = entryIndex;
-			indexB = 0;
-			int lengthB = (int) frameDrawEntries[ drawEntryIndex].length;
-			while (indexB < lengthB) {
+			this.frameStarts[ frameToCopy] = entryIndex;
+			entryInFrame = 0;
+			int frameEntryCount = frameDrawEntries[ frameToCopy].length;
+			while (entryInFrame < frameEntryCount) {
 				this.drawEntries[ entryIndex] = frameDrawEntries[
-						drawEntryIndex][(int) indexB];
-				indexB++;
+						frameToCopy][entryInFrame];
+				entryInFrame++;
 				entryIndex++;
 			}
-			drawEntryIndex++;
+			frameToCopy++;
 		}
 		// The sentinel start lets the last frame's length be computed the same way as every other
 		// frame's.
@@ -114,20 +114,20 @@ public class SpriteData {
 
 
 
-		 int entryCountC = (int) GameCanvas.readShort(resourceBytes, cursor);
+		 int rangeCount = GameCanvas.readShort(resourceBytes, cursor);
 		cursor += 2;
 		
 		frameIndex = 0;
-		if (entryCountC < 0) {
-			entryCountC = 65536 + entryCountC;
+		if (rangeCount < 0) {
+			rangeCount = 65536 + rangeCount;
 		}
 
-		this.frameRanges = new int[ entryCountC];
+		this.frameRanges = new int[ rangeCount];
 
 		while (frameIndex < this.frameRanges.length) {
 			// Each range packs the start frame in its high 16 bits and the end frame in its low 16
 			// bits, as read by setRangeIndex.
-			this.frameRanges[ frameIndex] = (int) GameCanvas.readInt(resourceBytes, cursor);
+			this.frameRanges[ frameIndex] = GameCanvas.readInt(resourceBytes, cursor);
 			cursor += 4;
 			frameIndex++;
 		}
