@@ -51,10 +51,10 @@ public class SpriteAnimator {
 	 * 
 	 * Construct an animator sharing the data and images of another one.
 	 * 
-	 * @param inPainter
+	 * @param inAnimator
 	 */
-	public SpriteAnimator(SpriteAnimator inPainter) {
-		copyFrom(inPainter);
+	public SpriteAnimator(SpriteAnimator inAnimator) {
+		copyFrom(inAnimator);
 		lastTickTime = System.currentTimeMillis();
 	}
 
@@ -114,7 +114,7 @@ public class SpriteAnimator {
 			throw new IllegalArgumentException(
 					"Range is invalid, or data container is corrupt");
 		}
-		int range = (int) data.frameRanges[index];
+		int range = data.frameRanges[index];
 		// Example: 0x00030007 selects frames 3 through 7.
 		setRange((range & 0xFFFF0000) >>> 16, (range & 0x0000FFFF));
 	}
@@ -122,11 +122,11 @@ public class SpriteAnimator {
 	/**
 	 * If the sprite needs to be paused for whatever reason ...
 	 * 
-	 * @param pausePlayback
+	 * @param inPlaying
 	 */
-	public void setPlaying(boolean pausePlayback) {
-		// true plays and false pauses, despite the parameter name.
-		playing = pausePlayback;
+	public void setPlaying(boolean inPlaying) {
+		// true plays and false pauses.
+		playing = inPlaying;
 	}
 
 	/**
@@ -235,8 +235,8 @@ public class SpriteAnimator {
 				}
 			}
 		}
-		int cX = (int) canvas.getClipX(), cY = (int) canvas.getClipY(), cW = (int) canvas
-				.getClipWidth(), cH = (int) canvas.getClipHeight();
+		int cX = canvas.getClipX(), cY = canvas.getClipY(), cW = canvas
+				.getClipWidth(), cH = canvas.getClipHeight();
 
 		// frameStarts has one more slot than there are frames, so the entry count is the
 		// difference of two neighbouring starts.
@@ -341,8 +341,8 @@ public class SpriteAnimator {
 			maxX = 0;
 			if (boundsY == null) {
 				int frameStart = data.frameStarts[inFrame];
-				int frameCount = data.frameStarts[inFrame + 1] - frameStart;
-				for (int i = frameCount - 1; i >= 0; i--) {
+				int frameEntryCount = data.frameStarts[inFrame + 1] - frameStart;
+				for (int i = frameEntryCount - 1; i >= 0; i--) {
 					loadEntry(inFrame,i);
 					if (offsetX < minX) {
 						minX = offsetX;
@@ -377,11 +377,11 @@ public class SpriteAnimator {
 			minY = 0;
 			maxY = 0;
 			if (boundsY == null) {
-				int frameStart = (int) data.frameStarts[inFrame];
-				int frameCount = (int) data.frameStarts[inFrame + 1]
+				int frameStart = data.frameStarts[inFrame];
+				int frameEntryCount = data.frameStarts[inFrame + 1]
 						- frameStart;
-				for (int intFrame = 0; intFrame < frameCount; intFrame++) {
-					loadEntry(inFrame, intFrame);
+				for (int entryInFrame = 0; entryInFrame < frameEntryCount; entryInFrame++) {
+					loadEntry(inFrame, entryInFrame);
 
 					if (offsetY < minY) {
 						minY = offsetY;
@@ -411,10 +411,10 @@ public class SpriteAnimator {
 				|| inFrame >= data.frameStarts.length - 1) {
 			return false;
 		}
-		int frameStart = (int) data.frameStarts[inFrame];
+		int frameStart = data.frameStarts[inFrame];
 		// An entry index past the end of the frame loads a zero-sized entry, so the bounds loops
 		// ignore it.
-		if (inDrawEntry >= (int) data.frameStarts[inFrame + 1] - frameStart) {
+		if (inDrawEntry >= data.frameStarts[inFrame + 1] - frameStart) {
 			offsetX = 0;
 			offsetY = 0;
 			transform = 0;
@@ -440,7 +440,7 @@ public class SpriteAnimator {
 		}
 		transform = (packedEntry & 0x00000007);
 
-		packedEntry = (int) data.imageRegions[imageIndex];
+		packedEntry = data.imageRegions[imageIndex];
 		regionX = (packedEntry & 0xFF800000) >>> 23;
 		regionY = (packedEntry & 0x007FC000) >>> 14;
 		regionWidth = (packedEntry & 0x00003F80) >>> 7;
@@ -463,10 +463,10 @@ public class SpriteAnimator {
 	public int getMinX(int inFrame) {
 		minX = 0;
 		if (boundsX == null) {
-			int frameStart = (int) data.frameStarts[inFrame];
-			int frameCount = (int) data.frameStarts[inFrame + 1] - frameStart;
-			for (int intFrame = 0; intFrame < frameCount; intFrame++) {
-				loadEntry(inFrame,intFrame);
+			int frameStart = data.frameStarts[inFrame];
+			int frameEntryCount = data.frameStarts[inFrame + 1] - frameStart;
+			for (int entryInFrame = 0; entryInFrame < frameEntryCount; entryInFrame++) {
+				loadEntry(inFrame,entryInFrame);
 				if (offsetX < minX) {
 					minX = offsetX;
 				}
@@ -482,10 +482,10 @@ public class SpriteAnimator {
 	public int getMaxX(int inFrame) {
 		maxX = 0;
 		if(boundsX == null) {		
-		int frameStart = (int) data.frameStarts[inFrame];
-		int frameCount = (int) data.frameStarts[inFrame + 1] - frameStart;
-		for (int intFrame = 0; intFrame < frameCount; intFrame++) {
-			loadEntry( inFrame, intFrame );
+		int frameStart = data.frameStarts[inFrame];
+		int frameEntryCount = data.frameStarts[inFrame + 1] - frameStart;
+		for (int entryInFrame = 0; entryInFrame < frameEntryCount; entryInFrame++) {
+			loadEntry( inFrame, entryInFrame );
 			// Transforms 4 to 7 swap width and height, so the height is what extends in X.
 			if (transform == 0x5 || transform == 0x6 || transform == 0x7
 					|| transform == 0x4) {
@@ -501,22 +501,22 @@ public class SpriteAnimator {
 	}
 	return maxX;
 }
-	public void seekFrame(int weLoadedStepsFromTheFile) {
-		currentFrame = rangeStart + weLoadedStepsFromTheFile;
+	public void seekFrame(int stepsFromRangeStart) {
+		currentFrame = rangeStart + stepsFromRangeStart;
 	}
 	public void computeSizes() {
-		int frameCount = (int) data.frameStarts.length - 1;
+		int frameCount = data.frameStarts.length - 1;
 		boundsY = null;
-		int[] boundsTempY = new int[frameCount];
+		int[] frameSizesTemp = new int[frameCount];
 		for (int i = 0; i < frameCount; i++) {
 			// boundsY is cleared first so that getWidth and getHeight measure from the draw
 			// entries rather than from stale packed values.
-			boundsTempY[i] = getWidth(i) << 16 | getHeight(i);
+			frameSizesTemp[i] = getWidth(i) << 16 | getHeight(i);
 		}
-		boundsY = boundsTempY;
+		boundsY = frameSizesTemp;
 	}
 	public void computeExtents() {
-		int frameCount = (int) data.frameStarts.length - 1;
+		int frameCount = data.frameStarts.length - 1;
 		boundsX = null;
 		int[] boundsTempX = new int[frameCount];
 		for (int i = 0; i < frameCount; i++) {
