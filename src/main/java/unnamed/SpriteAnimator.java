@@ -11,8 +11,8 @@ public class SpriteAnimator {
 	public Image image = null;
 	public Image[] frameImages = null;
 	public int[] boundsX, boundsY;
-	public int currentFrame = 0, imageIndex = 0, mirrorX = 0, offsetX = 0,
-			mirrorY = 0, offsetY = 0, transform = 0, regionX = 0, regionY = 0,
+	public int currentFrame = 0, imageIndex = 0, offsetSignX = 0, offsetX = 0,
+			offsetSignY = 0, offsetY = 0, transform = 0, regionX = 0, regionY = 0,
 			originX = 0, originY = 0, regionWidth = 0, regionHeight = 0,
 			lastFrame = 0, frameCount = 0, packedEntry = 0;
 
@@ -253,14 +253,14 @@ public class SpriteAnimator {
 			// Draw entry layout: 9-bit image index, X sign bit, 9-bit X offset, Y sign bit, 9-bit
 			// Y offset and 3-bit transform. A sign bit of 0 means the offset is negative.
 			imageIndex = (packedEntry & 0xFF800000) >>> 23;
-			mirrorX = (packedEntry & 0x00400000) >>> 22;
+			offsetSignX = (packedEntry & 0x00400000) >>> 22;
 			offsetX = (packedEntry & 0x003FE000) >>> 13;
-			if (mirrorX == 0) {
+			if (offsetSignX == 0) {
 				offsetX = -offsetX;
 			}
-			mirrorY = (packedEntry & 0x00001000) >>> 12;
+			offsetSignY = (packedEntry & 0x00001000) >>> 12;
 			offsetY = (packedEntry & 0x00000FF8) >>> 3;
-			if (mirrorY == 0) {
+			if (offsetSignY == 0) {
 				offsetY = -offsetY;
 			}
 			transform = (packedEntry & 0x00000007);
@@ -428,14 +428,14 @@ public class SpriteAnimator {
 		packedEntry = data.drawEntries[frameStart + inDrawEntry];
 		imageIndex = (packedEntry & 0xFF800000) >>> 23;
 
-		mirrorX = (packedEntry & 0x00400000) >>> 22;
+		offsetSignX = (packedEntry & 0x00400000) >>> 22;
 		offsetX = (packedEntry & 0x003FE000) >>> 13;
-		if (mirrorX == 0) {
+		if (offsetSignX == 0) {
 			offsetX = -offsetX;
 		}
-		mirrorY = (packedEntry & 0x00001000) >>> 12;
+		offsetSignY = (packedEntry & 0x00001000) >>> 12;
 		offsetY = (packedEntry & 0x00000FF8) >>> 3;
-		if (mirrorY == 0) {
+		if (offsetSignY == 0) {
 			offsetY = -offsetY;
 		}
 		transform = (packedEntry & 0x00000007);
