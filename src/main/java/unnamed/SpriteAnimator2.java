@@ -7,19 +7,19 @@ import javax.microedition.lcdui.Graphics;
 public class SpriteAnimator2 {
    public MenuScreen host;
    public int[] data;
-   public short[] pixelValues;
+   public short[] cellRecords;
    public int finishedMask;
    public int blockWidth;
    public int cellIndexBits;
    public int offsetBits;
    public int valueBits;
-   public int firstColorBits;
-   public int secondColorBits;
+   public int firstTripleBits;
+   public int secondTripleBits;
    public int cellCountBits;
-   public int frameCountBits;
+   public int cellsInFrameBits;
    public int entryCountBits;
    public int repeatBits;
-   public int headerBits;
+   public int totalFramesBits;
    public int animationCount;
    public int[] elapsed;
    public int[] frameTicks;
@@ -92,24 +92,24 @@ public class SpriteAnimator2 {
             } else if (field == 2) {
                this.valueBits = bits;
             } else if (field == 3) {
-               this.firstColorBits = bits;
+               this.firstTripleBits = bits;
             } else if (field == 4) {
-               this.secondColorBits = bits;
+               this.secondTripleBits = bits;
             } else if (field == 5) {
                this.cellCountBits = bits;
             } else if (field == 6) {
-               this.frameCountBits = bits;
+               this.cellsInFrameBits = bits;
             } else if (field == 7) {
                this.entryCountBits = bits;
             } else if (field == 8) {
                this.repeatBits = bits;
             } else if (field == 9) {
-               this.headerBits = bits;
+               this.totalFramesBits = bits;
             }
          }
 
-         // Each cell in each slot has 8 shorts: the id, a value, and two RGB triples.
-         this.pixelValues = new short[(this.blockWidth << 3) * this.slotCount];
+         // Each cell in each slot has 8 shorts: the id, a value, and two signed triples.
+         this.cellRecords = new short[(this.blockWidth << 3) * this.slotCount];
          this.setFrames(this.requestedFrames);
          // Set after setFrames, so every slot is treated as wrapping only when loading succeeded.
          this.wrapFlagMask = -1;
@@ -131,8 +131,8 @@ public class SpriteAnimator2 {
             // 5-bit widths, with 16 bits per entry.
             this.animationOffset[slot] = GameCanvas.readBits(this.data, 98 + (frame << 4), 16);
             int pos = this.animationOffset[slot];
-            this.totalFrames[slot] = GameCanvas.readBits(this.data, pos, this.headerBits);
-            pos += this.headerBits;
+            this.totalFrames[slot] = GameCanvas.readBits(this.data, pos, this.totalFramesBits);
+            pos += this.totalFramesBits;
             this.frameCount[slot] = GameCanvas.readBits(this.data, pos, this.entryCountBits);
             pos += this.entryCountBits;
             this.animationStart[slot] = pos;
@@ -153,7 +153,7 @@ public class SpriteAnimator2 {
 
    public void decodeFrame(int frame, int slot) {
       // continue from the current frame when moving forward, else restart from the first one
-      int pos = frame >= this.currentIndex[slot] ? this.animationStart[slot] : this.animationOffset[slot] + this.headerBits + this.entryCountBits;
+      int pos = frame >= this.currentIndex[slot] ? this.animationStart[slot] : this.animationOffset[slot] + this.totalFramesBits + this.entryCountBits;
 
       // Entries are variable-length, so reaching a frame means walking every entry before it.
       // Seeking backwards restarts from the animation's first entry.
@@ -167,19 +167,19 @@ public class SpriteAnimator2 {
          for(int cell = 0; cell < this.cellCount[slot]; ++cell) {
             pos += this.valueBits + this.cellIndexBits;
             if (GameCanvas.readBits(this.data, pos, 1) == 1) {
-               pos += this.firstColorBits * 3;
+               pos += this.firstTripleBits * 3;
             }
 
             ++pos;
             if (GameCanvas.readBits(this.data, pos, 1) == 1) {
-               pos += this.secondColorBits * 3;
+               pos += this.secondTripleBits * 3;
             }
 
             ++pos;
          }
 
-         this.cellsInFrame[slot] = GameCanvas.readBits(this.data, pos, this.frameCountBits);
-         pos += this.frameCountBits;
+         this.cellsInFrame[slot] = GameCanvas.readBits(this.data, pos, this.cellsInFrameBits);
+         pos += this.cellsInFrameBits;
          this.frameOffset[slot] = pos;
          if (index != frame) {
             // The offset list of the target frame is not skipped, so frameOffset points at it.
@@ -196,7 +196,7 @@ public class SpriteAnimator2 {
       int stride = this.blockWidth << 3;
 
       for(int index = stride * slot; index < stride * (slot + 1); ++index) {
-         this.pixelValues[index] = 0;
+         this.cellRecords[index] = 0;
       }
 
       for(int cell = 0; cell < this.cellCount[slot]; ++cell) {
@@ -204,9 +204,9 @@ public class SpriteAnimator2 {
          // The cell id selects the 8-short record inside this slot's block, so ids must be below
          // blockWidth.
          int base = (cellId << 3) + (this.blockWidth * slot << 3);
-         this.pixelValues[base + 0] = (short)cellId;
+         this.cellRecords[base + 0] = (short)cellId;
          pos += this.cellIndexBits;
-         this.pixelValues[base + 1] = (short)GameCanvas.readBits(this.data, pos, this.valueBits);
+         this.cellRecords[base + 1] = (short)GameCanvas.readBits(this.data, pos, this.valueBits);
          pos += this.valueBits;
 
          for(int group = 0; group < 2; ++group) {
@@ -214,8 +214,8 @@ public class SpriteAnimator2 {
             ++pos;
             if (present == 1) {
                for(int component = 0; component < 3; ++component) {
-                  this.pixelValues[base + 2 + component + (group == 0 ? 0 : 3)] = (short)GameCanvas.readSignedBits(this.data, pos, group == 0 ? this.firstColorBits : this.secondColorBits);
-                  pos += group == 0 ? this.firstColorBits : this.secondColorBits;
+                  this.cellRecords[base + 2 + component + (group == 0 ? 0 : 3)] = (short)GameCanvas.readSignedBits(this.data, pos, group == 0 ? this.firstTripleBits : this.secondTripleBits);
+                  pos += group == 0 ? this.firstTripleBits : this.secondTripleBits;
                }
             }
          }
@@ -298,9 +298,9 @@ public class SpriteAnimator2 {
                      int base = (cellId << 3) + (this.blockWidth * slot << 3);
                      // Steering is applied once per cell, with 2 marking it as done, or on every
                      // pass when the duration is 0.
-                     if (this.pixelValues[base + 1] == 0 || this.frameDuration[slot] == 0) {
-                        this.pixelValues[base + 1] = 2;
-                        this.host.applyForce(cellId, this.pixelValues[base + 2], this.pixelValues[base + 3], this.pixelValues[base + 4], this.pixelValues[base + 5], this.pixelValues[base + 6], this.pixelValues[base + 7]);
+                     if (this.cellRecords[base + 1] == 0 || this.frameDuration[slot] == 0) {
+                        this.cellRecords[base + 1] = 2;
+                        this.host.applyForce(cellId, this.cellRecords[base + 2], this.cellRecords[base + 3], this.cellRecords[base + 4], this.cellRecords[base + 5], this.cellRecords[base + 6], this.cellRecords[base + 7]);
                      }
                   }
 
@@ -335,9 +335,9 @@ public class SpriteAnimator2 {
          pos += this.cellIndexBits;
          int base = (id << 3) + (this.blockWidth * slot << 3);
          if (cellId == id) {
-            result[0] = this.pixelValues[base + 2];
-            result[1] = this.pixelValues[base + 3];
-            result[2] = this.pixelValues[base + 4];
+            result[0] = this.cellRecords[base + 2];
+            result[1] = this.cellRecords[base + 3];
+            result[2] = this.cellRecords[base + 4];
          }
       }
 
