@@ -68,7 +68,7 @@ public class Sprite {
       for(int index = 0; index < length; ++index) {
          int color = this.palette[start + index];
          redSum += (color & 16711680) >> 16;
-         greenSum += (color & '\uff00') >> 8;
+         greenSum += (color & 65280) >> 8;
          blueSum += color & 255;
       }
 
@@ -158,7 +158,7 @@ public class Sprite {
             int cellX = (cell & 1047552) >>> 10;
             int cellY = cell & 1023;
             short frameColor = this.frameColors[frameRef];
-            int paletteIndex = (frameColor & '\uff00') >>> 8;
+            int paletteIndex = (frameColor & 65280) >>> 8;
             int colorIndex = this.colorIndexes[this.colorIndexStarts[frameRef] + (frameColor & 255)];
             if (colorIndex < 0) {
                colorIndex += 256;
@@ -213,11 +213,11 @@ public class Sprite {
                      color = below;
                   } else if (alpha != 255) {
                      int red = (color & 16711680) >>> 16;
-                     int green = (color & '\uff00') >>> 8;
+                     int green = (color & 65280) >>> 8;
                      int blue = color & 255;
                      int belowAlpha = (below & -16777216) >>> 24;
                      int belowRed = (below & 16711680) >>> 16;
-                     int belowGreen = (below & '\uff00') >>> 8;
+                     int belowGreen = (below & 65280) >>> 8;
                      int belowBlue = below & 255;
                      // Destination colour is premultiplied by its alpha before blending; the
                      // summed alpha is clamped to 255.
