@@ -151,16 +151,16 @@ public final class PromoCanvas extends Canvas
                 }
                 else
                 {
-                    // n is the bit of the raw key. n2 is the bit after remapping. Slots and the
-                    // held masks store the raw bit, but the slot is chosen by the remapped code.
-                    int n = keyBit(keyCode);
+                    // rawBit is the bit of the raw key, mappedBit the bit after remapping. Slots and
+                    // the held masks store the raw bit, but the slot is chosen by the remapped code.
+                    int rawBit = keyBit(keyCode);
                     int code = keyCode;
                     if (game.started && game.screen.enabled)
                     {
                         // During play, alternative keys are folded onto the base actions 1-6. Mode
-                        // 1 also folds keyAction17 and keyAction19, and maps 15 and 16 differently
-                        // from the other mode. keyReleased must apply the same table, or releases
-                        // will not find their slot.
+                        // 1 also folds keys 7 and 9, and maps keys 1, 5 and 6 differently from the
+                        // other mode. keyReleased must apply the same table, or releases will not
+                        // find their slot.
                         if (GameCanvas.optionMode == 1)
                         {
                             if (code == GameCanvas.keyAction18)
@@ -224,13 +224,13 @@ public final class PromoCanvas extends Canvas
                             }
                         }
                     }
-                    int n2 = keyBit(code);
+                    int mappedBit = keyBit(code);
                     int keyIndex = keyIndex(code);
                     // keyIndex returns 8 for a code with no slot, so "< 7" means the code has a
                     // slot. The slot is only filled when the remapped bit is not already held.
                     if (game.started && keyIndex < 7)
                     {
-                        if ((keysHeld & n2) > 0)
+                        if ((keysHeld & mappedBit) > 0)
                         {
                             // Already held: the slot is left unchanged
                             int skippedIndex = 8;
@@ -239,7 +239,7 @@ public final class PromoCanvas extends Canvas
                         {
                             final int[] slotKeys = GameCanvas.slotKeys;
                             final int n3 = keyIndex;
-                            slotKeys[n3] |= n;
+                            slotKeys[n3] |= rawBit;
                         }
                     }
                     if (game.started && GameCanvas.ready && keyIndex < 7)
@@ -249,8 +249,8 @@ public final class PromoCanvas extends Canvas
                     final GameCanvas game = this.game;
                     // keyState and keysHeld both gain the raw bit. addBits is idempotent, so a
                     // repeated press leaves them unchanged.
-                    game.keyState = addBits(n, game.keyState);
-                    keysHeld = addBits(n, keysHeld);
+                    game.keyState = addBits(rawBit, game.keyState);
+                    keysHeld = addBits(rawBit, keysHeld);
                     if (game.started)
                     {
                         game.screen.followTarget(keyCode);
@@ -263,16 +263,16 @@ public final class PromoCanvas extends Canvas
     /**
      * Returns the slot (0..6) whose slotCodes entry equals the code, or 8 when none matches.
      */
-    public static int keyIndex(final int n)
+    public static int keyIndex(final int actionCode)
     {
-        int n2 = 0;
-        while (n2 < 7)
+        int slotIndex = 0;
+        while (slotIndex < 7)
         {
-            if (GameCanvas.slotCodes[n2] == n)
+            if (GameCanvas.slotCodes[slotIndex] == actionCode)
             {
-                return n2;
+                return slotIndex;
             }
-            ++n2;
+            ++slotIndex;
         }
         return 8;
     }
@@ -282,113 +282,113 @@ public final class PromoCanvas extends Canvas
      * Unknown codes give 0, and a 0 mask makes the bit operations below do nothing. If two actions
      * share a code, the first match wins.
      */
-    public int keyBit(int n)
+    public int keyBit(int actionCode)
     {
-        int n2 = 0;
-        if (n == GameCanvas.keyAction1)
+        int actionBit = 0;
+        if (actionCode == GameCanvas.keyAction1)
         {
-            n2 = 1;
+            actionBit = 1;
         }
-        else if (n == GameCanvas.keyAction2)
+        else if (actionCode == GameCanvas.keyAction2)
         {
-            n2 = 2;
+            actionBit = 2;
         }
-        else if (n == GameCanvas.keyAction3)
+        else if (actionCode == GameCanvas.keyAction3)
         {
-            n2 = 4;
+            actionBit = 4;
         }
-        else if (n == GameCanvas.keyAction4)
+        else if (actionCode == GameCanvas.keyAction4)
         {
-            n2 = 8;
+            actionBit = 8;
         }
-        else if (n == GameCanvas.keyAction5)
+        else if (actionCode == GameCanvas.keyAction5)
         {
-            n2 = 16;
+            actionBit = 16;
         }
-        else if (n == GameCanvas.keyAction6)
+        else if (actionCode == GameCanvas.keyAction6)
         {
-            n2 = 32;
+            actionBit = 32;
         }
-        else if (n == GameCanvas.keyAction7)
+        else if (actionCode == GameCanvas.keyAction7)
         {
-            n2 = 64;
+            actionBit = 64;
         }
-        else if (n == GameCanvas.keyAction8)
+        else if (actionCode == GameCanvas.keyAction8)
         {
-            n2 = 128;
+            actionBit = 128;
         }
-        else if (n == GameCanvas.keyAction9)
+        else if (actionCode == GameCanvas.keyAction9)
         {
-            n2 = 256;
+            actionBit = 256;
         }
-        else if (n == GameCanvas.keyAction10)
+        else if (actionCode == GameCanvas.keyAction10)
         {
-            n2 = 512;
+            actionBit = 512;
         }
-        else if (n == GameCanvas.keyAction11)
+        else if (actionCode == GameCanvas.keyAction11)
         {
-            n2 = 1024;
+            actionBit = 1024;
         }
-        else if (n == GameCanvas.keyAction12)
+        else if (actionCode == GameCanvas.keyAction12)
         {
-            n2 = 2048;
+            actionBit = 2048;
         }
-        else if (n == GameCanvas.keyAction13)
+        else if (actionCode == GameCanvas.keyAction13)
         {
-            n2 = 4096;
+            actionBit = 4096;
         }
-        else if (n == GameCanvas.keyAction14)
+        else if (actionCode == GameCanvas.keyAction14)
         {
-            n2 = 8192;
+            actionBit = 8192;
         }
-        else if (n == GameCanvas.keyAction15)
+        else if (actionCode == GameCanvas.keyAction15)
         {
-            n2 = 16384;
+            actionBit = 16384;
         }
-        else if (n == GameCanvas.keyAction16)
+        else if (actionCode == GameCanvas.keyAction16)
         {
-            n2 = 32768;
+            actionBit = 32768;
         }
-        else if (n == GameCanvas.keyAction17)
+        else if (actionCode == GameCanvas.keyAction17)
         {
-            n2 = 65536;
+            actionBit = 65536;
         }
-        else if (n == GameCanvas.keyAction18)
+        else if (actionCode == GameCanvas.keyAction18)
         {
-            n2 = 131072;
+            actionBit = 131072;
         }
-        else if (n == GameCanvas.keyAction19)
+        else if (actionCode == GameCanvas.keyAction19)
         {
-            n2 = 262144;
+            actionBit = 262144;
         }
-        else if (n == GameCanvas.keyAction20)
+        else if (actionCode == GameCanvas.keyAction20)
         {
-            n2 = 524288;
+            actionBit = 524288;
         }
-        else if (n == GameCanvas.keyAction21)
+        else if (actionCode == GameCanvas.keyAction21)
         {
-            n2 = 1048576;
+            actionBit = 1048576;
         }
-        return n2;
+        return actionBit;
     }
     
     /**
-     * Sets the bits of n in n2. The result is the same as n2 | n.
+     * Sets bitsToAdd in keyWord. The result is the same as keyWord | bitsToAdd.
      */
-    public int addBits(final int n, int n2)
+    public int addBits(final int bitsToAdd, int keyWord)
     {
-        if ((n2 & n) == 0)
+        if ((keyWord & bitsToAdd) == 0)
         {
-            n2 |= n;
+            keyWord |= bitsToAdd;
         }
-        return n2;
+        return keyWord;
     }
     
     @Override
-    public void keyReleased(int n)
+    public void keyReleased(int keyCode)
     {
     	// Key 1 is ignored unless levelIndex is 6
-        if (game.screen.levelIndex != 6 && n == 49)
+        if (game.screen.levelIndex != 6 && keyCode == 49)
         {
             return;
         }
@@ -396,7 +396,7 @@ public final class PromoCanvas extends Canvas
         {
             return;
         }
-        if (!AppTHQWWE09.starEnabled && n == 42)
+        if (!AppTHQWWE09.starEnabled && keyCode == 42)
         {
             return;
         }
@@ -407,74 +407,74 @@ public final class PromoCanvas extends Canvas
         
         // The raw code is kept for onEvent. keyBit is taken before remapping, matching what
         // keyPressed stored.
-        final int releasedCode = n;
-        int keyBit = keyBit(n);
+        final int releasedCode = keyCode;
+        int keyBit = keyBit(keyCode);
         if (game.started && game.screen.enabled)
         {
             if (GameCanvas.optionMode == 1)
             {
-                if (n == GameCanvas.keyAction18)
+                if (keyCode == GameCanvas.keyAction18)
                 {
-                    n = GameCanvas.keyAction2;
+                    keyCode = GameCanvas.keyAction2;
                 }
-                else if (n == GameCanvas.keyAction17)
+                else if (keyCode == GameCanvas.keyAction17)
                 {
-                    n = GameCanvas.keyAction2;
+                    keyCode = GameCanvas.keyAction2;
                 }
-                else if (n == GameCanvas.keyAction12)
+                else if (keyCode == GameCanvas.keyAction12)
                 {
-                    n = GameCanvas.keyAction1;
+                    keyCode = GameCanvas.keyAction1;
                 }
-                else if (n == GameCanvas.keyAction11)
+                else if (keyCode == GameCanvas.keyAction11)
                 {
-                    n = GameCanvas.keyAction1;
+                    keyCode = GameCanvas.keyAction1;
                 }
-                else if (n == GameCanvas.keyAction14)
+                else if (keyCode == GameCanvas.keyAction14)
                 {
-                    n = GameCanvas.keyAction3;
+                    keyCode = GameCanvas.keyAction3;
                 }
-                else if (n == GameCanvas.keyAction15)
+                else if (keyCode == GameCanvas.keyAction15)
                 {
-                    n = GameCanvas.keyAction4;
+                    keyCode = GameCanvas.keyAction4;
                 }
-                else if (n == GameCanvas.keyAction19)
+                else if (keyCode == GameCanvas.keyAction19)
                 {
-                    n = GameCanvas.keyAction6;
+                    keyCode = GameCanvas.keyAction6;
                 }
-                else if (n == GameCanvas.keyAction16)
+                else if (keyCode == GameCanvas.keyAction16)
                 {
-                    n = GameCanvas.keyAction5;
+                    keyCode = GameCanvas.keyAction5;
                 }
             }
             else
             {
-                if (n == GameCanvas.keyAction18)
+                if (keyCode == GameCanvas.keyAction18)
                 {
-                    n = GameCanvas.keyAction2;
+                    keyCode = GameCanvas.keyAction2;
                 }
-                else if (n == GameCanvas.keyAction12)
+                else if (keyCode == GameCanvas.keyAction12)
                 {
-                    n = GameCanvas.keyAction1;
+                    keyCode = GameCanvas.keyAction1;
                 }
-                else if (n == GameCanvas.keyAction14)
+                else if (keyCode == GameCanvas.keyAction14)
                 {
-                    n = GameCanvas.keyAction3;
+                    keyCode = GameCanvas.keyAction3;
                 }
-                else if (n == GameCanvas.keyAction16)
+                else if (keyCode == GameCanvas.keyAction16)
                 {
-                    n = GameCanvas.keyAction4;
+                    keyCode = GameCanvas.keyAction4;
                 }
-                else if (n == GameCanvas.keyAction15)
+                else if (keyCode == GameCanvas.keyAction15)
                 {
-                    n = GameCanvas.keyAction5;
+                    keyCode = GameCanvas.keyAction5;
                 }
-                else if (n == GameCanvas.keyAction11)
+                else if (keyCode == GameCanvas.keyAction11)
                 {
-                    n = GameCanvas.keyAction6;
+                    keyCode = GameCanvas.keyAction6;
                 }
             }
         }
-        int keyIndex = keyIndex(n);
+        int keyIndex = keyIndex(keyCode);
         if (keyIndex < 7)
         {
             // The slot is cleared only if it holds exactly this raw bit and the key is still held.
@@ -512,63 +512,63 @@ public final class PromoCanvas extends Canvas
     }
     
     /**
-     * Clears the bits of n in n2. The XOR runs only when the bits overlap, so it never sets bits.
-     * The "> 0" test assumes n is not the sign bit; keyBit never returns that.
+     * Clears bitsToClear in keyWord. The XOR runs only when the bits overlap, so it never sets bits.
+     * The "> 0" test assumes bitsToClear is not the sign bit; keyBit never returns that.
      */
-    public int clearBits(final int n, int n2)
+    public int clearBits(final int bitsToClear, int keyWord)
     {
-        if ((n2 & n) > 0)
+        if ((keyWord & bitsToClear) > 0)
         {
-            n2 ^= n;
+            keyWord ^= bitsToClear;
         }
-        return n2;
+        return keyWord;
     }
     
     /**
      * A press more than 250 ms after this slot's last release resets its state to 0 before setSlot
      * is called with phase 0.
      */
-    public static void markPressed(final int n)
+    public static void markPressed(final int slotIndex)
     {
-        GameCanvas.pressTimes[n] = GameCanvas.currentTime();
+        GameCanvas.pressTimes[slotIndex] = GameCanvas.currentTime();
         GameCanvas.touchPending = true;
-        if (GameCanvas.pressTimes[n] - GameCanvas.releaseTimes[n] > 250)
+        if (GameCanvas.pressTimes[slotIndex] - GameCanvas.releaseTimes[slotIndex] > 250)
         {
-            GameCanvas.slotStates[n] = 0;
+            GameCanvas.slotStates[slotIndex] = 0;
         }
-        GameCanvas.setSlot(n, GameCanvas.slotStates[n], 0);
+        GameCanvas.setSlot(slotIndex, GameCanvas.slotStates[slotIndex], 0);
     }
     
-    public static void markReleased( final int n )
+    public static void markReleased( final int slotIndex )
     {
-        GameCanvas.releaseTimes[n] = GameCanvas.currentTime();
+        GameCanvas.releaseTimes[slotIndex] = GameCanvas.currentTime();
         GameCanvas.touchPending = true;
         // A release within 200 ms of the press counts as a tap, and the slot state is passed
         // through decay. Phase 2 marks a release.
-        if( GameCanvas.releaseTimes[n] - GameCanvas.pressTimes[n] < 200 )
+        if( GameCanvas.releaseTimes[slotIndex] - GameCanvas.pressTimes[slotIndex] < 200 )
         {
-            GameCanvas.slotStates[n] = ( byte )GameCanvas.decay( GameCanvas.slotStates[n] );
+            GameCanvas.slotStates[slotIndex] = ( byte )GameCanvas.decay( GameCanvas.slotStates[slotIndex] );
         }
-        GameCanvas.setSlot( n, GameCanvas.slotStates[n], 2 );
+        GameCanvas.setSlot( slotIndex, GameCanvas.slotStates[slotIndex], 2 );
     }
     
     /**
-     * The slot byte packs a count (bits 5-7) and a history (bits 0-4). Bit n2 is placed at
+     * The slot byte packs a count (bits 5-7) and a history (bits 0-4). inputBit is placed at
      * position count, then count goes up by one. When count is above 4, the history is shifted
      * right first and the write position drops by one. Example: state 0x43 (count 2, history 3)
-     * with n2 = 1 gives (3 << 5) | (3 | 1 << 2) = 0x67.
+     * with inputBit = 1 gives (3 << 5) | (3 | 1 << 2) = 0x67.
      */
-    public static void recordInput(final int n, final int n2)
+    public static void recordInput(final int slotIndex, final int inputBit)
     {
-        final int n3 = (GameCanvas.slotStates[n] & 0xE0) >>> 5;
-        int n4 = GameCanvas.slotStates[n] & 0x1F;
-        int n5 = n3;
-        if (n3 > 4)
+        final int storedCount = (GameCanvas.slotStates[slotIndex] & 0xE0) >>> 5;
+        int historyBits = GameCanvas.slotStates[slotIndex] & 0x1F;
+        int writePos = storedCount;
+        if (storedCount > 4)
         {
-            --n5;
-            n4 >>>= 1;
+            --writePos;
+            historyBits >>>= 1;
         }
-        GameCanvas.slotStates[n] = (byte)((n5 + 1 << 5) | (n4 | n2 << n5));
+        GameCanvas.slotStates[slotIndex] = (byte)((writePos + 1 << 5) | (historyBits | inputBit << writePos));
     }
     
     @Override
@@ -684,18 +684,18 @@ public final class PromoCanvas extends Canvas
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, canvasWidth, promoImages[4].getHeight());
         graphics.drawImage(promoImages[4], canvasWidth / 2, 0, 17);
-        final int n = promoImages[0].getWidth();
-        final int n2 = (canvasWidth - n) / 2;
-        final int n3 = 5;
-        final int n4 = 25;
-        for (int i = 0; i < n4; ++i)
+        final int pageWidth = promoImages[0].getWidth();
+        final int pageLeft = (canvasWidth - pageWidth) / 2;
+        final int arrowGap = 5;
+        final int arrowSize = 25;
+        for (int i = 0; i < arrowSize; ++i)
         {
-            graphics.fillRect(n2 - n3 - i, canvasHeight / 2 - (n4 - i), 1, (n4 - i) * 2 - 1);
-            graphics.fillRect(n + n2 + n3 + i + 1, canvasHeight / 2 - (n4 - i), 1, (n4 - i) * 2 - 1);
+            graphics.fillRect(pageLeft - arrowGap - i, canvasHeight / 2 - (arrowSize - i), 1, (arrowSize - i) * 2 - 1);
+            graphics.fillRect(pageWidth + pageLeft + arrowGap + i + 1, canvasHeight / 2 - (arrowSize - i), 1, (arrowSize - i) * 2 - 1);
         }
         
-        game.screen.drawAlignedBytes(graphics, game.screen.digitFont, "4".getBytes(), 0, 1, n2 - n3 - 4, canvasHeight / 2 - 3, 24);
-        game.screen.drawAlignedBytes(graphics, game.screen.digitFont, "6".getBytes(), 0, 1, n + n2 + n3 + 6, canvasHeight / 2 - 3, 20);
+        game.screen.drawAlignedBytes(graphics, game.screen.digitFont, "4".getBytes(), 0, 1, pageLeft - arrowGap - 4, canvasHeight / 2 - 3, 24);
+        game.screen.drawAlignedBytes(graphics, game.screen.digitFont, "6".getBytes(), 0, 1, pageWidth + pageLeft + arrowGap + 6, canvasHeight / 2 - 3, 20);
         graphics.drawImage( bottomLeftLogo, 0, canvasHeight, 36 );
         graphics.drawImage( bottomRightLogo, canvasWidth, canvasHeight, 40 );
         // The "Press 5" banner blinks on a 2 s cycle. It is hidden for the first second and shown
@@ -712,15 +712,15 @@ public final class PromoCanvas extends Canvas
         else if (frameTime - firstShownTime > 1000L)
         {
             graphics.setColor(16777215);
-            int n5 = canvasHeight / 2;
+            int bannerY = canvasHeight / 2;
             if (promoIndex == 3)
             {
                 // On page 3 the banner moves below the image, to the title line, instead of the
                 // centre.
-                n5 = canvasHeight - (canvasHeight - promoImages[0].getHeight()) / 2 + 10;
+                bannerY = canvasHeight - (canvasHeight - promoImages[0].getHeight()) / 2 + 10;
             }
-            graphics.fillRect(n2 + 1, n5 - 25, n, 50);
-            game.screen.drawAlignedBytes( graphics, game.screen.digitFont, (promoIndex == 3) ? visitBytes : getItBytes, 0, (promoIndex == 3) ? visitBytes.length : getItBytes.length, canvasWidth / 2, n5, 3);
+            graphics.fillRect(pageLeft + 1, bannerY - 25, pageWidth, 50);
+            game.screen.drawAlignedBytes( graphics, game.screen.digitFont, (promoIndex == 3) ? visitBytes : getItBytes, 0, (promoIndex == 3) ? visitBytes.length : getItBytes.length, canvasWidth / 2, bannerY, 3);
         }
         if (promoIndex < 3)
         {
@@ -728,11 +728,11 @@ public final class PromoCanvas extends Canvas
         }
     }
     
-    public void handlePromoKey(final int n)
+    public void handlePromoKey(final int pressedKey)
     {
         // 52 and 54 are the MIDP codes for keys 4 and 6. The index wraps within 0..3, so the
         // header image 4 is never shown as a page.
-        if (n == -3 || n == 52)
+        if (pressedKey == -3 || pressedKey == 52)
         {
             --promoIndex;
             if (promoIndex < 0)
@@ -740,7 +740,7 @@ public final class PromoCanvas extends Canvas
                 promoIndex = 3;
             }
         }
-        else if (n == -4 || n == 54)
+        else if (pressedKey == -4 || pressedKey == 54)
         {
             ++promoIndex;
             if (promoIndex > 3)
@@ -748,7 +748,7 @@ public final class PromoCanvas extends Canvas
                 promoIndex = 0;
             }
         }
-        else if (n == GameCanvas.keyAction6 || n == 53 || n == -5)
+        else if (pressedKey == GameCanvas.keyAction6 || pressedKey == 53 || pressedKey == -5)
         {
             // 53 is key 5. It opens the page's URL but does not leave the promo.
             if (promoIndex < 3)
@@ -760,7 +760,7 @@ public final class PromoCanvas extends Canvas
                 AppTHQWWE09.openUrl(AppTHQWWE09.urls[0]);
             }
         }
-        else if (n == GameCanvas.keyAction7)
+        else if (pressedKey == GameCanvas.keyAction7)
         {
             promoActive = false;
         }
@@ -784,15 +784,15 @@ public final class PromoCanvas extends Canvas
         catch (Exception ex) {}
     }
     
-    public void handleExitKey(final int n)
+    public void handleExitKey(final int pressedKey)
     {
         // Confirming switches to exitTarget. keyAction7 closes the dialog, and repaint brings the
         // game back.
-        if (n == GameCanvas.keyAction6 || n == 53 || n == -5)
+        if (pressedKey == GameCanvas.keyAction6 || pressedKey == 53 || pressedKey == -5)
         {
             AppTHQWWE09.switchTo(AppTHQWWE09.exitTarget);
         }
-        else if (n == GameCanvas.keyAction7)
+        else if (pressedKey == GameCanvas.keyAction7)
         {
             AppTHQWWE09.exitDialogOpen = false;
             repaint();
