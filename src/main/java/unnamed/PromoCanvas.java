@@ -233,20 +233,16 @@ public final class PromoCanvas extends Canvas
                         if ((keysHeld & mappedBit) > 0)
                         {
                             // Already held: the slot is left unchanged
-                            int skippedIndex = 8;
                         }
                         else
                         {
-                            final int[] slotKeys = GameCanvas.slotKeys;
-                            final int n3 = keyIndex;
-                            slotKeys[n3] |= rawBit;
+                            GameCanvas.slotKeys[keyIndex] |= rawBit;
                         }
                     }
                     if (game.started && GameCanvas.ready && keyIndex < 7)
                     {
                         markPressed(keyIndex);
                     }
-                    final GameCanvas game = this.game;
                     // keyState and keysHeld both gain the raw bit. addBits is idempotent, so a
                     // repeated press leaves them unchanged.
                     game.keyState = addBits(rawBit, game.keyState);
