@@ -137,13 +137,13 @@ public final class PromoCanvas extends Canvas
     public void keyPressed(final int keyCode)
     {
     	// Key 1 is ignored unless levelIndex is 6
-        if (game.screen.levelIndex == 6 || keyCode != 49)
+        if (game.screen.levelIndex == 6 || keyCode != GameCanvas.keyAction11)
         {
             if (AppTHQWWE09.exitDialogOpen)
             {
                 handleExitKey(keyCode);
             }
-            else if (AppTHQWWE09.starEnabled || keyCode != 42)
+            else if (AppTHQWWE09.starEnabled || keyCode != GameCanvas.keyAction10)
             {
                 if (promoActive)
                 {
@@ -384,7 +384,7 @@ public final class PromoCanvas extends Canvas
     public void keyReleased(int keyCode)
     {
     	// Key 1 is ignored unless levelIndex is 6
-        if (game.screen.levelIndex != 6 && keyCode == 49)
+        if (game.screen.levelIndex != 6 && keyCode == GameCanvas.keyAction11)
         {
             return;
         }
@@ -392,7 +392,7 @@ public final class PromoCanvas extends Canvas
         {
             return;
         }
-        if (!AppTHQWWE09.starEnabled && keyCode == 42)
+        if (!AppTHQWWE09.starEnabled && keyCode == GameCanvas.keyAction10)
         {
             return;
         }
@@ -726,9 +726,9 @@ public final class PromoCanvas extends Canvas
     
     public void handlePromoKey(final int pressedKey)
     {
-        // 52 and 54 are the MIDP codes for keys 4 and 6. The index wraps within 0..3, so the
+        // Keys 4 and 6 turn the page as LEFT and RIGHT do. The index wraps within 0..3, so the
         // header image 4 is never shown as a page.
-        if (pressedKey == -3 || pressedKey == 52)
+        if (pressedKey == GameCanvas.keyAction3 || pressedKey == GameCanvas.keyAction14)
         {
             --promoIndex;
             if (promoIndex < 0)
@@ -736,7 +736,7 @@ public final class PromoCanvas extends Canvas
                 promoIndex = 3;
             }
         }
-        else if (pressedKey == -4 || pressedKey == 54)
+        else if (pressedKey == GameCanvas.keyAction4 || pressedKey == GameCanvas.keyAction16)
         {
             ++promoIndex;
             if (promoIndex > 3)
@@ -744,9 +744,9 @@ public final class PromoCanvas extends Canvas
                 promoIndex = 0;
             }
         }
-        else if (pressedKey == GameCanvas.keyAction6 || pressedKey == 53 || pressedKey == -5)
+        else if (pressedKey == GameCanvas.keyAction6 || pressedKey == GameCanvas.keyAction15 || pressedKey == GameCanvas.keyAction5)
         {
-            // 53 is key 5. It opens the page's URL but does not leave the promo.
+            // The left soft key, key 5 or fire opens the page's URL but does not leave the promo.
             if (promoIndex < 3)
             {
                 AppTHQWWE09.openUrl(promoUrls[promoIndex]);
@@ -784,7 +784,7 @@ public final class PromoCanvas extends Canvas
     {
         // Confirming switches to exitTarget. keyAction7 closes the dialog, and repaint brings the
         // game back.
-        if (pressedKey == GameCanvas.keyAction6 || pressedKey == 53 || pressedKey == -5)
+        if (pressedKey == GameCanvas.keyAction6 || pressedKey == GameCanvas.keyAction15 || pressedKey == GameCanvas.keyAction5)
         {
             AppTHQWWE09.switchTo(AppTHQWWE09.exitTarget);
         }
