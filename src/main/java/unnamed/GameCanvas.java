@@ -52,12 +52,14 @@ public class GameCanvas implements Runnable {
     public static boolean ready;
 
     // Key codes of MicroEmulator's keys: arrows, fire, the two soft keys, clear, then the keypad.
+    // The last, -10, is the call key of some phones; MicroEmulator has none.
     public static int keyAction1 = -1, keyAction2 = -2, keyAction3 = -3, keyAction4 = -4, keyAction5 = -5;
     public static int keyAction6 = -6, keyAction7 = -7, keyAction8 = -8, keyAction9 = 48, keyAction10 = 42;
     public static int keyAction11 = 49, keyAction12 = 50, keyAction13 = 51, keyAction14 = 52, keyAction15 = 53;
     public static int keyAction16 = 54, keyAction17 = 55, keyAction18 = 56, keyAction19 = 57, keyAction20 = 35;
     public static int keyAction21 = -10;
-    // Bits of the pressed-key word, as PromoCanvas.keyBit gives them for keyAction1..6.
+    // Bits of the pressed-key word, as PromoCanvas.keyBit gives them for the arrows, fire and the
+    // left soft key.
     public static final int MASK_UP = 1, MASK_DOWN = 2, MASK_LEFT = 4, MASK_RIGHT = 8, MASK_FIRE = 16;
     public static final int MASK_CONFIRM = 0x30;
     // Keys pressed since the screen last consumed them, and keys held down.
