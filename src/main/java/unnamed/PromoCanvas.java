@@ -157,10 +157,10 @@ public final class PromoCanvas extends Canvas
                     int code = keyCode;
                     if (game.started && game.screen.enabled)
                     {
-                        // During play, alternative keys are folded onto the base actions 1-6. Mode
-                        // 1 also folds keys 7 and 9, and maps keys 1, 5 and 6 differently from the
-                        // other mode. keyReleased must apply the same table, or releases will not
-                        // find their slot.
+                        // During play, alternative keys are folded onto the arrows, fire and the
+                        // left soft key. Mode 1 also folds keys 7 and 9, and maps keys 1, 5 and 6
+                        // differently from the other mode. keyReleased must apply the same table,
+                        // or releases will not find their slot.
                         if (GameCanvas.optionMode == 1)
                         {
                             if (code == GameCanvas.keyAction18)
