@@ -36,59 +36,59 @@ public class ItemMenuScreen extends MenuScreen {
      * subtree. For example, an entry with two children, where the first child has one child of its
      * own, returns 2 + 1 = 3.
      */
-    public int drawSprite(Graphics g, int data, int x, int y, int w, int h, int aa) {
+    public int drawSprite(Graphics g, int spriteId, int x, int y, int w, int h, int hideMask) {
         // some entries replace the caller's hide flags
         if (hintFlag && isMuted) {
-            if (data == 383) {
-                aa = 8;
-            } else if (data == 387) {
-                aa = 27;
+            if (spriteId == 383) {
+                hideMask = 8;
+            } else if (spriteId == 387) {
+                hideMask = 27;
             }
-        } else if ((data == 383 && hintFlag) || (data == 387 && isMuted)) {
-            if ((data == 383 && hintFlag)) {
-                aa = 9;
+        } else if ((spriteId == 383 && hintFlag) || (spriteId == 387 && isMuted)) {
+            if ((spriteId == 383 && hintFlag)) {
+                hideMask = 9;
             } else {
-                aa = 27;
+                hideMask = 27;
             }
         }
-        if (data == 325 && screenId == 251) {
-            aa = 27;
+        if (spriteId == 325 && screenId == 251) {
+            hideMask = 27;
         }
         // On screen 441 at level 7, entries 399..404 are always fully hidden. On screen 289 at
         // level 4, entries 135..137 are hidden while menu child 1..3 of that screen is disabled.
-        if ((levelIndex == 7 && screenId == 441 && (data >= 399 && data <= 404))) {
-            aa = 27;
+        if ((levelIndex == 7 && screenId == 441 && (spriteId >= 399 && spriteId <= 404))) {
+            hideMask = 27;
         } else if ((levelIndex == 4 && screenId == 289)
-                && ((data == (135) && !isChildEnabled(289, 1)) || (data == (136) && !isChildEnabled(289, 2)) || (data == (137) && !isChildEnabled(289, 3)))) {
-            aa = 27;
+                && ((spriteId == (135) && !isChildEnabled(289, 1)) || (spriteId == (136) && !isChildEnabled(289, 2)) || (spriteId == (137) && !isChildEnabled(289, 3)))) {
+            hideMask = 27;
         }
-        // Each bit of 'aa' hides one group of content types. Bit 1 hides text rows and paragraphs,
-        // bit 2 hides plain images, and bit 4 hides icon rows. Bit 8 hides the shifted image and
-        // text of types 12 and 13, and bit 16 hides colour fills. The values 8, 9 and 27 forced
-        // above switch off several of these groups at once.
-        boolean bold = (aa & 1) == 1;
-        boolean flipped = (aa & 2) == 2;
-        boolean translated = (aa & 4) == 4;
-        boolean mirror = (aa & 8) == 8;
-        boolean translated2 = (aa & 16) == 16;
+        // Each bit of 'hideMask' hides one group of content types. Bit 1 hides text rows and
+        // paragraphs, bit 2 hides plain images, and bit 4 hides icon rows. Bit 8 hides the shifted
+        // image and text of types 12 and 13, and bit 16 hides colour fills. The values 8, 9 and 27
+        // forced above switch off several of these groups at once.
+        boolean hideText = (hideMask & 1) == 1;
+        boolean hideImages = (hideMask & 2) == 2;
+        boolean hideIcons = (hideMask & 4) == 4;
+        boolean hideShifted = (hideMask & 8) == 8;
+        boolean hideFills = (hideMask & 16) == 16;
         boolean alt = false;
-        int offsetX = getSpriteX(data);
-        int offsetY = getSpriteY(data);
-        int scaleX = getSpriteScaleX(data);
-        int scaleY = getSpriteScaleY(data);
-        int alignY = getSpriteAlign(data);
-        int alignX = getSpriteAnchor(data);
-        int imageId = getSpriteImageId(data);
-        int group = getSpriteFlags(data);
+        int offsetX = getSpriteX(spriteId);
+        int offsetY = getSpriteY(spriteId);
+        int scaleX = getSpriteScaleX(spriteId);
+        int scaleY = getSpriteScaleY(spriteId);
+        int alignY = getSpriteAlign(spriteId);
+        int alignX = getSpriteAnchor(spriteId);
+        int imageId = getSpriteImageId(spriteId);
+        int group = getSpriteFlags(spriteId);
         // the active group shows its alternate image
         if (introTimer > 0 && introTimer == group) {
-            imageId = getSpriteImageIdAlt(data);
+            imageId = getSpriteImageIdAlt(spriteId);
             alt = true;
         }
 
         int type = getSpriteType(imageId);
-        boolean relativeWidth = isSpriteScaled(data);
-        boolean relativeHeight = isSpriteFlipped(data);
+        boolean relativeWidth = isSpriteScaled(spriteId);
+        boolean relativeHeight = isSpriteFlipped(spriteId);
         Object resource = null;
 
         int contentWidth = w;
@@ -96,7 +96,7 @@ public class ItemMenuScreen extends MenuScreen {
 
         int drawX = x + offsetX;
         int drawY = y + offsetY;
-        boolean tiled = isSpriteVisible(data);
+        boolean tiled = isSpriteVisible(spriteId);
         if (imageId >= 0) {
             resource = items[imageId];
             if (resource != null && type == 5) {
@@ -226,7 +226,7 @@ public class ItemMenuScreen extends MenuScreen {
                     g.drawImage((Image) engine.getResource(99), drawX, drawY, 0);
                 }
             } else {
-                if (!flipped) {
+                if (!hideImages) {
                     if (tiled) {
 
                         Image image = (Image) resource;
@@ -250,7 +250,7 @@ public class ItemMenuScreen extends MenuScreen {
         } else if (type == 12) {
             // Types 12 and 13 are skipped on screen 69 while fewer than two items are shown. They
             // draw with a screen-wide clip so the 1-pixel press shift is not cut off.
-            if (!mirror && !(focusScreen == 69 && curCursor < 2)) {
+            if (!hideShifted && !(focusScreen == 69 && curCursor < 2)) {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if (resource != null) {
                     int dx = 0;
@@ -264,7 +264,7 @@ public class ItemMenuScreen extends MenuScreen {
                 g.setClip(drawX, drawY, width, height);
             }
         } else if (type == 14) {
-            if (!bold) {
+            if (!hideText) {
                 byte[] text = (byte[]) resource;
 
                 // The clip is narrowed horizontally only, so scrolling text is cut at the box
@@ -310,7 +310,7 @@ public class ItemMenuScreen extends MenuScreen {
                 g.setClip(0, 0, screenWidth, screenHeight);
             }
         } else if (type == 10) {
-            if (!bold) {
+            if (!hideText) {
                 byte[] text = (byte[]) resource;
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if (text != null) {
@@ -336,7 +336,7 @@ public class ItemMenuScreen extends MenuScreen {
         } else if (type == 2) {
             // Entry 383 still runs this branch while only the hint flag is set, even though the
             // mask hides text. Its row is counted and highlighted, but the text is not drawn.
-            if (!bold || (data == 383 && hintFlag && !isMuted)) {
+            if (!hideText || (spriteId == 383 && hintFlag && !isMuted)) {
                 int row = cursorIndex2;
                 if (focusScreen == 366) {
                     row = cursorIndex2;
@@ -354,7 +354,7 @@ public class ItemMenuScreen extends MenuScreen {
                     // px above the text to 1 px below it.
                     g.fillRect(x + 1, drawY - 3, w - 2, height + 4);
                     if (arrowTimer > 0) {
-                        if ((data == 383 || data == 387)) {
+                        if ((spriteId == 383 || spriteId == 387)) {
                             g.setColor(0);
                             g.fillRect(drawX - 10, drawY, 6, 6);
 
@@ -371,7 +371,7 @@ public class ItemMenuScreen extends MenuScreen {
                     }
                     g.setClip(drawX, drawY, width, height);
                 }
-                if (!(data == 383 && hintFlag && !isMuted)) {
+                if (!(spriteId == 383 && hintFlag && !isMuted)) {
                     byte[] text = (byte[]) resource;
                     g.setClip(0, 0, screenWidth, screenHeight);
                     if (text != null) {
@@ -385,7 +385,7 @@ public class ItemMenuScreen extends MenuScreen {
                 pendingAction++;
             }
         } else if (type == 3) {
-            if (!bold) {
+            if (!hideText) {
                 byte[] text = (byte[]) resource;
                 if (text != null) {
                     g.setClip(0, 0, screenWidth, screenHeight);
@@ -435,7 +435,7 @@ public class ItemMenuScreen extends MenuScreen {
                 }
             }
         } else if (type == 4) {
-            if (!bold) {
+            if (!hideText) {
                 byte[] text = (byte[]) resource;
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if (text != null) {
@@ -451,7 +451,7 @@ public class ItemMenuScreen extends MenuScreen {
             }
         } else if (type == 6) {
 
-            if (!translated) {
+            if (!hideIcons) {
                 int count = curCursor;
                 // bottomLimit is the pressed icon and currentValue the selected one. A selected
                 // icon takes the entry's alternate image only when that alternate is of type 5 (a
@@ -477,7 +477,7 @@ public class ItemMenuScreen extends MenuScreen {
                         if ((screenId == 44 && m == itemCount - 1)) {
                             image = (Image) items[getSpriteIndex(30)];
                         } else {
-                            int altId = getSpriteImageIdAlt(data);
+                            int altId = getSpriteImageIdAlt(spriteId);
                             int altType = getSpriteType(altId);
                             if (altId >= 0 && altType == 5) {
                                 image = (Image) items[altId];
@@ -513,7 +513,7 @@ public class ItemMenuScreen extends MenuScreen {
 
         } else if (type == 7) {
 
-            if (!translated) {
+            if (!hideIcons) {
                 int count = curCursor;
                 int selected = currentValue;
                 int parent = screenId;
@@ -532,7 +532,7 @@ public class ItemMenuScreen extends MenuScreen {
                 for (int m = 0; m < count; m++) {
                     Image image = (Image) resource;
                     if (m == selected) {
-                        int altId = getSpriteImageIdAlt(data);
+                        int altId = getSpriteImageIdAlt(spriteId);
                         int altType = getSpriteType(altId);
                         if (altId >= 0 && altType == 5) {
                             image = (Image) items[altId];
@@ -606,7 +606,7 @@ public class ItemMenuScreen extends MenuScreen {
             }
         } else if (type == 11) {
 
-            if (!translated2) {
+            if (!hideFills) {
                 // A non-negative sprite index is used as the colour directly. Otherwise the
                 // resource holds an Integer colour, and black is used when there is none.
                 int color = getSpriteIndex(imageId);
@@ -621,7 +621,7 @@ public class ItemMenuScreen extends MenuScreen {
                 g.fillRect(drawX, drawY, width, height);
             }
         } else if (type == 13) {
-            if (!mirror && !(focusScreen == 69 && curCursor < 2)) {
+            if (!hideShifted && !(focusScreen == 69 && curCursor < 2)) {
 
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if (resource != null) {
@@ -634,7 +634,7 @@ public class ItemMenuScreen extends MenuScreen {
                 g.setClip(drawX, drawY, width, height);
             }
         } else if (type == 1 || type == 0) {
-            if (!bold) {
+            if (!hideText) {
                 byte[] text = (byte[]) resource;
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if (text != null) {
@@ -662,15 +662,15 @@ public class ItemMenuScreen extends MenuScreen {
         }
         g.setClip(0, 0, screenWidth, screenHeight);
         // child entries follow this one and are drawn inside its box
-        int childCount = getSpriteFrameCount(data);
+        int childCount = getSpriteFrameCount(spriteId);
         int skipped = 0;
-        // Children are numbered from data + 1. Each child's own descendants are added to
+        // Children are numbered from spriteId + 1. Each child's own descendants are added to
         // 'skipped', so the next child's index jumps past them and no entry is drawn twice.
         for (int j = 1; j <= childCount; j++) {
             // Children get this entry's final box (drawX, drawY, width, height), not the caller's.
-            // They also inherit 'aa', so a hide bit set on a parent hides the same content types
-            // in the whole subtree.
-            int drawn = drawSprite(g, data + j + skipped, drawX, drawY, width, height, aa);
+            // They also inherit 'hideMask', so a hide bit set on a parent hides the same content
+            // types in the whole subtree.
+            int drawn = drawSprite(g, spriteId + j + skipped, drawX, drawY, width, height, hideMask);
             skipped += drawn;
         }
         // The own child count plus every descendant drawn, so the caller's 'skipped' stays exact
