@@ -685,7 +685,7 @@ public class ItemMenuScreen extends MenuScreen {
      * only to set dataReady.
      */
     public int getDefaultOffset(int key) {
-        int i = 0;
+        int action = 0;
         if (inputLocked) {
             if (key == GameCanvas.keyAction7 || key == GameCanvas.keyAction8) {
                 dataReady = true;
@@ -699,36 +699,36 @@ public class ItemMenuScreen extends MenuScreen {
                 if (key == GameCanvas.keyAction6) {
                     // Soft keys and clear read the action from the screen node itself; directions
                     // and fire read it from the selected child.
-                    i = getSubType(screenId);
+                    action = getSubType(screenId);
                     setIntroTimer(1);
                 } else if (key == GameCanvas.keyAction7) {
-                    i = getNodeSubFlag(screenId);
+                    action = getNodeSubFlag(screenId);
                     setIntroTimer(2);
                 } else if (key == GameCanvas.keyAction8) {
-                    i = getNodeLowNibble(screenId);
+                    action = getNodeLowNibble(screenId);
                 } else if (key == GameCanvas.keyAction1) {
-                    i = getChildFieldE(screenId, cursorIndex2);
+                    action = getChildFieldE(screenId, cursorIndex2);
                 } else if (key == GameCanvas.keyAction2) {
-                    i = getChildFieldC(screenId, cursorIndex2);
+                    action = getChildFieldC(screenId, cursorIndex2);
                 } else if (key == GameCanvas.keyAction3) {
-                    i = getChildFieldD(screenId, cursorIndex2);
+                    action = getChildFieldD(screenId, cursorIndex2);
                 } else if (key == GameCanvas.keyAction4) {
-                    i = getChildFieldB(screenId, cursorIndex2);
+                    action = getChildFieldB(screenId, cursorIndex2);
                 } else if (key == GameCanvas.keyAction5) {
-                    i = getChildFieldA(screenId, cursorIndex2);
+                    action = getChildFieldA(screenId, cursorIndex2);
                 }
                 // Some code paths return early after this point, so 'pending' is cleared before
                 // any of the actions run.
                 advancePending = false;
-                if (i == 3) {
+                if (action == 3) {
                     if (screenId == 208) {
                         switchScreen(1, 44);
-                        return i;
+                        return action;
                     }
                     refreshMenu();
-                } else if (i == 9) {
+                } else if (action == 9) {
                     openGameScreen();
-                } else if (i == 1) {
+                } else if (action == 1) {
                     int lastIndex = cursorIndex2;
 
                     cursorIndex2++;
@@ -753,7 +753,7 @@ public class ItemMenuScreen extends MenuScreen {
                     }
                     selectItem(cursorIndex2);
                     onResult();
-                } else if (i == 2) {
+                } else if (action == 2) {
                     int lastIndex = cursorIndex2;
 
                     cursorIndex2--;
@@ -773,7 +773,7 @@ public class ItemMenuScreen extends MenuScreen {
                     }
                     selectItem(cursorIndex2);
                     onPause();
-                } else if (i == 8) {
+                } else if (action == 8) {
                     // Some main-menu and screen-208/194 rows open an external link instead of a
                     // screen and return at once.
                     if (((key == GameCanvas.keyAction6 || key == GameCanvas.keyAction5) || key == GameCanvas.keyAction15)) {
@@ -783,61 +783,58 @@ public class ItemMenuScreen extends MenuScreen {
                             } else {
                                 AppTHQWWE09.launchLink(AppTHQWWE09.links[frameIndex2]);
                             }
-                            return i;
+                            return action;
                         } else if (screenId == 208 && cursorIndex2 == 1) {
                             switchScreen(1, 44);
                             AppTHQWWE09.launchLink(AppTHQWWE09.homeLink);
-                            return i;
+                            return action;
                         } else if (screenId == 194 && cursorIndex2 == 1) {
                             refreshMenu();
                             AppTHQWWE09.launchLink(AppTHQWWE09.homeLink);
-                            return i;
+                            return action;
                         }
                     }
                     if (isChildEnabled(screenId, cursorIndex2) || levelIndex == 4) {
                         // 0x1FF in a node's own field means 'no target'. A child's value is
                         // compared against 0x3FF instead, so a child value of 0x1FF is a real
                         // screen.
-                        int FULL_MASK = 0x03FF;
-                        int LOW_MASK = 0x01FF;
+                        int noTarget = 0x01FF;
 
-                        int data2;
+                        int destScreen;
                         if (key == GameCanvas.keyAction6) {
-                            data2 = getNodeSignedValueA(screenId);
+                            destScreen = getNodeSignedValueA(screenId);
                         } else if (key == GameCanvas.keyAction7) {
                             if (screenId == 44 && cursorIndex2 == itemCount - 1) {
-                                return i;
+                                return action;
                             }
-                            data2 = getNodeSignedValueB(screenId);
+                            destScreen = getNodeSignedValueB(screenId);
                         } else if (key == GameCanvas.keyAction8) {
-                            data2 = getNodeSignedValueC(screenId);
+                            destScreen = getNodeSignedValueC(screenId);
                         } else {
-                            data2 = getChildValue(screenId, cursorIndex2);
+                            destScreen = getChildValue(screenId, cursorIndex2);
 
-                            LOW_MASK = 0x03FF;
+                            noTarget = 0x03FF;
                             performAction();
                         }
                         // a node without its own target falls back to the selected child
-                        if (LOW_MASK == 0x1FF && data2 == LOW_MASK) {
+                        if (noTarget == 0x1FF && destScreen == noTarget) {
                             if (getDefaultOffset(GameCanvas.keyAction5) == 0) {
-                                LOW_MASK = 0x03FF;
+                                noTarget = 0x03FF;
 
-                                int data3 = getChildValue(screenId, cursorIndex2);
-
-                                data2 = data3;
+                                destScreen = getChildValue(screenId, cursorIndex2);
                                 performAction();
                             } else {
-                                return i;
+                                return action;
                             }
                         }
-                        if (data2 != LOW_MASK) {
-                            switchScreen(getNodeKind(data2), data2);
+                        if (destScreen != noTarget) {
+                            switchScreen(getNodeKind(destScreen), destScreen);
                             int index = cursorIndex2;
-                            int limit = countEnabledChildren(data2);
+                            int limit = countEnabledChildren(destScreen);
                             // On the new screen the old cursor index is kept when its child is
                             // enabled. Otherwise the next enabled child is taken, falling back to
                             // 0.
-                            while (!isChildEnabled(data2, index) && index < limit) {
+                            while (!isChildEnabled(destScreen, index) && index < limit) {
                                 index++;
                             }
                             if (index >= limit) {
@@ -846,8 +843,8 @@ public class ItemMenuScreen extends MenuScreen {
                             selectItem(index);
                         }
                     }
-                } else if (i >= 4 && i <= 7) {
-                    moveCursor(i);
+                } else if (action >= 4 && action <= 7) {
+                    moveCursor(action);
                 }
             }
         }
@@ -869,7 +866,7 @@ public class ItemMenuScreen extends MenuScreen {
 
             selectItem(cursorIndex2);
         }
-        return i;
+        return action;
     }
 
     /**
