@@ -2415,12 +2415,12 @@ public class ItemMenuScreen extends MenuScreen {
         }
 
         // per-slot speed from the travel distance
-        for (int stackCount = 0; stackCount < 9 * 4; stackCount += 4) {
-            animationTargets[stackCount + 2] = Math.abs(animationTargets[stackCount + 1] - animationTargets[stackCount + 0]) * 1000 / 4;
+        for (int i = 0; i < 9 * 4; i += 4) {
+            animationTargets[i + 2] = Math.abs(animationTargets[i + 1] - animationTargets[i + 0]) * 1000 / 4;
         }
     }
     public void performAction() {
-        int buffer = getSelectedEntryOffset();
+        int selectedOffset = getSelectedEntryOffset();
 
         if (focusScreen == 140) {
 
@@ -2428,12 +2428,12 @@ public class ItemMenuScreen extends MenuScreen {
             byte[] keys = (byte[]) items[58];
             byte[] entry = (byte[]) items[59];
 
-            int i = 0;
+            int lastKey = 0;
             if (keys != null) {
-                i = keys.length - 1;
+                lastKey = keys.length - 1;
             }
 
-            if (bestScore == i + 1) {
+            if (bestScore == lastKey + 1) {
                 // In the last position a filled character is cleared without moving back, so the
                 // tenth character can be deleted.
                 if (entry[cursorIndex] != 0 && cursorIndex == 9) {
@@ -2455,9 +2455,9 @@ public class ItemMenuScreen extends MenuScreen {
                         if (containsLetters(entry, 0, entry.length)) {
                             // Trailing spaces and zeros are turned into terminators before the
                             // name is stored. Trimming stops at the last real character.
-                            for (int slot = entry.length - 1; slot >= 0; slot--) {
-                                if (entry[slot] == ' ' || entry[slot] == 0) {
-                                    entry[slot] = 0;
+                            for (int charPos = entry.length - 1; charPos >= 0; charPos--) {
+                                if (entry[charPos] == ' ' || entry[charPos] == 0) {
+                                    entry[charPos] = 0;
                                 } else {
                                     break;
                                 }
@@ -2575,7 +2575,7 @@ public class ItemMenuScreen extends MenuScreen {
                 startLevel = choiceValues[currentValue];
             }
 
-            if (buffer == 439) {
+            if (selectedOffset == 439) {
                 mode2 = 1;
             }
         } else if (levelIndex == 5) {
@@ -2585,7 +2585,7 @@ public class ItemMenuScreen extends MenuScreen {
                 dataIndex = 0;
             } else if (screenId == 357) {
 
-                if (buffer == 376) {
+                if (selectedOffset == 376) {
 
                     if (damage > 0) {
                         fillRow(dataIndex);
@@ -2609,7 +2609,7 @@ public class ItemMenuScreen extends MenuScreen {
                 totalScore = hintX;
 
             } else if (screenId == 311) {
-                if (buffer == 316) {
+                if (selectedOffset == 316) {
 
                     setMode2(2);
                     saveRecord();
@@ -2617,9 +2617,9 @@ public class ItemMenuScreen extends MenuScreen {
                     refreshMenu();
                 }
             } else if (screenId == 350) {
-                if (buffer == 353) {
+                if (selectedOffset == 353) {
                     setSlotValue23(dataIndex < 0 ? dataIndex : errorCount, 0);
-                } else if (buffer == 355) {
+                } else if (selectedOffset == 355) {
                     setSlotValue23(dataIndex < 0 ? dataIndex : errorCount, 1);
                 }
             }
@@ -2646,14 +2646,14 @@ public class ItemMenuScreen extends MenuScreen {
                 this.visibleFlags[6] = GameCanvas.toFlag(menuSize);
                 refreshMenu();
             } else if (screenId == 70) {
-                if (buffer == 73) {
+                if (selectedOffset == 73) {
                     stopTrack();
                     switchScreen(8, 555);
                     mode2 = 0;
                 }
-                hasSession = buffer == 73;
+                hasSession = selectedOffset == 73;
             } else if (screenId == 79) {
-                if (buffer == 82) {
+                if (selectedOffset == 82) {
 
                     mode2 = 1;
                     paused = true;
@@ -2668,7 +2668,7 @@ public class ItemMenuScreen extends MenuScreen {
 
                 }
             } else if (screenId == 112) {
-                if (buffer == 117) {
+                if (selectedOffset == 117) {
 
                     deleteRecord();
                 }
@@ -2676,7 +2676,7 @@ public class ItemMenuScreen extends MenuScreen {
         } else if (levelIndex == 8) {
 
             if (screenId == 510) {
-                if (buffer == 529) {
+                if (selectedOffset == 529) {
                     if (damage > 0) {
 
                         fillRow(errorCount);
@@ -2707,9 +2707,9 @@ public class ItemMenuScreen extends MenuScreen {
                         clearSlot(errorCount);
                         setSlotValue24(errorCount, 0);
 
-                        for (int slot = 0; slot < 8; slot++) {
-                            cellValues[slot] = 1;
-                            setSlotByte(errorCount, 26 + slot, 1);
+                        for (int cell = 0; cell < 8; cell++) {
+                            cellValues[cell] = 1;
+                            setSlotByte(errorCount, 26 + cell, 1);
                         }
                         // A new entry starts with all 8 cells set to 1 and a damage of 300.
                         damage = 300;
@@ -2721,8 +2721,8 @@ public class ItemMenuScreen extends MenuScreen {
                     savedEntry = new byte[56];
                     pendingStep = errorCount;
                     readSlot(pendingStep, savedEntry);
-                    for (int slot = 0; slot < 8; slot++) {
-                        cellValues[slot] = getSlotByte(errorCount, 26 + slot);
+                    for (int cell = 0; cell < 8; cell++) {
+                        cellValues[cell] = getSlotByte(errorCount, 26 + cell);
                     }
                 }
 
@@ -2762,7 +2762,7 @@ public class ItemMenuScreen extends MenuScreen {
 
                 setSlotValue25(errorCount, currentValue);
             } else if (screenId == 476) {
-                if (buffer == 481) {
+                if (selectedOffset == 481) {
                     if (savedEntry != null) {
                         writeSlot(pendingStep, savedEntry);
                     } else {
@@ -2803,13 +2803,13 @@ public class ItemMenuScreen extends MenuScreen {
         } else if (levelIndex == 3) {
             if (screenId == 242) {
                 if (focusScreen == 289) {
-                    if (buffer == 245) {
+                    if (selectedOffset == 245) {
                         autoPlay = soundEnabled = !autoPlay;
 
-                    } else if (buffer == 249) {
+                    } else if (selectedOffset == 249) {
                         dirty3 = !dirty3;
 
-                    } else if (buffer == 247) {
+                    } else if (selectedOffset == 247) {
                         this.visibleFlags[6] = GameCanvas.toFlag(GameCanvas.optionMode == 0 ? 1 : 0);
                     }
 
@@ -2839,11 +2839,11 @@ public class ItemMenuScreen extends MenuScreen {
         } else if (levelIndex == 3) {
 
             if (screenId == 242 && focusScreen == 289) {
-                if (buffer == 245) {
+                if (selectedOffset == 245) {
                     autoPlay = soundEnabled = !autoPlay;
-                } else if (buffer == 249) {
+                } else if (selectedOffset == 249) {
                     dirty3 = !dirty3;
-                } else if (buffer == 247) {
+                } else if (selectedOffset == 247) {
                     this.visibleFlags[6] = GameCanvas.toFlag(menuSize);
                 }
                 entryOffsets[0] = 0;
@@ -2855,11 +2855,11 @@ public class ItemMenuScreen extends MenuScreen {
         } else if (levelIndex == 4) {
 
             int choice;
-            if (buffer == 294) {
+            if (selectedOffset == 294) {
                 // The value passed to assignSlot comes from state flags 232 and 234, depending on
                 // which entry was chosen. Entries other than 294 and 296 always pass 1.
                 choice = state[232] == 1 ? 2 : 0;
-            } else if (buffer == 296) {
+            } else if (selectedOffset == 296) {
                 choice = (state[234] == 1) || (state[232] == 1) ? 1 : 2;
             } else {
                 choice = 1;
