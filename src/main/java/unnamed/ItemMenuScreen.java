@@ -11,10 +11,10 @@ public class ItemMenuScreen extends MenuScreen {
     // While above 0, rows 383 and 387 carry a marker.
     public int arrowTimer;
     // Set when the right soft key or clear is pressed while input is locked.
-    public boolean dataReady;
+    public boolean lockedKeyPressed;
     // A copy of the entry being edited, written back if the edit is cancelled, and its slot.
     public byte[] savedEntry;
-    public int pendingStep;
+    public int savedSlot;
     // The CPU level of each difficulty row of screen 413: one in each band of the round budget
     // (below 5, 10, 15 and above), the last giving the CPU side its full stats (computeScore).
     public int[] choiceValues = {4, 9, 14, 19};
@@ -682,13 +682,13 @@ public class ItemMenuScreen extends MenuScreen {
      * Handles a key on the current menu and returns the action code read from the menu tables.
      * Code 1 is next, 2 previous, 3 back or refresh, 4..7 cursor moves, 8 enter the target screen,
      * and 9 the game screen. While input is locked, only the right soft key or clear is taken, and
-     * only to set dataReady.
+     * only to set lockedKeyPressed.
      */
     public int getDefaultOffset(int key) {
         int action = 0;
         if (inputLocked) {
             if (key == GameCanvas.keyAction7 || key == GameCanvas.keyAction8) {
-                dataReady = true;
+                lockedKeyPressed = true;
             }
         } else {
             // A key pressed during a transition only finishes the animation; it does not act on
@@ -2719,8 +2719,8 @@ public class ItemMenuScreen extends MenuScreen {
                     // Editing an existing entry first copies its 56 bytes into savedEntry, so
                     // screen 476 can write them back to cancel the edit.
                     savedEntry = new byte[56];
-                    pendingStep = errorCount;
-                    readSlot(pendingStep, savedEntry);
+                    savedSlot = errorCount;
+                    readSlot(savedSlot, savedEntry);
                     for (int cell = 0; cell < 8; cell++) {
                         cellValues[cell] = getSlotByte(errorCount, 26 + cell);
                     }
@@ -2764,7 +2764,7 @@ public class ItemMenuScreen extends MenuScreen {
             } else if (screenId == 476) {
                 if (selectedOffset == 481) {
                     if (savedEntry != null) {
-                        writeSlot(pendingStep, savedEntry);
+                        writeSlot(savedSlot, savedEntry);
                     } else {
                         endTime = curCursor;
                         curCursor = extraRows;
