@@ -692,23 +692,23 @@ public class MenuScreen {
         int widthTrack = maxLimit[trackIndex] - minLimit[trackIndex];
         int heightTrack = highBound[trackIndex] - lowBound[trackIndex];
 
-        int rand = 0;
+        int deviation = 0;
 
         // Index 39 is one past the last scaleTable entry, which has 39 values, 0 to 38. That roll
         // means zero deviation and a centred marker, with a 1 in 40 chance.
         if (idx == 39) {
-            rand = 0;
+            deviation = 0;
         } else {
             // The scale entries fall as idx grows, so a lower roll gives a wider deviation. The
             // zone height is scaled by 7000 / (4 * targetValue) and shifted into 16.16 fixed point
             // before the multiply, then shifted back down. A larger targetValue therefore narrows
             // the spread. targetValue must be non-zero, or the integer division throws.
-            rand = (FixedMath.multiply(heightTrack * 7000 / (4 * targetValue) << 16, scaleTable[idx]) >> 16)
+            deviation = (FixedMath.multiply(heightTrack * 7000 / (4 * targetValue) << 16, scaleTable[idx]) >> 16)
                     * (randomBelow(2) == 0 ? -1 : 1);
         }
         // A deviation of at least half the track width misses the track entirely. The marker is
         // then parked at the last bar pixel, and state[132 + track] records the miss as 0.
-        if (Math.abs(rand) >= widthTrack >>> 1) {
+        if (Math.abs(deviation) >= widthTrack >>> 1) {
             markerFrozen[trackIndex] = false;
             state[132 + trackIndex] = 0;
             state[136 + trackIndex] = 1;
@@ -718,9 +718,9 @@ public class MenuScreen {
             state[136 + trackIndex] = 1;
             // Inside half the zone height it counts as a hit and keeps the real deviation. Outside
             // the zone but inside the track, the offset is pinned to half the track width.
-            if (Math.abs(rand) < heightTrack >>> 1) {
+            if (Math.abs(deviation) < heightTrack >>> 1) {
                 state[132 + trackIndex] = 1;
-                state[134 + trackIndex] = Math.abs(rand);
+                state[134 + trackIndex] = Math.abs(deviation);
             } else {
                 state[132 + trackIndex] = 0;
                 state[134 + trackIndex] = widthTrack >>> 1;
@@ -781,11 +781,11 @@ public class MenuScreen {
       entry += 4;
       int eventCount = readBitRange(script, entry, 5);
       entry += 5;
-      boolean flag = false;
-      // The script tags operands with side code 1 or 2. flag records whether this call runs for
+      boolean isSideOne = false;
+      // The script tags operands with side code 1 or 2. isSideOne records whether this call runs for
       // side 1, so tags are resolved relative to the acting side.
       if(side == 1) {
-         flag = true;
+         isSideOne = true;
       }
 
       int i;
@@ -817,7 +817,7 @@ public class MenuScreen {
          // matches the acting side. This picks the per-side pair entry.
          if(!constLeft) {
             int leftSide = readBitRange(script, entry, 2);
-            boolean leftCondition = flag && leftSide == 1 || !flag && leftSide == 2;
+            boolean leftCondition = isSideOne && leftSide == 1 || !isSideOne && leftSide == 2;
             entry += 2;
             finalLeft = state[leftOperand + (leftCondition?1:0)];
          } else {
@@ -832,7 +832,7 @@ public class MenuScreen {
          int finalRight;
          if(!constRight) {
             int rightSide = readBitRange(script, entry, 2);
-            boolean rightCondition = flag && rightSide == 1 || !flag && rightSide == 2;
+            boolean rightCondition = isSideOne && rightSide == 1 || !isSideOne && rightSide == 2;
             entry += 2;
             finalRight = state[rightOperand + (rightCondition?1:0)];
          } else {
@@ -969,10 +969,10 @@ public class MenuScreen {
       // No event decided: pick a rule at random, weighted by the positive weights
       i = 0;
 
-      int j1;
-      for(j1 = 0; j1 < ruleCount; ++j1) {
-         if(weights[j1] > 0) {
-            i += weights[j1];
+      int j;
+      for(j = 0; j < ruleCount; ++j) {
+         if(weights[j] > 0) {
+            i += weights[j];
          }
       }
 
@@ -981,18 +981,18 @@ public class MenuScreen {
       if(i < 1) {
          return -1;
       } else {
-         j1 = randomBelow(i);
+         j = randomBelow(i);
          int chosen = -1;
 
          // The pick walks down from the last rule, peeling off weights. Example: weights {3,0,5}
          // give a total of 8. The first step subtracts 5, leaving 3, so a draw of 3 or more picks
          // rule 2. The next step subtracts 3, leaving 0, so any lower draw picks rule 0.
          // Zero-weight rules can never be chosen.
-         for(int k1 = ruleCount - 1; k1 >= 0 && chosen == -1; --k1) {
-            if(weights[k1] > 0) {
-               i -= weights[k1];
-               if(j1 >= i) {
-                  chosen = k1;
+         for(int rule = ruleCount - 1; rule >= 0 && chosen == -1; --rule) {
+            if(weights[rule] > 0) {
+               i -= weights[rule];
+               if(j >= i) {
+                  chosen = rule;
                }
             }
          }
@@ -1026,7 +1026,7 @@ public class MenuScreen {
     * Return codes: -1 and -2 are stop signals, an argument value from action 4 is a rule index,
     * and -3 means weights were adjusted in place.
     */
-   public int applyAction(int sideTarget, int action, int[] actionTargets, int ruleCount, int[] argValues, int argCount, int amount, int unitId) {
+   public int applyAction(int sideTarget, int action, int[] ruleWeights, int ruleCount, int[] argValues, int argCount, int amount, int unitId) {
       if(action == 1) {
          return -1;
       } else if(action == 2) {
@@ -1045,7 +1045,7 @@ public class MenuScreen {
                   if(argIdx >= argCount || argValues[argIdx] != i) {
                      // Integer.MIN_VALUE keeps the weight far below zero, so the amount added
                      // afterwards still cannot make it positive for any realistic amount.
-                     actionTargets[i] = Integer.MIN_VALUE;
+                     ruleWeights[i] = Integer.MIN_VALUE;
                   } else if(argIdx < argCount) {
                      ++argIdx;
                   }
@@ -1054,7 +1054,7 @@ public class MenuScreen {
                for(i = 0; i < argCount; ++i) {
                   // Half of Integer.MIN_VALUE, so that taking the amount off afterwards cannot
                   // wrap the weight round to a large positive one.
-                  actionTargets[argValues[i]] = Integer.MIN_VALUE / 2;
+                  ruleWeights[argValues[i]] = Integer.MIN_VALUE / 2;
                }
             }
 
@@ -1063,9 +1063,9 @@ public class MenuScreen {
             for(i = 0; i < argCount; ++i) {
                int j = argValues[i];
                if(sideTarget == 0) {
-                  actionTargets[j] += amount;
+                  ruleWeights[j] += amount;
                } else if(sideTarget == 1) {
-                  actionTargets[j] -= amount;
+                  ruleWeights[j] -= amount;
                }
             }
 
@@ -1085,10 +1085,10 @@ public class MenuScreen {
       int intCount = bitCount / 32 + (bitCount % 32 > 0 ? 1 : 0);
       buffer2 = new int[intCount];
       readInts(buffer2, stream, 0, intCount);
-      int bitCount2 = 456;
-      int intCount2 = bitCount2 / 32 + (bitCount2 % 32 > 0 ? 1 : 0);
-      codes = new int[intCount2];
-      readInts(codes, stream, 0, intCount2);
+      int codeBitCount = 456;
+      int codeIntCount = codeBitCount / 32 + (codeBitCount % 32 > 0 ? 1 : 0);
+      codes = new int[codeIntCount];
+      readInts(codes, stream, 0, codeIntCount);
    }
 
    public void readDataTable(DataInputStream stream) {
@@ -1100,21 +1100,21 @@ public class MenuScreen {
    }
 
    public void buildLinkLists() {
-      int a0 = -1;
-      int a1 = -1;
-      int k0 = state[38];
-      int k1 = state[39];
+      int firstPos = -1;
+      int secondPos = -1;
+      int firstMask = state[38];
+      int secondMask = state[39];
       int mask = 1;
 
       // Find the bit positions of the two single-bit masks
       int idx;
-      for(idx = 0; mask <= 512 && (a0 < 0 || a1 < 0); ++idx) {
-         if(mask == k0) {
-            a0 = idx;
+      for(idx = 0; mask <= 512 && (firstPos < 0 || secondPos < 0); ++idx) {
+         if(mask == firstMask) {
+            firstPos = idx;
          }
 
-         if(mask == k1) {
-            a1 = idx;
+         if(mask == secondMask) {
+            secondPos = idx;
          }
 
          mask <<= 1;
@@ -1126,19 +1126,19 @@ public class MenuScreen {
       int linkCount;
       int k;
       int pos;
-      int j0;
-      int j1;
-      if(a0 == -1) {
+      int i;
+      int j;
+      if(firstPos == -1) {
          candidateCount = 0;
          candidateIds = new int[candidateCount];
       } else {
          // The header begins with one byte per bit position giving a byte offset k. The list for
          // that position starts 10 bytes after k, and the bytes from k onward give link offsets to
          // the other position's list.
-         k = readBitRange(headerBits, a0 * 8, 8);
+         k = readBitRange(headerBits, firstPos * 8, 8);
          listStart = (k + 10) * 8;
-         if(a1 > -1) {
-            linkOffset = readBitRange(headerBits, (k + a1) * 8, 8) * 8;
+         if(secondPos > -1) {
+            linkOffset = readBitRange(headerBits, (k + secondPos) * 8, 8) * 8;
             // A zero link offset means no shared entries. Offsets are in bytes, so they are
             // multiplied by 8 to get bit positions.
             if(linkOffset == 0) {
@@ -1158,25 +1158,25 @@ public class MenuScreen {
          candidateIds = new int[candidateCount];
          pos = 0;
 
-         for(j0 = 0; j0 < linkCount; ++j0) {
-            candidateIds[pos] = readBitRange(headerBits, linkOffset + (j0 + 1) * 8, 8);
+         for(i = 0; i < linkCount; ++i) {
+            candidateIds[pos] = readBitRange(headerBits, linkOffset + (i + 1) * 8, 8);
             ++pos;
          }
 
-         for(j1 = 0; j1 < size; ++j1) {
-            candidateIds[pos] = readBitRange(headerBits, listStart + (j1 + 1) * 8, 8);
+         for(j = 0; j < size; ++j) {
+            candidateIds[pos] = readBitRange(headerBits, listStart + (j + 1) * 8, 8);
             ++pos;
          }
       }
 
-      if(a1 == -1) {
+      if(secondPos == -1) {
          altCandidateCount = 0;
          altCandidateIds = new int[altCandidateCount];
       } else {
-         k = readBitRange(headerBits, a1 * 8, 8);
+         k = readBitRange(headerBits, secondPos * 8, 8);
          listStart = (k + 10) * 8;
-         if(a0 > -1) {
-            linkOffset = readBitRange(headerBits, (k + a0) * 8, 8) * 8;
+         if(firstPos > -1) {
+            linkOffset = readBitRange(headerBits, (k + firstPos) * 8, 8) * 8;
             if(linkOffset == 0) {
                linkCount = 0;
             } else {
@@ -1192,13 +1192,13 @@ public class MenuScreen {
          altCandidateIds = new int[altCandidateCount];
          pos = 0;
 
-         for(j0 = 0; j0 < linkCount; ++j0) {
-            altCandidateIds[pos] = readBitRange(headerBits, linkOffset + (j0 + 1) * 8, 8);
+         for(i = 0; i < linkCount; ++i) {
+            altCandidateIds[pos] = readBitRange(headerBits, linkOffset + (i + 1) * 8, 8);
             ++pos;
          }
 
-         for(j1 = 0; j1 < size; ++j1) {
-            altCandidateIds[pos] = readBitRange(headerBits, listStart + (j1 + 1) * 8, 8);
+         for(j = 0; j < size; ++j) {
+            altCandidateIds[pos] = readBitRange(headerBits, listStart + (j + 1) * 8, 8);
             ++pos;
          }
       }
@@ -1211,7 +1211,7 @@ public class MenuScreen {
       updateFocus(side, (side + 1) % 2, effectId, false);
       // Mask 0x3E11 selects the state bits that need the four clamp passes before this side's turn
       // state is cleared.
-      if((state[38 + side] & '\u3e11') > 0) {
+      if((state[38 + side] & 0x3E11) > 0) {
          clampNegative(side, state[38 + side], state[28 + side], 0, true);
          clampPositive(side, state[38 + side], state[28 + side], 0, true);
          clampLower(side, state[38 + side], state[28 + side], 0, true);
@@ -1232,33 +1232,33 @@ public class MenuScreen {
 
    }
 
-   public void updateFocus(int side, int side2, int effectId, boolean isNewEffect) {
-      int flag1 = readBits(effectId * 309, dataTable, 131143);
-      boolean flag2 = readBits(effectId * 309, dataTable, 65661) > 0;
-      if(flag1 == 1 && isNewEffect) {
+   public void updateFocus(int side, int other, int effectId, boolean isNewEffect) {
+      int activeMode = readBits(effectId * 309, dataTable, 131143);
+      boolean takesFocus = readBits(effectId * 309, dataTable, 65661) > 0;
+      if(activeMode == 1 && isNewEffect) {
          activeSide = side;
-         state[156 + side2] = -1;
-         state[154 + side2] = -1;
-         state[158 + side2] = -1;
-         if(readBits(effectId * 309, dataTable, 65635) == 0) {
-            state[114 + side2] = 0;
+         state[156 + other] = -1;
+         state[154 + other] = -1;
+         state[158 + other] = -1;
+         if(readBits(effectId * 309, dataTable, RCOND_P1_ATK2) == 0) {
+            state[114 + other] = 0;
          }
 
-         clearSlider(side2);
+         clearSlider(other);
          if(!paused) {
-            clearActions(side2);
+            clearActions(other);
          }
 
-         blocked[side2] = false;
-         if(flag2 && focusSide == -1) {
+         blocked[other] = false;
+         if(takesFocus && focusSide == -1) {
             focusSide = (side + 1) * 2;
          }
-      } else if(flag1 == 2 && !isNewEffect && activeSide == side) {
+      } else if(activeMode == 2 && !isNewEffect && activeSide == side) {
          activeSide = -1;
          if(focusSide == (side + 1) * 2) {
             focusSide = -1;
          }
-      } else if(flag1 == 0 && flag2) {
+      } else if(activeMode == 0 && takesFocus) {
          if(isNewEffect && focusSide == -1) {
             focusSide = side;
          } else if(focusSide == side) {
@@ -1268,21 +1268,21 @@ public class MenuScreen {
 
    }
 
-   public void applyEffect(int side, int side2, int effectId, boolean isNewEffect) {
+   public void applyEffect(int side, int other, int effectId, boolean isNewEffect) {
       int newState = readBits(effectId * 309, dataTable, 524292) - 1;
       boolean effectState = readBits(effectId * 309, dataTable, 65548) > 0;
       if(newState > -1) {
          if(isNewEffect && effectState) {
             if(newState == 192) {
-               releaseSlot(side2);
+               releaseSlot(other);
             } else {
-               drainChain(side2, side, newState);
+               drainChain(other, side, newState);
             }
          } else if(!isNewEffect && !effectState) {
             if(newState == 192) {
                releaseSlot(side);
             } else {
-               drainChain(side, side2, newState);
+               drainChain(side, other, newState);
             }
          }
       }
@@ -1290,7 +1290,7 @@ public class MenuScreen {
    }
 
    public void resetSide(int side) {
-      if((state[38 + side] & '\u3e11') > 0) {
+      if((state[38 + side] & 0x3E11) > 0) {
          clampNegative(side, state[38 + side], state[28 + side], 0, true);
          clampLower(side, state[38 + side], state[28 + side], 0, true);
          clampUpper(side, state[38 + side], state[28 + side], 0, true);
@@ -1321,21 +1321,21 @@ public class MenuScreen {
    }
 
    public void commitMove(int side, boolean adjustHealth) {
-      int side2 = (side + 1) % 2;
+      int other = (side + 1) % 2;
       decodeAction(side, popHistory(side));
       int effectId = state[120 + side];
-      updateFocus(side, side2, effectId, false);
-      applyEffect(side, side2, effectId, false);
+      updateFocus(side, other, effectId, false);
+      applyEffect(side, other, effectId, false);
       boolean flag1 = readBits(effectId * 309, dataTable, 65634) > 0;
       boolean flag2 = readBits(effectId * 309, dataTable, 65626) > 0;
       // The flip flags are set from the effect before applyEffects, then set again swapped
       // afterwards. The order of these two assignments matters to anything read in between.
       flipped[side] = flag1;
-      flipped[side2] = flag2;
+      flipped[other] = flag2;
       if(readBits(state[120 + side] * 309, dataTable, 65610) > 0) {
          cursorPos[side] = 1;
-         deltaA[side] = state[42 + side2] - state[42 + side];
-         deltaB[side] = state[44 + side2] - state[44 + side];
+         deltaA[side] = state[42 + other] - state[42 + side];
+         deltaB[side] = state[44 + other] - state[44 + side];
          if(state[225] > state[16 + side]) {
             // Scale the deltas down in 16.16 fixed point
             int ratio = FixedMath.divide(state[16 + side] << 16, state[225] << 16);
@@ -1359,37 +1359,37 @@ public class MenuScreen {
       flag1 = readBits(effectId * 309, dataTable, 65626) > 0;
       flag2 = readBits(effectId * 309, dataTable, 65634) > 0;
       flipped[side] = flag2;
-      flipped[side2] = flag1;
-      applyEffects(state[120 + side] * 309, side, side2, 1);
+      flipped[other] = flag1;
+      applyEffects(state[120 + side] * 309, side, other, 1);
    }
 
    public boolean tryMove(int side, int opponent) {
       int effect = state[120 + side];
       int row = effect * 309;
-      boolean flag0x0 = readBits(row, dataTable, 65635) > 0;
-      boolean flag1 = readBits(row, dataTable, 65609) > 0;
-      int active0 = state[128 + side];
-      int active1 = state[128 + opponent];
+      boolean sparesOpponent = readBits(row, dataTable, RCOND_P1_ATK2) > 0;
+      boolean chained = readBits(row, dataTable, 65609) > 0;
+      int turnState = state[128 + side];
+      int opponentTurnState = state[128 + opponent];
       boolean requiredEffect = readBits(row, dataTable, 65551) > 0;
       boolean isCounter = readBits(row, dataTable, 65553) > 0;
-      boolean attack0 = readBits(row, dataTable, 65626) > 0;
-      boolean attack1 = readBits(row, dataTable, 65634) > 0;
-      if(attack1 || attack0) {
-         flag0x0 = false;
+      boolean flipsOpponent = readBits(row, dataTable, 65626) > 0;
+      boolean flipsSelf = readBits(row, dataTable, 65634) > 0;
+      if(flipsSelf || flipsOpponent) {
+         sparesOpponent = false;
       }
 
       boolean monitorRequestState;
       // Turn state 3 is treated as idle for this move, but it is remembered so the slider and
       // opponent response below are skipped.
-      if(active0 == 3) {
-         active0 = 0;
+      if(turnState == 3) {
+         turnState = 0;
          monitorRequestState = true;
       } else {
          monitorRequestState = false;
       }
 
       // Any other non-zero turn state means this side is mid-move, so nothing happens.
-      if(active0 != 0) {
+      if(turnState != 0) {
          return false;
       } else {
          boolean effectActivated;
@@ -1399,7 +1399,7 @@ public class MenuScreen {
          }
 
          if(requiredEffect) {
-            if(!flag0x0 && active1 >= 2) {
+            if(!sparesOpponent && opponentTurnState >= 2) {
                return tryStart(side, opponent, effect);
             }
 
@@ -1407,7 +1407,7 @@ public class MenuScreen {
             applyEffects(effect, side, opponent);
             applyEffects(effect * 309, side, opponent, 1);
             resolveRound(effect, side, opponent);
-            if(!flag0x0) {
+            if(!sparesOpponent) {
                applyCounter(effect, opponent, side);
                applyDamage(effect, side, opponent);
                finishAction(opponent);
@@ -1419,7 +1419,7 @@ public class MenuScreen {
             applyEffect(side, opponent, effect, true);
             updateFocus(side, opponent, effect, true);
             updateFocus(side, opponent, effect, false);
-            if((state[38 + side] & '\u3e11') > 0) {
+            if((state[38 + side] & 0x3E11) > 0) {
                clampNegative(side, state[38 + side], state[28 + side], 0, true);
                clampPositive(side, state[38 + side], state[28 + side], 0, true);
                clampLower(side, state[38 + side], state[28 + side], 0, true);
@@ -1447,16 +1447,16 @@ public class MenuScreen {
 
             effectActivated = false;
          } else {
-            if(!flag0x0 && (flag1 || isCounter) && (active1 == 2 || active1 == 4)) {
+            if(!sparesOpponent && (chained || isCounter) && (opponentTurnState == 2 || opponentTurnState == 4)) {
                return tryStart(side, opponent, effect);
             }
 
-            if(!flag0x0 && (attack0 || attack1) && active1 == 2) {
+            if(!sparesOpponent && (flipsOpponent || flipsSelf) && opponentTurnState == 2) {
                return tryStart(side, opponent, effect);
             }
 
-            result = resolveTurn(side, opponent, effect, flag1, flag0x0, monitorRequestState);
-            if(!result && state[158 + side] == 0 && (active1 == 2 || active1 == 4)) {
+            result = resolveTurn(side, opponent, effect, chained, sparesOpponent, monitorRequestState);
+            if(!result && state[158 + side] == 0 && (opponentTurnState == 2 || opponentTurnState == 4)) {
                return tryStart(side, opponent, effect);
             }
 
@@ -1472,7 +1472,7 @@ public class MenuScreen {
             updateFocus(side, opponent, effect, true);
             state[128 + side] = 1;
             state[160 + side] = result?1:0;
-            if(!monitorRequestState && !result && (state[158 + side] > 0 || active1 < 2) && state[154 + side] > -1) {
+            if(!monitorRequestState && !result && (state[158 + side] > 0 || opponentTurnState < 2) && state[154 + side] > -1) {
                state[130 + side] = 1;
                initSlider(effect, opponent, state[154 + side]);
                if(opponent == 0 && mode == 1) {
@@ -1494,7 +1494,7 @@ public class MenuScreen {
                }
             }
 
-            if(flag1 && !result && !monitorRequestState) {
+            if(chained && !result && !monitorRequestState) {
                state[128 + opponent] = 3;
             } else if(isCounter) {
                state[128 + side] = result?4:2;
@@ -1509,12 +1509,12 @@ public class MenuScreen {
 
             applyEffects(effect * 309, side, opponent, 1);
             updateMove(side, opponent, true);
-            // Attack flags put both sides into turn state 2, and only the acting side may become
+            // The flip flags put both sides into turn state 2, and only the acting side may become
             // active.
-            if(attack1 || attack0) {
-               if(!flag1) {
-                  flipped[side] = attack1;
-                  flipped[opponent] = attack0;
+            if(flipsSelf || flipsOpponent) {
+               if(!chained) {
+                  flipped[side] = flipsSelf;
+                  flipped[opponent] = flipsOpponent;
                }
 
                state[128 + side] = 2;
@@ -1592,7 +1592,7 @@ public class MenuScreen {
   public int lastOffsetValue;
 
   /** Works out at which step the move, merge and capture checks of this side fire. */
-  public boolean resolveTurn(int rivalIdx, int moverIdx, int row, boolean rowDead, boolean skipResolve, boolean capturedFlag) {
+  public boolean resolveTurn(int rivalIdx, int moverIdx, int row, boolean chained, boolean skipResolve, boolean capturedFlag) {
     int moveOffset = -1;
     int captureOffset = -1;
     int mergeOffset = -1;
@@ -1600,7 +1600,7 @@ public class MenuScreen {
     int capturePhase;
     int mergePhase;
     int movePhase;
-    if (rowDead) {
+    if (chained) {
       // Drains the rival's chain starting at the row this row points to; the packed value is
       // stored one higher so that 0 means no target and yields -1.
       drainChain(rivalIdx, moverIdx, readBits(row * 309, this.dataTable, 524292) - 1);
@@ -1682,29 +1682,29 @@ public class MenuScreen {
    * game mode. Only mode 5 issues a start command; mode 4 only records a 2 or 3 based on the low
    * bit of the variant.
    */
-  public boolean tryStart(int paramInt1, int paramInt2, int paramInt3) {
-    finishAction(paramInt1);
-    clearActions(paramInt1);
-    this.state[124 + paramInt1] = paramInt1 * 5;
-    this.isLit[paramInt1] = false;
+  public boolean tryStart(int side, int opponent, int effect) {
+    finishAction(side);
+    clearActions(side);
+    this.state[124 + side] = side * 5;
+    this.isLit[side] = false;
     int variant, startMode;
     if (GameCanvas.optionMode == 1) {
-      variant = readBits(paramInt3 * 309, this.dataTable, 65843);
-      startMode = readBits(paramInt3 * 309, this.dataTable, 196910);
+      variant = readBits(effect * 309, this.dataTable, 65843);
+      startMode = readBits(effect * 309, this.dataTable, 196910);
     } else {
-      variant = readBits(paramInt3 * 309, this.dataTable, 65834);
-      startMode = readBits(paramInt3 * 309, this.dataTable, 196901);
+      variant = readBits(effect * 309, this.dataTable, 65834);
+      startMode = readBits(effect * 309, this.dataTable, 196901);
     } 
     boolean started = false;
     if (startMode == 5) {
-      this.state[84 + paramInt1] = 1;
+      this.state[84 + side] = 1;
       started = true;
     } else if (startMode == 4) {
-      this.state[84 + paramInt1] = ((variant & 0x1) == 0) ? 2 : 3;
+      this.state[84 + side] = ((variant & 0x1) == 0) ? 2 : 3;
       started = false;
     } 
     if (started) {
-      requestAction(paramInt1, 0, 1, false);
+      requestAction(side, 0, 1, false);
       return true;
     } 
     return false;
@@ -1714,23 +1714,23 @@ public class MenuScreen {
    * Sets cell state 62 to a large sentinel near Integer.MAX_VALUE and sets the counter to 2. The
    * return value is always 2.
    */
-  public int resetCell(int paramInt1, int paramInt2) {
-    this.state[60 + paramInt1] = 0;
-    this.state[62 + paramInt1] = 2147463647;
-    this.state[166 + paramInt1] = 0;
-    this.state[128 + paramInt1] = 2;
-    this.state[130 + paramInt1] = 0;
-    this.isLit[paramInt1] = false;
+  public int resetCell(int side, int opponent) {
+    this.state[60 + side] = 0;
+    this.state[62 + side] = 2147463647;
+    this.state[166 + side] = 0;
+    this.state[128 + side] = 2;
+    this.state[130 + side] = 0;
+    this.isLit[side] = false;
     return 2;
   }
   
-  public int clearMark(int paramInt1, int paramInt2) {
-    this.state[130 + paramInt1] = 0;
+  public int clearMark(int side, int opponent) {
+    this.state[130 + side] = 0;
     return 2;
   }
   
-  public int clearFlag(int paramInt1, int paramInt2) {
-    this.state[130 + paramInt1] = 0;
+  public int clearFlag(int side, int opponent) {
+    this.state[130 + side] = 0;
     return 2;
   }
 
@@ -1739,40 +1739,40 @@ public class MenuScreen {
    * only when no merge happened, the move and then the capture. A phase fires only when the move
    * count equals its stored step.
    */
-  public void updateMove(int paramInt1, int paramInt2, boolean paramBoolean) {
-    int movesTaken = paramBoolean ? 0 : getMoveCount(paramInt1);
-    int offset = this.state[120 + paramInt1];
+  public void updateMove(int side, int opponent, boolean justStarted) {
+    int movesTaken = justStarted ? 0 : getMoveCount(side);
+    int offset = this.state[120 + side];
     int rowBase = offset * 309;
     // Bit 0x100000 of the action word marks the player's own turn, and such turns skip the slide
     // finish and the merge.
-    boolean playerTurn = ((this.state[116 + paramInt1] & 0x100000) > 0);
-    boolean resolvedCapturePhase = false;
-    if (isSideReady(paramInt1) && !playerTurn) {
-      applyEffects(rowBase, paramInt1, paramInt2, 7);
+    boolean playerTurn = ((this.state[116 + side] & 0x100000) > 0);
+    boolean merged = false;
+    if (isSideReady(side) && !playerTurn) {
+      applyEffects(rowBase, side, opponent, 7);
       // If the slide ends the cycle, nothing else runs this tick. Otherwise the new row becomes
       // current and the count starts again from 0.
-      if (!finishSlide(paramInt1, paramInt2, offset))
+      if (!finishSlide(side, opponent, offset))
         return;
       movesTaken = 0;
-      offset = this.state[120 + paramInt1];
+      offset = this.state[120 + side];
       rowBase = offset * 309;
     } 
-    if (movesTaken == this.state[154 + paramInt1] && !playerTurn) {
-      resolvedCapturePhase = tryMerge(paramInt1, paramInt2, offset);
-      if (resolvedCapturePhase)
-        applyEffects(rowBase, paramInt1, paramInt2, 2);
-      this.state[154 + paramInt1] = -1;
+    if (movesTaken == this.state[154 + side] && !playerTurn) {
+      merged = tryMerge(side, opponent, offset);
+      if (merged)
+        applyEffects(rowBase, side, opponent, 2);
+      this.state[154 + side] = -1;
     } 
-    if (!resolvedCapturePhase) {
-      if (movesTaken == this.state[158 + paramInt1]) {
-        if (tryMove(paramInt1, paramInt2, offset))
-          applyEffects(rowBase, paramInt1, paramInt2, 4); 
-        this.state[158 + paramInt1] = -1;
+    if (!merged) {
+      if (movesTaken == this.state[158 + side]) {
+        if (tryMove(side, opponent, offset))
+          applyEffects(rowBase, side, opponent, 4); 
+        this.state[158 + side] = -1;
       } 
-      if (movesTaken == this.state[156 + paramInt1]) {
-        if (resolveCapture(paramInt1, paramInt2, offset, movesTaken))
-          applyEffects(rowBase, paramInt1, paramInt2, 5); 
-        this.state[156 + paramInt1] = -1;
+      if (movesTaken == this.state[156 + side]) {
+        if (resolveCapture(side, opponent, offset, movesTaken))
+          applyEffects(rowBase, side, opponent, 5); 
+        this.state[156 + side] = -1;
       } 
     } 
   }
@@ -1781,99 +1781,99 @@ public class MenuScreen {
    * Button 4 always restarts track 57. Buttons 1, 2, 3 and 5 each start a track only when none is
    * playing. Button 0 does nothing.
    */
-  public void handleButton(int paramInt1, int paramInt2) {
-    if (paramInt1 == 4) {
+  public void handleButton(int button, int side) {
+    if (button == 4) {
       stopTrack();
       playTrack(57);
     } 
     if (isPlaying())
       return; 
-    if (paramInt1 == 0)
+    if (button == 0)
       return;
-    if (paramInt1 == 1) {
+    if (button == 1) {
       playTrack(56);
-    } else if (paramInt1 == 2) {
+    } else if (button == 2) {
       playTrack(55);
-    } else if (paramInt1 == 3) {
+    } else if (button == 3) {
       playTrack(57);
-    } else if (paramInt1 == 5) {
+    } else if (button == 5) {
       playTrack(57);
     } 
   }
   
   /**
-   * Applies up to four table-driven effects: a rotation and a movement for side paramInt2, then
-   * the same pair for paramInt3. Each effect fires only when its trigger column equals paramInt4,
-   * the stage code passed by the caller. If any flagged effect ran, both sides re-evaluate each
+   * Applies up to four table-driven effects: a rotation and a movement for side, then
+   * the same pair for opponent. Each effect fires only when its trigger column equals stageCode,
+   * passed by the caller. If any flagged effect ran, both sides re-evaluate each
    * other, in both directions.
    */
-  public void applyEffects(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+  public void applyEffects(int rowBase, int side, int opponent, int stageCode) {
     boolean effectA = false;
     boolean effectB = false;
-    if (readBits(paramInt1, this.dataTable, 196741) == paramInt4) {
-      int rotationMode = readBits(paramInt1, this.dataTable, 196738);
+    if (readBits(rowBase, this.dataTable, 196741) == stageCode) {
+      int rotationMode = readBits(rowBase, this.dataTable, 196738);
       if (rotationMode == 1) {
         effectA = true;
-        setHeading(paramInt2, this.state[94 + paramInt3]);
+        setHeading(side, this.state[94 + opponent]);
       } else if (rotationMode == 2) {
         effectA = true;
-        // Forces state 96 to 1 only for the alignHeading call, then restores its previous value.
-        int temp = this.state[96 + paramInt2];
-        this.state[96 + paramInt2] = 1;
-        updateFacing(paramInt2, paramInt3, true);
-        this.state[96 + paramInt2] = temp;
+        // Forces state 96 to 1 only for the updateFacing call, then restores its previous value.
+        int temp = this.state[96 + side];
+        this.state[96 + side] = 1;
+        updateFacing(side, opponent, true);
+        this.state[96 + side] = temp;
       } else if (rotationMode == 4) {
         effectA = true;
-        int j = (this.state[28 + paramInt2] == 2) ? 1 : 0;
-        int i = this.state[46 + paramInt2];
-        int k = this.state[94 + paramInt2];
+        int j = (this.state[28 + side] == 2) ? 1 : 0;
+        int i = this.state[46 + side];
+        int k = this.state[94 + side];
         if ((i & 0x8) > 0) {
           k = (j != 0) ? -90 : 90;
         } else if ((i & 0x2) > 0) {
           k = (j != 0) ? 90 : -90;
         } 
-        setHeading(paramInt2, k);
+        setHeading(side, k);
       } else if (rotationMode == 5) {
         effectA = true;
-        int k = this.state[50 + paramInt2];
-        int j = this.state[94 + paramInt2];
+        int k = this.state[50 + side];
+        int j = this.state[94 + side];
         if ((k & 0x9) > 0) {
           j = -90;
         } else if ((k & 0x6) > 0) {
           j = 90;
         } 
-        setHeading(paramInt2, j);
+        setHeading(side, j);
       } else if (rotationMode == 6) {
         effectA = true;
-        int k = this.state[48 + paramInt2];
+        int k = this.state[48 + side];
         if (k == 0)
-          k = this.state[48 + paramInt3]; 
-        int j = this.state[94 + paramInt2];
+          k = this.state[48 + opponent]; 
+        int j = this.state[94 + side];
         if ((k & 0x8) > 0) {
           j = -90;
         } else if ((k & 0x2) > 0) {
           j = 90;
         } 
-        setHeading(paramInt2, j);
+        setHeading(side, j);
       } else if (rotationMode == 3) {
-        int k = this.state[94 + paramInt3];
+        int k = this.state[94 + opponent];
         // Turns to face the opposite way from the other side. For example, a heading of 90 becomes
         // -90, and -90 becomes 90.
-        setHeading(paramInt2, k + (k > 0 ? -180 : 180));
+        setHeading(side, k + (k > 0 ? -180 : 180));
       } 
     } 
-    if (readBits(paramInt1, this.dataTable, 196747) == paramInt4) {
-      int movementMode = readBits(paramInt1, this.dataTable, 196744);
+    if (readBits(rowBase, this.dataTable, 196747) == stageCode) {
+      int movementMode = readBits(rowBase, this.dataTable, 196744);
       if (movementMode == 1) {
         effectA = true;
-        copyPosition(paramInt2, paramInt3);
-        this.cursorPos[paramInt2] = 0;
-        this.cursorPos[paramInt3] = 0;
+        copyPosition(side, opponent);
+        this.cursorPos[side] = 0;
+        this.cursorPos[opponent] = 0;
       } else if (movementMode == 2) {
         effectA = true;
-        int k = this.state[46 + paramInt2];
-        int m = this.state[42 + paramInt2];
-        int n = this.state[44 + paramInt2];
+        int k = this.state[46 + side];
+        int m = this.state[42 + side];
+        int n = this.state[44 + side];
         // Direction bits 8, 2, 4 and 1 are checked in that order, so only the first set bit takes
         // effect. The speeds are in the same units as the other velocity writes.
         if ((k & 0x8) > 0) {
@@ -1885,14 +1885,14 @@ public class MenuScreen {
         } else if ((k & 0x1) > 0) {
           n = -2500;
         } 
-        this.state[42 + paramInt2] = m;
-        this.state[44 + paramInt2] = n;
-        this.state[102 + paramInt2] = 0;
+        this.state[42 + side] = m;
+        this.state[44 + side] = n;
+        this.state[102 + side] = 0;
       } else if (movementMode == 3) {
         effectA = true;
-        int k = this.state[50 + paramInt2];
-        int n = this.state[42 + paramInt2];
-        int m = this.state[44 + paramInt2];
+        int k = this.state[50 + side];
+        int n = this.state[42 + side];
+        int m = this.state[44 + side];
         if ((k & 0x1) > 0) {
           n = -2500;
           m = -2000;
@@ -1906,19 +1906,19 @@ public class MenuScreen {
           n = -2500;
           m = 2000;
         } 
-        this.state[42 + paramInt2] = n;
-        this.state[44 + paramInt2] = m;
+        this.state[42 + side] = n;
+        this.state[44 + side] = m;
       } else if (movementMode == 5) {
         effectA = true;
         // Mode 5 writes one of two values into state 102 depending on whether state 28 equals 2.
-        this.state[102 + paramInt2] = (this.state[28 + paramInt2] == 2) ? paramInt2 : -(700 + paramInt2);
+        this.state[102 + side] = (this.state[28 + side] == 2) ? side : -(700 + side);
       } else if (movementMode == 4) {
         effectA = true;
-        int k = this.state[48 + paramInt2];
-        int n = this.state[42 + paramInt2];
-        int m = this.state[44 + paramInt2];
+        int k = this.state[48 + side];
+        int n = this.state[42 + side];
+        int m = this.state[44 + side];
         if (k == 0)
-          k = this.state[48 + paramInt3]; 
+          k = this.state[48 + opponent]; 
         if ((k & 0x8) > 0) {
           n = -5430;
         } else if ((k & 0x2) > 0) {
@@ -1928,88 +1928,88 @@ public class MenuScreen {
         } else if ((k & 0x1) > 0) {
           m = -5430;
         } 
-        this.state[42 + paramInt2] = n;
-        this.state[44 + paramInt2] = m;
+        this.state[42 + side] = n;
+        this.state[44 + side] = m;
       } 
     } 
-    if (readBits(paramInt1, this.dataTable, 196752) == paramInt4) {
-      int rotationMode = readBits(paramInt1, this.dataTable, 131214);
+    if (readBits(rowBase, this.dataTable, 196752) == stageCode) {
+      int rotationMode = readBits(rowBase, this.dataTable, 131214);
       if (rotationMode == 1) {
         effectB = true;
-        setHeading(paramInt3, this.state[94 + paramInt2]);
+        setHeading(opponent, this.state[94 + side]);
       } else if (rotationMode == 2) {
         effectB = true;
         // Row 36, found by dividing the row base by the row size of 309, has its own handling
-        // based on direction bits before it falls back to alignHeading.
-        if (paramInt1 / 309 == 36) {
-          if ((this.state[46 + paramInt3] & 0x8) > 0) {
-            faceDirection(paramInt3, 1);
-          } else if ((this.state[46 + paramInt3] & 0x2) > 0) {
-            faceDirection(paramInt3, 2);
+        // based on direction bits before it falls back to updateFacing.
+        if (rowBase / 309 == 36) {
+          if ((this.state[46 + opponent] & 0x8) > 0) {
+            faceDirection(opponent, 1);
+          } else if ((this.state[46 + opponent] & 0x2) > 0) {
+            faceDirection(opponent, 2);
           } else {
-            int temp = this.state[96 + paramInt3];
-            this.state[96 + paramInt3] = 1;
-            updateFacing(paramInt3, paramInt2, true);
-            this.state[96 + paramInt3] = temp;
+            int temp = this.state[96 + opponent];
+            this.state[96 + opponent] = 1;
+            updateFacing(opponent, side, true);
+            this.state[96 + opponent] = temp;
           } 
         } else {
-          int temp = this.state[96 + paramInt3];
-          this.state[96 + paramInt3] = 1;
-          updateFacing(paramInt3, paramInt2, true);
-          this.state[96 + paramInt3] = temp;
+          int temp = this.state[96 + opponent];
+          this.state[96 + opponent] = 1;
+          updateFacing(opponent, side, true);
+          this.state[96 + opponent] = temp;
         } 
       } else if (rotationMode == 4) {
         effectB = true;
-        int j = (this.state[28 + paramInt3] == 2) ? 1 : 0;
-        int i = this.state[46 + paramInt3];
-        int k = this.state[94 + paramInt3];
+        int j = (this.state[28 + opponent] == 2) ? 1 : 0;
+        int i = this.state[46 + opponent];
+        int k = this.state[94 + opponent];
         if ((i & 0x8) > 0) {
           k = (j != 0) ? -90 : 90;
         } else if ((i & 0x2) > 0) {
           k = (j != 0) ? 90 : -90;
         } 
-        setHeading(paramInt3, k);
+        setHeading(opponent, k);
       } else if (rotationMode == 5) {
         effectB = true;
-        int k = this.state[50 + paramInt3];
-        int j = this.state[94 + paramInt3];
+        int k = this.state[50 + opponent];
+        int j = this.state[94 + opponent];
         if ((k & 0x9) > 0) {
           j = -90;
         } else if ((k & 0x6) > 0) {
           j = 90;
         } 
-        setHeading(paramInt3, j);
+        setHeading(opponent, j);
       } else if (rotationMode == 6) {
         // This branch sets effectA rather than effectB. Both flags lead to the same re-evaluation,
         // so the result is the same.
         effectA = true;
-        int k = this.state[48 + paramInt3];
+        int k = this.state[48 + opponent];
         if (k == 0)
-          k = this.state[48 + paramInt2]; 
-        int j = this.state[94 + paramInt3];
+          k = this.state[48 + side]; 
+        int j = this.state[94 + opponent];
         if ((k & 0x8) > 0) {
           j = -90;
         } else if ((k & 0x2) > 0) {
           j = 90;
         } 
-        setHeading(paramInt3, j);
+        setHeading(opponent, j);
       } else if (rotationMode == 3) {
-        int k = this.state[94 + paramInt2];
-        setHeading(paramInt3, k + (k > 0 ? -180 : 180));
+        int k = this.state[94 + side];
+        setHeading(opponent, k + (k > 0 ? -180 : 180));
       } 
     } 
-    if (readBits(paramInt1, this.dataTable, 196757) == paramInt4) {
-      int movementMode = readBits(paramInt1, this.dataTable, 131219);
+    if (readBits(rowBase, this.dataTable, 196757) == stageCode) {
+      int movementMode = readBits(rowBase, this.dataTable, 131219);
       if (movementMode == 1) {
         effectB = true;
-        copyPosition(paramInt3, paramInt2);
-        this.cursorPos[paramInt3] = 0;
-        this.cursorPos[paramInt2] = 0;
+        copyPosition(opponent, side);
+        this.cursorPos[opponent] = 0;
+        this.cursorPos[side] = 0;
       } else if (movementMode == 2) {
         effectB = true;
-        int k = this.state[46 + paramInt3];
-        int n = this.state[42 + paramInt3];
-        int m = this.state[44 + paramInt3];
+        int k = this.state[46 + opponent];
+        int n = this.state[42 + opponent];
+        int m = this.state[44 + opponent];
         if ((k & 0x8) > 0) {
           n = -2500;
         } else if ((k & 0x2) > 0) {
@@ -2019,14 +2019,14 @@ public class MenuScreen {
         } else if ((k & 0x1) > 0) {
           m = -2500;
         } 
-        this.state[42 + paramInt3] = n;
-        this.state[44 + paramInt3] = m;
-        this.state[102 + paramInt3] = 0;
+        this.state[42 + opponent] = n;
+        this.state[44 + opponent] = m;
+        this.state[102 + opponent] = 0;
       } else if (movementMode == 3) {
         effectB = true;
-        int k = this.state[50 + paramInt3];
-        int n = this.state[42 + paramInt3];
-        int m = this.state[44 + paramInt3];
+        int k = this.state[50 + opponent];
+        int n = this.state[42 + opponent];
+        int m = this.state[44 + opponent];
         if ((k & 0x1) > 0) {
           n = -2500;
           m = -2000;
@@ -2040,18 +2040,18 @@ public class MenuScreen {
           n = -2500;
           m = 2000;
         } 
-        this.state[42 + paramInt3] = n;
-        this.state[44 + paramInt3] = m;
+        this.state[42 + opponent] = n;
+        this.state[44 + opponent] = m;
       } else if (movementMode == 5) {
         effectB = true;
-        this.state[102 + paramInt3] = (this.state[28 + paramInt3] == 2) ? paramInt3 : -(700 + paramInt3);
+        this.state[102 + opponent] = (this.state[28 + opponent] == 2) ? opponent : -(700 + opponent);
       } else if (movementMode == 4) {
         effectB = true;
-        int k = this.state[48 + paramInt3];
-        int n = this.state[42 + paramInt3];
-        int m = this.state[44 + paramInt3];
+        int k = this.state[48 + opponent];
+        int n = this.state[42 + opponent];
+        int m = this.state[44 + opponent];
         if (k == 0)
-          k = this.state[48 + paramInt2]; 
+          k = this.state[48 + side]; 
         if ((k & 0x8) > 0) {
           n = -5430;
         } else if ((k & 0x2) > 0) {
@@ -2061,13 +2061,13 @@ public class MenuScreen {
         } else if ((k & 0x1) > 0) {
           m = -5430;
         } 
-        this.state[42 + paramInt3] = n;
-        this.state[44 + paramInt3] = m;
+        this.state[42 + opponent] = n;
+        this.state[44 + opponent] = m;
       } 
     } 
     if (effectA || effectB) {
-      updatePositions(paramInt2, paramInt3);
-      updatePositions(paramInt3, paramInt2);
+      updatePositions(side, opponent);
+      updatePositions(opponent, side);
     } 
   }
 
@@ -2076,43 +2076,43 @@ public class MenuScreen {
    * opponent's chain if the row links to one and its flag is set, then either resets the lane at
    * the cycle end or commits the move.
    */
-  public void advance(int paramInt1, int paramInt2) {
-    if ((this.state[116 + paramInt1] & 0x100000) != 0 || !isSideReady(paramInt1))
+  public void advance(int side, int opponent) {
+    if ((this.state[116 + side] & 0x100000) != 0 || !isSideReady(side))
       return;
-    if (this.state[128 + paramInt1] > 0)
-      applyCounter(this.state[120 + paramInt1], paramInt1, paramInt2);
-    int offset = readBits(this.state[120 + paramInt1] * 309, this.dataTable, 524292) - 1;
-    boolean lastCapturePhase = (readBits(this.state[120 + paramInt1] * 309, this.dataTable, 65548) > 0);
+    if (this.state[128 + side] > 0)
+      applyCounter(this.state[120 + side], side, opponent);
+    int offset = readBits(this.state[120 + side] * 309, this.dataTable, 524292) - 1;
+    boolean lastCapturePhase = (readBits(this.state[120 + side] * 309, this.dataTable, 65548) > 0);
     if (offset > -1 && lastCapturePhase)
-      drainChain(paramInt1, (paramInt1 + 1) % 2, offset); 
-    if (isCycleEnd(paramInt1)) {
-      finishAction(paramInt1);
+      drainChain(side, (side + 1) % 2, offset); 
+    if (isCycleEnd(side)) {
+      finishAction(side);
     } else {
-      commitMove(paramInt1, true);
+      commitMove(side, true);
     } 
   }
 
   /**
    * Releases both sides at the same time. The -1 values clear their current rows and marks, and
-   * then side paramInt1 is made to issue and step a type 2 command for its old row.
+   * then side is made to issue and step a type 2 command for its old row.
    */
-  public void releaseBoth(int paramInt1, int paramInt2) {
-    int offset = this.state[120 + paramInt1];
-    if (!isSideReady(paramInt1) || (this.state[116 + paramInt1] & 0x100000) != 0)
+  public void releaseBoth(int side, int opponent) {
+    int offset = this.state[120 + side];
+    if (!isSideReady(side) || (this.state[116 + side] & 0x100000) != 0)
       return;
-    applyHealing(offset, paramInt2, paramInt1);
-    clearActions(paramInt2);
-    clearActions(paramInt1);
-    finishAction(paramInt2);
-    finishAction(paramInt1);
-    this.state[124 + paramInt1] = 5 * paramInt1;
-    this.state[124 + paramInt2] = 5 * paramInt2;
-    this.state[120 + paramInt1] = -1;
-    this.state[120 + paramInt2] = -1;
-    this.state[130 + paramInt1] = -1;
-    this.state[130 + paramInt2] = -1;
-    requestAction(paramInt1, offset, 2, false);
-    processNextAction(paramInt1, paramInt2);
+    applyHealing(offset, opponent, side);
+    clearActions(opponent);
+    clearActions(side);
+    finishAction(opponent);
+    finishAction(side);
+    this.state[124 + side] = 5 * side;
+    this.state[124 + opponent] = 5 * opponent;
+    this.state[120 + side] = -1;
+    this.state[120 + opponent] = -1;
+    this.state[130 + side] = -1;
+    this.state[130 + opponent] = -1;
+    requestAction(side, offset, 2, false);
+    processNextAction(side, opponent);
   }
 
   /**
@@ -2121,57 +2121,57 @@ public class MenuScreen {
    * the conditions fail. On success the target is reset and a type 4 command is issued. On failure
    * this side is set back with counter 1.
    */
-  public boolean tryMove(int paramInt1, int paramInt2, int paramInt3) {
-    boolean paramBoolean = (this.state[160 + paramInt1] > 0);
-    int counterA = this.state[128 + paramInt1];
-    int counterB = this.state[128 + paramInt2];
-    boolean dontY = (readBits(paramInt3 * 309, this.dataTable, 65553) > 0);
-    if (paramBoolean) {
-      this.hasMoved[paramInt1] = !this.moveLocked[paramInt1];
-      if (counterA < 2 || dontY) {
-        this.state[128 + paramInt1] = 4;
+  public boolean tryMove(int side, int opponent, int effect) {
+    boolean resolveSkipped = (this.state[160 + side] > 0);
+    int counterA = this.state[128 + side];
+    int counterB = this.state[128 + opponent];
+    boolean ignoresBlocking = (readBits(effect * 309, this.dataTable, 65553) > 0);
+    if (resolveSkipped) {
+      this.hasMoved[side] = !this.moveLocked[side];
+      if (counterA < 2 || ignoresBlocking) {
+        this.state[128 + side] = 4;
         return true;
       } 
       return false;
     } 
-    boolean resolvedCapturePhase = true;
-    if (!dontY) {
+    boolean succeeds = true;
+    if (!ignoresBlocking) {
       if (counterA == 2 || counterA == 4) {
-        resolvedCapturePhase = false;
+        succeeds = false;
       } else if (counterB == 2 || counterB == 4) {
-        resolvedCapturePhase = false;
-      } else if (!meetsConditions(paramInt3, paramInt1, paramInt2)) {
-        resolvedCapturePhase = false;
+        succeeds = false;
+      } else if (!meetsConditions(effect, side, opponent)) {
+        succeeds = false;
       } 
     } 
-    if (resolvedCapturePhase) {
-      this.hasMoved[paramInt1] = !this.moveLocked[paramInt1];
-      this.hasMoved[paramInt2] = !this.moveLocked[paramInt2];
+    if (succeeds) {
+      this.hasMoved[side] = !this.moveLocked[side];
+      this.hasMoved[opponent] = !this.moveLocked[opponent];
       // Some rows never mark the target as having moved.
-      if (readBits(paramInt3 * 309, this.dataTable, 65626) > 0)
-        this.hasMoved[paramInt2] = false; 
-      this.state[128 + paramInt1] = 2;
-      this.state[128 + paramInt2] = 2;
-      releaseSlot(paramInt2);
+      if (readBits(effect * 309, this.dataTable, 65626) > 0)
+        this.hasMoved[opponent] = false; 
+      this.state[128 + side] = 2;
+      this.state[128 + opponent] = 2;
+      releaseSlot(opponent);
       // While the game is paused, the target keeps its lane and queue.
       if (!this.paused) {
-        this.state[124 + paramInt2] = 5 * paramInt2;
-        this.state[114 + paramInt2] = 0;
-        finishAction(paramInt2);
-        clearActions(paramInt2);
+        this.state[124 + opponent] = 5 * opponent;
+        this.state[114 + opponent] = 0;
+        finishAction(opponent);
+        clearActions(opponent);
       } 
-      this.isLit[paramInt2] = false;
-      requestAction(paramInt2, paramInt3, 4, true);
+      this.isLit[opponent] = false;
+      requestAction(opponent, effect, 4, true);
       return true;
     } 
-    clearActions(paramInt1);
-    this.state[158 + paramInt1] = -1;
-    this.state[156 + paramInt1] = -1;
-    applyHealing(paramInt3, paramInt1, paramInt2);
-    this.state[128 + paramInt1] = 1;
-    this.state[126 + paramInt1] = 2;
-    this.state[120 + paramInt1] = paramInt3;
-    this.state[118 + paramInt1] = 2;
+    clearActions(side);
+    this.state[158 + side] = -1;
+    this.state[156 + side] = -1;
+    applyHealing(effect, side, opponent);
+    this.state[128 + side] = 1;
+    this.state[126 + side] = 2;
+    this.state[120 + side] = effect;
+    this.state[118 + side] = 2;
     return false;
   }
 
@@ -2179,32 +2179,32 @@ public class MenuScreen {
    * Always returns true. The guard effect that ends in a type 2 command with id 132 only fires
    * when the target was guarding before the damage and the damage landed.
    */
-  public boolean resolveCapture(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    boolean paramBoolean = (this.state[160 + paramInt1] > 0);
-    if (paramBoolean) {
-      applyHealing(paramInt3, paramInt1, paramInt2);
-      applyDamage(paramInt3, paramInt1, paramInt1);
-      handleButton(readBits(paramInt3 * 309, this.dataTable, 196608), paramInt1);
+  public boolean resolveCapture(int side, int opponent, int effect, int movesTaken) {
+    boolean resolveSkipped = (this.state[160 + side] > 0);
+    if (resolveSkipped) {
+      applyHealing(effect, side, opponent);
+      applyDamage(effect, side, side);
+      handleButton(readBits(effect * 309, this.dataTable, 196608), side);
       return true;
     } 
-    applyHealing(paramInt3, paramInt1, paramInt2);
-    int guardState = this.state[38 + paramInt2];
-    if (applyDamage(paramInt3, paramInt1, paramInt2)) {
+    applyHealing(effect, side, opponent);
+    int guardState = this.state[38 + opponent];
+    if (applyDamage(effect, side, opponent)) {
       // Only rows 117, 118 and 126 add an impact and a counter.
-      if (paramInt3 == 126 || paramInt3 == 118 || paramInt3 == 117) {
-        applyEffects(paramInt3, paramInt1, paramInt2);
-        applyCounter(paramInt3, paramInt2, paramInt1);
+      if (effect == 126 || effect == 118 || effect == 117) {
+        applyEffects(effect, side, opponent);
+        applyCounter(effect, opponent, side);
       } 
-      handleButton(readBits(paramInt3 * 309, this.dataTable, 196608), paramInt1);
-      if (readBits(paramInt3 * 309, this.dataTable, 65662) == 1)
+      handleButton(readBits(effect * 309, this.dataTable, 196608), side);
+      if (readBits(effect * 309, this.dataTable, 65662) == 1)
         startShake(); 
-      if (guardState == 1 && rollAndReset(paramInt2, paramInt3)) {
+      if (guardState == 1 && rollAndReset(opponent, effect)) {
         if (!this.paused) {
-          clearActions(paramInt2);
-          finishAction(paramInt2);
+          clearActions(opponent);
+          finishAction(opponent);
         } 
-        this.isLit[paramInt2] = false;
-        requestAction(paramInt2, 132, 2, false);
+        this.isLit[opponent] = false;
+        requestAction(opponent, 132, 2, false);
         return true;
       } 
     } 
@@ -2215,78 +2215,78 @@ public class MenuScreen {
    * Needs state 132 set on the partner. A side swap counts toward maxTagCount only when the
    * partner is side 0.
    */
-  public boolean tryMerge(int paramInt1, int paramInt2, int paramInt3) {
-    boolean paramBoolean = (this.state[132 + paramInt2] > 0);
-    boolean paramBoolean1 = meetsConditions(paramInt3, paramInt1, paramInt2);
-    clearSlider(paramInt1);
-    clearSlider(paramInt2);
-    if (!paramBoolean1) {
-      clearActions(paramInt1);
-      applyHealing(paramInt3, paramInt1, paramInt2);
-      this.state[128 + paramInt1] = 1;
-      this.state[158 + paramInt1] = -1;
-      this.state[156 + paramInt1] = -1;
+  public boolean tryMerge(int side, int opponent, int effect) {
+    boolean opponentHit = (this.state[132 + opponent] > 0);
+    boolean conditionsMet = meetsConditions(effect, side, opponent);
+    clearSlider(side);
+    clearSlider(opponent);
+    if (!conditionsMet) {
+      clearActions(side);
+      applyHealing(effect, side, opponent);
+      this.state[128 + side] = 1;
+      this.state[158 + side] = -1;
+      this.state[156 + side] = -1;
       return false;
     } 
-    if (paramBoolean) {
-      swapSlots(paramInt2, paramInt1);
-      if (paramInt2 == 0)
+    if (opponentHit) {
+      swapSlots(opponent, side);
+      if (opponent == 0)
         this.maxTagCount++; 
-      applyHealing(paramInt3, paramInt1, paramInt2);
-      this.state[124 + paramInt1] = 5 * paramInt1;
-      clearActions(paramInt1);
-      clearActions(paramInt2);
-      this.isLit[paramInt1] = false;
-      this.isLit[paramInt2] = false;
-      boolean paramBoolean2 = (readBits(paramInt3 * 309, this.dataTable, 65804) > 0);
-      if (this.focusSide == paramInt1) {
-        this.focusSide = paramInt2;
-      } else if (this.focusSide == (paramInt1 + 1) * 2) {
-        this.focusSide = (paramInt2 + 1) * 2;
+      applyHealing(effect, side, opponent);
+      this.state[124 + side] = 5 * side;
+      clearActions(side);
+      clearActions(opponent);
+      this.isLit[side] = false;
+      this.isLit[opponent] = false;
+      boolean issuesCommand = (readBits(effect * 309, this.dataTable, 65804) > 0);
+      if (this.focusSide == side) {
+        this.focusSide = opponent;
+      } else if (this.focusSide == (side + 1) * 2) {
+        this.focusSide = (opponent + 1) * 2;
       } 
-      if (paramBoolean2) {
-        if (this.focusedIndex == paramInt1)
-          this.focusedIndex = paramInt2; 
-        finishAction(paramInt2);
-        finishAction(paramInt1);
-        clearActions(paramInt2);
-        clearActions(paramInt1);
-        this.state[124 + paramInt1] = 5 * paramInt1;
-        this.state[124 + paramInt2] = 5 * paramInt2;
-        int i = readBits(paramInt3 * 309, this.dataTable, 459022) - 1;
+      if (issuesCommand) {
+        if (this.focusedIndex == side)
+          this.focusedIndex = opponent; 
+        finishAction(opponent);
+        finishAction(side);
+        clearActions(opponent);
+        clearActions(side);
+        this.state[124 + side] = 5 * side;
+        this.state[124 + opponent] = 5 * opponent;
+        int i = readBits(effect * 309, this.dataTable, 459022) - 1;
         // Counters are cleared while the commands are issued and stepped, then set afterwards. The
         // ordering looks deliberate, since the commands run with both counters at 0.
-        this.state[128 + paramInt1] = 0;
-        this.state[128 + paramInt2] = 0;
-        requestAction(paramInt2, i, 2, false);
-        processNextAction(paramInt2, paramInt1);
-        this.state[128 + paramInt1] = 2;
-        this.state[128 + paramInt2] = 2;
+        this.state[128 + side] = 0;
+        this.state[128 + opponent] = 0;
+        requestAction(opponent, i, 2, false);
+        processNextAction(opponent, side);
+        this.state[128 + side] = 2;
+        this.state[128 + opponent] = 2;
       } else {
-        finishAction(paramInt1);
-        finishAction(paramInt2);
-        this.state[128 + paramInt1] = 0;
-        this.state[128 + paramInt2] = 0;
-        if (readBits(paramInt3 * 309, this.dataTable, 65819) > 0) {
-          this.flipped[paramInt1] = false;
-          this.flipped[paramInt2] = true;
-          requestAction(paramInt1, paramInt3, 5, false);
-          processNextAction(paramInt1, paramInt2);
-        } else if (readBits(paramInt3 * 309, this.dataTable, 65826) > 0) {
-          this.flipped[paramInt1] = true;
-          this.flipped[paramInt2] = false;
-          requestAction(paramInt2, paramInt3, 6, false);
-          processNextAction(paramInt2, paramInt1);
+        finishAction(side);
+        finishAction(opponent);
+        this.state[128 + side] = 0;
+        this.state[128 + opponent] = 0;
+        if (readBits(effect * 309, this.dataTable, 65819) > 0) {
+          this.flipped[side] = false;
+          this.flipped[opponent] = true;
+          requestAction(side, effect, 5, false);
+          processNextAction(side, opponent);
+        } else if (readBits(effect * 309, this.dataTable, 65826) > 0) {
+          this.flipped[side] = true;
+          this.flipped[opponent] = false;
+          requestAction(opponent, effect, 6, false);
+          processNextAction(opponent, side);
         } else {
-          this.flipped[paramInt1] = false;
-          this.flipped[paramInt2] = false;
-          requestAction(paramInt1, paramInt3, 5, false);
-          requestAction(paramInt2, paramInt3, 6, false);
-          processNextAction(paramInt1, paramInt2);
-          processNextAction(paramInt2, paramInt1);
+          this.flipped[side] = false;
+          this.flipped[opponent] = false;
+          requestAction(side, effect, 5, false);
+          requestAction(opponent, effect, 6, false);
+          processNextAction(side, opponent);
+          processNextAction(opponent, side);
         } 
-        this.state[128 + paramInt1] = 3;
-        this.state[128 + paramInt2] = 3;
+        this.state[128 + side] = 3;
+        this.state[128 + opponent] = 3;
       } 
       return true;
     } 
@@ -2297,44 +2297,44 @@ public class MenuScreen {
    * Returns false when the cycle ended and the lane was reset, and true when the move was
    * committed.
    */
-  public boolean finishSlide(int paramInt1, int paramInt2, int paramInt3) {
-    if (this.flipped[paramInt2])
-      this.cursorPos[paramInt2] = 0; 
-    boolean paramBoolean = (this.state[160 + paramInt1] > 0);
-    if (paramBoolean) {
-      if (this.state[128 + paramInt1] == 4 || readBits(paramInt3 * 309, this.dataTable, 65552) > 0 || readBits(paramInt3 * 309, this.dataTable, 65549) > 0)
-        applyEffects(paramInt3, paramInt1, paramInt2); 
-      if (isCycleEnd(paramInt1)) {
-        this.state[66 + paramInt1] = GameCanvas.currentTime();
-        finishAction(paramInt1);
+  public boolean finishSlide(int side, int opponent, int effect) {
+    if (this.flipped[opponent])
+      this.cursorPos[opponent] = 0; 
+    boolean resolveSkipped = (this.state[160 + side] > 0);
+    if (resolveSkipped) {
+      if (this.state[128 + side] == 4 || readBits(effect * 309, this.dataTable, 65552) > 0 || readBits(effect * 309, this.dataTable, 65549) > 0)
+        applyEffects(effect, side, opponent); 
+      if (isCycleEnd(side)) {
+        this.state[66 + side] = GameCanvas.currentTime();
+        finishAction(side);
         return false;
       } 
-      commitMove(paramInt1, true);
+      commitMove(side, true);
       return true;
     } 
-    if (this.state[128 + paramInt1] == 2 || readBits(paramInt3 * 309, this.dataTable, 65549) > 0) {
-      applyEffects(paramInt3, paramInt1, paramInt2);
-      if (this.flipped[paramInt1] || this.flipped[paramInt2])
-        applyCounter(paramInt3, paramInt2, paramInt1); 
-      resolveRound(paramInt3, paramInt1, paramInt2);
-      if (readBits(paramInt3 * 309, this.dataTable, 524306) > 0) {
+    if (this.state[128 + side] == 2 || readBits(effect * 309, this.dataTable, 65549) > 0) {
+      applyEffects(effect, side, opponent);
+      if (this.flipped[side] || this.flipped[opponent])
+        applyCounter(effect, opponent, side); 
+      resolveRound(effect, side, opponent);
+      if (readBits(effect * 309, this.dataTable, 524306) > 0) {
         // Which tick slot gets the time depends on the row's flag.
-        this.state[144 + paramInt1] = GameCanvas.currentTime();
+        this.state[144 + side] = GameCanvas.currentTime();
       } else {
-        this.state[146 + paramInt1] = GameCanvas.currentTime();
+        this.state[146 + side] = GameCanvas.currentTime();
       } 
     } 
-    if (isCycleEnd(paramInt1)) {
-      this.state[66 + paramInt1] = GameCanvas.currentTime();
-      finishAction(paramInt1);
-      int counter = this.state[128 + paramInt2];
+    if (isCycleEnd(side)) {
+      this.state[66 + side] = GameCanvas.currentTime();
+      finishAction(side);
+      int counter = this.state[128 + opponent];
       // Drops the opponent's counter to 1 when the cycle ends, unless the counter is 0 or 4 or the
       // row ignores blocking.
-      if (counter > 0 && counter != 4 && readBits(paramInt3 * 309, this.dataTable, 65553) == 0)
-        this.state[128 + paramInt2] = 1; 
+      if (counter > 0 && counter != 4 && readBits(effect * 309, this.dataTable, 65553) == 0)
+        this.state[128 + opponent] = 1; 
       return false;
     } 
-    commitMove(paramInt1, true);
+    commitMove(side, true);
     return true;
   }
     public boolean[] laneFlags = {false, false};
