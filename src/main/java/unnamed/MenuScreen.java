@@ -782,8 +782,8 @@ public class MenuScreen {
       int eventCount = readBitRange(script, entry, 5);
       entry += 5;
       boolean isSideOne = false;
-      // The script tags operands with side code 1 or 2. isSideOne records whether this call runs for
-      // side 1, so tags are resolved relative to the acting side.
+      // The script tags operands with side code 1 or 2. isSideOne records whether this call runs
+      // for side 1, so tags are resolved relative to the acting side.
       if(side == 1) {
          isSideOne = true;
       }
@@ -2381,13 +2381,13 @@ public class MenuScreen {
     private static final int RCOND_P2_ATK = 65539;
     private static final int RCOND_P1_ATK = 65795;
 
-    public void resolveRound(int flagOffset, int limit, int limit2) {
+    public void resolveRound(int effect, int side, int opponent) {
 
-        // Each record in dataTable spans 309 units, so flagOffset * 309 selects the record; the
+        // Each record in dataTable spans 309 units, so effect * 309 selects the record; the
         // third argument to readBits is a packed field selector interpreted by readBits itself.
-        int turn = readBits(flagOffset * 309, this.dataTable, 131147);
+        int turn = readBits(effect * 309, this.dataTable, 131147);
         if (turn > 0) {
-            int phase = readBits(flagOffset * 309, this.dataTable, 196685);
+            int phase = readBits(effect * 309, this.dataTable, 196685);
 
             // Only turn values 1 and 2 have handling; any other positive value reads phase and
             // then does nothing.
@@ -2399,27 +2399,27 @@ public class MenuScreen {
                     // state[26 + side] is compared against 500 here and is forced to 600 on the
                     // non-advancing branches of phase 3, so a value above 500 takes the full reset
                     // path instead of only scheduling a window.
-                    if (this.state[26 + limit2] > 500 && !paused) {
-                        clearActions(limit);
-                        clearActions(limit2);
+                    if (this.state[26 + opponent] > 500 && !paused) {
+                        clearActions(side);
+                        clearActions(opponent);
 
-                        this.blocked[limit] = false;
-                        this.blocked[limit2] = false;
+                        this.blocked[side] = false;
+                        this.blocked[opponent] = false;
 
-                        finishAction(limit);
-                        finishAction(limit2);
+                        finishAction(side);
+                        finishAction(opponent);
 
                         // Both lanes are cleared and reset before the command is issued, so the
                         // new command starts from empty queues on both sides.
-                        requestAction(limit, 88, 2, false);
+                        requestAction(side, 88, 2, false);
                     } else {
-                        scheduleWindow(limit2);
-                        requestAction(limit, GAME_BUTTONS, 1, false);
+                        scheduleWindow(opponent);
+                        requestAction(side, GAME_BUTTONS, 1, false);
                     }
                 } else if (phase == 1) {
 
                     this.state[228] = GameCanvas.currentTime();
-                    scheduleWindow(limit2);
+                    scheduleWindow(opponent);
                 } else if (phase == 2) {
                     this.state[227] += 1;
                 } else if (phase == 4) {
@@ -2429,15 +2429,15 @@ public class MenuScreen {
                     // lane cleanup is skipped.
                     if (paused) return;
 
-                    clearActions(limit);
-                    clearActions(limit2);
+                    clearActions(side);
+                    clearActions(opponent);
 
-                    this.blocked[limit] = false;
-                    this.blocked[limit2] = false;
-                    // Only the limit lane is reset here, unlike phase 0, which resets both lanes.
-                    finishAction(limit);
+                    this.blocked[side] = false;
+                    this.blocked[opponent] = false;
+                    // Only this side's lane is reset here, unlike phase 0, which resets both lanes.
+                    finishAction(side);
 
-                    if (limit2 == 0 && (this.state[26 + limit] < 500)) {
+                    if (opponent == 0 && (this.state[26 + side] < 500)) {
                         this.animTicks += 1;
                     }
 
@@ -2446,43 +2446,43 @@ public class MenuScreen {
                     // While paused the queues and lane are kept, but the blocked flags and the
                     // counter are still cleared below.
                     if (!paused) {
-                        clearActions(limit);
-                        clearActions(limit2);
-                        finishAction(limit);
+                        clearActions(side);
+                        clearActions(opponent);
+                        finishAction(side);
                     }
-                    this.blocked[limit] = false;
-                    this.blocked[limit2] = false;
+                    this.blocked[side] = false;
+                    this.blocked[opponent] = false;
 
                     this.state[227] = 0;
                     // barOffset counts phase-3 events of the turn-2 kind per side; barOffsetExtra
                     // counts the turn-1 kind, and the advance check uses their sum.
-                    barOffset[limit] += 1;
-                    int switcher = this.state[213];
+                    barOffset[side] += 1;
+                    int codeRecord = this.state[213];
                     // state[213] selects a record in codes; each codes record spans 57 units.
-                    switcher *= 57;
-                    int right = readBits(switcher, this.codes, 196608);
+                    codeRecord *= 57;
+                    int advanceLimit = readBits(codeRecord, this.codes, 196608);
 
                     // Advances when the record's own limit is nonzero and reached, or when the two
                     // counters together reach 5. Example: barOffset 3 plus barOffsetExtra 2 gives
-                    // 5 and advances even when right is 0. Nothing advances while paused.
-                    if (!paused && (((right > 0) && (barOffset[limit] >= right)) || (barOffset[limit] + barOffsetExtra[limit]) >= 5)) {
+                    // 5 and advances even when advanceLimit is 0. Nothing advances while paused.
+                    if (!paused && (((advanceLimit > 0) && (barOffset[side] >= advanceLimit)) || (barOffset[side] + barOffsetExtra[side]) >= 5)) {
 
                         // The stored fields are one-based; subtracting 1 makes them zero-based
                         // offsets, so a stored 0 becomes -1, the same value modeOffsets[0] starts
                         // with.
-                        this.modeOffsets[limit] = readBits(switcher, this.codes, 589854);
-                        this.modeOffsets[limit]--;
+                        this.modeOffsets[side] = readBits(codeRecord, this.codes, 589854);
+                        this.modeOffsets[side]--;
 
-                        this.modeOffsets[limit2] = readBits(switcher, this.codes, 589863);
-                        this.modeOffsets[limit2]--;
+                        this.modeOffsets[opponent] = readBits(codeRecord, this.codes, 589863);
+                        this.modeOffsets[opponent]--;
 
                         // Only side 0 builds a streak and a bonus; any other side resets the
                         // streak, bonus and flags.
-                        if (limit == 0) {
+                        if (side == 0) {
                             this.streak += 1;
                             this.animDone = true;
-                            this.bonus = this.state[26 + limit2] - this.state[26 + limit];
-                            // The bonus is the gap state[26 + limit2] - state[26 + limit], floored
+                            this.bonus = this.state[26 + opponent] - this.state[26 + side];
+                            // The bonus is the gap state[26 + opponent] - state[26 + side], floored
                             // at 0. Example: 700 and 450 give 250; 300 and 450 give 0.
                             this.bonus = ((this.bonus < 0) ? 0 : this.bonus);
                         } else {
@@ -2491,70 +2491,70 @@ public class MenuScreen {
                             this.bonus = 0;
                             this.cancelled = false;
                         }
-                        beginTurn(limit);
+                        beginTurn(side);
 
                     } else {
 
                         // Setting the value to 600 puts it above the 500 threshold tested on the
                         // phase-0 path.
-                        this.state[26 + limit2] = 600;
+                        this.state[26 + opponent] = 600;
 
                     }
 
                 }
             } else if (turn == 1) {
                 if (phase == 0) {
-                    computeShotPower(limit2, limit);
-                    initSliderSize(limit2);
-                    initSliderSize(limit);
+                    computeShotPower(opponent, side);
+                    initSliderSize(opponent);
+                    initSliderSize(side);
                     if (paused) {
-                        clearActions(limit);
-                        clearActions(limit2);
-                        this.blocked[limit] = false;
-                        this.blocked[limit2] = false;
-                        finishAction(limit);
-                        finishAction(limit2);
+                        clearActions(side);
+                        clearActions(opponent);
+                        this.blocked[side] = false;
+                        this.blocked[opponent] = false;
+                        finishAction(side);
+                        finishAction(opponent);
                     }
                 } else if (phase == 1) {
 
                     // 255 appears to be the top of the state[138 + side] range, since it is
                     // compared against 255 here and zeroed later; sliders are re-initialised only
                     // while both sides are below it.
-                    if (this.state[138 + limit] < 255 && this.state[138 + limit2] < 255) {
-                        initSliderSize(limit2);
-                        initSliderSize(limit);
+                    if (this.state[138 + side] < 255 && this.state[138 + opponent] < 255) {
+                        initSliderSize(opponent);
+                        initSliderSize(side);
                     }
                 } else if (phase == 4) {
 
-                    this.state[138 + limit] = 0;
-                    this.state[138 + limit2] = 0;
+                    this.state[138 + side] = 0;
+                    this.state[138 + opponent] = 0;
 
-                    if (limit2 == 0 && (this.state[26 + limit] < 500)) {
+                    if (opponent == 0 && (this.state[26 + side] < 500)) {
                         this.animTicks += 1;
                     }
 
                 } else if (phase == 3) {
 
-                    barOffsetExtra[limit] += 1;
-                    int switcher = this.state[213];
-                    switcher *= 57;
-                    int right = readBits(switcher, this.codes, 196613);
+                    barOffsetExtra[side] += 1;
+                    int codeRecord = this.state[213];
+                    codeRecord *= 57;
+                    int advanceLimit = readBits(codeRecord, this.codes, 196613);
 
                     // This is the same advance rule as the turn-2 branch, but it uses
                     // barOffsetExtra and the codes field read for the turn-1 case.
-                    if (!paused && (((right > 0) && (barOffsetExtra[limit] >= right)) ||
-                                    (barOffset[limit] + barOffsetExtra[limit]) >= 5)) {
+                    if (!paused && (((advanceLimit > 0) && (barOffsetExtra[side] >= advanceLimit)) ||
+                                    (barOffset[side] + barOffsetExtra[side]) >= 5)) {
 
-                        this.modeOffsets[limit] = readBits(switcher, this.codes, 589854);
-                        this.modeOffsets[limit]--;
+                        this.modeOffsets[side] = readBits(codeRecord, this.codes, 589854);
+                        this.modeOffsets[side]--;
 
-                        this.modeOffsets[limit2] = readBits(switcher, this.codes, 589863);
-                        this.modeOffsets[limit2]--;
+                        this.modeOffsets[opponent] = readBits(codeRecord, this.codes, 589863);
+                        this.modeOffsets[opponent]--;
 
-                        if (limit == 0) {
+                        if (side == 0) {
                             this.streak += 1;
                             this.animDone = true;
-                            this.bonus = this.state[26 + limit2] - this.state[26 + limit];
+                            this.bonus = this.state[26 + opponent] - this.state[26 + side];
                             this.bonus = ((this.bonus < 0) ? 0 : this.bonus);
                         } else {
                             this.streak = 0;
@@ -2562,46 +2562,46 @@ public class MenuScreen {
                             this.bonus = 0;
                             this.cancelled = false;
                         }
-                        beginTurn(limit);
+                        beginTurn(side);
 
                     } else {
 
-                        this.state[26 + limit2] = 600;
+                        this.state[26 + opponent] = 600;
 
                     }
                     // These values are zeroed after the advance decision whichever branch was
                     // taken.
-                    this.state[138 + limit] = 0;
-                    this.state[138 + limit2] = 0;
+                    this.state[138 + side] = 0;
+                    this.state[138 + opponent] = 0;
                 }
             }
         }
     }
 
-    public int readMove(int automa) {
+    public int readMove(int effect) {
         int unclear;
         int newMovement;
         int newIcon;
         boolean flip;
         int newFrame;
-        int IND_ROW = automa * 309;
-        // platformFlag chooses between two parallel sets of fields in the same record; the layouts
-        // differ only in their field selectors.
+        int row = effect * 309;
+        // GameCanvas.optionMode chooses between two parallel sets of fields in the same record; the
+        // layouts differ only in their field selectors.
         if (GameCanvas.optionMode == 0) {
             // -1 means the record holds no move for this platform, and no candidate is built.
-            if (readBits(IND_ROW, this.dataTable, 65828) == 0) return -1;
-            newMovement = readBits(IND_ROW, this.dataTable, 65834);
-            newIcon = readBits(IND_ROW, this.dataTable, 196901);
-            newFrame = readBits(IND_ROW, this.dataTable, 131368);
-            flip = readBits(IND_ROW, this.dataTable, 65827) > 0;
-            unclear = readBits(IND_ROW, this.dataTable, 65835);
+            if (readBits(row, this.dataTable, 65828) == 0) return -1;
+            newMovement = readBits(row, this.dataTable, 65834);
+            newIcon = readBits(row, this.dataTable, 196901);
+            newFrame = readBits(row, this.dataTable, 131368);
+            flip = readBits(row, this.dataTable, 65827) > 0;
+            unclear = readBits(row, this.dataTable, 65835);
         } else {
-            if (readBits(IND_ROW, this.dataTable, 65837) == 0) return -1;
-            newMovement = readBits(IND_ROW, this.dataTable, 65843);
-            newIcon = readBits(IND_ROW, this.dataTable, 196910);
-            newFrame = readBits(IND_ROW, this.dataTable, 131377);
-            flip = readBits(IND_ROW, this.dataTable, 65836) > 0;
-            unclear = readBits(IND_ROW, this.dataTable, 65844);
+            if (readBits(row, this.dataTable, 65837) == 0) return -1;
+            newMovement = readBits(row, this.dataTable, 65843);
+            newIcon = readBits(row, this.dataTable, 196910);
+            newFrame = readBits(row, this.dataTable, 131377);
+            flip = readBits(row, this.dataTable, 65836) > 0;
+            unclear = readBits(row, this.dataTable, 65844);
         }
 
         return GameCanvas.buildCandidate(unclear, newMovement, newIcon, newFrame, flip);
@@ -2636,78 +2636,78 @@ public class MenuScreen {
      * Every field in the record is a filter. A field at its "any" value (0, 15, 255, or 3 for the
      * side fields) passes, and the first filter that fails returns false.
      */
-    public boolean meetsConditions(int flagOffset, int oppoIndex, int playerIndex) {
-        int phase = flagOffset * 309;
-        int condition = readBits(phase, this.dataTable, RCOND_P1_POS);
+    public boolean meetsConditions(int effect, int oppoIndex, int playerIndex) {
+        int row = effect * 309;
+        int condition = readBits(row, this.dataTable, RCOND_P1_POS);
         if (condition != 0) {
-            int interva = this.state[225];
+            int distance = this.state[225];
             // Condition 1 caps state[225] at 915, condition 2 at 1300, and condition 3 at the
             // opponent's own limit in state[16 + oppoIndex].
-            if (condition == 1 && interva > 915) return false;
-            if (condition == 2 && interva > 1300) return false;
-            if (condition == 3 && interva > this.state[16 + oppoIndex]) return false;
+            if (condition == 1 && distance > 915) return false;
+            if (condition == 2 && distance > 1300) return false;
+            if (condition == 3 && distance > this.state[16 + oppoIndex]) return false;
         }
 
-        int boneA = readBits(phase, this.dataTable, RCOND_P1_ELEM);
+        int boneA = readBits(row, this.dataTable, RCOND_P1_ELEM);
         if ((boneA != 0) && (boneA != this.state[56 + oppoIndex])) return false;
 
-        int characterA = readBits(phase, this.dataTable, 65706);
+        int characterA = readBits(row, this.dataTable, 65706);
         if ((characterA != 0) && (characterA != this.state[56 + playerIndex])) return false;
 
-        int slot = readBits(phase, this.dataTable, 196688);
+        int slot = readBits(row, this.dataTable, 196688);
         if ((slot != 0) && (slot & this.state[220]) == 0) return false;
 
-        slot = readBits(phase, this.dataTable, 131229);
+        slot = readBits(row, this.dataTable, 131229);
         // 15 in a 4-bit mask means every bit is set, so the check is skipped; otherwise the masks
         // must share at least one bit.
         if ((slot != 15) && (slot & this.state[32 + oppoIndex]) == 0) return false;
-        slot = readBits(phase, this.dataTable, 131243);
+        slot = readBits(row, this.dataTable, 131243);
         if ((slot != 15) && (slot & this.state[32 + playerIndex]) == 0) return false;
 
-        slot = readBits(phase, this.dataTable, 262331);
+        slot = readBits(row, this.dataTable, 262331);
         if ((slot > 0) && ((this.state[46 + oppoIndex] & slot) == 0)) return false;
-        slot = readBits(phase, this.dataTable, 262341);
+        slot = readBits(row, this.dataTable, 262341);
         if ((slot > 0) && ((this.state[46 + playerIndex] & slot) == 0)) return false;
 
-        slot = readBits(phase, this.dataTable, 262327);
+        slot = readBits(row, this.dataTable, 262327);
         if (slot > 0) {
             if ((this.state[50 + oppoIndex] & slot) == 0) return false;
             // When this flag is set, the opponent's bits must also not overlap the mask held in
             // state[230].
-            if (readBits(phase, this.dataTable, 65717) > 0 && (this.state[230] & this.state[50 + oppoIndex]) > 0) return false;
+            if (readBits(row, this.dataTable, 65717) > 0 && (this.state[230] & this.state[50 + oppoIndex]) > 0) return false;
         }
-        slot = readBits(phase, this.dataTable, 262337);
+        slot = readBits(row, this.dataTable, 262337);
         if (slot > 0) {
             if ((this.state[50 + playerIndex] & slot) == 0) return false;
-            if (readBits(phase, this.dataTable, 65727) > 0 && (this.state[230] & this.state[50 + playerIndex]) > 0) return false;
+            if (readBits(row, this.dataTable, 65727) > 0 && (this.state[230] & this.state[50 + playerIndex]) > 0) return false;
         }
 
-        slot = readBits(phase, this.dataTable, 65718);
+        slot = readBits(row, this.dataTable, 65718);
         if ((slot > 0) && ((this.state[48 + oppoIndex] & slot) == 0)) return false;
-        slot = readBits(phase, this.dataTable, 65728);
+        slot = readBits(row, this.dataTable, 65728);
         if ((slot > 0) && ((this.state[48 + playerIndex] & slot) == 0)) return false;
 
-        if (readBits(phase, this.dataTable, 65603) != 0 && this.state[58 + oppoIndex] == 0) return false;
+        if (readBits(row, this.dataTable, 65603) != 0 && this.state[58 + oppoIndex] == 0) return false;
 
         // This is an equality test, not a bitmask test, so a record field of 0 requires state[60 +
         // oppoIndex] to be 0 as well.
-        if (readBits(phase, this.dataTable, 65604) != this.state[60 + oppoIndex]) return false;
+        if (readBits(row, this.dataTable, 65604) != this.state[60 + oppoIndex]) return false;
 
-        if (readBits(phase, this.dataTable, RCOND_GOLD) != 0) {
+        if (readBits(row, this.dataTable, RCOND_GOLD) != 0) {
             // The gold requirement needs the opponent's gauge at the 1000 cap, while state[128 +
             // playerIndex] must be at most 1.
             if (this.state[22 + oppoIndex] < 1000) return false;
             if (this.state[128 + playerIndex] > 1) return false;
         }
 
-        slot = readBits(phase, this.dataTable, 262263);
+        slot = readBits(row, this.dataTable, 262263);
         if ((slot != 15) && (this.state[34 + oppoIndex] & slot) == 0) return false;
-        slot = readBits(phase, this.dataTable, 524447);
+        slot = readBits(row, this.dataTable, 524447);
         if ((slot != 255) && (this.state[36 + oppoIndex] & slot) == 0) return false;
-        slot = readBits(phase, this.dataTable, 524461);
+        slot = readBits(row, this.dataTable, 524461);
         if ((slot != 255) && (this.state[36 + playerIndex] & slot) == 0) return false;
 
-        slot = readBits(phase, this.dataTable, 196760);
+        slot = readBits(row, this.dataTable, 196760);
         // Side selector 3 means any side. 4 must match the other fighter's side. 5 to 7 compare
         // against state[217] to state[219], unless state[217] is 3. Any other value must equal the
         // side exactly.
@@ -2726,7 +2726,7 @@ public class MenuScreen {
             }
         }
 
-        slot = readBits(phase, this.dataTable, 196775);
+        slot = readBits(row, this.dataTable, 196775);
         if (slot != 3) {
             int side = this.state[28 + playerIndex];
             if (slot == 4) {
@@ -2753,9 +2753,9 @@ public class MenuScreen {
 
         int flip;
         if (heal > 0) {
-            // The part of a positive heal taken by curveX is subtracted from it, with that part
-            // floored at 0. For example, if curveX returns 30 for a heal of 100, the meter drains
-            // by 70.
+            // The part of a positive heal taken by shotSpread is subtracted from it, with that part
+            // floored at 0. For example, if shotSpread returns 30 for a heal of 100, the meter
+            // drains by 70.
             k = shotSpread(this.state[12 + playerIndex], heal);
             k = (k < 0) ? 0 : k;
             flip = heal - k;
@@ -2791,12 +2791,12 @@ public class MenuScreen {
         }
     }
 
-    public boolean applyDamage(int flagOffset, int playerIndex, int oppoIndex) {
+    public boolean applyDamage(int effect, int playerIndex, int oppoIndex) {
         int n = 0;
         boolean armor = false;
         int k = 0;
 
-        int row = flagOffset * 309;
+        int row = effect * 309;
 
         this.blocked[oppoIndex] = false;
         int health = 24 + oppoIndex;
@@ -2813,8 +2813,8 @@ public class MenuScreen {
                 if (this.state[18 + playerIndex] == 6) {
                     flip += shotSpread(this.state[82 + playerIndex], flip);
                 }
-                // A critical hit scales flip by brakeCurve as a percentage. Example: flip 40 with
-                // brakeCurve 80 gives 40*100*80/10000 = 32.
+                // A critical hit scales flip by powerFactor as a percentage. Example: flip 40 with
+                // powerFactor 80 gives 40*100*80/10000 = 32.
                 flip = (flip * 100 * powerFactor(playerIndex)) / 10000;
             }
 
@@ -2837,7 +2837,7 @@ public class MenuScreen {
             armor = true;
         }
 
-        if (!rollAndTrigger(oppoIndex, flagOffset)) {
+        if (!rollAndTrigger(oppoIndex, effect)) {
              if (armor) {
                  this.state[30 + oppoIndex] = 0;
                  this.state[86 + oppoIndex] = 0;
@@ -2847,8 +2847,8 @@ public class MenuScreen {
         }
         flip = readBits(row, this.dataTable, 458793);
 
-        int jsCount = readBits(row, this.dataTable, RCOND_P1_COST);
-        if (jsCount != 0) this.state[40 + playerIndex] += 1;
+        int cost = readBits(row, this.dataTable, RCOND_P1_COST);
+        if (cost != 0) this.state[40 + playerIndex] += 1;
         k = this.state[40 + playerIndex];
 
         // A pending opponent slot pays its bonus into the gauge, clamped to 0..1000, and then
@@ -2865,7 +2865,7 @@ public class MenuScreen {
 
         // k holds the slot count after the increment, so a count that has gone past the record's
         // cost pays out and restarts at 1.
-        if ((k > jsCount) && jsCount != 0) {
+        if ((k > cost) && cost != 0) {
             this.state[22 + playerIndex] += this.state[100 + playerIndex];
             if (this.state[22 + playerIndex] > 1000) this.state[22 + playerIndex] = 1000;
             else if (this.state[22 + playerIndex] < 0) this.state[22 + playerIndex] = 0;
@@ -2920,11 +2920,11 @@ public class MenuScreen {
         }
     }
 
-    public void applyEffects(int flagOffset, int playerIndex, int oppoIndex) {
-        int phase;
+    public void applyEffects(int effect, int playerIndex, int oppoIndex) {
+        int row;
         int k;
-        phase = flagOffset * 309;
-        if (readBits(phase, this.dataTable, RCOND_GOLD) > 0) {
+        row = effect * 309;
+        if (readBits(row, this.dataTable, RCOND_GOLD) > 0) {
 
             if (autoPlay && isPlaying()) stopTrack();
 
@@ -2933,19 +2933,19 @@ public class MenuScreen {
             if (playerIndex == 0) this.comboCount += 1;
         }
 
-        k = readBits(phase, this.dataTable, 262370);
+        k = readBits(row, this.dataTable, 262370);
         // The record first ORs bits into the state[114 + side] mask and then ANDs it with a second
         // field, so the clear mask has to keep any bits set on the line before.
         this.state[114 + playerIndex] |= k;
 
-        k = readBits(phase, this.dataTable, 262374);
+        k = readBits(row, this.dataTable, 262374);
         this.state[114 + playerIndex] &= k;
 
         // The status bits are applied when the record is unconditional or the side's mask ended up
         // empty.
-        if (readBits(phase, this.dataTable, 65760) == 0 || this.state[114 + playerIndex] == 0) {
+        if (readBits(row, this.dataTable, 65760) == 0 || this.state[114 + playerIndex] == 0) {
 
-            k = readBits(phase, this.dataTable, 1245385);
+            k = readBits(row, this.dataTable, 1245385);
             if (k != 0) {
 
                 if ((k & 0x210) > 0) {
@@ -2955,7 +2955,7 @@ public class MenuScreen {
 
                 } else if ((k & 8) > 0) {
 
-                    // The timer's end tick is now plus the duration from p1potions.
+                    // The timer's end tick is now plus the duration from timeFactor.
                     this.state[164 + playerIndex] = GameCanvas.currentTime() + timeFactor(playerIndex);
 
                 }
@@ -2974,12 +2974,12 @@ public class MenuScreen {
             }
         }
 
-        k = readBits(phase, this.dataTable, 131292);
+        k = readBits(row, this.dataTable, 131292);
         if (k != 0) {
             requestMoveAction(playerIndex, k);
         }
 
-        k = readBits(phase, this.dataTable, RCOND_ANIM);
+        k = readBits(row, this.dataTable, RCOND_ANIM);
         if (k != 3) {
 
             // Only when state[215] is 1 do side changes drive the background: reaching side 1 from
@@ -2999,7 +2999,7 @@ public class MenuScreen {
             this.state[28 + playerIndex] = k;
         }
 
-        k = readBits(phase, this.dataTable, 65606);
+        k = readBits(row, this.dataTable, 65606);
         if (k > 0) {
 
             this.state[98 + playerIndex] = k;
@@ -3009,17 +3009,17 @@ public class MenuScreen {
 
         }
 
-        k = readBits(phase, this.dataTable, 65603);
+        k = readBits(row, this.dataTable, 65603);
         if (k != 0) {
             this.state[60 + playerIndex] = 1;
             this.state[166 + playerIndex] = 0;
             this.state[62 + playerIndex] = GameCanvas.currentTime();
         }
-        k = readBits(phase, this.dataTable, 65604);
+        k = readBits(row, this.dataTable, 65604);
         if (k != 0) {
             this.state[60 + playerIndex] = 0;
         }
-        if ((playerIndex == 0) && (readBits(phase, this.dataTable, RCOND_P2_ATK) == this.state[18 + playerIndex]))
+        if ((playerIndex == 0) && (readBits(row, this.dataTable, RCOND_P2_ATK) == this.state[18 + playerIndex]))
             this.chainCount += 1;
 
         // Rivals are re-evaluated in both directions because the effects may have changed either
@@ -3115,9 +3115,9 @@ public class MenuScreen {
                 ((((py - 21244) * 961) - ((px - 6097) * 228)) / 1000) + this.counter);
     }
 
-    public void addCharge(int playerIndex, int flip) {
-        // Example: flip 263 adds exactly fixedFactor (5000), since barLength is 263.
-        this.state[42 + playerIndex] += (flip * fixedFactor / barLength);
+    public void addCharge(int playerIndex, int dx) {
+        // Example: dx 263 adds exactly fixedFactor (5000), since barLength is 263.
+        this.state[42 + playerIndex] += (dx * fixedFactor / barLength);
     }
 
     public void addLift(int playerIndex, int addPerCent) {
@@ -3148,27 +3148,27 @@ public class MenuScreen {
         }
     }
 
-    public void dispatchAction(int actionType, int dX) {
-        if (actionType == 0) {
+    public void dispatchAction(int side, int opponent) {
+        if (side == 0) {
                 // Side 0 drains its chain in mode 1; otherwise it scans only when not dirty. Side
                 // 1 drains its chain outside mode 2, and in mode 2 scans only when dirty.
                 if (this.mode == 1) {
-                    drainChain(actionType, dX, this.modeOffsets[0]);
+                    drainChain(side, opponent, this.modeOffsets[0]);
                 } else {
 
                     if (!this.dirty) {
                         // Scanning is allowed only when none of the bits 0xFC000 are set in
                         // state[38 + side].
-                        if ((this.state[38 + actionType] & 0xFC000) == 0) handleTouch(actionType, dX);
+                        if ((this.state[38 + side] & 0xFC000) == 0) handleTouch(side, opponent);
                     }
                 }
-        } else if (actionType == 1) {
+        } else if (side == 1) {
             if (this.mode != 2) {
-                drainChain(actionType, dX, this.modeOffsets[1]);
+                drainChain(side, opponent, this.modeOffsets[1]);
             } else {
 
                 if (this.dirty) {
-                    if ((this.state[38 + actionType] & 0xFC000) == 0) handleTouch(actionType, dX);
+                    if ((this.state[38 + side] & 0xFC000) == 0) handleTouch(side, opponent);
                 }
             }
         }
@@ -3571,9 +3571,9 @@ public class MenuScreen {
         }
     }
 
-    public void setPlayerState(int state, int side) {
-        this.state[38 + side] = state;
-        if ((state & 6) > 0) {
+    public void setPlayerState(int stateBits, int side) {
+        this.state[38 + side] = stateBits;
+        if ((stateBits & 6) > 0) {
             this.state[88 + side] = 0;
         }
         buildLinkLists();
@@ -3586,7 +3586,7 @@ public class MenuScreen {
         int otherX = this.state[42 + other];
         int otherY = this.state[102 + other];
         int otherZ = this.state[44 + other];
-        int state = this.state[38 + side];
+        int sideState = this.state[38 + side];
         int otherState = this.state[38 + other];
         int dx = x - otherX;
         int dz = z - otherZ;
@@ -3604,14 +3604,14 @@ public class MenuScreen {
         int previous = previousDistance[side];
         this.state[225] = distance;
         this.state[230] = 0;
-        if ((state & 0x180) > 0) {
+        if ((sideState & 0x180) > 0) {
             this.state[230] |= this.state[50 + side];
         }
         if ((otherState & 0x180) > 0) {
             this.state[230] |= this.state[50 + other];
         }
         updateFacingSector(side, x, z, otherX, otherZ, absDx, distance);
-        if ((state & 0x61) > 0) {
+        if ((sideState & 0x61) > 0) {
             if (this.state[225] < 1500 && this.state[28 + side] == this.state[28 + other] && (this.state[36 + side] & 0xf) > 0) {
                 this.state[96 + side] = 1;
             } else {
@@ -3710,7 +3710,7 @@ public class MenuScreen {
         }
         this.state[80 + side] = region;
         // Keep the player inside the allowed area
-        if (this.state[128 + side] == 0 && (state & 0x180) <= 0 && specialEvent == -1) {
+        if (this.state[128 + side] == 0 && (sideState & 0x180) <= 0 && specialEvent == -1) {
             if (this.state[28 + side] == 2) {
                 this.state[102 + side] = side;
                 if (Math.abs(x) > clampX) {
