@@ -526,8 +526,7 @@ public class MenuScreen {
         // it shows only if dataIndex or errorCount is negative.
         if (bitmapSetA != null && ((dataIndex < 0 || errorCount < 0) && screenId != 448
                 || screenId == 448 && currentValue != 0)) {
-            int width = GameCanvas.screenWidth;
-            graphics.setClip(0, 0, width, GameCanvas.screenHeight);
+            graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             bitmapSetA.setOffset(this.engine.centerX, this.engine.centerY - 30 + 50);
             bitmapSetA.setMode(0);
             activeIndex = 0;
@@ -583,8 +582,7 @@ public class MenuScreen {
     }
 
     public DataInputStream openResource(String path) {
-        InputStream resourceAsStream = getClass().getResourceAsStream(path);
-        return new DataInputStream(resourceAsStream);
+        return new DataInputStream(getClass().getResourceAsStream(path));
     }
 
     // The upper 16 bits of packed hold the field width, the lower 16 bits its bit offset.
@@ -1033,8 +1031,7 @@ public class MenuScreen {
          return -2;
       } else {
          if(action == 4) {
-            int i1 = argValues[0];
-            return i1;
+            return argValues[0];
          } else {
             int i;
             if(action == 5) {
@@ -3217,7 +3214,6 @@ public class MenuScreen {
         // Touches are read only while no overlay is shown and input is not locked.
         if (GameCanvas.touchPending && overlayId == -1 && !inputLocked) {
             int touch = GameCanvas.nextTouch();
-            int unused = 0;
             int buttonCount;
             int[] buttons;
             if (side == 0) {
@@ -3445,30 +3441,29 @@ public class MenuScreen {
         // other side reacts.
         int opponentBusy = this.state[127] == 2 ? 1 : 0;
         int playerBusy = this.state[126] == 2 ? 1 : 0;
-        int advanced = 0;
         if (opponentBusy != 0 && playerBusy != 0) {
             // When both are running, side 1 goes first only if it is dribbling while side 0 is
             // not.
-            if ((this.state[119] == 2 && this.state[118] != 2 ? 1 : 0) != 0) {
-                int first = moveUnit(1) ? 1 : advanced;
+            if (this.state[119] == 2 && this.state[118] != 2) {
+                moveUnit(1);
                 updateActions(1, 0);
-                int both = moveUnit(0) ? 1 : first;
+                moveUnit(0);
                 updateActions(0, 1);
             } else {
                 moveUnit(0);
                 updateActions(0, 1);
-                int first = moveUnit(1) ? 1 : advanced;
+                moveUnit(1);
                 updateActions(1, 0);
             }
         } else if (opponentBusy != 0) {
-            int first = moveUnit(1) ? 1 : advanced;
+            moveUnit(1);
             updateActions(1, 0);
-            int both = moveUnit(0) ? 1 : first;
+            moveUnit(0);
             updateActions(0, 1);
         } else {
-            int first = moveUnit(0) ? 1 : advanced;
+            moveUnit(0);
             updateActions(0, 1);
-            int both = moveUnit(1) ? 1 : first;
+            moveUnit(1);
             updateActions(1, 0);
         }
         int playerState = this.state[38];
@@ -3588,11 +3583,10 @@ public class MenuScreen {
         int otherZ = this.state[44 + other];
         int sideState = this.state[38 + side];
         int otherState = this.state[38 + other];
-        int dx = x - otherX;
-        int dz = z - otherZ;
         int absDx = Math.abs(x - otherX);
         int absDy = Math.abs(y - otherY);
-        // Depth is stretched by 2500/2200 to match the x scale; for example dz 2200 becomes 2500.
+        // Depth is stretched by 2500/2200 to match the x scale; for example a z gap of 2200 becomes
+        // 2500.
         int absDz = Math.abs(2500 * (z - otherZ) / 2200);
         this.state[222] = absDx;
         this.state[223] = absDy;
@@ -3601,7 +3595,6 @@ public class MenuScreen {
         // A distance of at least 1 keeps later divisions by it defined.
         int distance = root == 0 ? 1 : root;
         previousDistance[side] = this.state[225];
-        int previous = previousDistance[side];
         this.state[225] = distance;
         this.state[230] = 0;
         if ((sideState & 0x180) > 0) {
@@ -3656,7 +3649,6 @@ public class MenuScreen {
             }
         }
         this.state[50 + side] = cornerZone;
-        int unusedZone = 0;
         int halfSide = x > 0 ? 2 : 8;
         this.state[72 + side] = halfSide;
         int cornerDx = Math.abs(x - (x > 0 ? 2499 : -2499));
@@ -3686,7 +3678,6 @@ public class MenuScreen {
         this.state[48 + side] = outside;
         updateFacing(side, other, false);
         updateFacingSector(side, x, z, otherX, otherZ, absDx, distance);
-        int unusedRegion = 0;
         int region;
         // Role 2 always reports region 16, whatever its position.
         if (this.state[28 + side] == 2) {
