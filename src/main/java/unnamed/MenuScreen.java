@@ -2796,12 +2796,12 @@ public class MenuScreen {
         int row = effect * 309;
 
         this.blocked[oppoIndex] = false;
-        int health = 24 + oppoIndex;
+        int healthSlot = 24 + oppoIndex;
         int temp = readBitsSigned(row, this.dataTable, 524314, true);
 
-        this.state[health] -= temp;
+        this.state[healthSlot] -= temp;
         // Health is floored at 0. A negative signed field would raise it, with no upper cap.
-        if (this.state[health] < 0) this.state[health] = 0;
+        if (this.state[healthSlot] < 0) this.state[healthSlot] = 0;
 
         int flip = readBits(row, this.dataTable, 524306);
         int attack = readBits(row, this.dataTable, RCOND_P2_ATK);
