@@ -3893,7 +3893,7 @@ public class MenuScreen {
             stepX = counterValues[side] - unitX;
             stepY = targetPosY[side] - unitY;
             // Halve the offset toward the target until its Manhattan length is at most 181. The
-            // product at line 133 is shifted left by 16, so a larger offset would overflow.
+            // product below is shifted left by 16, so a larger offset would overflow.
             // Halving also clears smooth, which forces the speed rescale below.
             while (Math.abs(stepX) + Math.abs(stepY) > 181) {
                 stepX /= 2;
@@ -3956,8 +3956,8 @@ public class MenuScreen {
             if ((moveDir & 2) > 0)
                 stepX += 100;
         }
-        // Actions 4 and 2 do not move the unit. They end in commandTurn, and only when the screen
-        // is not paused.
+        // Actions 4 and 2 do not move the unit. They end in requestMoveAction, and only when the
+        // screen is not paused.
         if (action != 4 && action != 2) {
             state[114 + side] = moveDir;
             int absX = Math.abs(stepX) << 16;
@@ -3976,16 +3976,16 @@ public class MenuScreen {
                 int angle = FixedMath.toInt(FixedMath.radiansToDegrees(FixedMath.arcSin(FixedMath.divide(absX, length))))
                         + (stepY < 0 ? stepX == 0 && stepY != 0 ? 180 : 90 : 0);
                 int signedAngle = stepX < 0 ? -angle : angle;
-                int angle1 = state[94 + side];
-                int angle2 = signedAngle;
-                if (angle1 < 0)
-                    angle1 = 360 + angle1;
-                if (angle2 < 0)
-                    angle2 = 360 + angle2;
+                int currentHeading = state[94 + side];
+                int newHeading = signedAngle;
+                if (currentHeading < 0)
+                    currentHeading = 360 + currentHeading;
+                if (newHeading < 0)
+                    newHeading = 360 + newHeading;
                 // Both headings are mapped to 0..359 and their difference is wrapped into
                 // -180..179 before comparing. Under 45 degrees counts as forward (1), over 135 as
                 // reverse (4), otherwise side 2 or 8. computeSpeed reads this value.
-                int delta = (angle2 - angle1 + 540) % 360 - 180;
+                int delta = (newHeading - currentHeading + 540) % 360 - 180;
                 if (Math.abs(delta) < 45)
                     state[162 + side] = 1;
                 else if (Math.abs(delta) > 135)
@@ -3999,35 +3999,35 @@ public class MenuScreen {
                 stepX = (stepX < 0 ? -1 : 1) * (FixedMath.multiply(speed << 16, FixedMath.divide(absX, length)) >>> 16);
                 stepY = (stepY < 0 ? -1 : 1) * (FixedMath.multiply(speed << 16, FixedMath.divide(absY, length)) >>> 16);
             }
-            int class1 = state[28 + side];
+            int area = state[28 + side];
             boolean move = false;
-            int stepYs = 0;
+            int moved = 0;
             // Each axis is clamped by its own call. The low 16 bits of each result are the
             // distance actually moved, not the blocked part.
             if (stepY > 0) {
                 move = true;
-                int i1 = clampUpper(side, action, class1, stepY, false);
+                int clamped = clampUpper(side, action, area, stepY, false);
                 if ((action & 0x210) > 0)
-                    stepYs += i1 & 0xffff;
+                    moved += clamped & 0xffff;
             }
             if (stepY < 0) {
                 move = true;
-                int j1 = clampLower(side, action, class1, Math.abs(stepY), false);
+                int clamped = clampLower(side, action, area, Math.abs(stepY), false);
                 if ((action & 0x210) > 0)
-                    stepYs = j1 & 0xffff;
+                    moved = clamped & 0xffff;
             }
             if (stepX < 0) {
                 move = true;
-                int k1 = clampNegative(side, action, class1, Math.abs(stepX), false);
+                int clamped = clampNegative(side, action, area, Math.abs(stepX), false);
                 if ((action & 0x210) > 0)
-                    stepYs = k1 & 0xffff;
+                    moved = clamped & 0xffff;
                 faceDirection(side, 2);
             }
             if (stepX > 0) {
                 move = true;
-                int l1 = clampPositive(side, action, class1, stepX, false);
+                int clamped = clampPositive(side, action, area, stepX, false);
                 if ((action & 0x210) > 0)
-                    stepYs = l1 & 0xffff;
+                    moved = clamped & 0xffff;
                 faceDirection(side, 1);
             }
             // For actions in 0x210, distance moved first uses up the remaining allowance in
@@ -4035,36 +4035,36 @@ public class MenuScreen {
             // beyond it comes out of the budget in state[110]. When that budget goes negative, the
             // unit returns to mode 1 and stops homing.
             if ((action & 0x210) > 0) {
-                int remYs = state[108 + side];
-                int stepXs = state[110 + side];
-                if (remYs > 0) {
-                    if (remYs > stepYs) {
-                        remYs -= stepYs;
-                        stepYs = 0;
+                int allowance = state[108 + side];
+                int budget = state[110 + side];
+                if (allowance > 0) {
+                    if (allowance > moved) {
+                        allowance -= moved;
+                        moved = 0;
                     } else {
-                        stepYs -= remYs;
-                        remYs = 0;
+                        moved -= allowance;
+                        allowance = 0;
                         setPlayerState(16, side);
                     }
                 }
-                if (stepYs > 0)
-                    stepXs -= stepYs;
-                if (stepXs < 0) {
+                if (moved > 0)
+                    budget -= moved;
+                if (budget < 0) {
                     setPlayerState(1, side);
                     state[114 + side] = 0;
                     blocked[side] = false;
                 }
-                state[108 + side] = remYs;
-                state[110 + side] = stepXs;
+                state[108 + side] = allowance;
+                state[110 + side] = budget;
             }
             // Project the new world position and store it in state[104]/[106]. The sprite offset
             // is then updated: bitmapSetA for side 0, bitmapSetB for side 1.
             if (move) {
-                int j2 = getStat(42, side);
-                int k2 = getStat(102, side);
-                int l2 = getStat(44, side);
-                int x = projectX(j2, k2, l2);
-                int y = projectY(j2, k2, l2);
+                int worldX = getStat(42, side);
+                int worldHeight = getStat(102, side);
+                int worldZ = getStat(44, side);
+                int x = projectX(worldX, worldHeight, worldZ);
+                int y = projectY(worldX, worldHeight, worldZ);
                 state[104 + side] = x;
                 state[106 + side] = y;
                 if (side == 0)
@@ -4080,19 +4080,19 @@ public class MenuScreen {
     }
 
     // returns the distance moved in the low 16 bits and the blocked part in the high 16 bits
-    public int clampUpper(int side, int action, int class1, int x, boolean flag) {
-        int i1 = 0;
-        int j1 = state[44 + side];
-        int k1 = state[42 + side];
-        int l1 = j1 + x;
-        if (class1 == 2) {
-            if (l1 > clampY) {
-                i1 += Math.abs(l1 - clampY);
-                l1 = clampY;
-                // Hitting the class 2 edge while in a 0x3c00 action with state[50] positive
+    public int clampUpper(int side, int action, int area, int distance, boolean pushed) {
+        int blockedPart = 0;
+        int startY = state[44 + side];
+        int curx = state[42 + side];
+        int cury = startY + distance;
+        if (area == 2) {
+            if (cury > clampY) {
+                blockedPart += Math.abs(cury - clampY);
+                cury = clampY;
+                // Hitting the area 2 edge while in a 0x3c00 action with state[50] positive
                 // cancels the unit's action. Its queue is cleared only when not paused, command
                 // 143 is issued, and the chain is drained toward the other side.
-                if (!flag && (action & 0x3c00) > 0 && state[50 + side] > 0) {
+                if (!pushed && (action & 0x3c00) > 0 && state[50 + side] > 0) {
                     state[140 + side] = -1;
                     state[64 + side] = Integer.MAX_VALUE;
                     state[114 + side] = 0;
@@ -4103,43 +4103,43 @@ public class MenuScreen {
                     drainChain(side, (side + 1) % 2, 160);
                 }
             }
-        } else if (class1 == 1) {
-            boolean flag4 = false;
-            if (l1 > boundsY) {
-                i1 += Math.abs(l1 - boundsY);
-                l1 = boundsY;
-                if (Math.abs(k1) > clampX)
-                    flag4 = true;
+        } else if (area == 1) {
+            boolean stuck = false;
+            if (cury > boundsY) {
+                blockedPart += Math.abs(cury - boundsY);
+                cury = boundsY;
+                if (Math.abs(curx) > clampX)
+                    stuck = true;
                 else
                     requestAction(side, 13, 2, false);
-            } else if (l1 > -lineY && l1 < 0 && Math.abs(k1) < crossX) {
-                i1 += Math.abs(l1 + lineY);
-                l1 = -lineY;
-                k1 += Math.abs(k1) < clampX ? 0 : k1 < 0 ? -i1 : i1;
-                flag4 = true;
+            } else if (cury > -lineY && cury < 0 && Math.abs(curx) < crossX) {
+                blockedPart += Math.abs(cury + lineY);
+                cury = -lineY;
+                curx += Math.abs(curx) < clampX ? 0 : curx < 0 ? -blockedPart : blockedPart;
+                stuck = true;
             }
-            if ((action & 0x3e10) > 0 && !flag && flag4)
+            if ((action & 0x3e10) > 0 && !pushed && stuck)
                 setIdleState(side);
         }
-        state[44 + side] = l1;
-        state[42 + side] = k1;
-        return x - i1 | i1 << 16;
+        state[44 + side] = cury;
+        state[42 + side] = curx;
+        return distance - blockedPart | blockedPart << 16;
     }
 
     /**
-     * Mirror of clampUpper for upward movement by p1. It uses the same packed return, with moved
-     * distance low and blocked distance high.
+     * Mirror of clampUpper for upward movement by distance. It uses the same packed return, with
+     * moved distance low and blocked distance high.
      */
-    public int clampLower(int side, int action, int class1, int p1, boolean timeout) {
-        int stepYs = 0;
+    public int clampLower(int side, int action, int area, int distance, boolean pushed) {
+        int blockedPart = 0;
         int cury = state[44 + side];
         int curx = state[42 + side];
-        cury -= p1;
-        if (class1 == 2) {
+        cury -= distance;
+        if (area == 2) {
             if (cury < -clampY) {
-                stepYs += Math.abs(cury + clampY);
+                blockedPart += Math.abs(cury + clampY);
                 cury = -clampY;
-                if (!timeout && (action & 0x3c00) > 0 && state[50 + side] > 0) {
+                if (!pushed && (action & 0x3c00) > 0 && state[50 + side] > 0) {
                     state[140 + side] = -1;
                     state[64 + side] = Integer.MAX_VALUE;
                     state[114 + side] = 0;
@@ -4150,40 +4150,40 @@ public class MenuScreen {
                     drainChain(side, (side + 1) % 2, 160);
                 }
             }
-        } else if (class1 == 1) {
+        } else if (area == 1) {
             boolean stuck = false;
             if (cury < -boundsY) {
-                stepYs += Math.abs(cury + boundsY);
+                blockedPart += Math.abs(cury + boundsY);
                 cury = -boundsY;
                 stuck = true;
             } else if (cury < lineY && cury > 0 && Math.abs(curx) < crossX) {
-                stepYs += Math.abs(cury - lineY);
-                curx += Math.abs(curx) < clampX ? 0 : curx < 0 ? -stepYs : stepYs;
+                blockedPart += Math.abs(cury - lineY);
+                curx += Math.abs(curx) < clampX ? 0 : curx < 0 ? -blockedPart : blockedPart;
                 cury = lineY;
                 stuck = true;
             }
-            if ((action & 0x3e10) > 0 && !timeout && stuck)
+            if ((action & 0x3e10) > 0 && !pushed && stuck)
                 setIdleState(side);
         }
         state[44 + side] = cury;
         state[42 + side] = curx;
 
-        return p1 - stepYs | stepYs << 16;
+        return distance - blockedPart | blockedPart << 16;
     }
 
     /**
-     * Mirror for leftward movement by max. In class 1 the barrier is the vertical edge at crossX
-     * for |y| < lineY, and the slide is applied to y.
+     * Mirror for leftward movement by distance. In area 1 the barrier is the vertical edge at
+     * crossX for |y| < lineY, and the slide is applied to y.
      */
-    public int clampNegative(int side, int action, int class1, int max, boolean flag) {
-        int stepYs = 0;
+    public int clampNegative(int side, int action, int area, int distance, boolean pushed) {
+        int blockedPart = 0;
         int cury = state[44 + side];
-        int curx = state[42 + side] - max;
-        if (class1 == 2) {
+        int curx = state[42 + side] - distance;
+        if (area == 2) {
             if (curx < -clampX) {
-                stepYs += Math.abs(curx + clampX);
+                blockedPart += Math.abs(curx + clampX);
                 curx = -clampX;
-                if (!flag && (action & 0x3c00) > 0 && state[50 + side] > 0) {
+                if (!pushed && (action & 0x3c00) > 0 && state[50 + side] > 0) {
                     state[140 + side] = -1;
                     state[64 + side] = Integer.MAX_VALUE;
                     state[114 + side] = 0;
@@ -4192,27 +4192,27 @@ public class MenuScreen {
                         clearActions(side);
                     requestAction(side, 143, 2, false);
                     drainChain(side, (side + 1) % 2, 160);
-                } else if (!flag && (action & 0x210) > 0) {
+                } else if (!pushed && (action & 0x210) > 0) {
                     curx = -clampX;
                     state[114 + side] &= ~8;
                     requestAction(side, 133, 2, true);
                 }
             }
-        } else if (class1 == 1) {
-            boolean hasNegCurY = false;
+        } else if (area == 1) {
+            boolean stuckOuter = false;
             boolean stuckCrossY = false;
             if (curx < -boundsX) {
-                stepYs += Math.abs(curx + boundsX);
+                blockedPart += Math.abs(curx + boundsX);
                 curx = -boundsX;
-                hasNegCurY = true;
+                stuckOuter = true;
             } else if (curx < crossX && curx > 0 && Math.abs(cury) < lineY) {
-                stepYs += Math.abs(curx - crossX);
-                cury += Math.abs(cury) < clampY ? 0 : cury < 0 ? -stepYs : stepYs;
+                blockedPart += Math.abs(curx - crossX);
+                cury += Math.abs(cury) < clampY ? 0 : cury < 0 ? -blockedPart : blockedPart;
                 curx = crossX;
                 stuckCrossY = true;
             }
-            if ((action & 0x3e10) > 0 && !flag) {
-                if (hasNegCurY)
+            if ((action & 0x3e10) > 0 && !pushed) {
+                if (stuckOuter)
                     setIdleState(side);
                 else if (stuckCrossY)
                     setStateByFlag(side, action);
@@ -4221,21 +4221,21 @@ public class MenuScreen {
         state[44 + side] = cury;
         state[42 + side] = curx;
 
-        return max - stepYs | stepYs << 16;
+        return distance - blockedPart | blockedPart << 16;
     }
 
     /**
      * Mirror of clampNegative for rightward movement.
      */
-    public int clampPositive(int side, int action, int class1, int max, boolean flag) {
-        int stepYs = 0;
+    public int clampPositive(int side, int action, int area, int distance, boolean pushed) {
+        int blockedPart = 0;
         int cury = state[44 + side];
-        int curx = state[42 + side] + max;
-        if (class1 == 2) {
+        int curx = state[42 + side] + distance;
+        if (area == 2) {
             if (curx > clampX) {
-                stepYs += Math.abs(curx - clampX);
+                blockedPart += Math.abs(curx - clampX);
                 curx = clampX;
-                if (!flag && (action & 0x3c00) > 0 && state[50 + side] > 0) {
+                if (!pushed && (action & 0x3c00) > 0 && state[50 + side] > 0) {
                     state[140 + side] = -1;
                     state[64 + side] = Integer.MAX_VALUE;
                     state[114 + side] = 0;
@@ -4244,27 +4244,27 @@ public class MenuScreen {
                         clearActions(side);
                     requestAction(side, 143, 2, false);
                     drainChain(side, (side + 1) % 2, 160);
-                } else if (!flag && (action & 0x210) > 0) {
+                } else if (!pushed && (action & 0x210) > 0) {
                     curx = clampX;
                     state[114 + side] &= ~2;
                     requestAction(side, 134, 2, true);
                 }
             }
-        } else if (class1 == 1) {
-            boolean hasPosCurY = false;
+        } else if (area == 1) {
+            boolean stuckOuter = false;
             boolean stuckCrossY = false;
             if (curx > boundsX) {
-                stepYs += Math.abs(curx - boundsX);
+                blockedPart += Math.abs(curx - boundsX);
                 curx = boundsX;
-                hasPosCurY = true;
+                stuckOuter = true;
             } else if (curx > -crossX && curx < 0 && Math.abs(cury) < lineY) {
-                stepYs += Math.abs(curx + crossX);
-                cury += Math.abs(cury) < clampY ? 0 : cury < 0 ? -stepYs : stepYs;
+                blockedPart += Math.abs(curx + crossX);
+                cury += Math.abs(cury) < clampY ? 0 : cury < 0 ? -blockedPart : blockedPart;
                 curx = -crossX;
                 stuckCrossY = true;
             }
-            if ((action & 0x3e10) > 0 && !flag) {
-                if (hasPosCurY)
+            if ((action & 0x3e10) > 0 && !pushed) {
+                if (stuckOuter)
                     setIdleState(side);
                 else if (stuckCrossY)
                     setStateByFlag(side, action);
@@ -4272,7 +4272,7 @@ public class MenuScreen {
         }
         state[44 + side] = cury;
         state[42 + side] = curx;
-        return max - stepYs | stepYs << 16;
+        return distance - blockedPart | blockedPart << 16;
     }
 
     /**
@@ -4287,17 +4287,17 @@ public class MenuScreen {
     }
 
     /**
-     * Same guard as setIdleState, for command 130. When val is 16, command 18 is queued ahead of
+     * Same guard as setIdleState, for command 130. When action is 16, command 18 is queued ahead of
      * it.
      */
-    public void setStateByFlag(int side, int val) {
-        int i1 = 130;
-        if (state[118 + side] == 2 && i1 == state[120 + side])
+    public void setStateByFlag(int side, int action) {
+        int command = 130;
+        if (state[118 + side] == 2 && command == state[120 + side])
             return;
         clearActions(side);
-        if (val == 16)
+        if (action == 16)
             requestAction(side, 18, 2, false);
-        requestAction(side, i1, 2, false);
+        requestAction(side, command, 2, false);
     }
 
     // pushes one unit away from the other after a hit
@@ -4324,24 +4324,24 @@ public class MenuScreen {
             // nothing happens.
             if (push < 0)
                 return false;
-            int class1 = state[28 + side];
+            int area = state[28 + side];
             int pushX = Math.abs(dx * push / distance);
             int pushY = Math.abs(dy * push / distance);
             if (unitX < otherX) {
-                clampNegative(side, action, class1, pushX, true);
+                clampNegative(side, action, area, pushX, true);
             } else {
                 // Pushes toward +x and +y are at least 150. Pushes toward -x and -y have no
                 // minimum.
                 if (pushX < 150)
                     pushX = 150;
-                clampPositive(side, action, class1, pushX, true);
+                clampPositive(side, action, area, pushX, true);
             }
             if (unitY < otherY) {
-                clampLower(side, action, class1, pushY, true);
+                clampLower(side, action, area, pushY, true);
             } else {
                 if (pushY < 150)
                     pushY = 150;
-                clampUpper(side, action, class1, pushY, true);
+                clampUpper(side, action, area, pushY, true);
             }
             return true;
         }
