@@ -4349,196 +4349,196 @@ public class MenuScreen {
     }
 
     /**
-     * Speed = base × action factor × level factor × heading factor. Example: base 162 at level 0
-     * gives factor 82, so speed is 132. Action 0x3e10 multiplies by 1.85, action 8 by 0.5.
+     * Speed = base × action factor × energy factor × heading factor. Example: base 162 at energy
+     * 0 gives factor 82, so speed is 132. Action 0x3e10 multiplies by 1.85, action 8 by 0.5.
      */
-    public int computeSpeed(int i1, int j1) {
-        int k1 = computeBaseValue(i1);
+    public int computeSpeed(int side, int action) {
+        int base = computeBaseValue(side);
 
-        if ((j1 & 0x3e10) > 0)
-            k1 = k1 * 100 * 185 / 10000;
-        else if (j1 == 8)
-            k1 = k1 * 100 * 50 / 10000;
-        int l1 = state[24 + i1];
-        // Quadratic in state[24], capped at 100 percent. Level 0 gives 82. Level 1000 would give
-        // 112, which is capped to 100.
-        int i2 = (165 * l1 * l1 + 136343 * l1 + 825660000) / 10000000;
-        if (i2 > 100)
-            i2 = 100;
-        int speed = k1 * 100 * i2 / 10000;
+        if ((action & 0x3e10) > 0)
+            base = base * 100 * 185 / 10000;
+        else if (action == 8)
+            base = base * 100 * 50 / 10000;
+        int energy = state[24 + side];
+        // Quadratic in state[24], capped at 100 percent. Energy 0 gives 82. Energy 1000 would
+        // give 112, which is capped to 100.
+        int energyFactor = (165 * energy * energy + 136343 * energy + 825660000) / 10000000;
+        if (energyFactor > 100)
+            energyFactor = 100;
+        int speed = base * 100 * energyFactor / 10000;
 
         // The heading bucket from moveUnit applies here: reverse runs at half speed, sideways at
         // 80 percent.
-        if (state[96 + i1] == 1) {
-            int j2 = state[162 + i1];
-            if (j2 == 4)
+        if (state[96 + side] == 1) {
+            int heading = state[162 + side];
+            if (heading == 4)
                 speed = speed * 50 / 100;
-            else if (j2 == 2 || j2 == 8)
+            else if (heading == 2 || heading == 8)
                 speed = speed * 80 / 100;
         }
         return speed;
     }
 
-    public int computeBaseValue(int exFlag) {
-        int val = getStat(2, exFlag);
-        int k1 = 26;
+    public int computeBaseValue(int side) {
+        int val = getStat(2, side);
+        int tier = 26;
         if (val >= 50 && val <= 69)
-            k1 = 27;
+            tier = 27;
         else if (val >= 70 && val <= 84)
-            k1 = 29;
+            tier = 29;
         else if (val >= 85 && val <= 94)
-            k1 = 30;
+            tier = 30;
         else if (val >= 95 && val <= 99)
-            k1 = 32;
+            tier = 32;
         else if (val == 100)
-            k1 = 33;
-        // Tiers of getStat(2) give k1 from 26 to 33. The base is then 162 at 26 and 206 at 33,
+            tier = 33;
+        // Tiers of getStat(2) give tier from 26 to 33. The base is then 162 at 26 and 206 at 33,
         // with integer division.
-        return 500000 * k1 / 10000 / 8;
+        return 500000 * tier / 10000 / 8;
     }
 
     public void increaseLevel(int side) {
-        int k1 = state[26 + side];
-        int k2;
+        int skill = state[26 + side];
+        int gain;
         if (state[150 + side] > 0)
-            k2 = (31262 * k1 + 8368930) / 1000000;
+            gain = (31262 * skill + 8368930) / 1000000;
         else
-            k2 = (77670 * k1 + 22165000) / 1000000;
-        int l1 = state[24 + side] + k2;
+            gain = (77670 * skill + 22165000) / 1000000;
+        int energy = state[24 + side] + gain;
         // state[24] never exceeds 1000. The quadratic terms elsewhere stay within int range only
         // because of this cap.
-        if (l1 > 1000)
-            l1 = 1000;
-        state[24 + side] = l1;
+        if (energy > 1000)
+            energy = 1000;
+        state[24 + side] = energy;
     }
 
     public void decayValueA(int side) {
-        int k1 = state[26 + side];
-        // Decay is at least 5 per call (at k1 = 0) and never drops state[88] below zero.
-        int i1 = (126 * k1 * k1 + 15400 * k1 + 54531500) / 10000000;
-        int j1 = state[88 + side] - i1;
-        if (j1 < 0)
-            j1 = 0;
-        state[88 + side] = j1;
+        int skill = state[26 + side];
+        // Decay is at least 5 per call (at skill 0) and never drops state[88] below zero.
+        int loss = (126 * skill * skill + 15400 * skill + 54531500) / 10000000;
+        int value = state[88 + side] - loss;
+        if (value < 0)
+            value = 0;
+        state[88 + side] = value;
     }
 
     public void decayValueB(int side) {
-        int k1 = state[24 + side];
-        int i1 = (126 * k1 * k1 + 15400 * k1 + 54531500) / 10000000;
-        int j1 = state[86 + side] - i1;
-        if (j1 < 0)
-            j1 = 0;
-        state[86 + side] = j1;
+        int energy = state[24 + side];
+        int loss = (126 * energy * energy + 15400 * energy + 54531500) / 10000000;
+        int value = state[86 + side] - loss;
+        if (value < 0)
+            value = 0;
+        state[86 + side] = value;
     }
 
-    public boolean rollAndReset(int side, int k1) {
+    public boolean rollAndReset(int side, int row) {
         // Returns false without touching state[88] when the table entry is zero.
-        int i1 = readBits(k1 * 309, dataTable, 524347);
-        if (i1 == 0)
+        int gain = readBits(row * 309, dataTable, 524347);
+        if (gain == 0)
             return false;
-        int j1 = state[88 + side] + i1;
+        int accumulated = state[88 + side] + gain;
         // The accumulator is capped at 255 because costCurve's cubic term still fits in an int
         // there.
-        if (j1 > 255)
-            j1 = 255;
-        int k2 = costCurve(j1);
+        if (accumulated > 255)
+            accumulated = 255;
+        int chance = costCurve(accumulated);
         boolean result;
         // On success the accumulator resets to 0. Otherwise it keeps the raised value, so the
         // chance grows on each later roll.
-        if (randomBelow(1000000000) < k2) {
+        if (randomBelow(1000000000) < chance) {
             state[88 + side] = 0;
             result = true;
         } else {
-            state[88 + side] = j1;
+            state[88 + side] = accumulated;
             result = false;
         }
         return result;
     }
 
-    public boolean rollAndTrigger(int side, int k1) {
-        if (readBits(k1 * 309, dataTable, 524306) == 0)
+    public boolean rollAndTrigger(int side, int row) {
+        if (readBits(row * 309, dataTable, 524306) == 0)
             return false;
-        int i1 = readBits(k1 * 309, dataTable, 524339);
-        if (i1 == 0)
+        int gain = readBits(row * 309, dataTable, 524339);
+        if (gain == 0)
             return false;
-        int j1 = state[86 + side] + i1;
-        if (j1 > 255)
-            j1 = 255;
-        int chance = costCurve(j1);
+        int accumulated = state[86 + side] + gain;
+        if (accumulated > 255)
+            accumulated = 255;
+        int chance = costCurve(accumulated);
         if (randomBelow(1000000000) < chance) {
             state[86 + side] = 0;
             state[30 + side] = 1;
-            int k2 = state[26 + side];
-            int i2 = state[24 + side];
+            int skill = state[26 + side];
+            int energy = state[24 + side];
             // Duration is added to GameCanvas.currentTime() and stored in state[92]. With both inputs at
             // 0 it is 9376. With both at 1000 it is 4335.
-            int duration = (487 * k2 * k2 - 757269 * k2 + 537586000 + 424 * i2 * i2 - 658495 * i2 + 400075000) / 100000;
+            int duration = (487 * skill * skill - 757269 * skill + 537586000 + 424 * energy * energy - 658495 * energy + 400075000) / 100000;
             state[92 + side] = GameCanvas.currentTime() + duration;
             return true;
         }
-        state[86 + side] = j1;
+        state[86 + side] = accumulated;
         return false;
     }
 
     /**
-     * Cubic in i1 compared against randomBelow(1000000000). It is negative at 0, about 997,000,000 at
-     * 255, and stays within int range across 0..255.
+     * Cubic in value compared against randomBelow(1000000000). It is negative at 0, about
+     * 997,000,000 at 255, and stays within int range across 0..255.
      */
-    public int costCurve(int i1) {
-        return 123 * i1 * i1 * i1 - 26550 * i1 * i1 + 2737040 * i1 - 13611500;
+    public int costCurve(int value) {
+        return 123 * value * value * value - 26550 * value * value + 2737040 * value - 13611500;
     }
 
-    public int getAnimationIndex(int side, int j1) {
-        int valLeft = state[126 + side];
-        int valMoveLeft = state[118 + side];
-        int valMoveRight = state[120 + side];
-        int valMoveRight2 = state[50 + side];
-        boolean left = state[30 + side] > 0;
+    public int getAnimationIndex(int side, int other) {
+        int status = state[126 + side];
+        int commandType = state[118 + side];
+        int command = state[120 + side];
+        int corner = state[50 + side];
+        boolean stunned = state[30 + side] > 0;
         // In mode 2, the animation comes from the dataTable entry for the current command. flipped
         // swaps the left and right offsets for moves 2/4 and 5/6.
-        if (valLeft == 2) {
-            if (valMoveLeft == 2)
-                return readBits(valMoveRight * 309, dataTable, flipped[side] ? 458843 : 458835) - 1;
-            if (valMoveLeft == 5)
-                return readBits(valMoveRight * 309, dataTable, flipped[side] ? 393500 : 393493) - 1;
-            if (valMoveLeft == 4)
-                return readBits(valMoveRight * 309, dataTable, flipped[side] ? 458835 : 458843) - 1;
-            if (valMoveLeft == 6)
-                return readBits(valMoveRight * 309, dataTable, flipped[side] ? 393493 : 393500) - 1;
+        if (status == 2) {
+            if (commandType == 2)
+                return readBits(command * 309, dataTable, flipped[side] ? 458843 : 458835) - 1;
+            if (commandType == 5)
+                return readBits(command * 309, dataTable, flipped[side] ? 393500 : 393493) - 1;
+            if (commandType == 4)
+                return readBits(command * 309, dataTable, flipped[side] ? 458835 : 458843) - 1;
+            if (commandType == 6)
+                return readBits(command * 309, dataTable, flipped[side] ? 393493 : 393500) - 1;
         }
-        int v = state[38 + side];
-        if ((v & 0x3e10) > 0)
+        int action = state[38 + side];
+        if ((action & 0x3e10) > 0)
             return 112;
-        if (v == 4)
-            return left ? 7 : 14;
-        if (v == 2)
-            return left ? 8 : 18;
-        if (v == 64)
+        if (action == 4)
+            return stunned ? 7 : 14;
+        if (action == 2)
+            return stunned ? 8 : 18;
+        if (action == 64)
             return 36;
-        if (v == 262144)
+        if (action == 262144)
             return 48;
-        if (v == 16384)
+        if (action == 16384)
             return 73;
-        if (v == 65536)
+        if (action == 65536)
             return 5;
-        if (v == 256)
-            return (valMoveRight2 & 3) > 0 ? 86 : 85;
-        if (v == 8) {
+        if (action == 256)
+            return (corner & 3) > 0 ? 86 : 85;
+        if (action == 8) {
             if (state[114 + side] != 0)
                 return 104;
             return 59;
         }
-        if (v == 1048576) {
+        if (action == 1048576) {
             if (state[114 + side] != 0)
                 return 104;
             return 59;
         }
-        if (v == 128)
-            return (valMoveRight2 & 3) > 0 ? 101 : 100;
+        if (action == 128)
+            return (corner & 3) > 0 ? 101 : 100;
         // A unit with no direction input idles with 70 or 40, chosen by state[30]. Any other unit
         // falls through to 114.
         if (state[114 + side] == 0)
-            return left ? 70 : 40;
+            return stunned ? 70 : 40;
         return 114;
     }
     public int startLevel;
