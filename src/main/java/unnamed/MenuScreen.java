@@ -5076,9 +5076,9 @@ public class MenuScreen {
 
         int x1 = getStat(42, 0);
         int y1 = getStat(102, 0);
-        int zoom1 = getStat(44, 0);
-        int i = projectX(x1, y1, zoom1);
-        int j = projectY(x1, y1, zoom1);
+        int z1 = getStat(44, 0);
+        int i = projectX(x1, y1, z1);
+        int j = projectY(x1, y1, z1);
 
         // The projected screen position is stored in state and applied to the sprite, so both
         // start in agreement.
@@ -5088,9 +5088,9 @@ public class MenuScreen {
 
         int x2 = getStat(42, 1);
         int y2 = getStat(102, 1);
-        int zoom2 = getStat(44, 1);
-        int k = projectX(x2, y2, zoom2);
-        int l = projectY(x2, y2, zoom2);
+        int z2 = getStat(44, 1);
+        int k = projectX(x2, y2, z2);
+        int l = projectY(x2, y2, z2);
 
         state[105] = k;
         state[107] = l;
@@ -5191,21 +5191,21 @@ public class MenuScreen {
             hasDigits = true;
             barOffsetY = bottomBackground.getHeight();
             // Splits the limit into M:SS digits as ASCII, with a blank instead of a leading zero
-            // for tens of minutes. For 125000 ms: l1 = 125, l2 = 5, l3 = 120, l4 = 0, l5 = 2,
-            // which gives " 2:05".
-            int l1 = state[221] / 1000;
-            int l2 = l1 % 10;
-            int l3 = l1 - l2;
-            int l4 = l3 % 60 / 10;
-            int l5 = (l3 - l4 * 10) / 60;
-            int l6 = l5 % 10;
-            int l7 = (l5 - l6) / 10;
+            // for tens of minutes. For 125000 ms: seconds = 125, secondUnits = 5, flooredSeconds =
+            // 120, secondTens = 0, minutes = 2, which gives " 2:05".
+            int seconds = state[221] / 1000;
+            int secondUnits = seconds % 10;
+            int flooredSeconds = seconds - secondUnits;
+            int secondTens = flooredSeconds % 60 / 10;
+            int minutes = (flooredSeconds - secondTens * 10) / 60;
+            int minuteUnits = minutes % 10;
+            int minuteTens = (minutes - minuteUnits) / 10;
 
-            clockText[0] = (byte)(l7 > 0 ? 48 + l7 : 32);
-            clockText[1] = (byte)(48 + l6);
+            clockText[0] = (byte)(minuteTens > 0 ? 48 + minuteTens : 32);
+            clockText[1] = (byte)(48 + minuteUnits);
             clockText[2] = 58;
-            clockText[3] = (byte)(48 + l4);
-            clockText[4] = (byte)(48 + l2);
+            clockText[3] = (byte)(48 + secondTens);
+            clockText[4] = (byte)(48 + secondUnits);
         }
         else
         {
@@ -5237,7 +5237,7 @@ public class MenuScreen {
         flipped[1] = false;
 
         // The sprite mode follows each side's base 32 value (2 or not), so it must be set after
-        // the turnTo calls.
+        // the faceDirection calls.
         if (state[33] == 2)
         {
             bitmapSetB.setMode(2);
@@ -5262,15 +5262,15 @@ public class MenuScreen {
         countdown3[altFocusIndex] = 40;
 
         // Every side starts on the default base 22 display, already expired.
-        for (int i1 = 0; i1 < 2; ++i1)
+        for (int side = 0; side < 2; ++side)
         {
-            barTime[i1] = Integer.MIN_VALUE;
-            attempts[i1] = 22;
-            icons[i1] = (Image)engine.resources[19];
-            frameImages[i1] = (Image)engine.resources[18];
-            state[144 + i1] = Integer.MIN_VALUE;
-            state[150 + i1] = 0;
-            barGain[i1] = 0;
+            barTime[side] = Integer.MIN_VALUE;
+            attempts[side] = 22;
+            icons[side] = (Image)engine.resources[19];
+            frameImages[side] = (Image)engine.resources[18];
+            state[144 + side] = Integer.MIN_VALUE;
+            state[150 + side] = 0;
+            barGain[side] = 0;
         }
 
         clearActions(0);
@@ -5284,10 +5284,10 @@ public class MenuScreen {
 
     /**
      * Has no effect while this side's slider is active; clearSlider must run first. Times come
-     * from dataTable at 0x135 bits per level unless x is positive, and either way they are scaled
-     * by fadeAlpha.
+     * from dataTable at 0x135 bits per row unless timeOverride is positive, and either way they
+     * are scaled by fadeAlpha.
      */
-    public void initSlider(int levelIndex, int side, int x)
+    public void initSlider(int row, int side, int timeOverride)
     {
         if (sliderActive[side])
         {
@@ -5295,9 +5295,9 @@ public class MenuScreen {
         }
         else
         {
-            int slotWidth = (x > 0 ? x : readBits(levelIndex * 0x135, dataTable,
+            int slotWidth = (timeOverride > 0 ? timeOverride : readBits(row * 0x135, dataTable,
                              262257)) * fadeAlpha;
-            int dragStart = (x > 0 ? x : readBits(levelIndex * 0x135, dataTable,
+            int dragStart = (timeOverride > 0 ? timeOverride : readBits(row * 0x135, dataTable,
                              262253)) * fadeAlpha;
             int uiTime = GameCanvas.currentTime();
 
@@ -5345,41 +5345,41 @@ public class MenuScreen {
         markerFrozen[side] = false;
     }
 
-    public void initSliderSize(int level)
+    public void initSliderSize(int side)
     {
     	if(paused) mode=0;
         int uiTime = GameCanvas.currentTime();
-        int mpPercent = state[24 + level];
+        int energy = state[24 + side];
         // The window length comes from a quadratic in the base 24 bar. For 1000 the length is 894
         // ms, and for 0 it is 499 ms. The intermediate values stay within the int range for
         // 0..1000.
-        int newWidth = (-435 * mpPercent * mpPercent + 830025 * mpPercent +
+        int newWidth = (-435 * energy * energy + 830025 * energy +
                         499763000) / 1000000;
 
-        state[136 + level] = 0;
-        state[132 + level] = 0;
-        minLimit[level] = uiTime;
-        maxLimit[level] = uiTime + newWidth;
+        state[136 + side] = 0;
+        state[132 + side] = 0;
+        minLimit[side] = uiTime;
+        maxLimit[side] = uiTime + newWidth;
         // The target band covers the middle half of the window, 1/4 to 3/4, matching half the bar
         // width drawn from a quarter in.
-        lowBound[level] = uiTime + newWidth / 4;
-        highBound[level] = uiTime + 3 * newWidth / 4;
-        sliderWidth[level] = barFullWidth >>> 1;
-        dirtyRegions[level] = barFullWidth >>> 2;
-        markerPos[level] = barFullWidth - 1;
-        centerTime[level] = uiTime + (newWidth >>> 1);
-        sliderActive[level] = true;
-        markerFrozen[level] = false;
+        lowBound[side] = uiTime + newWidth / 4;
+        highBound[side] = uiTime + 3 * newWidth / 4;
+        sliderWidth[side] = barFullWidth >>> 1;
+        dirtyRegions[side] = barFullWidth >>> 2;
+        markerPos[side] = barFullWidth - 1;
+        centerTime[side] = uiTime + (newWidth >>> 1);
+        sliderActive[side] = true;
+        markerFrozen[side] = false;
 
         // applyDecay runs for side 0 only when mode is 1, and for side 1 whenever mode is not 2.
-        if (level == 0)
+        if (side == 0)
         {
             if (mode == 1)
             {
                 applyDecay(0);
             }
         }
-        else if (level == 1)
+        else if (side == 1)
         {
             if (mode != 2)
             {
@@ -5391,12 +5391,12 @@ public class MenuScreen {
     public void scheduleWindow(int side)
     {
         int now = GameCanvas.currentTime();
-        int level = state[24 + side];
+        int energy = state[24 + side];
         int skill = state[26 + side];
-        // Duration in ms from a quadratic in level with integer division by 1e6. For example,
-        // level 0 gives 499 ms and level 100 gives (-4350000 + 83002500 + 499763000) / 1e6 = 578
-        // ms. Large levels overflow int in level*level*435.
-        int duration = (-435 * level * level + 830025 * level + 499763000) / 1000000;
+        // Duration in ms from a quadratic in energy with integer division by 1e6. For example,
+        // energy 0 gives 499 ms and energy 100 gives (-4350000 + 83002500 + 499763000) / 1e6 =
+        // 578 ms. Large values overflow int in energy*energy*435.
+        int duration = (-435 * energy * energy + 830025 * energy + 499763000) / 1000000;
         // Window width scales with skill and with duration. For example, skill 0 gives 20 *
         // duration / 50, which is 199 ms when duration is 499. The first division is done before
         // multiplying, so the factor is truncated to a whole number.
@@ -5545,11 +5545,11 @@ public class MenuScreen {
         }
     }
 
-    public int applyCurve(int value, int level)
+    public int applyCurve(int value, int energy)
     {
-        // Percentage scaling of value by a curve in level. For level 0 the factor is 28, so value
-        // 100 gives 28. The factor is truncated before it is applied.
-        return (value * ((-709 * level * level + 1333333 * level + 280851000) / 10000000)) / 100;
+        // Percentage scaling of value by a curve in energy. For energy 0 the factor is 28, so
+        // value 100 gives 28. The factor is truncated before it is applied.
+        return (value * ((-709 * energy * energy + 1333333 * energy + 280851000) / 10000000)) / 100;
     }
 
     public SpriteAnimator pickMover(int action, int player)
