@@ -6014,10 +6014,10 @@ public class MenuScreen {
                 // held again, which a press just after its release would leave held for good.
                 if(focusScreen == 19)
                 {
-                    if((engine.keyState & 2) > 0)
+                    if((engine.keyState & GameCanvas.MASK_DOWN) > 0)
                         followTarget(GameCanvas.keyAction2);
                     else
-                    if((engine.keyState & 1) > 0)
+                    if((engine.keyState & GameCanvas.MASK_UP) > 0)
                         followTarget(GameCanvas.keyAction1);
                 }
                 if(animFrame == 0 && !isPlaying() && autoPlay && screenId != 65)
@@ -6025,10 +6025,10 @@ public class MenuScreen {
             } else
             if(focusScreen == 19 || focusScreen == 328)
             {
-                if((engine.keyState & 2) > 0)
+                if((engine.keyState & GameCanvas.MASK_DOWN) > 0)
                     followTarget(GameCanvas.keyAction2);
                 else
-                if((engine.keyState & 1) > 0)
+                if((engine.keyState & GameCanvas.MASK_UP) > 0)
                     followTarget(GameCanvas.keyAction1);
             } else
             if(levelIndex == 0)
@@ -6470,8 +6470,8 @@ public class MenuScreen {
         int screenX;
         int screenY;
 
-        int s0;
-        int s1;
+        int firstGroup;
+        int secondGroup;
 
         if(lockedOut)
         {
@@ -6504,31 +6504,31 @@ public class MenuScreen {
 
         bitmapSetC.setOffset(screenX, screenY);
 
-        s0 = getSideState(0);
-        s1 = getSideState(1);
+        firstGroup = getSideState(0);
+        secondGroup = getSideState(1);
 
         // Each group draws the plays whose side state matches, interleaved with the bitmapSetC
         // layers 3, 1, 0, 2, so bodies land behind or in front of the right layer; changing this
         // order changes which body is screenHidden.
-        if((s0 == 0) && (s1 == 0))
+        if((firstGroup == 0) && (secondGroup == 0))
             clock.draw(g, countdown3, 0, 2);
-        else if(s0 == 0)
+        else if(firstGroup == 0)
             clock.draw(g, countdown3, activeIndex, 1);
-        else if(s1 == 0)
+        else if(secondGroup == 0)
             clock.draw(g, countdown3, altFocusIndex, 1);
 
-        if((s0 == 2) && (s1 == 2))
+        if((firstGroup == 2) && (secondGroup == 2))
             clock.draw(g, countdown3, 0, 2);
-        else if(s0 == 2)
+        else if(firstGroup == 2)
             clock.draw(g, countdown3, activeIndex, 1);
-        else if(s1 == 2)
+        else if(secondGroup == 2)
             clock.draw(g, countdown3, altFocusIndex, 1);
 
-        if((s0 == 1) && (s1 == 1))
+        if((firstGroup == 1) && (secondGroup == 1))
             clock.draw(g, countdown3, 0, 2);
-        else if(s0 == 1)
+        else if(firstGroup == 1)
             clock.draw(g, countdown3, activeIndex, 1);
-        else if(s1 == 1)
+        else if(secondGroup == 1)
             clock.draw(g, countdown3, altFocusIndex, 1);
 
         bitmapSetC.setKey(3);
@@ -6536,11 +6536,11 @@ public class MenuScreen {
         bitmapSetC.setKey(1);
         bitmapSetC.paint(g);
 
-        if((s0 == -1) && (s1 == -1))
+        if((firstGroup == -1) && (secondGroup == -1))
             clock.draw(g, countdown3, 0, 2);
-        else if(s0 == -1)
+        else if(firstGroup == -1)
             clock.draw(g, countdown3, activeIndex, 1);
-        else if(s1 == -1)
+        else if(secondGroup == -1)
             clock.draw(g, countdown3, altFocusIndex, 1);
 
         bitmapSetC.setKey(0);
@@ -6548,11 +6548,11 @@ public class MenuScreen {
         bitmapSetC.setKey(2);
         bitmapSetC.paint(g);
 
-        if((s0 == 3) && (s1 == 3))
+        if((firstGroup == 3) && (secondGroup == 3))
             clock.draw(g, countdown3, 0, 2);
-        else if(s0 == 3)
+        else if(firstGroup == 3)
             clock.draw(g, countdown3, activeIndex, 1);
-        else if(s1 == 3)
+        else if(secondGroup == 3)
             clock.draw(g, countdown3, altFocusIndex, 1);
 
         cameraX = cameraX - shakeDX;
@@ -6707,7 +6707,7 @@ public class MenuScreen {
         }
     }
 
-    public void computeLimits(int role, int[] limits4)
+    public void computeLimits(int role, int[] correction)
     {
         int idx = (role == 0) ? activeIndex : altFocusIndex;
         int posX = state[42 + role];
@@ -6715,7 +6715,7 @@ public class MenuScreen {
 
         wheelLimit[2] = wheelLimit[1] = wheelLimit[0] = 0;
         int frame = clock.currentIndex[idx];
-        int storedColTotal = clock.frameTicks[idx];
+        int storedTicks = clock.frameTicks[idx];
 
         // largest reach of the play over all its frames
         for(int i = 0; i < clock.frameCount[idx]; i++)
@@ -6766,7 +6766,7 @@ public class MenuScreen {
         // The loop above decoded every frame, so the current frame and its tick count are put
         // back; without this the play would resume from its last frame.
         clock.decodeFrame(frame, idx);
-        clock.frameTicks[idx] = storedColTotal;
+        clock.frameTicks[idx] = storedTicks;
 
         // Converts the frame offset into world units by the ratio fixedFactor / barLength, 5000 /
         // 263; an offset of 263 becomes 5000 and one of 10 becomes 190 after integer division.
@@ -6791,7 +6791,7 @@ public class MenuScreen {
         int targetZ = posZ + wheelLimit[2];
         boolean outside = false;
 
-        limits4[1] = limits4[3] = limits4[2] = limits4[0] = 0;
+        correction[1] = correction[3] = correction[2] = correction[0] = 0;
 
         int maxX = boundsX;
         int minX = -boundsX;
@@ -6842,36 +6842,36 @@ public class MenuScreen {
         if(targetX > maxX)
         {
             outside = true;
-            limits4[0] = -(targetX - maxX);
+            correction[0] = -(targetX - maxX);
         }
         else if(targetX < minX)
         {
             outside = true;
-            limits4[0] = -(targetX - minX);
+            correction[0] = -(targetX - minX);
         }
 
         if(targetZ > maxZ)
         {
             outside = true;
-            limits4[2] = -(targetZ - maxZ);
+            correction[2] = -(targetZ - maxZ);
         }
         else if(targetZ < minZ)
         {
             outside = true;
-            limits4[2] = -(targetZ - minZ);
+            correction[2] = -(targetZ - minZ);
         }
 
-        // When out of bounds, limits4[3] becomes the number of frames still to play; it is 0
+        // When out of bounds, correction[3] becomes the number of frames still to play; it is 0
         // whenever the target fits.
-        limits4[3] = outside ? (clock.getTotalFrames(idx) - clock.frameTicks[idx]) : 0;
+        correction[3] = outside ? (clock.getTotalFrames(idx) - clock.frameTicks[idx]) : 0;
 
         // spread the correction over the remaining frames
-        if(limits4[3] != 0)
+        if(correction[3] != 0)
         {
             // Integer division spreads the push per frame, e.g. a push of -300 over 4 frames gives
             // -75 each; a remainder is dropped.
-            limits4[0] /= limits4[3];
-            limits4[2] /= limits4[3];
+            correction[0] /= correction[3];
+            correction[2] /= correction[3];
         }
 
         // Check if they get knocked out
@@ -6895,7 +6895,7 @@ public class MenuScreen {
                 state[44 + role] = -2200;
             }
 
-            limits4[1] = limits4[3] = limits4[2] = limits4[0] = 0;
+            correction[1] = correction[3] = correction[2] = correction[0] = 0;
             return;
         }
     }
@@ -6913,7 +6913,7 @@ public class MenuScreen {
 
         Object previous = null;
         SpriteAnimator font = digitFont;
-        int w1 = 0;
+        int tensWidth = 0;
         int midY = 0;
         int maxHeight = 0;
 
@@ -6923,30 +6923,30 @@ public class MenuScreen {
         if(tens > 0)
         {
             tens += '0';
-            w1 = font.getWidth(tens);
+            tensWidth = font.getWidth(tens);
         }
         // Digits are looked up by character code, '0' plus the digit.
         int ones = '0' + n % 10;
-        drawTwoDigits(g, font, tens, ones, w1 + font.getWidth(ones));
+        drawTwoDigits(g, font, tens, ones, tensWidth + font.getWidth(ones));
     }
 
-    public void drawTwoDigits(Graphics g, SpriteAnimator countdown3, int n1, int n2, int totalW)
+    public void drawTwoDigits(Graphics g, SpriteAnimator font, int tens, int ones, int totalW)
     {
-        if(n1 > 0)
+        if(tens > 0)
         {
-            countdown3.setOffset(engine.centerX - (totalW / 2), engine.centerY);
-            countdown3.setFrame(n1);
-            countdown3.paint(g);
+            font.setOffset(engine.centerX - (totalW / 2), engine.centerY);
+            font.setFrame(tens);
+            font.paint(g);
 
-            countdown3.setOffset((engine.centerX - (totalW / 2) + countdown3.getWidth(n1)), engine.centerY);
-            countdown3.setFrame(n2);
-            countdown3.paint(g);
+            font.setOffset((engine.centerX - (totalW / 2) + font.getWidth(tens)), engine.centerY);
+            font.setFrame(ones);
+            font.paint(g);
         }
         else
         {
-            countdown3.setOffset(engine.centerX - (totalW / 2), engine.centerY);
-            countdown3.setFrame(n2);
-            countdown3.paint(g);
+            font.setOffset(engine.centerX - (totalW / 2), engine.centerY);
+            font.setFrame(ones);
+            font.paint(g);
         }
     }
 
@@ -7041,10 +7041,10 @@ public class MenuScreen {
         return result;
     }
 
-    public void setMode(int m, boolean len)
+    public void setMode(int m, boolean sideOneControls)
     {
         mode = m;
-        dirty = len;
+        dirty = sideOneControls;
         // Mode 0 gives offsets -1 and 193, mode 1 gives 193 for both, and any other mode sets both
         // to -1.
         if(mode == 0)
