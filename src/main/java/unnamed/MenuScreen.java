@@ -4441,11 +4441,11 @@ public class MenuScreen {
         // there.
         if (accumulated > 255)
             accumulated = 255;
-        int chance = costCurve(accumulated);
+        int odds = costCurve(accumulated);
         boolean result;
         // On success the accumulator resets to 0. Otherwise it keeps the raised value, so the
         // chance grows on each later roll.
-        if (randomBelow(1000000000) < chance) {
+        if (randomBelow(1000000000) < odds) {
             state[88 + side] = 0;
             result = true;
         } else {
@@ -4464,8 +4464,8 @@ public class MenuScreen {
         int accumulated = state[86 + side] + gain;
         if (accumulated > 255)
             accumulated = 255;
-        int chance = costCurve(accumulated);
-        if (randomBelow(1000000000) < chance) {
+        int odds = costCurve(accumulated);
+        if (randomBelow(1000000000) < odds) {
             state[86 + side] = 0;
             state[30 + side] = 1;
             int skill = state[26 + side];
@@ -4587,7 +4587,7 @@ public class MenuScreen {
     {
         if (amount < 0)
         {
-            // The extra from damageBonus is added on top of amount before the bar is clamped.
+            // The extra from shotSpread is added on top of amount before the bar is clamped.
             int extra = shotSpread(state[8 + side], amount);
             int value = state[26 + side] + amount + extra;
 
@@ -4848,27 +4848,27 @@ public class MenuScreen {
             // Converts the shown value from a 0..1000 scale to pixels. A value of 500 with
             // barFullWidth 160 gives 80.
             int bar = state[attempts[i] + i] * barFullWidth / 1000;
-            int bar2;
+            int overlayWidth;
 
             // When any of bits 14..17 are set, the gauge replaces the bar and no overlay is drawn.
             if ((state[38 + i] & 0x3c000) > 0)
             {
                 bar = state[138 + i] * barFullWidth / 255;
-                bar2 = 0;
+                overlayWidth = 0;
             }
             else if (attempts[i] == 22)
             {
                 // The overlay starts where the filled part ends. For the base 22 bar it shows the
                 // pending amount; for the others it shows the recent barGain.
-                bar2 = state[100 + i] * barFullWidth / 1000;
+                overlayWidth = state[100 + i] * barFullWidth / 1000;
             }
             else if (state[attempts[i] + i] > 0)
             {
-                bar2 = barGain[i] * barFullWidth / 1000;
+                overlayWidth = barGain[i] * barFullWidth / 1000;
             }
             else
             {
-                bar2 = 0;
+                overlayWidth = 0;
             }
 
             g.drawRegion(frameImages[i], 0, 0, bar, barHeight, 0, barX[i], barY,
@@ -4878,7 +4878,7 @@ public class MenuScreen {
             // drawn.
             try
             {
-                g.drawRegion(icons[i], bar, 0, bar2, barHeight, 0, barX[i] + bar,
+                g.drawRegion(icons[i], bar, 0, overlayWidth, barHeight, 0, barX[i] + bar,
                              barY, Graphics.TOP | Graphics.LEFT);
             }
             catch (Exception e)
@@ -4905,27 +4905,27 @@ public class MenuScreen {
 
         // This is the vertical centre of the bottom band. barOffsetY is 0 when the round is
         // untimed, which collapses the clip to nothing.
-        int a = barAreaY + (barOffsetY >> 1);
+        int bandY = barAreaY + (barOffsetY >> 1);
 
-        drawAlignedBytes(g, digitFont, clockText, 0, 5, engine.centerX, a, Graphics.HCENTER |
+        drawAlignedBytes(g, digitFont, clockText, 0, 5, engine.centerX, bandY, Graphics.HCENTER |
                          Graphics.VCENTER);
 
         hasDigits = false;
 
-        int b = barOffset[0] + barOffsetExtra[0];
-        int c = barOffset[1] + barOffsetExtra[1];
+        int leftCount = barOffset[0] + barOffsetExtra[0];
+        int rightCount = barOffset[1] + barOffsetExtra[1];
 
         // At most 5 markers are drawn per side (alignment is capped in reset3), 12 px apart from
         // 16 px in from each edge: x = 16, 28, 40, 52, 64. Image 77 is used for markers below that
         // side's count and 76 for the rest.
         for (int i = 0; i < alignment; ++i)
         {
-            int d = b > i ? 77 : 76;
-            int e = c > i ? 77 : 76;
+            int leftMarker = leftCount > i ? 77 : 76;
+            int rightMarker = rightCount > i ? 77 : 76;
 
-            g.drawImage((Image)engine.resources[d], i * 12 + 16, a, Graphics.HCENTER |
+            g.drawImage((Image)engine.resources[leftMarker], i * 12 + 16, bandY, Graphics.HCENTER |
                         Graphics.VCENTER);
-            g.drawImage((Image)engine.resources[e], GameCanvas.screenWidth - i * 12 - 16, a,
+            g.drawImage((Image)engine.resources[rightMarker], GameCanvas.screenWidth - i * 12 - 16, bandY,
                         Graphics.HCENTER | Graphics.VCENTER);
         }
     }
