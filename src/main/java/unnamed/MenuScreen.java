@@ -5452,7 +5452,7 @@ public class MenuScreen {
                 // int max sentinel and the marker is pinned to the last bar pixel.
                 if(state[136] == 0)
                 {
-                    state[134] = 0x7fffffff;
+                    state[134] = Integer.MAX_VALUE;
                     markerPos[0] = barFullWidth - 1;
                 }
                 sliderActive[0] = false;
@@ -5474,7 +5474,7 @@ public class MenuScreen {
             {
                 if(state[137] == 0)
                 {
-                    state[135] = 0x7fffffff;
+                    state[135] = Integer.MAX_VALUE;
                     markerPos[1] = barFullWidth - 1;
                 }
                 sliderActive[1] = false;
@@ -5880,8 +5880,8 @@ public class MenuScreen {
                     continue;
                 // Both sides' deadlines are set to the int max sentinel, so this fires once until
                 // the deadlines are set again.
-                state[164] = 0x7fffffff;
-                state[165] = 0x7fffffff;
+                state[164] = Integer.MAX_VALUE;
+                state[165] = Integer.MAX_VALUE;
                 clearActions(side);
                 if(state[28 + side] == 2 && state[72 + side] != 0)
                     requestAction(side, 111, 2, false);
