@@ -7856,11 +7856,11 @@ public class MenuScreen {
                 int sound = 5;
                 int dir = -1;
                 int value = this.menuSize;
-                int maxk = 0;
+                int wrapAt = 0;
                 // Defaults for item 6: step by -1 and, when the value falls below 0, wrap to
                 // nextScreen2 - 1. With nextScreen2 = 5 the value runs 4, 3, 2, 1, 0, then back to
                 // 4.
-                int mink = (this.nextScreen2 - 1);
+                int wrapTo = (this.nextScreen2 - 1);
                 boolean checkBelow = true;
                 boolean decreasing = true;
 
@@ -7869,8 +7869,8 @@ public class MenuScreen {
                     sound = 6;
                     dir = 1;
                     checkBelow = false;
-                    maxk = (this.nextScreen2 - 1);
-                    mink = 0;
+                    wrapAt = (this.nextScreen2 - 1);
+                    wrapTo = 0;
                     decreasing = false;
                 }
 
@@ -7882,45 +7882,45 @@ public class MenuScreen {
                 // outside the grid. Leaving -2 sideways jumps to fixed indices 1 or 38; otherwise
                 // the wrap target is -2 itself.
                 if ( this.focusScreen == 140) {
-                    byte[] arrby = (byte[]) this.items[58];
+                    byte[] centerText = (byte[]) this.items[58];
                     // last stays 0 when items[58] is null, so the horizontal range is then [0, 1].
                     int last = 0;
 
-                    if ( arrby != null) {
-                        last = arrby.length - 1;
+                    if ( centerText != null) {
+                        last = centerText.length - 1;
                     }
 
                     if ( this.bestScore == -2) {
                         if ( decreasing) {
                             value = -2;
-                            mink = 1;
+                            wrapTo = 1;
                         } else {
-                            mink = 38;
+                            wrapTo = 38;
                             value = 38;
                         }
 
                         // From -2 the comparison is against -2, so next (-3 or 39 after the step)
                         // always wraps. value is set only so the step starts from a known number.
-                        maxk = -2;
+                        wrapAt = -2;
                     } else {
                         value = this.bestScore;
                         // Moving left wraps to last + 1 once below 0, and moving right wraps to 0
                         // once past last + 1. Index -2 is never reached this way.
-                        maxk = decreasing ? 0 : ( last + 1 );
-                        mink = decreasing ? ( last + 1 ) : 0;
+                        wrapAt = decreasing ? 0 : ( last + 1 );
+                        wrapTo = decreasing ? ( last + 1 ) : 0;
                     }
                 } else if ( this.focusScreen == 250) {
                     if ( this.cursorIndex2 < 8) {
                         value = getSlotByte(this.dataIndex, 26 + this.cursorIndex2);
                         // The slot bytes at offset 26 onward are percentage-like values clamped to
-                        // [0, 100]. Here mink equals maxk, so stepping past either end stays on
+                        // [0, 100]. Here wrapTo equals wrapAt, so stepping past either end stays on
                         // that end instead of wrapping.
-                        mink = maxk = decreasing ? 0 : 100;
+                        wrapTo = wrapAt = decreasing ? 0 : 100;
                     }
                 } else if ( this.focusScreen == 156) {
                     if ( this.cursorIndex2 < 8) {
                         value = getSlotByte(this.errorCount, 26 + this.cursorIndex2);
-                        mink = maxk = decreasing ? 0 : 100;
+                        wrapTo = wrapAt = decreasing ? 0 : 100;
                     }
                 } else if ( this.focusScreen == 289) {
                     // Screen 289 toggles values in {0, 1}. Stepping past either end flips to the
@@ -7933,24 +7933,24 @@ public class MenuScreen {
                         value = GameCanvas.optionMode;
                     }
 
-                    maxk = decreasing ? 0 : 1;
-                    mink = decreasing ? 1 : 0;
+                    wrapAt = decreasing ? 0 : 1;
+                    wrapTo = decreasing ? 1 : 0;
                 }
 
-                // Shared wrap rule: a decreasing step wraps when it drops below maxk, an
-                // increasing step wraps when it goes above maxk, and a wrapped value is replaced
-                // by mink.
+                // Shared wrap rule: a decreasing step wraps when it drops below wrapAt, an
+                // increasing step wraps when it goes above wrapAt, and a wrapped value is replaced
+                // by wrapTo.
                 int next = value + dir;
                 boolean wrap;
 
                 if ( checkBelow) {
-                    wrap = next < maxk;
+                    wrap = next < wrapAt;
                 } else {
-                    wrap = next > maxk;
+                    wrap = next > wrapAt;
                 }
 
                 if ( wrap) {
-                    next = mink;
+                    next = wrapTo;
                 }
 
                 if ( this.focusScreen == 140) {
@@ -8013,19 +8013,19 @@ public class MenuScreen {
                 }
             }
         } else {
-            // Vertical step. The defaults are for item 5: +1, with wrapTo and maxk filled in by
+            // Vertical step. The defaults are for item 5: +1, with wrapTo and wrapAt filled in by
             // the focused screen.
             int current = 0;
             int wrapTo = 0;
-            int maxk = 0;
-            int dirk = 1;
+            int wrapAt = 0;
+            int dir = 1;
             int sound = 4;
             boolean checkBelow = false;
             boolean decreasing = false;
 
             if ( item == 4) {
                 sound = 3;
-                dirk = -1;
+                dir = -1;
                 checkBelow = true;
                 decreasing = true;
             }
@@ -8041,7 +8041,7 @@ public class MenuScreen {
                         current = this.bestScore;
 
                         if ( this.bestScore == -2) {
-                            maxk = -2;
+                            wrapAt = -2;
 
                             if ( decreasing) {
                                 // Up from the -2 position returns to savedValue when it is a
@@ -8064,36 +8064,36 @@ public class MenuScreen {
                             // Example: columnCount 6, rowCount 7, bestScore 9 gives column 3, and
                             // moving down wraps once past 3 + 36 = 39.
                             int column = this.bestScore % this.columnCount;
-                            maxk = decreasing ? column : column + ( this.columnCount * ( this.rowCount - 1) );
+                            wrapAt = decreasing ? column : column + ( this.columnCount * ( this.rowCount - 1) );
                             wrapTo = -2;
-                            dirk = decreasing ? -this.columnCount : this.columnCount;
+                            dir = decreasing ? -this.columnCount : this.columnCount;
                         }
                     } else if ( this.focusScreen == 195) {
                         current = this.cursorIndex2;
-                        maxk = decreasing ? 0 : (this.maxDepth - 1);
+                        wrapAt = decreasing ? 0 : (this.maxDepth - 1);
                         wrapTo = decreasing ? (this.maxDepth - 1) : 0;
                     }
                 } else {
                     // Screen 69 and screen 531 step currentValue through [0, curCursor - 1] with
                     // wrap-around in both directions.
                     current = this.currentValue;
-                    maxk = decreasing ? 0 : (this.curCursor - 1);
+                    wrapAt = decreasing ? 0 : (this.curCursor - 1);
                     wrapTo = decreasing ? (this.curCursor - 1) : 0;
                 }
             } else {
                 current = this.idleTicks;
                 int range = this.currentLevel - this.cursor;
-                maxk = decreasing ? 0 : (range < 0 ? 0 : range);
+                wrapAt = decreasing ? 0 : (range < 0 ? 0 : range);
                 wrapTo = decreasing ? 0 : (range < 0 ? 0 : range);
             }
 
-            int next = current + dirk;
+            int next = current + dir;
             boolean wrap;
 
             if ( checkBelow) {
-                wrap = next < maxk;
+                wrap = next < wrapAt;
             } else {
-                wrap = next > maxk;
+                wrap = next > wrapAt;
             }
 
             if ( wrap) {
@@ -8139,36 +8139,36 @@ public class MenuScreen {
             if ( this.levelIndex == 7) {
                 // Refreshes the texts that depend on the new selection. The refresh runs for every
                 // item value, including the ones that changed nothing above.
-                int levela = this.currentValue;
+                int nameIndex = this.currentValue;
 
                 if ( this.screenId == 429) {
                     // On screen 429 the index at bottomBound and above is shifted up by one, so
                     // the entry at bottomBound is skipped.
-                    if ( levela >= this.bottomBound) {
-                        levela++;
+                    if ( nameIndex >= this.bottomBound) {
+                        nameIndex++;
                     }
 
                     // Indices 11 and above map to negative slots: 11 maps to -1, 12 to -2. Lower
                     // indices use the fixed name list.
-                    if ( levela >= 11) {
-                        levela = -levela - 1 + 11;
+                    if ( nameIndex >= 11) {
+                        nameIndex = -nameIndex - 1 + 11;
                         this.items[35] = new byte[11];
-                        readSlotName( levela, (byte[]) this.items[35]);
+                        readSlotName( nameIndex, (byte[]) this.items[35]);
                     } else {
-                        this.items[35] = getLowBytes(levela);
+                        this.items[35] = getLowBytes(nameIndex);
                     }
 
-                    this.shortB = getShortsFor(levela);
+                    this.shortB = getShortsFor(nameIndex);
                 } else if ( this.screenId == 424) {
-                    if ( levela >= 11) {
-                        levela = -levela - 1 + 11;
+                    if ( nameIndex >= 11) {
+                        nameIndex = -nameIndex - 1 + 11;
                         this.items[35] = new byte[11];
-                        readSlotName( levela, (byte[]) this.items[35]);
+                        readSlotName( nameIndex, (byte[]) this.items[35]);
                     } else {
-                        this.items[35] = getLowBytes(levela);
+                        this.items[35] = getLowBytes(nameIndex);
                     }
 
-                    this.shortA = getShortsFor(levela);
+                    this.shortA = getShortsFor(nameIndex);
                 }
 
                 if ( this.levelIndex == 7 && this.screenId == 413) {
