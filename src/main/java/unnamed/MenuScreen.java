@@ -8266,7 +8266,7 @@ public class MenuScreen {
      * command with the cursor row. Leaving a screen of level 3, forward or back, adds the paused
      * duration to GameCanvas.pausedTotal.
      */
-    public void handleTimerEvent(int levelId, int screenId2) {
+    public void handleTimerEvent(int levelId, int screenNumber) {
         this.isReady = true;
 
         if ( levelId == 3) {
@@ -8274,8 +8274,8 @@ public class MenuScreen {
             GameCanvas.pausedTotal += System.currentTimeMillis() - GameCanvas.pauseStart;
         }
         if ( !this.initialized) {
-            enqueueCommand(levelId, screenId2, this.cursorIndex2);
-        } else if ( screenId2 == 151) {
+            enqueueCommand(levelId, screenNumber, this.cursorIndex2);
+        } else if ( screenNumber == 151) {
             animator = null;
         }
     }
@@ -8931,14 +8931,14 @@ public class MenuScreen {
      */
     public void refreshMenu() {
         this.onPrepare();
-        int i = this.popCommand();
-        int id2 = this.extractIdA(i);
-        int id1 = this.extractIdB(i);
-        int id3 = this.extractIdC(i);
+        int entry = this.popCommand();
+        int levelId = this.extractIdA(entry);
+        int screenNumber = this.extractIdB(entry);
+        int item = this.extractIdC(entry);
         // The screen is switched before the item is selected because selectItem reads child words
         // relative to the new screenId.
-        this.switchScreen(id2, id1);
-        this.selectItem(id3);
+        this.switchScreen(levelId, screenNumber);
+        this.selectItem(item);
     }
 
     /**
@@ -9107,12 +9107,12 @@ public class MenuScreen {
     }
 
     // Packs three 10-bit ids into one queue entry.
-    public void enqueueCommand(int id1, int id2, int id3) {
+    public void enqueueCommand(int levelId, int screenNumber, int item) {
         // Entries beyond 50 are dropped silently, and the queue never grows.
         if (this.queueSize < 50) {
-            // Each id must fit in 10 bits. A wider id2 or id3 would spill into the neighbouring
-            // field. For example, (1, 2, 3) packs as 0x100803.
-            this.commandQueue[this.queueSize] = id1 << 20 | id2 << 10 | id3;
+            // Each id must fit in 10 bits. A wider screen number or item would spill into the
+            // neighbouring field. For example, (1, 2, 3) packs as 0x100803.
+            this.commandQueue[this.queueSize] = levelId << 20 | screenNumber << 10 | item;
             ++this.queueSize;
         }
     }
