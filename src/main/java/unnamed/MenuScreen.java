@@ -8329,9 +8329,9 @@ public class MenuScreen {
 
                         // After choosing the mode, a field value of 0 or 2 selects mode 5; any
                         // other value selects mode 6.
-                        int readField = readWideField(this.columns2, this.entryIndex);
+                        int wide = readWideField(this.columns2, this.entryIndex);
 
-                        if ( readField != 0 && readField != 2) {
+                        if ( wide != 0 && wide != 2) {
                             setMode(6);
                         } else {
                             setMode(5);
@@ -8460,8 +8460,7 @@ public class MenuScreen {
                 GameCanvas.ready = false;
 
                 if ( screenId == 269 || screenId == 264 || this.screenId == 274 || this.screenId == 279 || this.screenId == 284 ) {
-                    int r = getNodeBitmap(this.screenId);
-                    this.items[49] = getTextBytes(r);
+                    this.items[49] = getTextBytes(getNodeBitmap(this.screenId));
                 }
 
                 if ( screenId == 269) {
@@ -8584,11 +8583,7 @@ public class MenuScreen {
                     this.cursorIndex2 = 1;
                 } else if ( screenId == 300) {
 
-                    byte[] byte0 = getTextBytes(282);
-
-                    byte[] byte1 = formatNumber(this.totalScore);
-
-                    this.items[75] = concatBytes(byte0, byte1);
+                    this.items[75] = concatBytes(getTextBytes(282), formatNumber(this.totalScore));
                     this.items[76] = null;
 
                     resetCommandQueue();
