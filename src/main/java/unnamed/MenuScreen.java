@@ -9334,24 +9334,20 @@ public class MenuScreen {
         }
         // For example, record 2 at bit offset 4 starts at bit 16 + 128 + 4 = 148.
         int n = 16 + spriteIndex * 64 + bitOffset;
-        int n2 = bitCount;
-        int n3 = -1;
         if (signed) {
-            return GameCanvas.readSignedBits(this.scriptData, n, n2);
+            return GameCanvas.readSignedBits(this.scriptData, n, bitCount);
         }
-        return GameCanvas.readBits(this.scriptData, n, n2);
+        return GameCanvas.readBits(this.scriptData, n, bitCount);
     }
 
     // Sprite records are 64 bits each, starting at bit 5328 of the script data.
     public int readSpriteField(int spriteIndex, int bitOffset, int bitCount, boolean signed) {
         // Unlike readField, a negative index here is not guarded against.
         int n = 5328 + spriteIndex * 64 + bitOffset;
-        int n2 = bitCount;
-        int n3 = -1;
         if (signed) {
-            return GameCanvas.readSignedBits(this.scriptData, n, n2);
+            return GameCanvas.readSignedBits(this.scriptData, n, bitCount);
         }
-        return GameCanvas.readBits(this.scriptData, n, n2);
+        return GameCanvas.readBits(this.scriptData, n, bitCount);
     }
 
     public boolean readBitFlag(int spriteIndex, int bitOffset, int bitCount) {
@@ -9549,12 +9545,10 @@ public class MenuScreen {
                 // Only sprite types 5, 6, 7 and 12 own an engine resource, which has the id 67
                 // plus the sprite index.
                 if (getSpriteType(i) == 5 || getSpriteType(i) == 6 || getSpriteType(i) == 7 || getSpriteType(i) == 12) {
-                    int id = getSpriteIndex(i);
-
-                    engine.releaseResource(67 + id);
+                    engine.releaseResource(67 + getSpriteIndex(i));
                     items[i] = null;
                 }
-            } catch (Exception localException) {
+            } catch (Exception ignored) {
             }
         }
         cornerImages[0] = null;
@@ -9581,12 +9575,11 @@ public class MenuScreen {
         // runs.
         this.resourcesReleased = true;
 
-        int items_size = getResourceCount();
-        for (int i = 0; i < items_size; ++i) {
+        int resourceCount = getResourceCount();
+        for (int i = 0; i < resourceCount; ++i) {
             try {
                 if (this.getSpriteType(i) == 5 || this.getSpriteType(i) == 6 || this.getSpriteType(i) == 7 || this.getSpriteType(i) == 12) {
-                    int id = this.getSpriteIndex(i);
-                    this.items[i] = engine.getResource(67 + id);
+                    this.items[i] = engine.getResource(67 + this.getSpriteIndex(i));
                 }
             } catch (Exception e) {
             }
@@ -9824,17 +9817,17 @@ public class MenuScreen {
     public int difficultyLevel = 0;
 
     public byte[] getTextBytes(int index) {
-        byte[] s = null;
+        byte[] bytes = null;
         int length = 0;
         // An entry runs from its own offset up to the next entry's offset; the last entry ends at
         // textLength instead.
         int end = index + 1 < this.engine.textCount ? this.engine.textOffsets[index + 1] : this.engine.textLength;
         length = end - this.engine.textOffsets[index];
-        s = new byte[length];
+        bytes = new byte[length];
         for (int i = 0; i < length; ++i) {
-            s[i] = this.engine.textData[this.engine.textOffsets[index] + i];
+            bytes[i] = this.engine.textData[this.engine.textOffsets[index] + i];
         }
-        return s;
+        return bytes;
     }
 
     public int measureCString(byte[] text) {
