@@ -9846,8 +9846,8 @@ public class MenuScreen {
         return MenuScreen.measureText(this.digitFont, text, start, end);
     }
 
-    public int measureCode(int code) {
-        return this.linesFor(this.digitFont, code);
+    public int measureCode(int height) {
+        return this.linesFor(this.digitFont, height);
     }
 
     public int measureRange(byte[] text, int width, int offset) {
@@ -9859,66 +9859,65 @@ public class MenuScreen {
     }
 
     /**
-     * Here length is the start index in text and offset is the number of bytes to draw. The
-     * columns bits set the anchor: 4 is left, 8 is right and 1 is horizontal centre; 0x10 is top,
-     * 0x60 is bottom and 2 is vertical centre. For example, with a string 40 wide at limit 100 and
-     * bit 1 set, drawing starts at x 80.
+     * Draws length bytes of text from start. The anchor bits are those of Graphics: LEFT, RIGHT
+     * or HCENTER across, and TOP, BOTTOM or BASELINE (both taken as the bottom) or VCENTER down.
+     * For example, with a string 40 wide at x 100 and HCENTER set, drawing starts at x 80.
      */
-    public void drawAlignedBytes(Graphics g, SpriteAnimator font, byte[] text, int length, int offset, int limit, int rows, int columns) {
+    public void drawAlignedBytes(Graphics g, SpriteAnimator font, byte[] text, int start, int length, int x, int y, int anchor) {
         int i = 0;
         if (font == null) {
             return;
         }
-        int totalLength = 0;
+        int ch = 0;
         // The text is measured before anything is drawn, because right and centre alignment shift
         // the start x by this width.
-        int totalWidth = MenuScreen.measureText(font, text, length, length + offset);
+        int totalWidth = MenuScreen.measureText(font, text, start, start + length);
         int spacing = -1;
-        if ((columns & 4) > 0) {
-            limit += 0;
-        } else if ((columns & 8) > 0) {
-            limit -= totalWidth;
-        } else if ((columns & 1) > 0) {
-            limit -= totalWidth >> 1;
+        if ((anchor & Graphics.LEFT) > 0) {
+            x += 0;
+        } else if ((anchor & Graphics.RIGHT) > 0) {
+            x -= totalWidth;
+        } else if ((anchor & Graphics.HCENTER) > 0) {
+            x -= totalWidth >> 1;
         }
         // The height of glyph 83 serves as the line height for every character in the font.
         int totalHeight = font.getHeight(83);
-        if ((columns & 0x10) > 0) {
-            rows += 0;
-        } else if ((columns & 0x60) > 0) {
-            rows -= totalHeight;
-        } else if ((columns & 2) > 0) {
-            rows -= totalHeight >> 1;
+        if ((anchor & Graphics.TOP) > 0) {
+            y += 0;
+        } else if ((anchor & (Graphics.BOTTOM | Graphics.BASELINE)) > 0) {
+            y -= totalHeight;
+        } else if ((anchor & Graphics.VCENTER) > 0) {
+            y -= totalHeight >> 1;
         }
         if (text != null && g != null) {
             try {
                 i = 0;
-                while (i < offset) {
-                    totalLength = text[length + i];
-                    if (totalLength != 0) {
+                while (i < length) {
+                    ch = text[start + i];
+                    if (ch != 0) {
                         // Java bytes are signed, so values 128 to 255 arrive negative; adding 256
                         // restores them to the 0..255 range.
-                        if (totalLength < 0) {
-                            totalLength += 256;
+                        if (ch < 0) {
+                            ch += 256;
                         }
-                        if (totalLength == 32) {
-                            totalLength = 32;
+                        if (ch == 32) {
+                            ch = 32;
                         }
                         // Lowercase letters are drawn with the uppercase frames. For example, 'a'
                         // (97) becomes frame 65.
-                        if (totalLength <= 'z' && totalLength >= 'a') {
-                            totalLength -= 32;
+                        if (ch <= 'z' && ch >= 'a') {
+                            ch -= 32;
                         }
-                        if (!(totalLength < 0 || totalLength > 256)) {
+                        if (!(ch < 0 || ch > 256)) {
                             // Byte 223 is drawn with frame 225.
-                            if (totalLength == 223) {
-                                totalLength = 225;
+                            if (ch == 223) {
+                                ch = 225;
                             }
-                            font.setFrame(totalLength);
-                            font.setOffset(limit, rows);
+                            font.setFrame(ch);
+                            font.setOffset(x, y);
                             font.paint(g);
                             // the frame width sits in the upper 16 bits
-                            limit += ((font.boundsY[totalLength] & 0xFFFF0000) >> 16) + spacing;
+                            x += ((font.boundsY[ch] & 0xFFFF0000) >> 16) + spacing;
                         }
                     }
                     ++i;
@@ -9929,10 +9928,10 @@ public class MenuScreen {
         }
     }
 
-    public void drawEntry(Graphics g, SpriteAnimator font, int lines, int width, int columns, int textWidth) {
+    public void drawEntry(Graphics g, SpriteAnimator font, int index, int x, int y, int anchor) {
         int end = 0;
-        end = lines + 1 < this.engine.textCount ? this.engine.textOffsets[lines + 1] : this.engine.textLength;
-        this.drawEntryRange(g, font, this.engine.textOffsets[lines], end, width, columns, textWidth);
+        end = index + 1 < this.engine.textCount ? this.engine.textOffsets[index + 1] : this.engine.textLength;
+        this.drawEntryRange(g, font, this.engine.textOffsets[index], end, x, y, anchor);
     }
 
     /**
@@ -9971,11 +9970,10 @@ public class MenuScreen {
     }
 
     /**
-     * Here limit is the start index and start is the end index in engine.textData, so start -
-     * limit is the byte count.
+     * Here start and end are indices in engine.textData, so end - start is the byte count.
      */
-    public void drawEntryRange(Graphics g, SpriteAnimator font, int limit, int start, int rows, int height, int lines) {
-        MenuScreen.this.drawAlignedBytes(g, font, MenuScreen.this.engine.textData, limit, start - limit, rows, height, lines);
+    public void drawEntryRange(Graphics g, SpriteAnimator font, int start, int end, int x, int y, int anchor) {
+        this.drawAlignedBytes(g, font, this.engine.textData, start, end - start, x, y, anchor);
     }
 
     /**
@@ -9983,11 +9981,11 @@ public class MenuScreen {
      * rounded to the nearest line. For example, a glyph height of 13 gives a step of 18, so a
      * height of 45 is 2 lines with 9 left over; 9 is at least half of 18, so the result is 3.
      */
-    public int linesFor(SpriteAnimator font, int lines) {
+    public int linesFor(SpriteAnimator font, int height) {
         int totalHeight = font.getHeight(83);
-        int totalHeightExtra = totalHeight + 5;
-        int numLines = lines / totalHeightExtra;
-        if (lines % totalHeightExtra >= totalHeightExtra >> 1) {
+        int lineStep = totalHeight + 5;
+        int numLines = height / lineStep;
+        if (height % lineStep >= lineStep >> 1) {
             ++numLines;
         }
         return numLines;
@@ -9997,7 +9995,7 @@ public class MenuScreen {
      * This wraps an engine text entry and returns the number of rows it takes. Every character is
      * given the same estimated width (glyph 83 minus 1), not its real width. A null g counts rows
      * without drawing. scrollLines moves the first row up by whole line steps, and rows outside
-     * top..endHiddenIndex are counted but not drawn. maxChars of 0 or less means no cap.
+     * top..bottom are counted but not drawn. maxChars of 0 or less means no cap.
      */
     public int drawWrappedEntry(Graphics g, SpriteAnimator font, int index, int x, int y, int maxWidth, int height, int scrollLines, int maxChars, int anchor) {
         int spaceWidth = font.getWidth(83) - 1;
@@ -10009,19 +10007,19 @@ public class MenuScreen {
         }
         this.cursor = this.linesFor(font, height);
         int top = y;
-        int endHiddenIndex = top + height - totalHeight;
+        int bottom = top + height - totalHeight;
         int currentY = y - scrollLines * (totalHeight + 5);
-        int thisHeightRaw = 0;
+        int lineWidth = 0;
         int lineEndIndex = -1;
         int lineStartIndex = startIndex;
         int numRowsCount = 0;
         for (int i = startIndex; i < end; ++i) {
             byte ch = this.engine.textData[i];
             if (ch >= 0) {
-                thisHeightRaw += spaceWidth;
+                lineWidth += spaceWidth;
             }
             // A row breaks when the estimated width reaches maxWidth, or at LF or CR.
-            if (thisHeightRaw >= maxWidth || ch == 10 || ch == 13) {
+            if (lineWidth >= maxWidth || ch == 10 || ch == 13) {
                 // The && binds tighter than ||, so a CR at the very last byte does not move the
                 // break point; the last space or hyphen seen is used instead.
                 if (ch == 10 || ch == 13 && i != end - 1) {
@@ -10030,14 +10028,14 @@ public class MenuScreen {
                 // With no space or hyphen in the row, the word is cut before this character,
                 // which starts the next row.
                 boolean cut = lineEndIndex < lineStartIndex;
-                if (g != null && currentY >= top && currentY <= endHiddenIndex) {
+                if (g != null && currentY >= top && currentY <= bottom) {
                     this.drawEntryRange(g, font, lineStartIndex, cut ? i : lineEndIndex, x, currentY, anchor);
                 }
                 currentY += totalHeight + 5;
                 lineStartIndex = cut ? i : lineEndIndex + 1;
                 // Characters after the break point have already been counted, so their width
                 // carries over into the new row.
-                thisHeightRaw = (i - lineStartIndex) * spaceWidth;
+                lineWidth = (i - lineStartIndex) * spaceWidth;
                 ++numRowsCount;
             }
             // Spaces and hyphens mark where a later row break may split the line.
@@ -10046,7 +10044,7 @@ public class MenuScreen {
             }
         }
         if (lineStartIndex < end) {
-            if (g != null && currentY >= top && currentY <= endHiddenIndex) {
+            if (g != null && currentY >= top && currentY <= bottom) {
                 this.drawEntryRange(g, font, lineStartIndex, end, x, currentY, anchor);
             }
             ++numRowsCount;
@@ -10056,31 +10054,30 @@ public class MenuScreen {
 
     /**
      * This returns the first index at which the running fixed-width estimate (glyph 83 plus 5 per
-     * character) has reached the width i. If the whole text stays narrower, it returns
+     * character) has reached maxWidth. If the whole text stays narrower, it returns
      * text.length.
      */
-    public int indexForWidth(SpriteAnimator font, byte[] text, int i, int start) {
-        int finished = 0;
+    public int indexForWidth(SpriteAnimator font, byte[] text, int maxWidth, int start) {
+        int ch = 0;
         int spaceWidth = font.getWidth(83) + 5;
         int end = text.length;
-        int first = 0;
-        int thisHeightRaw = 0;
-        int i2 = first;
-        while (i2 < end) {
-            finished = text[i2];
-            if (thisHeightRaw >= i) {
-                return i2;
+        int lineWidth = 0;
+        int index = 0;
+        while (index < end) {
+            ch = text[index];
+            if (lineWidth >= maxWidth) {
+                return index;
             }
-            if (finished < 0) {
-                finished += 256;
+            if (ch < 0) {
+                ch += 256;
             }
-            if (finished <= 'z' && finished >= 'a') {
-                finished -= 32;
+            if (ch <= 'z' && ch >= 'a') {
+                ch -= 32;
             }
-            if (!(finished < 0 || finished > 256)) {
-                thisHeightRaw += spaceWidth;
+            if (!(ch < 0 || ch > 256)) {
+                lineWidth += spaceWidth;
             }
-            ++i2;
+            ++index;
         }
         return end;
     }
