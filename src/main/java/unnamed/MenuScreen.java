@@ -10609,24 +10609,22 @@ public class MenuScreen {
             // A new activeCode is rolled, then label 4 and cached blocks 10 and 11 are reloaded
             // from it so they stay consistent.
             this.activeCode = this.findFreeCode(this.activeSlot3, 3);
-            this.labelTexts[4] = this.cachedBlocks[10] = MenuScreen.this.getLowBytes(this.activeCode);
-            this.cachedBlocks[11] = MenuScreen.this.getHighBytes(this.activeCode);
+            this.labelTexts[4] = this.cachedBlocks[10] = this.getLowBytes(this.activeCode);
+            this.cachedBlocks[11] = this.getHighBytes(this.activeCode);
             return;
         }
         if (command == 4) {
             this.flags[7] = true;
             // activeCode returns to defaultCode without reloading cached blocks 10 and 11.
             this.activeCode = this.defaultCode;
-            boolean[] flagArray = this.flags;
             boolean value = this.visibleFlags[2] = false;
-            flagArray[1] = value;
+            this.flags[1] = value;
             return;
         }
         if (command == 3) {
             this.flags[7] = false;
-            boolean[] flagArray = this.flags;
             boolean value = this.visibleFlags[2] = true;
-            flagArray[1] = value;
+            this.flags[1] = value;
             return;
         }
         if (command == 8) {
@@ -10638,15 +10636,13 @@ public class MenuScreen {
             return;
         }
         if (command == 5) {
-            boolean[] flagArray = this.flags;
             boolean value = this.visibleFlags[0] = true;
-            flagArray[2] = value;
+            this.flags[2] = value;
             return;
         }
         if (command == 6) {
-            boolean[] flagArray = this.flags;
             boolean value = this.visibleFlags[0] = false;
-            flagArray[2] = value;
+            this.flags[2] = value;
             return;
         }
         if (command == 9) {
@@ -10897,8 +10893,8 @@ public class MenuScreen {
         this.bonusCount = 0;
         this.damage = 0;
         this.errorCount = 0;
-        this.frames = (byte[][]) null;
-        this.rowTexts = (byte[][]) null;
+        this.frames = null;
+        this.rowTexts = null;
         this.energyMax = 0;
         this.energyBonus = 0;
         this.labelTextC = 0;
@@ -10955,44 +10951,44 @@ public class MenuScreen {
             setPageSelector(34, entryId);
             setPageSelector(35, entryId);
             setPageSelector(37, entryId);
-            int eid = activeCode;
+            int code = activeCode;
             // activeCode may stay -1000, and only then is it skipped. The other codes are used
             // without this check.
             if (activeCode != -1000) {
-                nameBytes = getLowBytes(eid);
+                nameBytes = getLowBytes(code);
                 this.labelTexts[4] = nameBytes;
                 this.cachedBlocks[10] = nameBytes;
-                descBytes = getHighBytes(eid);
+                descBytes = getHighBytes(code);
                 this.cachedBlocks[11] = descBytes;
-                setPageSelector(43, eid);
-                setPageSelector(38, eid);
+                setPageSelector(43, code);
+                setPageSelector(38, code);
             }
-            eid = baseCode;
-            nameBytes = getLowBytes(eid);
+            code = baseCode;
+            nameBytes = getLowBytes(code);
             this.labelTexts[5] = nameBytes;
             this.cachedBlocks[17] = nameBytes;
-            descBytes = getHighBytes(eid);
+            descBytes = getHighBytes(code);
             this.cachedBlocks[18] = descBytes;
-            setPageSelector(40, eid);
-            eid = entryFlags[activeSlot3];
-            nameBytes = getLowBytes(eid);
+            setPageSelector(40, code);
+            code = entryFlags[activeSlot3];
+            nameBytes = getLowBytes(code);
             this.labelTexts[7] = nameBytes;
             this.cachedBlocks[14] = nameBytes;
-            descBytes = getHighBytes(eid);
+            descBytes = getHighBytes(code);
             this.cachedBlocks[15] = descBytes;
-            setPageSelector(39, eid);
-            setPageSelector(44, eid);
-            setPageSelector(45, eid);
-            eid = entryKinds[activeSlot3];
-            nameBytes = getLowBytes(eid);
+            setPageSelector(39, code);
+            setPageSelector(44, code);
+            setPageSelector(45, code);
+            code = entryKinds[activeSlot3];
+            nameBytes = getLowBytes(code);
             this.labelTexts[6] = nameBytes;
             this.cachedBlocks[2] = nameBytes;
-            descBytes = getHighBytes(eid);
+            descBytes = getHighBytes(code);
             this.cachedBlocks[3] = descBytes;
-            setPageSelector(41, eid);
-            setPageSelector(42, eid);
-            setPageSelector(47, eid);
-            setPageSelector(46, eid);
+            setPageSelector(41, code);
+            setPageSelector(42, code);
+            setPageSelector(47, code);
+            setPageSelector(46, code);
         } else if (mode == 1) {
             this.cachedBlocks[8] = getTextBytes(139 + cycleIndex);
             if (cycleIndex + 1 >= cycleLength) {
