@@ -9599,11 +9599,11 @@ public class MenuScreen {
         return 0;
     }
 
-    public void paintScreen(Graphics g, int count) {
+    public void paintScreen(Graphics g, int entry) {
         if (this.hiddenFlag) {
             this.drawAnimations(g);
         } else {
-            this.drawSprite(g, count, 0, 0, screenWidth, screenHeight, 0);
+            this.drawSprite(g, entry, 0, 0, screenWidth, screenHeight, 0);
         }
         if (this.screenId == 151) {
             // The animator is static, so it is built once and shared. It is rebuilt only when it
