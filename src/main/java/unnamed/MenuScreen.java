@@ -11195,7 +11195,7 @@ public class MenuScreen {
      * entries are always skipped. The stopping entry is then started as a text or step entry (wide
      * 0 or 2) or as an item entry (wide 1), and the camera slots are refreshed.
      */
-    public void advanceEntry(int modeFlag, int startIndex) {
+    public void advanceEntry(int levelId, int startIndex) {
         this.entryIndex = startIndex;
         boolean stopped = false;
         // skip entries whose flag condition does not hold
@@ -11205,7 +11205,7 @@ public class MenuScreen {
                 stopped = true;
                 continue;
             }
-            int filterType = readThreeBitField(modeFlag, this.entryIndex);
+            int filterType = readThreeBitField(levelId, this.entryIndex);
             boolean wanted = filterType == 1;
             if (flagId > 0 && flagId < 10) {
                 if (this.flags[flagId] == wanted) {
@@ -11215,10 +11215,8 @@ public class MenuScreen {
             }
             this.entryIndex++;
         }
-        int wide;
-        int small;
-        wide = readWideField(modeFlag, this.entryIndex);
-        small = readSmallField(modeFlag, this.entryIndex);
+        int wide = readWideField(levelId, this.entryIndex);
+        int small = readSmallField(levelId, this.entryIndex);
         if (wide == 0 || wide == 2) {
             startEntry(small);
         } else if (wide == 1) {
@@ -11259,8 +11257,8 @@ public class MenuScreen {
      */
     public void beginStep(int offset, int idx) {
         this.anchor = 0;
-        this.frames = (byte[][]) null;
-        this.rowTexts = (byte[][]) null;
+        this.frames = null;
+        this.rowTexts = null;
         this.cursorRow = 0;
         int mode = readPairBitA(offset, idx);
         int slotIdx = readPairBitB(offset, idx);
@@ -11310,8 +11308,8 @@ public class MenuScreen {
         }
         int flagVal = readFourBitsMinusOne(this.kind, this.gridX);
         if (flagVal >= 0) {
-            boolean state = readOneBitAt(this.kind, this.gridX) == 1;
-            if (!(flagVal >= 0 && flagVal <= 10) || this.flags[flagVal] != state) {
+            boolean flagWanted = readOneBitAt(this.kind, this.gridX) == 1;
+            if (!(flagVal >= 0 && flagVal <= 10) || this.flags[flagVal] != flagWanted) {
                 nextStep();
             }
         }
@@ -11331,33 +11329,33 @@ public class MenuScreen {
      */
     public void refreshSlots() {
         for (int i = 0; i < 2; i++) {
-            int count = 0;
+            int resolved = 0;
             if (this.moveKind[i] == 11) {
                 this.atkBase = findFreeCode(this.activeSlot3, 4);
                 this.labelTexts[11] = getLowBytes(this.atkBase);
-                count = this.atkBase;
+                resolved = this.atkBase;
             } else if (this.moveKind[i] == 4) {
-                count = this.activeCode;
+                resolved = this.activeCode;
             } else if (this.moveKind[i] == 2) {
-                count = this.defaultCode;
+                resolved = this.defaultCode;
             } else if (this.moveKind[i] == 5) {
-                count = this.baseCode;
+                resolved = this.baseCode;
             } else if (this.moveKind[i] == 6) {
-                count = this.entryKinds[this.activeSlot3];
+                resolved = this.entryKinds[this.activeSlot3];
             } else if (this.moveKind[i] == 7) {
-                count = this.entryFlags[this.activeSlot3];
+                resolved = this.entryFlags[this.activeSlot3];
             } else if (this.moveKind[i] == 0) {
-                count = this.dataIndex;
+                resolved = this.dataIndex;
             } else {
-                count = this.dataIndex;
+                resolved = this.dataIndex;
             }
             if (this.moveKind[i] == this.maxSlotValue) {
-                this.currentSlot = count;
+                this.currentSlot = resolved;
             }
             if (i == 0) {
-                this.camX = count;
+                this.camX = resolved;
             } else if (i == 1) {
-                this.camY = count;
+                this.camY = resolved;
             }
         }
         if (this.dataIndex < 0) {
@@ -11435,24 +11433,24 @@ public class MenuScreen {
      */
     public void paintPage(Graphics g) {
         byte[] label;
-        byte[] tmp;
+        byte[] caption;
         if (this.frames != null) {
             final byte[] text = this.frames[this.anchor];
             label = (byte[]) this.labelTexts[this.enemyCount];
             if (label != null) {
                 // speaker label followed by ':'
-                tmp = new byte[label.length + 1];
+                caption = new byte[label.length + 1];
                 for (int i = 0; i < label.length; i++) {
-                    tmp[i] = label[i];
+                    caption[i] = label[i];
                 }
                 // 58 is the ASCII code for ':'.
-                tmp[label.length] = 58;
-                drawAlignedBytes(g, digitFont, tmp, 0, tmp.length, chanceBonus, columnCount2 + 10, 0);
+                caption[label.length] = 58;
+                drawAlignedBytes(g, digitFont, caption, 0, caption.length, chanceBonus, columnCount2 + 10, 0);
             }
             // The result is the line count of the wrapped text, which updateText uses as the
             // scroll limit. The text starts healthBonus lines down the page.
             healthMax = drawWrappedLines(g, digitFont, text, chanceBonus, columnCount2 + 21, panelWidth - (chanceBonus << 1), chance - 21 - 8, healthBonus, 0);
-            int animFrame = 0;
+            int arrowStep = 0;
             // blinking "continue" arrow animation
             switch (blinkPhase) {
                 case 0:
@@ -11462,33 +11460,32 @@ public class MenuScreen {
                 case 4:
                 case 5:
                 case 6:
-                    animFrame = 0;
+                    arrowStep = 0;
                     break;
                 case 7:
-                    animFrame = 1;
+                    arrowStep = 1;
                     break;
                 case 8:
-                    animFrame = 2;
+                    arrowStep = 2;
                     break;
                 case 9:
-                    animFrame = 3;
+                    arrowStep = 3;
                     break;
                 case 10:
-                    animFrame = 2;
+                    arrowStep = 2;
                     break;
                 case 11:
-                    animFrame = 1;
+                    arrowStep = 1;
                     break;
             }
             blinkPhase++;
             if (blinkPhase > 12) {
                 blinkPhase = 0;
             }
-            Image imgArrow = (Image) engine.getResource(62 + animFrame);
+            Image imgArrow = (Image) engine.getResource(62 + arrowStep);
             if (blinkOn) {
                 g.drawImage(imgArrow, 240 - chanceBonus - 7, columnCount2, 3);
             } else {
-                int animFrameY = 0;
                 g.drawImage(imgArrow, 240 - chanceBonus - 7, columnCount2 + 54 - 8 + 4, 3);
             }
         }
@@ -11502,14 +11499,14 @@ public class MenuScreen {
             }
             int height = this.digitFont.getHeight(83);
             for (int row = 0; row < this.bitmapIndex; row++) {
-                byte[] row2 = this.rowTexts[row];
-                int yNext = height + 5;
-                int yPos = row * yNext;
+                byte[] rowText = this.rowTexts[row];
+                int rowPitch = height + 5;
+                int yPos = row * rowPitch;
                 if (row == this.cursorRow) {
                     g.setColor(6406387);
                     g.fillRect(chanceBonus, columnCount2 + 25 + yPos - 1 - 1, panelWidth - chanceBonus - 7, height + 2);
                 }
-                drawAlignedBytes(g, digitFont, row2, 0, row2.length, chanceBonus + 7, columnCount2 + 25 + yPos, 0);
+                drawAlignedBytes(g, digitFont, rowText, 0, rowText.length, chanceBonus + 7, columnCount2 + 25 + yPos, 0);
             }
         }
     }
@@ -11543,12 +11540,12 @@ public class MenuScreen {
     public boolean updateText() {
         boolean done = false;
         byte[] text;
-        byte[] linesData;
+        byte[] pageSeparator;
         if (frames == null) {
             text = expandTags(depth);
             anchor = 0;
-            linesData = getTextBytes(275);
-            frames = splitBytes(text, linesData);
+            pageSeparator = getTextBytes(275);
+            frames = splitBytes(text, pageSeparator);
             imageCount = frames.length;
         }
         if ((engine.keyState & GameCanvas.MASK_FIRE) > 0) {
@@ -11561,11 +11558,11 @@ public class MenuScreen {
             } else {
                 healthBonus = 0;
                 anchor++;
-                boolean flag = false;
+                boolean pastLastPage = false;
                 if (anchor >= imageCount) {
-                    flag = true;
+                    pastLastPage = true;
                 }
-                if (flag) {
+                if (pastLastPage) {
                     done = true;
                     blinkOn = !blinkOn;
                 }
@@ -11580,7 +11577,7 @@ public class MenuScreen {
      * stored for the chosen row and returns true.
      */
     public boolean updateRows() {
-        boolean selection = false;
+        boolean rowChosen = false;
         if (this.rowTexts == null) {
             this.rowTexts = new byte[this.bitmapIndex][];
             for (int idx = 0; idx < this.bitmapIndex; idx++) {
@@ -11598,7 +11595,7 @@ public class MenuScreen {
                 this.cursorRow = 0;
             }
         } else if ((engine.keyState & GameCanvas.MASK_FIRE) > 0) {
-            selection = true;
+            rowChosen = true;
             int itemTotal = readOneBitTail(this.kind, this.gridX, this.cursorRow);
             if (itemTotal > 0) {
                 for (int j = 0; j < itemTotal; j++) {
@@ -11607,7 +11604,7 @@ public class MenuScreen {
                 }
             }
         }
-        return selection;
+        return rowChosen;
     }
 
     /**
@@ -11661,7 +11658,6 @@ public class MenuScreen {
         // Otherwise the cursor moves to the next entry, and advanceTurn runs only after entryIndex
         // reaches entryLimit.
         if (done) {
-            int targetScreen = 0;
             if (this.damage > 0) {
                 switchScreen(5, 357);
             } else {
@@ -11686,25 +11682,25 @@ public class MenuScreen {
     }
 
     /**
-     * cMode keeps the entry type from before advanceEntry, which may overwrite entryType with the
-     * type of the next entry. The screen switch below compares the old type with the new one.
-     * Example: old type 2 and new type 2 gives switchScreen(9, 560) followed by switchScreen(5,
-     * 300).
+     * previousType keeps the entry type from before advanceEntry, which may overwrite entryType
+     * with the type of the next entry. The screen switch below compares the old type with the new
+     * one. Example: old type 2 and new type 2 gives switchScreen(9, 560) followed by
+     * switchScreen(5, 300).
      */
     public void advanceCursor() {
         this.entryIndex++;
-        int cMode = this.entryType;
+        int previousType = this.entryType;
         if (this.entryIndex < this.entryLimit) {
             advanceEntry(this.columns2, this.entryIndex);
         }
-        if (cMode == 0) {
+        if (previousType == 0) {
             switchScreen(9, 560);
-        } else if (cMode == 2) {
+        } else if (previousType == 2) {
             if (this.entryType == 2) {
                 switchScreen(9, 560);
             }
             switchScreen(5, 300);
-        } else if (cMode == 1) {
+        } else if (previousType == 1) {
             if (this.entryType == 2) {
                 switchScreen(9, 560);
             } else {
