@@ -11763,10 +11763,10 @@ public class MenuScreen {
 					break;
 				}
 				int expected = readOneBit(columns2, i);
-				boolean bool = false;
+				boolean flagWanted = false;
 				if (expected == 1)
-					bool = true;
-				if (flagIndex > 0 && flagIndex < 10 && flags[flagIndex] == bool) {
+					flagWanted = true;
+				if (flagIndex > 0 && flagIndex < 10 && flags[flagIndex] == flagWanted) {
 					columns2 = readBiasedField(columns2, i);
 					break;
 				}
@@ -11776,22 +11776,22 @@ public class MenuScreen {
 		enterLevel(columns2);
 	}
 	
-	public void loadData(String string) {
+	public void loadData(String path) {
 		try {
 			int i = 0;
-			DataInputStream datainputstream = new DataInputStream(getClass().getResourceAsStream(string));
-			int j = 197;
-			header = new int[j + 1];
-			for (i = 0; i < j; i++)
-				header[i] = datainputstream.readInt();
+			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
+			int headerCount = 197;
+			header = new int[headerCount + 1];
+			for (i = 0; i < headerCount; i++)
+				header[i] = stream.readInt();
 			textSize = GameCanvas.readBits(header, 0, 32);
 			textData = new byte[textSize];
 			for (i = 0; i < textSize; i++)
-				textData[i] = datainputstream.readByte();
+				textData[i] = stream.readByte();
 			pageDataSize = GameCanvas.readBits(header, 40, 15);
 			buffer = new byte[pageDataSize];
 			for (i = 0; i < pageDataSize; i++)
-				buffer[i] = datainputstream.readByte();
+				buffer[i] = stream.readByte();
 			pageCount2 = GameCanvas.readBits(header, 77, 6);
 			entryCount = GameCanvas.readBits(header, 73, 4);
 			textCount = GameCanvas.readBits(header, 32, 8);
@@ -11824,20 +11824,20 @@ public class MenuScreen {
 			costs = new int[pageIndexCount];
 			cachedBlocks = new byte[pageCount2][];
 			visibleFlags[7] = false;
-			datainputstream.close();
-		} catch (IOException ioexception) {
+			stream.close();
+		} catch (IOException e) {
 			return;
 		}
 	}
 	
-	public byte[] expandTags(int i) {
+	public byte[] expandTags(int textId) {
 		visibleFlags[6] = GameCanvas.optionMode == 0;
-		byte[] text = getTextBlock(i);
-		boolean bool = true;
-		int j = 0;
+		byte[] text = getTextBlock(textId);
+		boolean tagsLeft = true;
+		int passCount = 0;
 		int maxPasses = 50;
 		if (text != null) {
-			while (bool) {
+			while (tagsLeft) {
 				for (int k = 0; k < 4; k++) {
 					byte[] marker = getTextBytes(MenuScreen.tagMarkers[k]);
 					int pos = indexOfBytes(text, marker, 0);
@@ -11846,25 +11846,25 @@ public class MenuScreen {
 						pos = indexOfBytes(text, marker, 0);
 					}
 				}
-				bool = false;
+				tagsLeft = false;
 				for (int k = 0; k < 4; k++) {
 					byte[] marker = getTextBytes(MenuScreen.tagMarkers[k]);
 					int pos = indexOfBytes(text, marker, 0);
 					if (pos != -1) {
-						bool = true;
+						tagsLeft = true;
 						break;
 					}
 				}
-				j++;
-				if (j >= maxPasses)
-					bool = false;
+				passCount++;
+				if (passCount >= maxPasses)
+					tagsLeft = false;
 			}
 		}
 		return text;
 	}
 	
 	public byte[][] splitBytes(byte[] bs, byte[] separator) {
-		byte[][] parts = (byte[][]) null;
+		byte[][] parts = null;
 		int pos = indexOfBytes(bs, separator, 0);
 		int separatorLength = separator.length;
 		Vector vector = new Vector();
@@ -11885,7 +11885,7 @@ public class MenuScreen {
 		if (bs != null && pattern != null) {
 			if (replacement == null) {
 				replacement = new byte[1];
-				replacement[0] = (byte) 32;
+				replacement[0] = 32;
 			}
 			int length = bs.length;
 			int patternLength = pattern.length;
@@ -11912,7 +11912,6 @@ public class MenuScreen {
 	public byte[] getPageEntry(int i, int entry) {
 		byte[] bs = null;
 		int first = charCodes[i];
-		int notFound = -1;
 		int count;
 		if (i == entryCount - 1)
 			count = textCount - first;
@@ -11923,16 +11922,15 @@ public class MenuScreen {
 		return bs;
 	}
 	
-	public byte[] getTextBlock(int i) {
+	public byte[] getTextBlock(int textId) {
 		byte[] bs = null;
-		if (i < textCount) {
-			int notFound = -1;
-			int start = textOffsets[i];
+		if (textId < textCount) {
+			int start = textOffsets[textId];
 			int length;
-			if (i == textCount - 1)
+			if (textId == textCount - 1)
 				length = textSize - start;
 			else
-				length = textOffsets[i + 1] - start;
+				length = textOffsets[textId + 1] - start;
 			bs = new byte[length];
 			for (int k = 0; k < length; k++)
 				bs[k] = textData[start + k];
@@ -11940,18 +11938,16 @@ public class MenuScreen {
 		return bs;
 	}
 	
-	public byte[] getPageBlock(int i, int choiceIndex) {
+	public byte[] getPageBlock(int pageId, int choiceIndex) {
 		byte[] bs = null;
-		if (i < pageIndexCount) {
-			int notFound = -1;
-			int firstBlock = pageOffsets[i];
+		if (pageId < pageIndexCount) {
+			int firstBlock = pageOffsets[pageId];
 			int dataStart = blockOffsets[firstBlock];
-			int missing = -1;
 			int blockTotal;
-			if (i == pageIndexCount - 1)
+			if (pageId == pageIndexCount - 1)
 				blockTotal = blockCount - firstBlock;
 			else
-				blockTotal = pageOffsets[i + 1] - firstBlock;
+				blockTotal = pageOffsets[pageId + 1] - firstBlock;
 			// out-of-range choice picks a random block of the page
 			if (choiceIndex >= blockTotal || choiceIndex < 0)
 				choiceIndex = randomBelow(blockTotal);
@@ -11969,23 +11965,23 @@ public class MenuScreen {
 		return bs;
 	}
 	
-	public void setPageSelector(int i, int value) {
-		costs[i] = value;
+	public void setPageSelector(int pageId, int value) {
+		costs[pageId] = value;
 	}
 	
-	public int lastIndexOfBytes(byte[] bs, byte[] pattern, int i) {
+	public int lastIndexOfBytes(byte[] bs, byte[] pattern, int fromIndex) {
 		int found = -1;
 		if (bs != null && pattern != null) {
 			int patternLength = pattern.length;
-			for (int start = i - patternLength - 1; start >= 0; start--) {
-				boolean bool = true;
+			for (int start = fromIndex - patternLength - 1; start >= 0; start--) {
+				boolean matchHere = true;
 				for (int k = 0; k < patternLength; k++) {
 					if (bs[start + k] != pattern[k]) {
-						bool = false;
+						matchHere = false;
 						break;
 					}
 				}
-				if (bool) {
+				if (matchHere) {
 					found = start;
 					break;
 				}
@@ -11994,19 +11990,19 @@ public class MenuScreen {
 		return found;
 	}
 	
-	public int indexOfBytes(byte[] bs, byte[] pattern, int i) {
+	public int indexOfBytes(byte[] bs, byte[] pattern, int fromIndex) {
 		int found = -1;
 		if (bs != null && pattern != null) {
 			int patternLength = pattern.length;
-			for (int start = i; start <= bs.length - patternLength; start++) {
-				boolean bool = true;
+			for (int start = fromIndex; start <= bs.length - patternLength; start++) {
+				boolean matchHere = true;
 				for (int k = 0; k < patternLength; k++) {
 					if (bs[start + k] != pattern[k]) {
-						bool = false;
+						matchHere = false;
 						break;
 					}
 				}
-				if (bool) {
+				if (matchHere) {
 					found = start;
 					break;
 				}
@@ -12015,19 +12011,19 @@ public class MenuScreen {
 		return found;
 	}
 	
-	public byte[] copyRange(byte[] bs, int i, int end) {
+	public byte[] copyRange(byte[] bs, int start, int end) {
 		byte[] result = null;
-		if (bs != null && i < end && i >= 0 && end <= bs.length) {
-			int length = end - i;
+		if (bs != null && start < end && start >= 0 && end <= bs.length) {
+			int length = end - start;
 			result = new byte[length];
 			for (int k = 0; k < length; k++)
-				result[k] = bs[i + k];
+				result[k] = bs[start + k];
 		}
 		return result;
 	}
 	
-	public byte[] expandTagsOf(byte[] bs, int i) {
-		byte[] marker = getTextBytes(tagMarkers[i]);
+	public byte[] expandTagsOf(byte[] bs, int tagKind) {
+		byte[] marker = getTextBytes(tagMarkers[tagKind]);
 		int tagStart = lastIndexOfBytes(bs, marker, bs.length);
 		while (tagStart != -1) {
 			int tagEnd = -1;
@@ -12049,14 +12045,14 @@ public class MenuScreen {
 					byte[][] args = splitBytes(body, separatorBytes);
 					String string = new String(args[0]);
 					int index = Integer.parseInt(string);
-					if (i == 3) {
+					if (tagKind == 3) {
 						if (index != -1 && cachedBlocks[index] != null)
 							replacement = cachedBlocks[index];
-					} else if (i == 0) {
+					} else if (tagKind == 0) {
 						if (index != -1)
 							replacement = getPageBlock(index,
 									costs[index]);
-					} else if (i == 1) {
+					} else if (tagKind == 1) {
 						int entry = 0;
 						if (args[1] != null) {
 							String entryString = new String(args[1]);
@@ -12064,7 +12060,7 @@ public class MenuScreen {
 						}
 						if (index != -1)
 							replacement = getPageEntry(index, entry);
-					} else if (i == 2 && index != -1)
+					} else if (tagKind == 2 && index != -1)
 						replacement = visibleFlags[index] ? args[1]
 								: args[2];
 					bs = replaceBytes(bs, tag, replacement);
@@ -12075,164 +12071,163 @@ public class MenuScreen {
 		return bs;
 	}
 	
-	public short readShortA(int i) {
-		int low = readBits(i, 84, 2, false);
-		int high = readBits(i, 96, 0, false);
+	public short readShortA(int wrestlerId) {
+		int low = readBits(wrestlerId, 84, 2, false);
+		int high = readBits(wrestlerId, 96, 0, false);
 		return (short) (low | high << 8);
 	}
 	
-	public short readShortB(int i) {
-		int low = readBits(i, 86, 2, false);
-		int high = readBits(i, 96, 3, false);
+	public short readShortB(int wrestlerId) {
+		int low = readBits(wrestlerId, 86, 2, false);
+		int high = readBits(wrestlerId, 96, 3, false);
 		return (short) (low | high << 8);
 	}
 	
-	public short readShortC(int i) {
-		int low = readBits(i, 88, 0, false);
-		int high = readBits(i, 99, 2, false);
+	public short readShortC(int wrestlerId) {
+		int low = readBits(wrestlerId, 88, 0, false);
+		int high = readBits(wrestlerId, 99, 2, false);
 		return (short) (low | high << 8);
 	}
 	
-	public short readShortD(int i) {
-		int low = readBits(i, 88, 3, false);
-		int high = readBits(i, 101, 2, false);
+	public short readShortD(int wrestlerId) {
+		int low = readBits(wrestlerId, 88, 3, false);
+		int high = readBits(wrestlerId, 101, 2, false);
 		return (short) (low | high << 8);
 	}
 	
-	public short readShortE(int i) {
-		int low = readBits(i, 91, 1, false);
-		int high = readBits(i, 103, 1, false);
+	public short readShortE(int wrestlerId) {
+		int low = readBits(wrestlerId, 91, 1, false);
+		int high = readBits(wrestlerId, 103, 1, false);
 		return (short) (low | high << 8);
 	}
 	
-	public short readShortF(int i) {
-		int low = readBits(i, 92, 1, false);
-		int high = readBits(i, 104, 2, false);
+	public short readShortF(int wrestlerId) {
+		int low = readBits(wrestlerId, 92, 1, false);
+		int high = readBits(wrestlerId, 104, 2, false);
 		return (short) (low | high << 8);
 	}
 	
-	public short readShortG(int i) {
-		int low = readBits(i, 93, 0, false);
-		int high = readBits(i, 106, 1, false);
+	public short readShortG(int wrestlerId) {
+		int low = readBits(wrestlerId, 93, 0, false);
+		int high = readBits(wrestlerId, 106, 1, false);
 		return (short) (low | high << 8);
 	}
 	
-	public short readShortH(int i) {
-		int low = readBits(i, 93, 2, false);
-		int high = readBits(i, 107, 3, false);
+	public short readShortH(int wrestlerId) {
+		int low = readBits(wrestlerId, 93, 2, false);
+		int high = readBits(wrestlerId, 107, 3, false);
 		return (short) (low | high << 8);
 	}
 	
-	public short readShortI(int i) {
-		int low = readBits(i, 95, 0, false);
-		int high = readBits(i, 110, 3, false);
+	public short readShortI(int wrestlerId) {
+		int low = readBits(wrestlerId, 95, 0, false);
+		int high = readBits(wrestlerId, 110, 3, false);
 		return (short) (low | high << 8);
 	}
 	
-	public short readShortJ(int i) {
-		int low = readBits(i, 95, 0, false);
-		int high = readBits(i, 113, 4, false);
+	public short readShortJ(int wrestlerId) {
+		int low = readBits(wrestlerId, 95, 0, false);
+		int high = readBits(wrestlerId, 113, 4, false);
 		return (short) (low | high << 8);
 	}
 	
-	public short readShortK(int i) {
-		int low = readBits(i, 95, 1, false);
-		int high = readBits(i, 117, 1, false);
+	public short readShortK(int wrestlerId) {
+		int low = readBits(wrestlerId, 95, 1, false);
+		int high = readBits(wrestlerId, 117, 1, false);
 		return (short) (low | high << 8);
 	}
 	
-	public short[] readRecord(int i) {
+	public short[] readRecord(int wrestlerId) {
 		short[] numbers = new short[11];
-		numbers[7] = readShortG(i);
-		if ((readShortG(i) & 65280) != 0) {
-			numbers[2] = (short) (readShortA(i) & 255);
-			numbers[8] = (short) (readShortB(i) & 255);
+		numbers[7] = readShortG(wrestlerId);
+		if ((readShortG(wrestlerId) & 65280) != 0) {
+			numbers[2] = (short) (readShortA(wrestlerId) & 255);
+			numbers[8] = (short) (readShortB(wrestlerId) & 255);
 		} else {
-			numbers[2] = readShortA(i);
-			numbers[8] = readShortB(i);
+			numbers[2] = readShortA(wrestlerId);
+			numbers[8] = readShortB(wrestlerId);
 		}
-		numbers[9] = readShortC(i);
-		numbers[6] = readShortD(i);
-		numbers[10] = readShortE(i);
-		numbers[3] = readShortF(i);
-		numbers[1] = readShortH(i);
-		numbers[4] = readShortI(i);
-		numbers[0] = readShortJ(i);
-		numbers[5] = readShortK(i);
-		readFlagBit(i);
+		numbers[9] = readShortC(wrestlerId);
+		numbers[6] = readShortD(wrestlerId);
+		numbers[10] = readShortE(wrestlerId);
+		numbers[3] = readShortF(wrestlerId);
+		numbers[1] = readShortH(wrestlerId);
+		numbers[4] = readShortI(wrestlerId);
+		numbers[0] = readShortJ(wrestlerId);
+		numbers[5] = readShortK(wrestlerId);
+		readFlagBit(wrestlerId);
 		return numbers;
 	}
 	
-	public void setShortTable(int i, int side) {
+	public void setShortTable(int wrestlerId, int side) {
 		if (side == 0)
-			shortA = getShortsFor(i);
+			shortA = getShortsFor(wrestlerId);
 		else
-			shortB = getShortsFor(i);
+			shortB = getShortsFor(wrestlerId);
 		saveSelection(side == 0 ? shortA : shortB, side == 0 ? 0 : 1);
 		fetchPendingImages();
 		applyPendingImages();
 	}
 	
-	public int readByteLow(int i) {
-		return readBits(i, 0, 8, false);
+	public int readByteLow(int wrestlerId) {
+		return readBits(wrestlerId, 0, 8, false);
 	}
 	
-	public int readByteHigh(int i) {
-		return readBits(i, 8, 8, false);
+	public int readByteHigh(int wrestlerId) {
+		return readBits(wrestlerId, 8, 8, false);
 	}
 	
-	public int readFlagBit(int i) {
-		return readBits(i, 20, 1, false);
+	public int readFlagBit(int wrestlerId) {
+		return readBits(wrestlerId, 20, 1, false);
 	}
 	
-	public int readThreeBits(int i) {
-		return readBits(i, 21, 3, false);
+	public int readThreeBits(int wrestlerId) {
+		return readBits(wrestlerId, 21, 3, false);
 	}
 	
-	public int readSevenBitsA(int i) {
-		return readBits(i, 24, 7, false);
+	public int readSevenBitsA(int wrestlerId) {
+		return readBits(wrestlerId, 24, 7, false);
 	}
 	
-	public int readSevenBitsB(int i) {
-		return readBits(i, 31, 7, false);
+	public int readSevenBitsB(int wrestlerId) {
+		return readBits(wrestlerId, 31, 7, false);
 	}
 	
-	public int readSevenBitsC(int i) {
-		return readBits(i, 38, 7, false);
+	public int readSevenBitsC(int wrestlerId) {
+		return readBits(wrestlerId, 38, 7, false);
 	}
 	
-	public int readSevenBitsD(int i) {
-		return readBits(i, 45, 7, false);
+	public int readSevenBitsD(int wrestlerId) {
+		return readBits(wrestlerId, 45, 7, false);
 	}
 	
-	public int readSevenBitsE(int i) {
-		return readBits(i, 52, 7, false);
+	public int readSevenBitsE(int wrestlerId) {
+		return readBits(wrestlerId, 52, 7, false);
 	}
 	
-	public int readSevenBitsF(int i) {
-		return readBits(i, 59, 7, false);
+	public int readSevenBitsF(int wrestlerId) {
+		return readBits(wrestlerId, 59, 7, false);
 	}
 	
-	public int readSevenBitsG(int i) {
-		return readBits(i, 66, 7, false);
+	public int readSevenBitsG(int wrestlerId) {
+		return readBits(wrestlerId, 66, 7, false);
 	}
 	
-	public int readSevenBitsH(int i) {
-		return readBits(i, 73, 7, false);
+	public int readSevenBitsH(int wrestlerId) {
+		return readBits(wrestlerId, 73, 7, false);
 	}
 	
-	public int readFourBits(int i) {
-		return readBits(i, 80, 4, false);
+	public int readFourBits(int wrestlerId) {
+		return readBits(wrestlerId, 80, 4, false);
 	}
 	
-	public int readSixBits(int i) {
-		return readBits(i, 118, 6, false);
+	public int readSixBits(int wrestlerId) {
+		return readBits(wrestlerId, 118, 6, false);
 	}
 	
 	// each record occupies 128 bits of the table
 	public int readBits(int i, int bitOffset, int bitCount, boolean signed) {
 		i = i * 128 + bitOffset;
-		int notFound = -1;
 		int value;
 		if (signed)
 			value = GameCanvas.readSignedBits(costs2, i, bitCount);
@@ -12241,16 +12236,16 @@ public class MenuScreen {
 		return value;
 	}
 	
-	public void loadBitTable(String string) {
+	public void loadBitTable(String path) {
 		try {
-			int i = 0;
-			DataInputStream datainputstream = new DataInputStream(getClass().getResourceAsStream(string));
-			i = datainputstream.available() >> 2;
-			costs2 = new int[i + 1];
-			for (int k = 0; k < i; k++)
-				costs2[k] = datainputstream.readInt();
-			datainputstream.close();
-		} catch (IOException ioexception) {
+			int tableSize = 0;
+			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
+			tableSize = stream.available() >> 2;
+			costs2 = new int[tableSize + 1];
+			for (int k = 0; k < tableSize; k++)
+				costs2[k] = stream.readInt();
+			stream.close();
+		} catch (IOException e) {
 		}
 		bitWidths = new int[11];
 		for (int i = 0; i < 11; i++)
