@@ -12272,13 +12272,13 @@ public class MenuScreen {
 					menuIndex++;
 					if (menuIndex > bestStreak)
 						bestStreak = menuIndex;
-					int i = 0;
+					int shortfall = 0;
 					for (int slot = 0; slot < 8; slot++)
-						i += 100
+						shortfall += 100
 								- getSlotByte(dataIndex,
 								MenuScreen.matrixTable[0]
 										[slot]);
-					damage = 10 < i ? 10 : i;
+					damage = 10 < shortfall ? 10 : shortfall;
 					int result = readTwoBitFromTwo(kind);
 					if (result == 2) {
 						cancelled = true;
@@ -12310,13 +12310,13 @@ public class MenuScreen {
 				}
 			} else {
 				if (!buttonPressed[3]) {
-					int i = 0;
+					int shortfall = 0;
 					for (int slot = 0; slot < 8; slot++)
-						i += 100
+						shortfall += 100
 								- getSlotByte(dataIndex,
 								MenuScreen.matrixTable[0]
 										[slot]);
-					damage = 5 < i ? 5 : i;
+					damage = 5 < shortfall ? 5 : shortfall;
 					menuIndex = 0;
 				}
 				if (buttonPressed[1]) {
@@ -12347,9 +12347,9 @@ public class MenuScreen {
 			switchScreen(1, 44);
 	}
 	
-	public void beginTurn(int i) {
+	public void beginTurn(int tab) {
 		state[220] = 1;
-		currentTab = i;
+		currentTab = tab;
 		clearActions(0);
 		clearActions(1);
 		GameCanvas.ready = false;
@@ -12385,27 +12385,27 @@ public class MenuScreen {
 		if (mode2 == 1)
 			return;
 		// each term is capped on its own before being summed
-		int i = 0;
+		int earned = 0;
 		int part = animDone ? 100 : 0;
-		i += part > 100 ? 100 : part;
+		earned += part > 100 ? 100 : part;
 		part = (cancelled ? 1 : 0) * 50;
-		i += part > 50 ? 50 : part;
+		earned += part > 50 ? 50 : part;
 		part = bonus / 50 * 10;
-		i += part > 10 ? 10 : part;
+		earned += part > 10 ? 10 : part;
 		part = comboCount * 20;
-		i += part > 20 ? 20 : part;
+		earned += part > 20 ? 20 : part;
 		part = animIndex * 5;
-		i += part > 25 ? 25 : part;
+		earned += part > 25 ? 25 : part;
 		part = animTicks * 5;
-		i += part > 15 ? 15 : part;
+		earned += part > 15 ? 15 : part;
 		part = hitCount * 2;
-		i += part > 20 ? 20 : part;
+		earned += part > 20 ? 20 : part;
 		part = animStep * 3;
-		i += part > 9 ? 9 : part;
+		earned += part > 9 ? 9 : part;
 		part = chainCount * 4;
-		i += part > 16 ? 16 : part;
+		earned += part > 16 ? 16 : part;
 		part = streak * 10;
-		i += part > 25 ? 25 : part;
+		earned += part > 25 ? 25 : part;
 		roundBudget = 3000;
 		int level = state[229];
 		if (level < 5) {
@@ -12414,7 +12414,7 @@ public class MenuScreen {
 			roundBudget = 2000;
 		} else if (level < 15)
 			roundBudget = 2500;
-		roundBudget = roundBudget * i / 100;
+		roundBudget = roundBudget * earned / 100;
 		totalScore = 0;
 		int lowest = Integer.MAX_VALUE;
 		int lowestSlot = -1;
@@ -12430,29 +12430,29 @@ public class MenuScreen {
 			counters[lowestSlot] = roundBudget;
 			totalScore += counters[lowestSlot];
 		}
-		i = 0;
+		earned = 0;
 		int unlocked = 0;
 		for (int bit = 0; bit < 11; bit++)
 			unlocked += ((1 << bit) & unlockBits) <= 0 ? 0 : 1;
-		i += unlocked * 250;
+		earned += unlocked * 250;
 		if (championWon[0])
-			i += 5000;
+			earned += 5000;
 		if (championWon[1])
-			i += 2500;
+			earned += 2500;
 		if (championWon[2])
-			i += 5000;
+			earned += 5000;
 		if (championWon[3])
-			i += 2500;
-		i += 2500 * cursorX / cashTotal;
+			earned += 2500;
+		earned += 2500 * cursorX / cashTotal;
 		if (level < 5) {
-			i += 0;
+			earned += 0;
 		} else if (level < 10) {
-			i = i * 125 / 100;
+			earned = earned * 125 / 100;
 		} else if (level < 15)
-			i = i * 150 / 100;
+			earned = earned * 150 / 100;
 		else
-			i = i * 175 / 100;
-		totalScore += i;
+			earned = earned * 175 / 100;
+		totalScore += earned;
 	}
       public boolean modeFlag;
       public Image loadingImage;
@@ -12582,24 +12582,24 @@ public class MenuScreen {
                   g.drawImage(this.frameImage, baseX, baseY, 40);
                   g.drawImage(this.frameImage, baseX - fx, baseY, 40);
 
-                  int nInt = this.spriteImage.getWidth() - 16;
+                  int spread = this.spriteImage.getWidth() - 16;
                   this.spriteImage.getHeight();
 
                   for (int i = 0; i < 4; i++) {
-                        g.drawImage(this.spriteImage, baseX + fx * 2 - 10 + nInt * i, baseY + 35 * (i + 1), 36);
+                        g.drawImage(this.spriteImage, baseX + fx * 2 - 10 + spread * i, baseY + 35 * (i + 1), 36);
                         // Transform 2 mirrors the sprite on the right-hand side. Each of the four
                         // rows moves 35 pixels down and spreads outward by the sprite width less
                         // 16.
                         g.drawRegion(this.spriteImage, 0, 0, this.spriteImage.getWidth(), this.spriteImage.getHeight(), 2,
-                              baseX - fx * 2 + 10 - nInt * i, baseY + 35 * (i + 1), 40);
+                              baseX - fx * 2 + 10 - spread * i, baseY + 35 * (i + 1), 40);
                   }
             }
       }
 
-      public void drawBackdrop(Graphics g, boolean paused) {
+      public void drawBackdrop(Graphics g, boolean onFirstTab) {
             g.fillRect(0, 0, screenWidth, screenHeight);
-            if (paused) {
-                  // Value 63 highlights the focused entry: activeIndex when paused, otherwise
+            if (onFirstTab) {
+                  // Value 63 highlights the focused entry: activeIndex on the first tab, otherwise
                   // altFocusIndex.
                   this.pressed[this.activeIndex] = 63;
             } else {
@@ -13546,40 +13546,40 @@ public class MenuScreen {
 
     public void changeSelection(int delta) {
         fadeTimer = 6;
-        int p = currentValue;
+        int partRow = currentValue;
         int part = -1;
-        int flag = 0;
+        int editLow = 0;
         // The working copy is reloaded from the slot numbered errorCount, so edits always start
         // from the stored values.
         readSlotShorts(errorCount, selectionState);
         // When cursorIndex2 is 1, the low byte (colour index) is edited. Otherwise the high byte
         // (palette index) is edited.
         if (cursorIndex2 == 1) {
-            flag = 1;
+            editLow = 1;
         }
         // Map the cursor position to the index of the selection entry it edits
         if (cursorTarget == 0) {
-            if (p == 0) {
+            if (partRow == 0) {
                 part = 2;
-            } else if (p == 1) {
+            } else if (partRow == 1) {
                 part = 8;
-            } else if (p == 2) {
+            } else if (partRow == 2) {
                 part = 9;
-            } else if (p == 3) {
+            } else if (partRow == 3) {
                 part = 4;
             }
         } else if (cursorTarget == 1) {
-            if (p == 0) {
+            if (partRow == 0) {
                 part = 7;
-            } else if (p == 1) {
+            } else if (partRow == 1) {
                 part = 10;
-            } else if (p == 2) {
+            } else if (partRow == 2) {
                 part = 6;
-            } else if (p == 3) {
+            } else if (partRow == 3) {
                 part = 3;
-            } else if (p == 4) {
+            } else if (partRow == 4) {
                 part = 1;
-            } else if (p == 5) {
+            } else if (partRow == 5) {
                 part = 5;
             }
         }
@@ -13588,10 +13588,10 @@ public class MenuScreen {
         if (part == -1) {
             return;
         }
-        int count = flag != 0 ? archive.getColorCount(part) : archive.getPaletteCount(part);
+        int count = editLow != 0 ? archive.getColorCount(part) : archive.getPaletteCount(part);
         int lowIndex = selectionState[part] & 0xff;
         int highIndex = (selectionState[part] & 0xff00) >> 8;
-        if (flag != 0) {
+        if (editLow != 0) {
             // A delta of 6 steps backward. Any other value steps forward.
             lowIndex += delta == 6 ? -1 : 1;
             if (lowIndex < 0) {
