@@ -13264,13 +13264,13 @@ public class MenuScreen {
       public void loadSaveSlots() {
             // Three slots of 56 bytes each make 168 bytes; with no record loaded, every slot stays
             // zeroed and the header is 0.
-            byteBuffer = new byte[168];
+            byteBuffer = new byte[PACKED_BYTE_OFFSET];
             extraRows = 0;
             if (infoBytes != null) {
                   // Record layout: the header byte sits at index 2 and slot data starts at index
                   // 3, so the record must hold at least 171 bytes.
                   extraRows = infoBytes[2];
-                  for (int i = 0; i < 168; i++) {
+                  for (int i = 0; i < PACKED_BYTE_OFFSET; i++) {
                         byteBuffer[i] = infoBytes[3 + i];
                   }
             }
@@ -13288,8 +13288,8 @@ public class MenuScreen {
       public void copySlot(int slot, byte[] data, boolean store) {
             // Slot numbers are negative, so -1 maps to byte 0, -2 to byte 56 and -3 to byte 112;
             // any other value lands outside the 168-byte buffer and throws.
-            int base = (-slot - 1) * 56;
-            for (int i = 0; i < 56; i++) {
+            int base = (-slot - 1) * ROW_STRIDE;
+            for (int i = 0; i < ROW_STRIDE; i++) {
                   if (store) {
                         byteBuffer[base + i] = data[i];
                   } else {
@@ -13301,30 +13301,30 @@ public class MenuScreen {
       public int getSlotValue24(int slot) {
             // Reads byte 24 of the slot's 56-byte block; the byte is sign-extended, so stored
             // values above 127 come back negative.
-            return byteBuffer[(-slot - 1) * 56 + 24];
+            return byteBuffer[(-slot - 1) * ROW_STRIDE + 24];
       }
 
       public void setSlotValue24(int slot, int value) {
             // Only the low 8 bits of the value are kept; for example 300 is stored as 44.
-            byteBuffer[(-slot - 1) * 56 + 24] = (byte) value;
+            byteBuffer[(-slot - 1) * ROW_STRIDE + 24] = (byte) value;
       }
 
       public int getSlotValue23(int slot) {
             // Byte 23 of the slot's block, sign-extended like the other single-byte fields.
-            return byteBuffer[(-slot - 1) * 56 + 23];
+            return byteBuffer[(-slot - 1) * ROW_STRIDE + 23];
       }
 
       public void setSlotValue23(int slot, int value) {
-            byteBuffer[(-slot - 1) * 56 + 23] = (byte) value;
+            byteBuffer[(-slot - 1) * ROW_STRIDE + 23] = (byte) value;
       }
 
       public int getSlotValue25(int slot) {
             // Byte 25 of the slot's block, sign-extended like the other single-byte fields.
-            return byteBuffer[(-slot - 1) * 56 + 25];
+            return byteBuffer[(-slot - 1) * ROW_STRIDE + 25];
       }
 
       public void setSlotValue25(int slot, int value) {
-            byteBuffer[(-slot - 1) * 56 + 25] = (byte) value;
+            byteBuffer[(-slot - 1) * ROW_STRIDE + 25] = (byte) value;
       }
     private static final int SHORT_SIZE = 11;
 
@@ -13519,11 +13519,9 @@ public class MenuScreen {
     }
 
     public void fetchPendingImages() {
-        Sprite sprite = archive;
-        Sprite sprite1 = archive;
         // Frame values are cleared right after rendering, so the archive does not keep the
         // selection once images are produced.
-        pendingImages = sprite.render((byte) 2);
+        pendingImages = archive.render((byte) 2);
         archive.setFrameValues(null);
     }
 
@@ -13533,9 +13531,8 @@ public class MenuScreen {
         }
         // Exactly 11 entries are copied, one per short in a slot, so the selection array must hold
         // at least 11.
-        int i = SHORT_SIZE;
-        for (int j = 0; j < i; j++) {
-            selectionState[j] = selection[j];
+        for (int i = 0; i < SHORT_SIZE; i++) {
+            selectionState[i] = selection[i];
         }
 
         archive.setFrameValues(selectionState);
@@ -14043,7 +14040,7 @@ public class MenuScreen {
         bufferLength = mode;
         engine.beginTransition();
         // Records when the transition started, in milliseconds.
-        modeStartMs = (long) (System.currentTimeMillis());
+        modeStartMs = System.currentTimeMillis();
     }
 
     public void finishLoad() {
