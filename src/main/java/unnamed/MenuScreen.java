@@ -12138,7 +12138,7 @@ public class MenuScreen {
 	}
 	
 	public short[] readRecord(int wrestlerId) {
-		short[] numbers = new short[11];
+		short[] numbers = new short[SHORT_SIZE];
 		numbers[7] = readShortG(wrestlerId);
 		if ((readShortG(wrestlerId) & 65280) != 0) {
 			numbers[2] = (short) (readShortA(wrestlerId) & 255);
@@ -14251,13 +14251,13 @@ public void clearCaches() {
     refreshSlots();
 }
 
-public void selectLevel(int level2) {
-    this.frameIndex2 = level2;
+public void selectLevel(int languageIndex) {
+    this.frameIndex2 = languageIndex;
     this.engine.loadLevel(this.engine.resourceName(43 + this.frameIndex2));
 }
 
-public void loadLevelText(int level2) {
-    loadData(this.engine.resourceName(37 + level2));
+public void loadLevelText(int languageIndex) {
+    loadData(this.engine.resourceName(37 + languageIndex));
 }
 
 public void loadStageTwo() {
@@ -14473,12 +14473,12 @@ public void resetGame() {
  * The second argument picks the target. 0 fills shortA, any other value fills shortB, and the
  * chosen array becomes the archive's frame values.
  */
-public void loadState(int level2, int level22) {
-    if (level22 == 0)
-        this.shortA = this.getShortsFor(level2);
+public void loadState(int wrestlerId, int side) {
+    if (side == 0)
+        this.shortA = this.getShortsFor(wrestlerId);
     else
-        this.shortB = this.getShortsFor(level2);
-    this.archive.setFrameValues(level22 == 0 ? this.shortA : this.shortB);
+        this.shortB = this.getShortsFor(wrestlerId);
+    this.archive.setFrameValues(side == 0 ? this.shortA : this.shortB);
 }
 
 public void noopHook() { }
@@ -14523,12 +14523,12 @@ public void applyBonusTable() {
     this.archive.setFrameValues(shorts);
 }
 
-public void dispatchStage(int level2) {
+public void dispatchStage(int stageId) {
     // Stages 1 and 3 to 6 are chosen by bufferLength, but the second branch tests the argument
-    // instead, so level2 == 2 wins over stages 3 to 6.
+    // instead, so stageId == 2 wins over stages 3 to 6.
     if (this.bufferLength == 1)
         clearStage();
-    else if (level2 == 2)
+    else if (stageId == 2)
         noopRow();
     else if (this.bufferLength == 3)
         reloadData();
@@ -14559,89 +14559,88 @@ public void resetCounters() {
     releaseResources();
 }
 
-public void prepareHint(int level2, int level22) {
+public void prepareHint(int partGroup, int partRow) {
     // The archive is loaded again only if an earlier stage has reset it.
     if (!this.archive.isLoaded()) {
         this.animator2 = new SpriteData(this.engine.resourceName(1));
         this.archive.load(this.engine.resourceName(0), this.animator2);
     }
-    int level5 = 0;
-    int level10 = 0;
-    int level6 = -1;
-    int level7 = 0;
-    int level8 = -1;
-    int level9 = -1;
-    int level11 = 0;
+    int paletteValue = 0;
+    int palettePart = -1;
+    int colorPart = 0;
+    int paletteNode = -1;
+    int colorNode = -1;
+    int colorValue = 0;
     this.hintFlag = false;
     this.isMuted = false;
-    // level2 picks the node pair (544/546 or 551/553), and level22 picks the slot indexes. A
-    // level6 or level7 below zero hides the matching node and uses a zero value.
-    if (level2 == 0) {
-        level8 = 544;
-        level9 = 546;
-        if (level22 == 0) {
-            level7 = 2;
-        } else if (level22 == 1) {
-            level6 = 8;
-            level7 = 8;
-        } else if (level22 == 2) {
-            level6 = 9;
-            level7 = 9;
-        } else if (level22 == 3) {
-            level6 = 4;
-            level7 = -1;
+    // partGroup picks the node pair (544/546 or 551/553), and partRow picks the slot indexes. A
+    // palettePart or colorPart below zero hides the matching node and uses a zero value.
+    if (partGroup == 0) {
+        paletteNode = 544;
+        colorNode = 546;
+        if (partRow == 0) {
+            colorPart = 2;
+        } else if (partRow == 1) {
+            palettePart = 8;
+            colorPart = 8;
+        } else if (partRow == 2) {
+            palettePart = 9;
+            colorPart = 9;
+        } else if (partRow == 3) {
+            palettePart = 4;
+            colorPart = -1;
         }
-    } else if (level2 == 1) {
-        level8 = 551;
-        level9 = 553;
-        if (level22 == 0) {
-            level6 = 7;
-            level7 = 7;
-        } else if (level22 == 1) {
-            level6 = 10;
-            level7 = 10;
-        } else if (level22 == 2) {
-            level6 = 6;
-            level7 = 6;
-        } else if (level22 == 3) {
-            level6 = 3;
-            level7 = 3;
-        } else if (level22 == 5) {
-            level6 = 5;
-            level7 = 5;
-        } else if (level22 == 4) {
-            level6 = 1;
-            level7 = 1;
+    } else if (partGroup == 1) {
+        paletteNode = 551;
+        colorNode = 553;
+        if (partRow == 0) {
+            palettePart = 7;
+            colorPart = 7;
+        } else if (partRow == 1) {
+            palettePart = 10;
+            colorPart = 10;
+        } else if (partRow == 2) {
+            palettePart = 6;
+            colorPart = 6;
+        } else if (partRow == 3) {
+            palettePart = 3;
+            colorPart = 3;
+        } else if (partRow == 5) {
+            palettePart = 5;
+            colorPart = 5;
+        } else if (partRow == 4) {
+            palettePart = 1;
+            colorPart = 1;
         }
     }
-    if (level6 >= 0) {
-        setNodeFlag(level8, true);
-        level5 = this.getSlotShortHigh(this.errorCount, level6);
-        this.items[61] = this.formatNumber(level5);
+    if (palettePart >= 0) {
+        setNodeFlag(paletteNode, true);
+        paletteValue = this.getSlotShortHigh(this.errorCount, palettePart);
+        this.items[61] = this.formatNumber(paletteValue);
     } else {
         this.hintFlag = true;
-        setNodeFlag(level8, false);
+        setNodeFlag(paletteNode, false);
         this.items[61] = this.formatNumber(0);
         this.cursorIndex2 = 1;
     }
-    // With a zero first value, some entries also hide the second node. These are level2 1 with
-    // level22 0, 1, 3 or 4, and level2 0 with level22 1 or 2.
-    if (level5 == 0) {
-        if ((level2 == 1 && (level22 == 4 || level22 == 3 || level22 == 1 || level22 == 0)) || (level2 == 0 && (level22 == 1 || level22 == 2)))
-            level7 = -1;
+    // With a zero first value, some entries also hide the second node. These are partGroup 1 with
+    // partRow 0, 1, 3 or 4, and partGroup 0 with partRow 1 or 2.
+    if (paletteValue == 0) {
+        if ((partGroup == 1 && (partRow == 4 || partRow == 3 || partRow == 1 || partRow == 0)) || (partGroup == 0 && (partRow == 1 || partRow == 2)))
+            colorPart = -1;
     }
-    // A nonzero selectionState[7] sets hintFlag for level2 0 with level22 1, even when a value was
-    // found.
-    if (this.selectionState[7] != 0 && level22 == 1 && level2 == 0)
+    // A nonzero selectionState[7] sets hintFlag for partGroup 0 with partRow 1, even when a value
+    // was found.
+    if (this.selectionState[7] != 0 && partRow == 1 && partGroup == 0)
         this.hintFlag = true;
-    if (level7 >= 0) {
-        setNodeFlag(level9, true);
-        level11 = this.getSlotShortLow(this.errorCount, level7);
-        this.difficultyLevel = this.archive.getAverageColor(level7, level11);
+    if (colorPart >= 0) {
+        setNodeFlag(colorNode, true);
+        colorValue = this.getSlotShortLow(this.errorCount, colorPart);
+        this.difficultyLevel = this.archive.getAverageColor(colorPart, colorValue);
         this.items[80] = new Integer(this.difficultyLevel);
     } else {
         this.isMuted = true;
-        setNodeFlag(level9, false);
+        setNodeFlag(colorNode, false);
         this.difficultyLevel = 0;
         this.items[80] = new Integer(this.difficultyLevel);
     }
@@ -14651,97 +14650,96 @@ public boolean isBlocked(int level2) {
     return false;
 }
 
-public byte[] getLowBytes(int level2) {
+public byte[] getLowBytes(int wrestlerId) {
     // A negative index means a save slot, read from the record data. An index of zero or more
     // reads text from the loaded tables. The slot-or-bits helpers below follow the same split.
-    if (level2 < 0) {
+    if (wrestlerId < 0) {
         // Slot names have a fixed size of 11 bytes.
         byte[] bytes = new byte [11];
-        this.readSlotName(level2, bytes);
+        this.readSlotName(wrestlerId, bytes);
         return bytes;
     }
-    return this.getTextBytes(this.readByteLow(level2));
+    return this.getTextBytes(this.readByteLow(wrestlerId));
 }
 
-public byte[] getHighBytes(int level2) {
-    if (level2 < 0) {
+public byte[] getHighBytes(int wrestlerId) {
+    if (wrestlerId < 0) {
         byte[] bytes = new byte [11];
-        this.readSlotName(level2, bytes);
+        this.readSlotName(wrestlerId, bytes);
         return bytes;
     }
-    return this.getTextBytes(this.readByteHigh(level2));
+    return this.getTextBytes(this.readByteHigh(wrestlerId));
 }
 
-public int readRecordOrBits(int level2) {
-    if (level2 < 0) return this.getSlotValue24(level2);
-    return this.readThreeBits(level2);
+public int readRecordOrBits(int wrestlerId) {
+    if (wrestlerId < 0) return this.getSlotValue24(wrestlerId);
+    return this.readThreeBits(wrestlerId);
 }
 
-public int slotOrSeven(int level2) {
-    if (level2 < 0) return this.getSlotByte(level2, 26);
-    return this.readSevenBitsA(level2);
+public int slotOrSeven(int wrestlerId) {
+    if (wrestlerId < 0) return this.getSlotByte(wrestlerId, 26);
+    return this.readSevenBitsA(wrestlerId);
 }
 
-public int slotOrSevenB(int level2) {
-    if (level2 < 0) return this.getSlotByte(level2, 27);
-    return this.readSevenBitsB(level2);
+public int slotOrSevenB(int wrestlerId) {
+    if (wrestlerId < 0) return this.getSlotByte(wrestlerId, 27);
+    return this.readSevenBitsB(wrestlerId);
 }
 
-public int slotOrSevenC(int level2) {
-    if (level2 < 0) return this.getSlotByte(level2, 28);
-    return this.readSevenBitsC(level2);
+public int slotOrSevenC(int wrestlerId) {
+    if (wrestlerId < 0) return this.getSlotByte(wrestlerId, 28);
+    return this.readSevenBitsC(wrestlerId);
 }
 
-public int slotOrSevenD(int level2) {
-    if (level2 < 0) return this.getSlotByte(level2, 29);
-    return this.readSevenBitsD(level2);
+public int slotOrSevenD(int wrestlerId) {
+    if (wrestlerId < 0) return this.getSlotByte(wrestlerId, 29);
+    return this.readSevenBitsD(wrestlerId);
 }
 
-public int slotOrSevenE(int level2) {
-    if (level2 < 0) return this.getSlotByte(level2, 30);
-    return this.readSevenBitsE(level2);
+public int slotOrSevenE(int wrestlerId) {
+    if (wrestlerId < 0) return this.getSlotByte(wrestlerId, 30);
+    return this.readSevenBitsE(wrestlerId);
 }
 
-public int slotOrSevenF(int level2) {
-    if (level2 < 0) return this.getSlotByte(level2, 33);
-    return this.readSevenBitsF(level2);
+public int slotOrSevenF(int wrestlerId) {
+    if (wrestlerId < 0) return this.getSlotByte(wrestlerId, 33);
+    return this.readSevenBitsF(wrestlerId);
 }
 
-public int slotOrSevenG(int level2) {
-    if (level2 < 0) return this.getSlotByte(level2, 31);
-    return this.readSevenBitsG(level2);
+public int slotOrSevenG(int wrestlerId) {
+    if (wrestlerId < 0) return this.getSlotByte(wrestlerId, 31);
+    return this.readSevenBitsG(wrestlerId);
 }
 
-public int slotOrSevenH(int level2) {
-    if (level2 < 0) return this.getSlotByte(level2, 32);
-    return this.readSevenBitsH(level2);
+public int slotOrSevenH(int wrestlerId) {
+    if (wrestlerId < 0) return this.getSlotByte(wrestlerId, 32);
+    return this.readSevenBitsH(wrestlerId);
 }
 
-public int livesOrFourBits(int level2) {
-    if (level2 < 0) return this.getSlotValue25(level2);
-    return this.readFourBits(level2);
+public int livesOrFourBits(int wrestlerId) {
+    if (wrestlerId < 0) return this.getSlotValue25(wrestlerId);
+    return this.readFourBits(wrestlerId);
 }
 
-public int zeroOrSixBits(int level2) {
+public int zeroOrSixBits(int wrestlerId) {
     // Slots have no value for this field and always give 0.
-    if (level2 < 0) return 0;
-    return this.readSixBits(level2);
+    if (wrestlerId < 0) return 0;
+    return this.readSixBits(wrestlerId);
 }
 
-public short[] getShortsFor(int level2) {
-    if (level2 < 0) {
-        int index = 0;
-        short[] shorts = new short [11];
-        this.readSlotShorts(level2, shorts);
+public short[] getShortsFor(int wrestlerId) {
+    if (wrestlerId < 0) {
+        short[] shorts = new short [SHORT_SIZE];
+        this.readSlotShorts(wrestlerId, shorts);
         return shorts;
     }
-    return this.readRecord(level2);
+    return this.readRecord(wrestlerId);
 }
 
-public void drawCorner(Graphics graphics2, int level2) {
-    Image image5 = this.cornerImages[level2];
-    if (image5 != null && !this.hiddenFlag)
-        graphics2.drawImage(image5, this.engine.centerX - (image5.getWidth() >> 1), bottomY - image5.getHeight() - this.getSpriteHeight(8), 0);
+public void drawCorner(Graphics graphics, int cornerIndex) {
+    Image image = this.cornerImages[cornerIndex];
+    if (image != null && !this.hiddenFlag)
+        graphics.drawImage(image, this.engine.centerX - (image.getWidth() >> 1), bottomY - image.getHeight() - this.getSpriteHeight(8), 0);
 }
 
 /**
@@ -14756,16 +14754,15 @@ public byte[] formatNumber(int value) {
  * Spreads damage over the row's eight cells one point at a time, with each cell capped at 100.
  * Each pass walks 8 to 15 cells, wrapping through matrixTable with modulo 8.
  */
-public void fillRow(int level2) {
-    int row = this.getSlotValue24(level2);
-    int level6 = 0;
+public void fillRow(int wrestlerId) {
+    int row = this.getSlotValue24(wrestlerId);
     while (this.damage > 0) {
         int fullCount = 0;
-        int level7 = this.randomBelow(8);
-        for (int level8 = 0; level8 < 8 + level7 && this.damage > 0; ++level8) {
-            int level10 = this.getSlotByte(level2, MenuScreen.matrixTable[row][level8 % 8]);
-            if (level10 < 100) {
-                this.setSlotByte(level2, MenuScreen.matrixTable[row][level8 % 8], level10 + 1);
+        int extraCells = this.randomBelow(8);
+        for (int i = 0; i < 8 + extraCells && this.damage > 0; ++i) {
+            int cellValue = this.getSlotByte(wrestlerId, MenuScreen.matrixTable[row][i % 8]);
+            if (cellValue < 100) {
+                this.setSlotByte(wrestlerId, MenuScreen.matrixTable[row][i % 8], cellValue + 1);
                 --this.damage;
             } else
                 ++fullCount;
@@ -14775,33 +14772,32 @@ public void fillRow(int level2) {
         // so the loop ends.
         if (fullCount >= 8) {
             fullCount = 0;
-            for (int level8 = 0; level8 < 8; ++level8) {
-                if (this.getSlotByte(level2, MenuScreen.matrixTable[row][level8]) >= 100)
+            for (int i = 0; i < 8; ++i) {
+                if (this.getSlotByte(wrestlerId, MenuScreen.matrixTable[row][i]) >= 100)
                     ++fullCount;
             }
             if (fullCount >= 8)
                 this.damage = 0;
         }
     }
-    this.buildHintText(level2);
+    this.buildHintText(wrestlerId);
 }
 
-public void buildHintText(int level2) {
+public void buildHintText(int wrestlerId) {
     // Byte 32 is the ASCII space used for padding.
-    byte[] bytes2 = { 32 };
-    for (int level4 = 0; level4 < 8; ++level4) {
-        int level5 = this.getSlotByte(level2, 26 + level4);
-        byte[] bytes3 = (byte[])this.items[77];
+    byte[] spaceBytes = { 32 };
+    for (int i = 0; i < 8; ++i) {
+        int cellValue = this.getSlotByte(wrestlerId, 26 + i);
+        byte[] changedMark = (byte[])this.items[77];
         // A cell whose value differs from cellValues gets the marker text from items[77] in front
         // of it.
-        byte[] bytes4 = (this.cellValues[level4] == level5) ? bytes2 : this.concatBytes(bytes3, bytes2);
-        byte[] bytes5 = this.concatBytes(bytes4, this.formatNumber(level5));
-        byte[] bytes6 = bytes2;
+        byte[] prefix = (this.cellValues[i] == cellValue) ? spaceBytes : this.concatBytes(changedMark, spaceBytes);
+        byte[] cellText = this.concatBytes(prefix, this.formatNumber(cellValue));
         // The marker from items[78] is shown only while damage is left and the cell is below 100.
-        byte[] bytes7 = (this.damage > 0 && this.getSlotByte(level2, 26 + level4) < 100) ? this.concatBytes(bytes2, (byte[])this.items[78]) : this.concatBytes(bytes2, bytes2);
-        bytes5 = this.concatBytes(bytes5, bytes7);
+        byte[] suffix = (this.damage > 0 && this.getSlotByte(wrestlerId, 26 + i) < 100) ? this.concatBytes(spaceBytes, (byte[])this.items[78]) : this.concatBytes(spaceBytes, spaceBytes);
+        cellText = this.concatBytes(cellText, suffix);
         // Each of the eight cells goes to items 61 to 68.
-        this.items[61 + level4] = bytes5;
+        this.items[61 + i] = cellText;
     }
     this.items[50] = this.getTextBytes(264);
     this.items[69] = this.formatNumber(this.damage);
@@ -14822,32 +14818,32 @@ public void updateInfo() {
     this.items[55] = this.expandTags(84);
 }
 
-public byte[] concatBytes(byte[] bytes2, byte[] bytes3) {
-    byte[] bytes4 = null;
+public byte[] concatBytes(byte[] first, byte[] second) {
+    byte[] joined = null;
     // Returns null if either input is null, rather than a partial copy.
-    if (bytes2 != null && bytes3 != null) {
-        bytes4 = new byte [bytes2.length + bytes3.length];
-        int level5 = 0;
-        for (int level6 = 0; level6 < bytes2.length; ++level6)
-            bytes4[level5++] = bytes2[level6];
-        for (int level6 = 0; level6 < bytes3.length; ++level6)
-            bytes4[level5++] = bytes3[level6];
+    if (first != null && second != null) {
+        joined = new byte [first.length + second.length];
+        int fillPos = 0;
+        for (int i = 0; i < first.length; ++i)
+            joined[fillPos++] = first[i];
+        for (int i = 0; i < second.length; ++i)
+            joined[fillPos++] = second[i];
     }
-    return bytes4;
+    return joined;
 }
 
-public int computeScore(int level2, int level3) {
-    // Integer math that truncates. Example: level2 200 and level3 1 give 100*200*2*5/10000 = 20.
-    // Large inputs can overflow int before the division.
-    return 100 * level2 * (level3 + 1) * 5 / 10000;
+public int computeScore(int baseStat, int matchLevel) {
+    // Integer math that truncates. Example: baseStat 200 and matchLevel 1 give
+    // 100*200*2*5/10000 = 20. Large inputs can overflow int before the division.
+    return 100 * baseStat * (matchLevel + 1) * 5 / 10000;
 }
 
-public boolean containsLetters(byte[] bytes2, int level3, int level4) {
+public boolean containsLetters(byte[] bytes, int start, int end) {
     boolean found = false;
-    for (int level6 = level3; level6 < level4; ++level6) {
+    for (int i = start; i < end; ++i) {
         // Tests the byte range 65 to 122 ('A' to 'z'), which also takes in the six ASCII symbols
-        // between 'Z' and 'a'. level4 is exclusive.
-        if (bytes2[level6] >= 65 && bytes2[level6] <= 122) {
+        // between 'Z' and 'a'. end is exclusive.
+        if (bytes[i] >= 65 && bytes[i] <= 122) {
             found = true;
             break;
         }
@@ -14855,5 +14851,5 @@ public boolean containsLetters(byte[] bytes2, int level3, int level4) {
     return found;
 }
 
-public void onEvent(Object object2) { }
+public void onEvent(Object event) { }
 }
