@@ -12043,8 +12043,8 @@ public class MenuScreen {
 					byte[] tag = copyRange(bs, tagStart, tagEnd + 1);
 					byte[] body = copyRange(bs, tagStart + 2, tagEnd);
 					byte[][] args = splitBytes(body, separatorBytes);
-					String string = new String(args[0]);
-					int index = Integer.parseInt(string);
+					String indexString = new String(args[0]);
+					int index = Integer.parseInt(indexString);
 					if (tagKind == 3) {
 						if (index != -1 && cachedBlocks[index] != null)
 							replacement = cachedBlocks[index];
@@ -12930,9 +12930,8 @@ public class MenuScreen {
             if (playingTrack != -1) {
                   Player player = (Player) engine.getResource(playingTrack);
                   if (player != null) {
-                        // 400 is Player.STARTED, so only a track that is playing, not one that is
-                        // merely prefetched, counts.
-                        playing = player.getState() == 400;
+                        // Only a track that is playing, not one that is merely prefetched, counts.
+                        playing = player.getState() == Player.STARTED;
                   }
             }
             return playing;
