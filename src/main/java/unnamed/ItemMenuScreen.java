@@ -25,7 +25,7 @@ public class ItemMenuScreen extends MenuScreen {
 
     // Vibrates for the given milliseconds when vibration is on.
     public void playFeedback(int ms) {
-        if (dirty3) {
+        if (vibrationOn) {
             engine.display.vibrate(ms);
         }
     }
@@ -222,7 +222,7 @@ public class ItemMenuScreen extends MenuScreen {
             // On screen 44, image asset 80 is replaced by asset 99. It is drawn on every row
             // except the last main item.
             if (screenId == 44 && resource != null && ((Image) resource).equals((Image) engine.getResource(80))) {
-                if (cursorIndex2 != itemCount - 1) {
+                if (selectedRow != itemCount - 1) {
                     g.drawImage((Image) engine.getResource(99), drawX, drawY, 0);
                 }
             } else {
@@ -278,12 +278,12 @@ public class ItemMenuScreen extends MenuScreen {
                     if ((textWidth > width)) {
 
                         // Every scrolling entry drawn in a frame takes the next slot of
-                        // entryOffsets/buffer3 through holdTicks. An entry beyond the
+                        // entryOffsets/rowScrollSteps through holdTicks. An entry beyond the
                         // array's length is not drawn at all while it overflows.
                         if (holdTicks < entryOffsets.length) {
 
                             int offset = entryOffsets[holdTicks];
-                            int step = buffer3[holdTicks];
+                            int step = rowScrollSteps[holdTicks];
 
                             int textX = drawX + offset;
                             // The direction reverses when the text's left edge passes the box's
@@ -294,7 +294,7 @@ public class ItemMenuScreen extends MenuScreen {
                                 step = -step;
                             }
                             entryOffsets[holdTicks] = offset + step;
-                            buffer3[holdTicks] = step;
+                            rowScrollSteps[holdTicks] = step;
 
                             drawAlignedBytes(g, digitFont, text, 0, text.length, textX, drawY, 0);
                         }
@@ -337,9 +337,9 @@ public class ItemMenuScreen extends MenuScreen {
             // Entry 383 still runs this branch while only the hint flag is set, even though the
             // mask hides text. Its row is counted and highlighted, but the text is not drawn.
             if (!hideText || (spriteId == 383 && hintFlag && !isMuted)) {
-                int row = cursorIndex2;
+                int row = selectedRow;
                 if (focusScreen == 366) {
-                    row = cursorIndex2;
+                    row = selectedRow;
                 }
 
                 // highlight bar behind the selected row
@@ -381,7 +381,7 @@ public class ItemMenuScreen extends MenuScreen {
 
                 }
                 // This count advances even when the text itself is not drawn, which keeps later
-                // rows aligned with cursorIndex2.
+                // rows aligned with selectedRow.
                 pendingAction++;
             }
         } else if (type == 3) {
@@ -596,10 +596,10 @@ public class ItemMenuScreen extends MenuScreen {
                     drawAlignedBytes(g, digitFont, label, 0, label.length, labelX, labelY, 0);
                     if (bestScore == -2) {
                         int labelWidth = measureBytes(label, 0, label.length);
-                        if ((arrowImage != null && arrowImage2 != null)) {
+                        if ((arrowImage != null && rightArrowImage != null)) {
                             int gap = 2;
                             g.drawImage(arrowImage, labelX, labelY + gap, 3);
-                            g.drawImage(arrowImage2, labelX + labelWidth - 1, labelY + gap, 3);
+                            g.drawImage(rightArrowImage, labelX + labelWidth - 1, labelY + gap, 3);
                         }
                     }
                 }
@@ -642,7 +642,7 @@ public class ItemMenuScreen extends MenuScreen {
                         drawAlignedBytes(g, digitFont, text, 0, text.length, drawX, drawY, 0);
                         // The promo image is loaded only once and kept. Loading errors are ignored
                         // so the menu still draws without it.
-                        if (AppTHQWWE09.carrierBuild && screenId == 44 && cursorIndex2 == itemCount - 2) {
+                        if (AppTHQWWE09.carrierBuild && screenId == 44 && selectedRow == itemCount - 2) {
                             try {
                                 if (promoImage == null) promoImage = Image.createImage("/telstra/telstra_gmg.png");
                                 if (promoImage != null) {
@@ -707,15 +707,15 @@ public class ItemMenuScreen extends MenuScreen {
                 } else if (key == GameCanvas.keyAction8) {
                     action = getNodeLowNibble(screenId);
                 } else if (key == GameCanvas.keyAction1) {
-                    action = getChildFieldE(screenId, cursorIndex2);
+                    action = getChildFieldE(screenId, selectedRow);
                 } else if (key == GameCanvas.keyAction2) {
-                    action = getChildFieldC(screenId, cursorIndex2);
+                    action = getChildFieldC(screenId, selectedRow);
                 } else if (key == GameCanvas.keyAction3) {
-                    action = getChildFieldD(screenId, cursorIndex2);
+                    action = getChildFieldD(screenId, selectedRow);
                 } else if (key == GameCanvas.keyAction4) {
-                    action = getChildFieldB(screenId, cursorIndex2);
+                    action = getChildFieldB(screenId, selectedRow);
                 } else if (key == GameCanvas.keyAction5) {
-                    action = getChildFieldA(screenId, cursorIndex2);
+                    action = getChildFieldA(screenId, selectedRow);
                 }
                 // Some code paths return early after this point, so 'pending' is cleared before
                 // any of the actions run.
@@ -729,72 +729,72 @@ public class ItemMenuScreen extends MenuScreen {
                 } else if (action == 9) {
                     openGameScreen();
                 } else if (action == 1) {
-                    int lastIndex = cursorIndex2;
+                    int lastIndex = selectedRow;
 
-                    cursorIndex2++;
-                    if (cursorIndex2 >= itemCount) {
-                        cursorIndex2 = 0;
+                    selectedRow++;
+                    if (selectedRow >= itemCount) {
+                        selectedRow = 0;
                     }
                     // At level 4, moving past the enabled children of screen 289 wraps to 0. There
                     // the index counts enabled rows rather than table positions.
                     if (levelIndex == 4) {
-                        if (cursorIndex2 > (countEnabledChildren(289) - 1)) {
-                            cursorIndex2 = 0;
+                        if (selectedRow > (countEnabledChildren(289) - 1)) {
+                            selectedRow = 0;
                         }
                     } else {
                         // The scan stops when it comes back to the starting index, so a screen
                         // with no enabled child cannot loop forever. Screen 289 is never scanned.
-                        while (!isChildEnabled(screenId, cursorIndex2) && cursorIndex2 != lastIndex && !(screenId == 289)) {
-                            cursorIndex2++;
-                            if (cursorIndex2 >= itemCount) {
-                                cursorIndex2 = 0;
+                        while (!isChildEnabled(screenId, selectedRow) && selectedRow != lastIndex && !(screenId == 289)) {
+                            selectedRow++;
+                            if (selectedRow >= itemCount) {
+                                selectedRow = 0;
                             }
                         }
                     }
-                    selectItem(cursorIndex2);
+                    selectItem(selectedRow);
                     onResult();
                 } else if (action == 2) {
-                    int lastIndex = cursorIndex2;
+                    int lastIndex = selectedRow;
 
-                    cursorIndex2--;
-                    if (cursorIndex2 < 0) {
+                    selectedRow--;
+                    if (selectedRow < 0) {
                         if (levelIndex == 4) {
-                            cursorIndex2 = countEnabledChildren(289) - 1;
+                            selectedRow = countEnabledChildren(289) - 1;
                         } else {
-                            cursorIndex2 = itemCount - 1;
+                            selectedRow = itemCount - 1;
                         }
                     }
 
-                    while (!isChildEnabled(screenId, cursorIndex2) && cursorIndex2 != lastIndex && !(screenId == 289)) {
-                        cursorIndex2--;
-                        if (cursorIndex2 < 0) {
-                            cursorIndex2 = itemCount - 1;
+                    while (!isChildEnabled(screenId, selectedRow) && selectedRow != lastIndex && !(screenId == 289)) {
+                        selectedRow--;
+                        if (selectedRow < 0) {
+                            selectedRow = itemCount - 1;
                         }
                     }
-                    selectItem(cursorIndex2);
+                    selectItem(selectedRow);
                     onPause();
                 } else if (action == 8) {
                     // Some main-menu and screen-208/194 rows open an external link instead of a
                     // screen and return at once.
                     if (((key == GameCanvas.keyAction6 || key == GameCanvas.keyAction5) || key == GameCanvas.keyAction15)) {
-                        if (screenId == 44 && cursorIndex2 == itemCount - 2) {
+                        if (screenId == 44 && selectedRow == itemCount - 2) {
                             if (AppTHQWWE09.carrierBuild) {
                                 engine.canvas.loadPromo();
                             } else {
-                                AppTHQWWE09.launchLink(AppTHQWWE09.links[frameIndex2]);
+                                AppTHQWWE09.launchLink(AppTHQWWE09.links[languageIndex]);
                             }
                             return action;
-                        } else if (screenId == 208 && cursorIndex2 == 1) {
+                        } else if (screenId == 208 && selectedRow == 1) {
                             switchScreen(1, 44);
                             AppTHQWWE09.launchLink(AppTHQWWE09.homeLink);
                             return action;
-                        } else if (screenId == 194 && cursorIndex2 == 1) {
+                        } else if (screenId == 194 && selectedRow == 1) {
                             refreshMenu();
                             AppTHQWWE09.launchLink(AppTHQWWE09.homeLink);
                             return action;
                         }
                     }
-                    if (isChildEnabled(screenId, cursorIndex2) || levelIndex == 4) {
+                    if (isChildEnabled(screenId, selectedRow) || levelIndex == 4) {
                         // 0x1FF in a node's own field means 'no target'. A child's value is
                         // compared against 0x3FF instead, so a child value of 0x1FF is a real
                         // screen.
@@ -804,14 +804,14 @@ public class ItemMenuScreen extends MenuScreen {
                         if (key == GameCanvas.keyAction6) {
                             destScreen = getNodeSignedValueA(screenId);
                         } else if (key == GameCanvas.keyAction7) {
-                            if (screenId == 44 && cursorIndex2 == itemCount - 1) {
+                            if (screenId == 44 && selectedRow == itemCount - 1) {
                                 return action;
                             }
                             destScreen = getNodeSignedValueB(screenId);
                         } else if (key == GameCanvas.keyAction8) {
                             destScreen = getNodeSignedValueC(screenId);
                         } else {
-                            destScreen = getChildValue(screenId, cursorIndex2);
+                            destScreen = getChildValue(screenId, selectedRow);
 
                             noTarget = 0x03FF;
                             performAction();
@@ -821,7 +821,7 @@ public class ItemMenuScreen extends MenuScreen {
                             if (getDefaultOffset(GameCanvas.keyAction5) == 0) {
                                 noTarget = 0x03FF;
 
-                                destScreen = getChildValue(screenId, cursorIndex2);
+                                destScreen = getChildValue(screenId, selectedRow);
                                 performAction();
                             } else {
                                 return action;
@@ -829,7 +829,7 @@ public class ItemMenuScreen extends MenuScreen {
                         }
                         if (destScreen != noTarget) {
                             switchScreen(getNodeKind(destScreen), destScreen);
-                            int index = cursorIndex2;
+                            int index = selectedRow;
                             int limit = countEnabledChildren(destScreen);
                             // On the new screen the old cursor index is kept when its child is
                             // enabled. Otherwise the next enabled child is taken, falling back to
@@ -851,20 +851,20 @@ public class ItemMenuScreen extends MenuScreen {
 
         // Whatever the key did, the cursor is never left on a disabled row. It moves forward, with
         // wraparound, until it finds an enabled child or comes back to where it started.
-        if (!isChildEnabled(screenId, cursorIndex2) && !(screenId == 289)) {
-            int lastIndex = cursorIndex2;
-            cursorIndex2++;
-            if (cursorIndex2 >= itemCount) {
-                cursorIndex2 = 0;
+        if (!isChildEnabled(screenId, selectedRow) && !(screenId == 289)) {
+            int lastIndex = selectedRow;
+            selectedRow++;
+            if (selectedRow >= itemCount) {
+                selectedRow = 0;
             }
-            while (!isChildEnabled(screenId, cursorIndex2) && cursorIndex2 != lastIndex) {
-                cursorIndex2++;
-                if (cursorIndex2 >= itemCount) {
-                    cursorIndex2 = 0;
+            while (!isChildEnabled(screenId, selectedRow) && selectedRow != lastIndex) {
+                selectedRow++;
+                if (selectedRow >= itemCount) {
+                    selectedRow = 0;
                 }
             }
 
-            selectItem(cursorIndex2);
+            selectItem(selectedRow);
         }
         return action;
     }
@@ -928,24 +928,24 @@ public class ItemMenuScreen extends MenuScreen {
         // and layouts 2, 3, 4 and 11 give the other one 80; otherwise both get 40. Below 2, only
         // the active counter is drawn.
         if (twoBits >= 2) {
-            countdown3[activeIndex] = 40;
-            countdown3[altFocusIndex] = 40;
+            sideAnims[activeIndex] = 40;
+            sideAnims[altFocusIndex] = 40;
 
             if (layout == 0) {
-                countdown3[activeIndex] = 79;
-                countdown3[altFocusIndex] = 40;
+                sideAnims[activeIndex] = 79;
+                sideAnims[altFocusIndex] = 40;
             } else if (layout == 2
                     || layout == 3
                     || layout == 4
                     || layout == 11
                     ) {
-                countdown3[activeIndex] = 40;
-                countdown3[altFocusIndex] = 80;
+                sideAnims[activeIndex] = 40;
+                sideAnims[altFocusIndex] = 80;
             }
         } else {
             singleColumn = true;
-            countdown3[activeIndex] = 40;
-            countdown3[altFocusIndex] = 40;
+            sideAnims[activeIndex] = 40;
+            sideAnims[altFocusIndex] = 40;
         }
 
         state[42] = -crossX - 500;
@@ -970,14 +970,14 @@ public class ItemMenuScreen extends MenuScreen {
         // The second counter is drawn between layers 1 and 0 and the active one after layer 2, so
         // each sits at a different depth in the scene.
         if (singleColumn == false) {
-            clock.draw(g, countdown3, altFocusIndex, 1);
+            clock.draw(g, sideAnims, altFocusIndex, 1);
         }
         bitmapSetC.setKey(0);
 
         bitmapSetC.paint(g);
         bitmapSetC.setKey(2);
         bitmapSetC.paint(g);
-        clock.draw(g, countdown3, activeIndex, 1);
+        clock.draw(g, sideAnims, activeIndex, 1);
         chanceBonus = 7;
 
         if (blinkOn) {
@@ -2498,15 +2498,15 @@ public class ItemMenuScreen extends MenuScreen {
             if ((engine.keyState & GameCanvas.MASK_CONFIRM) > 0) {
 
                 currentValue++;
-                cursorIndex2 = 0;
+                selectedRow = 0;
             } else if ((engine.keyState & 0x40) > 0) {
                 currentValue--;
-                cursorIndex2 = 0;
+                selectedRow = 0;
             } else if ((engine.keyState & GameCanvas.MASK_DOWN) > 0) {
-                cursorIndex2++;
-                if (cursorIndex2 >= countEnabledChildren(screenId)) {
+                selectedRow++;
+                if (selectedRow >= countEnabledChildren(screenId)) {
                     currentValue++;
-                    cursorIndex2 = 0;
+                    selectedRow = 0;
                 }
             }
 
@@ -2533,23 +2533,23 @@ public class ItemMenuScreen extends MenuScreen {
             }
         } else if (levelIndex == 7) {
             if (screenId == 424) {
-                blockHeight = bottomBound = currentValue;
+                sideZeroWrestler = bottomBound = currentValue;
 
                 // Values 0..10 are kept, and 11 and above map to negative slots: 10 - value, so 11
                 // gives -1 and 12 gives -2.
-                if (blockHeight >= 11) {
-                    blockHeight = (-blockHeight) - 1 + 11;
+                if (sideZeroWrestler >= 11) {
+                    sideZeroWrestler = (-sideZeroWrestler) - 1 + 11;
                 }
-                shortA = getShortsFor(blockHeight);
+                shortA = getShortsFor(sideZeroWrestler);
 
             } else if (screenId == 429) {
 
                 // the slot taken on screen 424 is skipped
-                currentLevel2 = currentValue + (currentValue >= bottomBound ? 1 : 0);
-                if (currentLevel2 >= 11) {
-                    currentLevel2 = (-currentLevel2) - 1 + 11;
+                sideOneWrestler = currentValue + (currentValue >= bottomBound ? 1 : 0);
+                if (sideOneWrestler >= 11) {
+                    sideOneWrestler = (-sideOneWrestler) - 1 + 11;
                 }
-                shortB = getShortsFor(currentLevel2);
+                shortB = getShortsFor(sideOneWrestler);
                 elapsed = 0;
                 bonusTime = 0;
             } else if (screenId == 441) {
@@ -2558,9 +2558,9 @@ public class ItemMenuScreen extends MenuScreen {
                     done = true;
                 } else if ((engine.keyState & GameCanvas.MASK_DOWN) > 0) {
 
-                    if (cursorIndex2 == 0) {
-                        cursorIndex2++;
-                        selectItem(cursorIndex2);
+                    if (selectedRow == 0) {
+                        selectedRow++;
+                        selectItem(selectedRow);
                     } else {
                         done = true;
                     }
@@ -2576,12 +2576,12 @@ public class ItemMenuScreen extends MenuScreen {
             }
 
             if (selectedOffset == 439) {
-                mode2 = 1;
+                playMode = 1;
             }
         } else if (levelIndex == 5) {
             if (screenId == 329) {
 
-                reset2();
+                resetCareer();
                 dataIndex = 0;
             } else if (screenId == 357) {
 
@@ -2596,8 +2596,8 @@ public class ItemMenuScreen extends MenuScreen {
                         }
                     }
                 } else {
-                    cursorIndex2++;
-                    selectItem(cursorIndex2);
+                    selectedRow++;
+                    selectItem(selectedRow);
                 }
             } else if (screenId == 339) {
 
@@ -2611,16 +2611,16 @@ public class ItemMenuScreen extends MenuScreen {
             } else if (screenId == 311) {
                 if (selectedOffset == 316) {
 
-                    setMode2(2);
+                    setCareerMode(2);
                     saveRecord();
 
                     refreshMenu();
                 }
             } else if (screenId == 350) {
                 if (selectedOffset == 353) {
-                    setSlotValue23(dataIndex < 0 ? dataIndex : errorCount, 0);
+                    setSlotShow(dataIndex < 0 ? dataIndex : errorCount, 0);
                 } else if (selectedOffset == 355) {
-                    setSlotValue23(dataIndex < 0 ? dataIndex : errorCount, 1);
+                    setSlotShow(dataIndex < 0 ? dataIndex : errorCount, 1);
                 }
             }
         } else if (levelIndex == 1) {
@@ -2632,13 +2632,13 @@ public class ItemMenuScreen extends MenuScreen {
 
                 refreshMenu();
             } else if (screenId == 156) {
-                dirty3 = menuSize == 1;
+                vibrationOn = menuSize == 1;
                 playFeedback(250);
                 refreshMenu();
             } else if (screenId == 161) {
-                frameIndex2 = menuSize;
-                loadLevelText(frameIndex2);
-                selectLevel(frameIndex2);
+                languageIndex = menuSize;
+                loadLanguagePages(languageIndex);
+                selectLanguage(languageIndex);
 
                 refreshMenu();
 
@@ -2649,20 +2649,20 @@ public class ItemMenuScreen extends MenuScreen {
                 if (selectedOffset == 73) {
                     stopTrack();
                     switchScreen(8, 555);
-                    mode2 = 0;
+                    playMode = 0;
                 }
                 hasSession = selectedOffset == 73;
             } else if (screenId == 79) {
                 if (selectedOffset == 82) {
 
-                    mode2 = 1;
+                    playMode = 1;
                     paused = true;
                     cursorMoved = true;
-                    blockHeight = dataIndex;
+                    sideZeroWrestler = dataIndex;
                     if (dataIndex == 0) {
-                        blockHeight = -1;
+                        sideZeroWrestler = -1;
                     }
-                    currentLevel2 = 0;
+                    sideOneWrestler = 0;
                     state[231] = 1;
                     this.visibleFlags[6] = GameCanvas.optionMode == 0;
 
@@ -2684,8 +2684,8 @@ public class ItemMenuScreen extends MenuScreen {
                         switchScreen(8, 531);
                     }
                 } else {
-                    cursorIndex2++;
-                    selectItem(cursorIndex2);
+                    selectedRow++;
+                    selectItem(selectedRow);
                 }
             } else if (screenId == 448) {
 
@@ -2705,7 +2705,7 @@ public class ItemMenuScreen extends MenuScreen {
                     if (extraRows + 1 <= 3) {
                         errorCount = -(extraRows + 1);
                         clearSlot(errorCount);
-                        setSlotValue24(errorCount, 0);
+                        setSlotStyle(errorCount, 0);
 
                         for (int cell = 0; cell < 8; cell++) {
                             cellValues[cell] = 1;
@@ -2726,8 +2726,8 @@ public class ItemMenuScreen extends MenuScreen {
                     }
                 }
 
-                if (mode2 == 0 && currentValue > 0) {
-                    blockHeight = errorCount;
+                if (playMode == 0 && currentValue > 0) {
+                    sideZeroWrestler = errorCount;
                     switchScreen(5, 350);
                 } else {
                     switchScreen(8, 485);
@@ -2756,11 +2756,11 @@ public class ItemMenuScreen extends MenuScreen {
                 switchScreen(8, 448);
             } else if (screenId == 495) {
 
-                setSlotValue24(errorCount, cursorIndex2);
+                setSlotStyle(errorCount, selectedRow);
 
             } else if (screenId == 531) {
 
-                setSlotValue25(errorCount, currentValue);
+                setSlotTheme(errorCount, currentValue);
             } else if (screenId == 476) {
                 if (selectedOffset == 481) {
                     if (savedEntry != null) {
@@ -2776,18 +2776,18 @@ public class ItemMenuScreen extends MenuScreen {
         } else if (levelIndex == 10) {
             if (screenId == 565) {
 
-                handleOption(cursorIndex2, 8);
+                handleOption(selectedRow, 8);
 
             }
         } else if (levelIndex == 0) {
             if (screenId == 32) {
-                autoPlay = soundEnabled = cursorIndex2 != 0;
+                autoPlay = soundEnabled = selectedRow != 0;
 
             } else if (screenId == 0) {
 
-                frameIndex2 = cursorIndex2;
+                languageIndex = selectedRow;
 
-                selectLevel(frameIndex2);
+                selectLanguage(languageIndex);
 
             }
         } else if (levelIndex == 6) {
@@ -2796,7 +2796,7 @@ public class ItemMenuScreen extends MenuScreen {
                     switchScreen(6, 398);
 
                 } else {
-                    dirty2 = true;
+                    roundSetUp = true;
                     switchScreen(6, 388);
                 }
             }
@@ -2807,17 +2807,17 @@ public class ItemMenuScreen extends MenuScreen {
                         autoPlay = soundEnabled = !autoPlay;
 
                     } else if (selectedOffset == 249) {
-                        dirty3 = !dirty3;
+                        vibrationOn = !vibrationOn;
 
                     } else if (selectedOffset == 247) {
                         this.visibleFlags[6] = GameCanvas.toFlag(GameCanvas.optionMode == 0 ? 1 : 0);
                     }
 
                     entryOffsets[0] = 0;
-                    buffer3[0] = 1;
+                    rowScrollSteps[0] = 1;
                     items[61] = autoPlay ? getTextBytes(52) : getTextBytes(53);
                     items[62] = GameCanvas.optionMode == 1 ? getTextBytes(91) : getTextBytes(90);
-                    items[81] = dirty3 ? getTextBytes(52) : getTextBytes(53);
+                    items[81] = vibrationOn ? getTextBytes(52) : getTextBytes(53);
                 }
             } else if (screenId == 233) {
                 if (paused && entryIndex < 3) {
@@ -2842,15 +2842,15 @@ public class ItemMenuScreen extends MenuScreen {
                 if (selectedOffset == 245) {
                     autoPlay = soundEnabled = !autoPlay;
                 } else if (selectedOffset == 249) {
-                    dirty3 = !dirty3;
+                    vibrationOn = !vibrationOn;
                 } else if (selectedOffset == 247) {
                     this.visibleFlags[6] = GameCanvas.toFlag(menuSize);
                 }
                 entryOffsets[0] = 0;
-                buffer3[0] = 1;
+                rowScrollSteps[0] = 1;
                 items[61] = autoPlay ? getTextBytes(52) : getTextBytes(53);
                 items[62] = GameCanvas.optionMode == 1 ? getTextBytes(91) : getTextBytes(90);
-                items[81] = dirty3 ? getTextBytes(52) : getTextBytes(53);
+                items[81] = vibrationOn ? getTextBytes(52) : getTextBytes(53);
             }
         } else if (levelIndex == 4) {
 

@@ -181,7 +181,7 @@ public class MenuScreen {
     public boolean timed;
     public boolean expired;
     public int fadeAlpha = 125;
-    public int[] countdown3 = new int[2];
+    public int[] sideAnims = new int[2];
     public int activeSlot = 2;
     public int bonusTime;
     public long timeoutMs;
@@ -206,7 +206,7 @@ public class MenuScreen {
     public int historyLength;
     public int historyIndex;
     public boolean replaying = false;
-    public int activeSlot3;
+    public int showIndex;
     public int[] holdCount = new int[2];
     public int[] holdTarget = new int[2];
     public boolean[] blocked = new boolean[2];
@@ -420,7 +420,7 @@ public class MenuScreen {
     public RecordStore recordStore;
     public byte[] recordBytes;
     public boolean isDone = false;
-    public int bufferLength = 0;
+    public int loadMode = 0;
     public long idleStart;
     public boolean dirty;
     public static final int[] levelTable;
@@ -478,7 +478,7 @@ public class MenuScreen {
 
     public MenuScreen(GameCanvas engine) {
         this.engine = engine;
-        activeSlot3 = 0;
+        showIndex = 0;
         leftLabel = "(c) 2009 NORTHWIND CO".getBytes();
         byteBuffer2 = "www.mobgame.example".getBytes();
         // These lengths match the byte counts of the two labels above. Changing either string
@@ -508,18 +508,18 @@ public class MenuScreen {
     }
 
     /**
-     * This returns true once tick3 has finished, and the result is then cached in modalShown so
+     * This returns true once runLoadStep has finished, and the result is then cached in modalShown so
      * later calls skip loading.
      */
     public boolean isReady() {
         if (modalShown) {
             return true;
         }
-        modalShown = tick3();
+        modalShown = runLoadStep();
         return modalShown;
     }
 
-    public void paint2(Graphics graphics) {
+    public void paintTitleAndWrestler(Graphics graphics) {
         titleImage = (Image) this.engine.getResource(17);
         graphics.drawImage(titleImage, this.engine.centerX, this.engine.centerY - 30 + 10, 3);
         // When screenId is 448, the clock shows only if currentValue is non-zero. On other screens
@@ -531,11 +531,11 @@ public class MenuScreen {
             bitmapSetA.setMode(0);
             activeIndex = 0;
             altFocusIndex = 1;
-            // Both countdown slots are reset to 40 on every paint, so the clock always draws the
+            // Both side animations are reset to 40 on every paint, so the clock always draws the
             // same value.
-            countdown3[activeIndex] = 40;
-            countdown3[altFocusIndex] = 40;
-            clock.draw(graphics, countdown3, 0, 2);
+            sideAnims[activeIndex] = 40;
+            sideAnims[altFocusIndex] = 40;
+            clock.draw(graphics, sideAnims, 0, 2);
         }
     }
 
@@ -559,12 +559,12 @@ public class MenuScreen {
     public boolean updateState() {
         // Setup runs only while the buffer is still empty, which keeps it from re-running on later
         // calls as loading proceeds.
-        if (bufferLength == 0) {
+        if (loadMode == 0) {
             setupOptions();
             dispatchStage(1);
             setMode(2);
         }
-        loadingDone = tick3();
+        loadingDone = runLoadStep();
         return loadingDone;
     }
 
@@ -744,7 +744,7 @@ public class MenuScreen {
    public byte[] byteBuffer;
    public int cursorIndex;
    public int barCount;
-   public int blockHeight;
+   public int sideZeroWrestler;
    public int[] weights = new int[12];
    public int[] results = new int[12];
    public int[] targets = new int[12];
@@ -760,16 +760,16 @@ public class MenuScreen {
    public boolean[] locked = new boolean[2];
    public int[] deltaA = new int[2];
    public int[] deltaB = new int[2];
-   public boolean[] active2 = new boolean[2];
+   public boolean[] contactPending = new boolean[2];
    public int[] cursorPos = new int[2];
    public int[] header;
    public int[] entryOffsets;
    public boolean autoDismiss;
-   public boolean active3;
-   public int[] costs2;
+   public boolean menuLoaded;
+   public int[] wrestlerBits;
    public Image[] icons = new Image[2];
    public boolean isPaused = false;
-   public boolean dirty2;
+   public boolean roundSetUp;
 
    public int runEvent(int unitId, int side, int otherSide) {
       // Each unit's script entry is a bit-packed block: rule table followed by conditional events
@@ -1080,8 +1080,8 @@ public class MenuScreen {
       int bitCount = 84;
       // Rounds bits up to whole ints. 84 bits need 3 ints and 456 need 15.
       int intCount = bitCount / 32 + (bitCount % 32 > 0 ? 1 : 0);
-      buffer2 = new int[intCount];
-      readInts(buffer2, stream, 0, intCount);
+      styleStatPairs = new int[intCount];
+      readInts(styleStatPairs, stream, 0, intCount);
       int codeBitCount = 456;
       int codeIntCount = codeBitCount / 32 + (codeBitCount % 32 > 0 ? 1 : 0);
       codes = new int[codeIntCount];
@@ -1460,10 +1460,10 @@ public class MenuScreen {
             locked[side] = readBits(row, dataTable, 65664) > 0;
             if(!result) {
                locked[opponent] = locked[side];
-               active2[side] = !locked[side];
-               active2[opponent] = !locked[opponent];
+               contactPending[side] = !locked[side];
+               contactPending[opponent] = !locked[opponent];
             } else {
-               active2[side] = !locked[side];
+               contactPending[side] = !locked[side];
             }
 
             updateFocus(side, opponent, effect, true);
@@ -1516,8 +1516,8 @@ public class MenuScreen {
 
                state[128 + side] = 2;
                state[128 + opponent] = 2;
-               active2[side] = !locked[side];
-               active2[opponent] = false;
+               contactPending[side] = !locked[side];
+               contactPending[opponent] = false;
             }
          }
 
@@ -1604,7 +1604,7 @@ public class MenuScreen {
       // Side 0 uses the left animation slot and side 1 the right one; the slot's id is saved so
       // the chain walk can borrow it and restore it afterwards.
       int turnSide = (rivalIdx == 0) ? this.activeIndex : this.altFocusIndex;
-      int savedTurnValue = this.countdown3[turnSide];
+      int savedTurnValue = this.sideAnims[turnSide];
       int chainRow;
       // Walks the chain one row at a time, summing each row's animation length into frameTotal
       // until a row's continue bit reads 0. At least one row is always processed.
@@ -1612,8 +1612,8 @@ public class MenuScreen {
         popAction(rivalIdx);
         chainRow = this.state[120 + rivalIdx];
         pushHistory(rivalIdx, this.state[116 + rivalIdx]);
-        this.countdown3[turnSide] = readBits(chainRow * 309, this.dataTable, 458835) - 1;
-        this.clock.setFrames(this.countdown3);
+        this.sideAnims[turnSide] = readBits(chainRow * 309, this.dataTable, 458835) - 1;
+        this.clock.setFrames(this.sideAnims);
         frameTotal += this.clock.getTotalFrames(turnSide);
         int moveStep = readBits(chainRow * 309, this.dataTable, 262249) - 1;
         // Only the first row that sets a step fixes the offset; later rows leave it as it is.
@@ -1639,7 +1639,7 @@ public class MenuScreen {
       mergePhase = (!skipResolve && !capturedFlag) ? ((mergeOffset > -1) ? (frameTotal - mergeOffset) : -1) : -1;
       movePhase = skipResolve ? 0 : (frameTotal - moveOffset);
       // Puts back the animation id that the chain walk borrowed.
-      this.countdown3[turnSide] = savedTurnValue;
+      this.sideAnims[turnSide] = savedTurnValue;
       commitMove(rivalIdx, false);
     } else if (!skipResolve && this.state[128 + moverIdx] == 4) {
       skipResolve = true;
@@ -3523,7 +3523,7 @@ public class MenuScreen {
         return (18 * (a * a) + 20 * a * b - 5 * (b * b) - 1479 * a + 308 * b + 4936) / 10000;
     }
 
-    // The reach of a lunge (state[16 + side], set by reset3): how far a move closes on the other
+    // The reach of a lunge (state[16 + side], set by setUpRound): how far a move closes on the other
     // side, wider than the fixed reaches 915 and 1300 of meetsConditions.
     public int speedFactor(int side) {
         int stat = this.state[2 + side];
@@ -4544,7 +4544,7 @@ public class MenuScreen {
     public int startLevel;
     public Image backImage;
     public Image bottomBackground;
-    public int currentLevel2;
+    public int sideOneWrestler;
     public int elapsed;
     public int limitA;
     public int limitB;
@@ -4915,7 +4915,7 @@ public class MenuScreen {
         int leftCount = barOffset[0] + barOffsetExtra[0];
         int rightCount = barOffset[1] + barOffsetExtra[1];
 
-        // At most 5 markers are drawn per side (alignment is capped in reset3), 12 px apart from
+        // At most 5 markers are drawn per side (alignment is capped in setUpRound), 12 px apart from
         // 16 px in from each edge: x = 16, 28, 40, 52, 64. Image 77 is used for markers below that
         // side's count and 76 for the rest.
         for (int i = 0; i < alignment; ++i)
@@ -4934,7 +4934,7 @@ public class MenuScreen {
      * Resets all round state from the level tables and the codes bit fields for round index
      * elapsed. It calls reset() first, and while paused it forces elapsed to 1.
      */
-    public void reset3()
+    public void setUpRound()
     {
         reset();
         finished = false;
@@ -4954,7 +4954,7 @@ public class MenuScreen {
         bonusCount = 0;
         cancelled = false;
         animDone = false;
-        bitmapBytes = getLowBytes(blockHeight);
+        bitmapBytes = getLowBytes(sideZeroWrestler);
 
         // While paused, an empty first name byte is replaced with a fixed six-byte name.
         if (paused && bitmapBytes[0] == 0)
@@ -4967,29 +4967,29 @@ public class MenuScreen {
             bitmapBytes[5] = 82;
         }
 
-        state[0] = slotOrSeven(blockHeight);
-        state[2] = slotOrSevenB(blockHeight);
-        state[4] = slotOrSevenC(blockHeight);
-        state[6] = slotOrSevenD(blockHeight);
-        state[8] = slotOrSevenE(blockHeight);
-        state[14] = slotOrSevenF(blockHeight);
-        state[10] = slotOrSevenG(blockHeight);
-        state[12] = slotOrSevenH(blockHeight);
-        state[18] = readRecordOrBits(blockHeight);
-        state[20] = livesOrFourBits(blockHeight);
-        scoreText = getLowBytes(currentLevel2);
+        state[0] = slotOrSeven(sideZeroWrestler);
+        state[2] = slotOrSevenB(sideZeroWrestler);
+        state[4] = slotOrSevenC(sideZeroWrestler);
+        state[6] = slotOrSevenD(sideZeroWrestler);
+        state[8] = slotOrSevenE(sideZeroWrestler);
+        state[14] = slotOrSevenF(sideZeroWrestler);
+        state[10] = slotOrSevenG(sideZeroWrestler);
+        state[12] = slotOrSevenH(sideZeroWrestler);
+        state[18] = readRecordOrBits(sideZeroWrestler);
+        state[20] = livesOrFourBits(sideZeroWrestler);
+        scoreText = getLowBytes(sideOneWrestler);
         // computeScore reads state[229] as it stands before this reset; state[229] is set to
         // startLevel only further down.
-        state[1] = computeScore(slotOrSeven(currentLevel2), state[229]);
-        state[3] = computeScore(slotOrSevenB(currentLevel2), state[229]);
-        state[5] = computeScore(slotOrSevenC(currentLevel2), state[229]);
-        state[7] = computeScore(slotOrSevenD(currentLevel2), state[229]);
-        state[9] = computeScore(slotOrSevenE(currentLevel2), state[229]);
-        state[15] = computeScore(slotOrSevenF(currentLevel2), state[229]);
-        state[11] = computeScore(slotOrSevenG(currentLevel2), state[229]);
-        state[13] = computeScore(slotOrSevenH(currentLevel2), state[229]);
-        state[19] = readRecordOrBits(currentLevel2);
-        state[21] = livesOrFourBits(currentLevel2);
+        state[1] = computeScore(slotOrSeven(sideOneWrestler), state[229]);
+        state[3] = computeScore(slotOrSevenB(sideOneWrestler), state[229]);
+        state[5] = computeScore(slotOrSevenC(sideOneWrestler), state[229]);
+        state[7] = computeScore(slotOrSevenD(sideOneWrestler), state[229]);
+        state[9] = computeScore(slotOrSevenE(sideOneWrestler), state[229]);
+        state[15] = computeScore(slotOrSevenF(sideOneWrestler), state[229]);
+        state[11] = computeScore(slotOrSevenG(sideOneWrestler), state[229]);
+        state[13] = computeScore(slotOrSevenH(sideOneWrestler), state[229]);
+        state[19] = readRecordOrBits(sideOneWrestler);
+        state[21] = livesOrFourBits(sideOneWrestler);
         blocked[0] = false;
         blocked[1] = false;
         state[16] = speedFactor(0);
@@ -5052,9 +5052,9 @@ public class MenuScreen {
         state[80] = 16;
         state[81] = 16;
         // Each of these is the mean of two entries of side 0 (or side 1 in the next line), picked
-        // by bit fields read from buffer2.
-        state[82] = (state[0 + readBits(12 * state[18], buffer2, 262144)] + state[0 + readBits(12 * state[18], buffer2, 524292)]) / 2;
-        state[83] = (state[1 + readBits(12 * state[19], buffer2, 262144)] + state[1 + readBits(12 * state[19], buffer2, 524292)]) / 2;
+        // by bit fields read from styleStatPairs.
+        state[82] = (state[0 + readBits(12 * state[18], styleStatPairs, 262144)] + state[0 + readBits(12 * state[18], styleStatPairs, 524292)]) / 2;
+        state[83] = (state[1 + readBits(12 * state[19], styleStatPairs, 262144)] + state[1 + readBits(12 * state[19], styleStatPairs, 524292)]) / 2;
         state[84] = -1;
         state[85] = -1;
         state[86] = 0;
@@ -5258,8 +5258,8 @@ public class MenuScreen {
 
         updatePositions(0, 1);
         updatePositions(1, 0);
-        countdown3[activeIndex] = 40;
-        countdown3[altFocusIndex] = 40;
+        sideAnims[activeIndex] = 40;
+        sideAnims[altFocusIndex] = 40;
 
         // Every side starts on the default base 22 display, already expired.
         for (int side = 0; side < 2; ++side)
@@ -5666,7 +5666,7 @@ public class MenuScreen {
         barY = 12;
         backImage = null;
         bottomBackground = null;
-        animator2 = null;
+        loadingSpriteData = null;
         bitmapSetA = null;
         bitmapSetB = null;
         actionBuffer = null;
@@ -5680,11 +5680,11 @@ public class MenuScreen {
     public void resetRound(int side)
     {
         stopTrack();
-        reset3();
+        setUpRound();
         if(side == 0)
         {
             // Each side resets only once; the flags guard against repeated resets, but the track
-            // stop and reset3 above still run every call.
+            // stop and setUpRound above still run every call.
             if(firstRoundReset)
                 return;
             firstRoundReset = true;
@@ -5703,25 +5703,25 @@ public class MenuScreen {
     {
         // Exponential moving average of frame time with a weight of 9/10 on the old value.
         fadeAlpha = (fadeAlpha * 9 + (GameCanvas.currentTime() - GameCanvas.lastFrameTime)) / 10;
-        if(countdown2 > 0)
+        if(roundCountdown > 0)
         {
             long nowMillis = System.currentTimeMillis();
             // The countdown advances on wall-clock time, not game time, so it keeps ticking
             // independently of currentTime.
             if(nowMillis - countdownStamp > 1000L)
             {
-                countdown2--;
+                roundCountdown--;
                 countdownStamp = System.currentTimeMillis();
-                if(autoPlay && isPlaying() && countdown2 < 4)
+                if(autoPlay && isPlaying() && roundCountdown < 4)
                     stopTrack();
             }
-            if(countdown2 <= 0 && autoPlay)
+            if(roundCountdown <= 0 && autoPlay)
             {
                 if(isPlaying())
                     stopTrack();
                 playTrack(54);
             }
-            if(countdown2 == 0 && timed)
+            if(roundCountdown == 0 && timed)
             {
                 lastTickTime = GameCanvas.currentTime();
                 timeAccum = 0;
@@ -5922,9 +5922,9 @@ public class MenuScreen {
                     activeIndex = 1;
                     altFocusIndex = 0;
                 }
-                countdown3[activeIndex] = loadedActive;
-                countdown3[altFocusIndex] = loadedOther;
-                clock.setFrames(countdown3);
+                sideAnims[activeIndex] = loadedActive;
+                sideAnims[altFocusIndex] = loadedOther;
+                clock.setFrames(sideAnims);
                 clock.decodeFrame(indexActive, activeIndex);
                 clock.decodeFrame(indexOther, altFocusIndex);
                 // Bit 0 of finishedMask is the new active slot; after the swap the old active
@@ -5941,19 +5941,19 @@ public class MenuScreen {
                 bitmapSetA.setMode(2);
             else
                 bitmapSetA.setMode(0);
-            countdown3[activeIndex] = getAnimationIndex(0, 1);
-            countdown3[altFocusIndex] = getAnimationIndex(1, 0);
-            if(bonusTimers[3] != 0)
+            sideAnims[activeIndex] = getAnimationIndex(0, 1);
+            sideAnims[altFocusIndex] = getAnimationIndex(1, 0);
+            if(sideZeroPush[3] != 0)
             {
-                bonusTimers[3]--;
-                state[42] += bonusTimers[0];
+                sideZeroPush[3]--;
+                state[42] += sideZeroPush[0];
             }
-            if(penaltyTimers[3] != 0)
+            if(sideOnePush[3] != 0)
             {
-                penaltyTimers[3]--;
-                state[43] += penaltyTimers[0];
+                sideOnePush[3]--;
+                state[43] += sideOnePush[0];
             }
-            if(mode2 == 0 && buttonPressed[6])
+            if(playMode == 0 && buttonPressed[6])
             {
                 int firstValue = state[26];
                 int secondValue = state[27];
@@ -6005,7 +6005,7 @@ public class MenuScreen {
         // rest of that frame.
         try {
             if(focusScreen != -1 || hiddenFlag)
-                tick2();
+                tickMenu();
             if(levelIndex == 1)
             {
                 if(screenId == 180 && System.currentTimeMillis() - playStartTime >= 3000L)
@@ -6039,10 +6039,10 @@ public class MenuScreen {
             } else
             if(levelIndex == 6)
             {
-                if(mode2 == 0)
+                if(playMode == 0)
                     update();
                 else
-                if(mode2 == 1)
+                if(playMode == 1)
                 {
                     if(screenId == 398)
                         tickGame();
@@ -6056,7 +6056,7 @@ public class MenuScreen {
                 if(screenId == 555 && !hiddenFlag && !isTransitioning)
                 {
                     stopTrack();
-                    tick3();
+                    runLoadStep();
                 }
             } else
             if(levelIndex == 9)
@@ -6064,7 +6064,7 @@ public class MenuScreen {
                 if(!hiddenFlag && !isTransitioning)
                 {
                     stopTrack();
-                    tick3();
+                    runLoadStep();
                 }
             } else
             if(levelIndex == 2)
@@ -6116,16 +6116,16 @@ public class MenuScreen {
     public void paintOverlay(Graphics g, int color)
     {
     }
-    public SpriteData animator2;
+    public SpriteData loadingSpriteData;
     public int[] divisors = new int[2];
     public int[] movePhase = new int[2];
     public int focusIndex = -1;
     public boolean[] active = new boolean[2];
     public boolean firstRoundReset;
     public boolean needsRepaint;
-    public int countdown2;
-    public int[] bonusTimers = new int[4];
-    public int[] penaltyTimers = new int[4];
+    public int roundCountdown;
+    public int[] sideZeroPush = new int[4];
+    public int[] sideOnePush = new int[4];
     public boolean loaded = false;
     public int animFrame;
     public long idleSince;
@@ -6134,7 +6134,7 @@ public class MenuScreen {
     public int cursorTarget;
     public int[] positionsX;
     public int[] slotValues;
-    public int mode2;
+    public int playMode;
     public int gaugeLevel;
     public int direction;
     public boolean[] buttonPressed;
@@ -6154,7 +6154,7 @@ public class MenuScreen {
     public boolean effectsEnabled;
     public int fadeTarget = -1;
     public int shakeDX;
-    public int columnCount3;
+    public int shakeFlips;
     public int[] wheelLimit = new int[3];
     public int[] wheelDelta = new int[3];
     public int lastNumber;
@@ -6168,7 +6168,7 @@ public class MenuScreen {
     public boolean screenHidden;
     // Cells whose frame lags one tick behind the rest of the animation.
     public static int delayedCellMask;
-    public int cursorIndex2;
+    public int selectedRow;
     public boolean confirmShown;
     public boolean hintShown;
     public boolean popupForced;
@@ -6227,11 +6227,11 @@ public class MenuScreen {
             {
                 paintEmpty(g);
             }
-            if(mode2 == 0)
+            if(playMode == 0)
             {
-                paintOverlay2(g);
+                paintCareer(g);
             }
-            else if(mode2 == 1)
+            else if(playMode == 1)
             {
                 if(screenId == 398)
                 {
@@ -6264,7 +6264,7 @@ public class MenuScreen {
             }
             else if(screenId != 485 && screenId != 510 && screenId != 476 && screenId != 490)
             {
-                paint2(g);
+                paintTitleAndWrestler(g);
             }
         }
         else if(levelIndex != 3 && levelIndex != 10)
@@ -6272,10 +6272,10 @@ public class MenuScreen {
             if(levelIndex == 5)
             {
                 fillBackground(g, 0);
-                paint2(g);
-                if(screenId == 350 && cursorIndex2 < 2)
+                paintTitleAndWrestler(g);
+                if(screenId == 350 && selectedRow < 2)
                 {
-                    drawCorner(g, cursorIndex2);
+                    drawCorner(g, selectedRow);
                 }
             }
             else if(levelIndex == 1)
@@ -6319,7 +6319,7 @@ public class MenuScreen {
 
         if(fadeTimer > 0)
         {
-            update2();
+            updatePendingImages();
             if(focusScreen == 69 || screenId == 448)
             {
                 // progress bar along the bottom edge
@@ -6439,7 +6439,7 @@ public class MenuScreen {
         lockedOut = true;
         shakeDX = 2;
         menuCount = 6;
-        columnCount3 = 0;
+        shakeFlips = 0;
         shakeDir = true;
     }
 
@@ -6449,10 +6449,10 @@ public class MenuScreen {
         shakeDX = 2 * (shakeDir ? 1 : -1);
         menuCount = 6 * (shakeDir ? 1 : -1);
 
-        columnCount3++;
+        shakeFlips++;
         // After 8 flips the shake ends and both offsets return to 0, ending the lockout set by
         // startShake.
-        if(columnCount3 >= 8)
+        if(shakeFlips >= 8)
         {
             lockedOut = false;
             menuCount = 0;
@@ -6511,25 +6511,25 @@ public class MenuScreen {
         // layers 3, 1, 0, 2, so bodies land behind or in front of the right layer; changing this
         // order changes which body is screenHidden.
         if((firstGroup == 0) && (secondGroup == 0))
-            clock.draw(g, countdown3, 0, 2);
+            clock.draw(g, sideAnims, 0, 2);
         else if(firstGroup == 0)
-            clock.draw(g, countdown3, activeIndex, 1);
+            clock.draw(g, sideAnims, activeIndex, 1);
         else if(secondGroup == 0)
-            clock.draw(g, countdown3, altFocusIndex, 1);
+            clock.draw(g, sideAnims, altFocusIndex, 1);
 
         if((firstGroup == 2) && (secondGroup == 2))
-            clock.draw(g, countdown3, 0, 2);
+            clock.draw(g, sideAnims, 0, 2);
         else if(firstGroup == 2)
-            clock.draw(g, countdown3, activeIndex, 1);
+            clock.draw(g, sideAnims, activeIndex, 1);
         else if(secondGroup == 2)
-            clock.draw(g, countdown3, altFocusIndex, 1);
+            clock.draw(g, sideAnims, altFocusIndex, 1);
 
         if((firstGroup == 1) && (secondGroup == 1))
-            clock.draw(g, countdown3, 0, 2);
+            clock.draw(g, sideAnims, 0, 2);
         else if(firstGroup == 1)
-            clock.draw(g, countdown3, activeIndex, 1);
+            clock.draw(g, sideAnims, activeIndex, 1);
         else if(secondGroup == 1)
-            clock.draw(g, countdown3, altFocusIndex, 1);
+            clock.draw(g, sideAnims, altFocusIndex, 1);
 
         bitmapSetC.setKey(3);
         bitmapSetC.paint(g);
@@ -6537,11 +6537,11 @@ public class MenuScreen {
         bitmapSetC.paint(g);
 
         if((firstGroup == -1) && (secondGroup == -1))
-            clock.draw(g, countdown3, 0, 2);
+            clock.draw(g, sideAnims, 0, 2);
         else if(firstGroup == -1)
-            clock.draw(g, countdown3, activeIndex, 1);
+            clock.draw(g, sideAnims, activeIndex, 1);
         else if(secondGroup == -1)
-            clock.draw(g, countdown3, altFocusIndex, 1);
+            clock.draw(g, sideAnims, altFocusIndex, 1);
 
         bitmapSetC.setKey(0);
         bitmapSetC.paint(g);
@@ -6549,11 +6549,11 @@ public class MenuScreen {
         bitmapSetC.paint(g);
 
         if((firstGroup == 3) && (secondGroup == 3))
-            clock.draw(g, countdown3, 0, 2);
+            clock.draw(g, sideAnims, 0, 2);
         else if(firstGroup == 3)
-            clock.draw(g, countdown3, activeIndex, 1);
+            clock.draw(g, sideAnims, activeIndex, 1);
         else if(secondGroup == 3)
-            clock.draw(g, countdown3, altFocusIndex, 1);
+            clock.draw(g, sideAnims, altFocusIndex, 1);
 
         cameraX = cameraX - shakeDX;
         counter = counter - menuCount;
@@ -6660,50 +6660,50 @@ public class MenuScreen {
 
     public void resolveContacts()
     {
-        if(active2[0] && active2[1])
+        if(contactPending[0] && contactPending[1])
         {
             // Both arrays are zeroed first because computeLimits writes them only when a target is
             // outside.
-            bonusTimers[3] = bonusTimers[2] = bonusTimers[1] = bonusTimers[0] = 0;
-            penaltyTimers[3] = penaltyTimers[2] = penaltyTimers[1] = penaltyTimers[0] = 0;
-            computeLimits(0, bonusTimers);
-            computeLimits(1, penaltyTimers);
+            sideZeroPush[3] = sideZeroPush[2] = sideZeroPush[1] = sideZeroPush[0] = 0;
+            sideOnePush[3] = sideOnePush[2] = sideOnePush[1] = sideOnePush[0] = 0;
+            computeLimits(0, sideZeroPush);
+            computeLimits(1, sideOnePush);
 
             // when both sides are pushed, both take the larger correction
-            if((bonusTimers[3] != 0) || (penaltyTimers[3] != 0))
+            if((sideZeroPush[3] != 0) || (sideOnePush[3] != 0))
             {
                 // The side whose X and Z pushes are both no larger takes the other's push; if
                 // either axis is larger, the first side's push wins, including on a tie in only
                 // one axis.
-                if((Math.abs(bonusTimers[0]) <= Math.abs(penaltyTimers[0])) && (Math.abs(bonusTimers[2]) <= Math.abs(penaltyTimers[2])))
+                if((Math.abs(sideZeroPush[0]) <= Math.abs(sideOnePush[0])) && (Math.abs(sideZeroPush[2]) <= Math.abs(sideOnePush[2])))
                 {
-                    bonusTimers[0] = penaltyTimers[0];
-                    bonusTimers[2] = penaltyTimers[2];
-                    bonusTimers[3] = penaltyTimers[3];
+                    sideZeroPush[0] = sideOnePush[0];
+                    sideZeroPush[2] = sideOnePush[2];
+                    sideZeroPush[3] = sideOnePush[3];
                 }
                 else
                 {
-                    penaltyTimers[0] = bonusTimers[0];
-                    penaltyTimers[2] = bonusTimers[2];
-                    penaltyTimers[3] = bonusTimers[3];
+                    sideOnePush[0] = sideZeroPush[0];
+                    sideOnePush[2] = sideZeroPush[2];
+                    sideOnePush[3] = sideZeroPush[3];
                 }
             }
             // Each contact flag is consumed once per paint, so a correction is computed only on
             // frames where that side was flagged again.
-            active2[0] = false;
-            active2[1] = false;
+            contactPending[0] = false;
+            contactPending[1] = false;
         }
-        else if(active2[0])
+        else if(contactPending[0])
         {
-            bonusTimers[3] = bonusTimers[2] = bonusTimers[1] = bonusTimers[0] = 0;
-            computeLimits(0, bonusTimers);
-            active2[0] = false;
+            sideZeroPush[3] = sideZeroPush[2] = sideZeroPush[1] = sideZeroPush[0] = 0;
+            computeLimits(0, sideZeroPush);
+            contactPending[0] = false;
         }
-        else if(active2[1])
+        else if(contactPending[1])
         {
-            penaltyTimers[3] = penaltyTimers[2] = penaltyTimers[1] = penaltyTimers[0] = 0;
-            computeLimits(1, penaltyTimers);
-            active2[1] = false;
+            sideOnePush[3] = sideOnePush[2] = sideOnePush[1] = sideOnePush[0] = 0;
+            computeLimits(1, sideOnePush);
+            contactPending[1] = false;
         }
     }
 
@@ -6778,7 +6778,7 @@ public class MenuScreen {
 
         // Plays 58 and 69 take the reach in the opposite sense to every other play, so their sign
         // rule is the reverse of the else branch.
-        if((countdown3[idx] == 58) || (countdown3[idx] == 69))
+        if((sideAnims[idx] == 58) || (sideAnims[idx] == 69))
         {
             wheelLimit[0] *= (state[32 + role] == 2 ? 1 : -1);
         }
@@ -7013,7 +7013,7 @@ public class MenuScreen {
 
         // Plays 41 and 42 always report -1, so they are drawn in the -1 group whatever the
         // position.
-        if((countdown3[markIndex] == 42) || (countdown3[markIndex] == 41))
+        if((sideAnims[markIndex] == 42) || (sideAnims[markIndex] == 41))
         {
             result = -1;
         }
@@ -7065,15 +7065,15 @@ public class MenuScreen {
     }
 	public boolean swapSides = false;
 	public int[] textOffsets;
-	public boolean finished2;
-	public boolean hasExtra;
+	public boolean savedSoundOn;
+	public boolean savedVibrationOn;
 	public int playerClass;
-	public boolean dirty3;
+	public boolean vibrationOn;
 	public boolean forceInput = false;
 	public int bestScore;
 	public int[] cellValues;
 	public int damage;
-	public int[] buffer3;
+	public int[] rowScrollSteps;
 	public static int frameCount;
 	public boolean initialized = false;
 	
@@ -7746,8 +7746,8 @@ public class MenuScreen {
 			int keys = this.engine.keyState;
 			// Settings are applied only while key bit 64 is held.
 			if((keys & 64) > 0) {
-				this.soundEnabled = this.autoPlay = this.finished2;
-				this.dirty3 = this.hasExtra;
+				this.soundEnabled = this.autoPlay = this.savedSoundOn;
+				this.vibrationOn = this.savedVibrationOn;
 				GameCanvas.toFlag(this.playerClass);
 			}
 		}
@@ -7811,7 +7811,7 @@ public class MenuScreen {
     public int baseValue;
     public boolean isReady = false;
     public boolean hasChanged = false;
-    public int nextScreen2;
+    public int choiceCount;
     public int prevScreenType;
     public int[] flagTable;
     public int bottomLimit;
@@ -7821,7 +7821,7 @@ public class MenuScreen {
     public int championRows = 6;
     public int rowHeight;
     public int trackIndex;
-    public int columns2;
+    public int careerLevel;
     public int childBase;
     public int itemBase;
     public int[] unlockTable;
@@ -7833,7 +7833,7 @@ public class MenuScreen {
     public boolean autoAdvance;
     public short[] selectionState = new short[11];
     public int nodeCount = 0;
-    public int frameIndex2 = 0;
+    public int languageIndex = 0;
     public int menuSize2;
     public boolean ended;
     public int extraCounter = 0;
@@ -7858,18 +7858,18 @@ public class MenuScreen {
                 int value = this.menuSize;
                 int wrapAt = 0;
                 // Defaults for item 6: step by -1 and, when the value falls below 0, wrap to
-                // nextScreen2 - 1. With nextScreen2 = 5 the value runs 4, 3, 2, 1, 0, then back to
+                // choiceCount - 1. With choiceCount = 5 the value runs 4, 3, 2, 1, 0, then back to
                 // 4.
-                int wrapTo = (this.nextScreen2 - 1);
+                int wrapTo = (this.choiceCount - 1);
                 boolean checkBelow = true;
                 boolean decreasing = true;
 
-                // Item 7 mirrors the defaults: step by +1, wrap past nextScreen2 - 1 back to 0.
+                // Item 7 mirrors the defaults: step by +1, wrap past choiceCount - 1 back to 0.
                 if ( item == 7) {
                     sound = 6;
                     dir = 1;
                     checkBelow = false;
-                    wrapAt = (this.nextScreen2 - 1);
+                    wrapAt = (this.choiceCount - 1);
                     wrapTo = 0;
                     decreasing = false;
                 }
@@ -7910,26 +7910,26 @@ public class MenuScreen {
                         wrapTo = decreasing ? ( last + 1 ) : 0;
                     }
                 } else if ( this.focusScreen == 250) {
-                    if ( this.cursorIndex2 < 8) {
-                        value = getSlotByte(this.dataIndex, 26 + this.cursorIndex2);
+                    if ( this.selectedRow < 8) {
+                        value = getSlotByte(this.dataIndex, 26 + this.selectedRow);
                         // The slot bytes at offset 26 onward are percentage-like values clamped to
                         // [0, 100]. Here wrapTo equals wrapAt, so stepping past either end stays on
                         // that end instead of wrapping.
                         wrapTo = wrapAt = decreasing ? 0 : 100;
                     }
                 } else if ( this.focusScreen == 156) {
-                    if ( this.cursorIndex2 < 8) {
-                        value = getSlotByte(this.errorCount, 26 + this.cursorIndex2);
+                    if ( this.selectedRow < 8) {
+                        value = getSlotByte(this.errorCount, 26 + this.selectedRow);
                         wrapTo = wrapAt = decreasing ? 0 : 100;
                     }
                 } else if ( this.focusScreen == 289) {
                     // Screen 289 toggles values in {0, 1}. Stepping past either end flips to the
                     // other end, so each press toggles.
-                    if ( this.cursorIndex2 == 0) {
+                    if ( this.selectedRow == 0) {
                         value = this.soundEnabled ? 1 : 0;
-                    } else if ( this.cursorIndex2 == 2) {
-                        value = this.dirty3 ? 1 : 0;
-                    } else if ( this.cursorIndex2 == 1) {
+                    } else if ( this.selectedRow == 2) {
+                        value = this.vibrationOn ? 1 : 0;
+                    } else if ( this.selectedRow == 1) {
                         value = GameCanvas.optionMode;
                     }
 
@@ -7956,27 +7956,27 @@ public class MenuScreen {
                 if ( this.focusScreen == 140) {
                     this.bestScore = next;
                 } else if ( this.focusScreen == 156) {
-                    if ( this.cursorIndex2 < 32) {
+                    if ( this.selectedRow < 32) {
                         // A change is charged against the shared damage budget only when the byte
                         // is off the 0 floor, is not at 100 while moving up, and the new value is
                         // at least the cell minimum. Moving down (dir -1) refunds a point and
                         // moving up spends one.
-                        if (getSlotByte(this.errorCount, 26 + this.cursorIndex2) != 0 && (getSlotByte(this.errorCount, 26 + this.cursorIndex2) != 100 || dir < 0) && next >= this.cellValues[this.cursorIndex2]) {
+                        if (getSlotByte(this.errorCount, 26 + this.selectedRow) != 0 && (getSlotByte(this.errorCount, 26 + this.selectedRow) != 100 || dir < 0) && next >= this.cellValues[this.selectedRow]) {
                             this.damage -= dir;
                         }
 
                         // The byte is written first and then corrected: if the budget went
                         // negative, the step is undone and the budget pinned at 0; if the value
                         // fell below cellValues, it is raised by one back to the minimum.
-                        setSlotByte(this.errorCount, 26 + this.cursorIndex2, next);
+                        setSlotByte(this.errorCount, 26 + this.selectedRow, next);
 
                         if ( this.damage < 0) {
                             this.damage = 0;
-                            setSlotByte(this.errorCount, 26 + this.cursorIndex2, --next);
+                            setSlotByte(this.errorCount, 26 + this.selectedRow, --next);
                         }
 
-                        if ( next < this.cellValues[this.cursorIndex2]) {
-                            setSlotByte(this.errorCount, 26 + this.cursorIndex2, ++next);
+                        if ( next < this.cellValues[this.selectedRow]) {
+                            setSlotByte(this.errorCount, 26 + this.selectedRow, ++next);
                         }
 
                         // Rebuilds the hint text from the stored bytes so the display matches the
@@ -7984,20 +7984,20 @@ public class MenuScreen {
                         buildHintText(this.errorCount);
                     }
                 } else if ( this.focusScreen == 250) {
-                    if ( this.cursorIndex2 < 32) {
-                        if (getSlotByte(this.dataIndex, 26 + this.cursorIndex2) != 0 && (getSlotByte(this.dataIndex, 26 + this.cursorIndex2) != 100 || dir < 0) && next >= this.cellValues[this.cursorIndex2]) {
+                    if ( this.selectedRow < 32) {
+                        if (getSlotByte(this.dataIndex, 26 + this.selectedRow) != 0 && (getSlotByte(this.dataIndex, 26 + this.selectedRow) != 100 || dir < 0) && next >= this.cellValues[this.selectedRow]) {
                             this.damage -= dir;
                         }
 
-                        setSlotByte(this.dataIndex, 26 + this.cursorIndex2, next);
+                        setSlotByte(this.dataIndex, 26 + this.selectedRow, next);
 
                         if ( this.damage < 0) {
                             this.damage = 0;
-                            setSlotByte(this.dataIndex, 26 + this.cursorIndex2, --next);
+                            setSlotByte(this.dataIndex, 26 + this.selectedRow, --next);
                         }
 
-                        if ( next < this.cellValues[this.cursorIndex2]) {
-                            setSlotByte(this.dataIndex, 26 + this.cursorIndex2, ++next);
+                        if ( next < this.cellValues[this.selectedRow]) {
+                            setSlotByte(this.dataIndex, 26 + this.selectedRow, ++next);
                         }
 
                         buildHintText(this.dataIndex);
@@ -8069,7 +8069,7 @@ public class MenuScreen {
                             dir = decreasing ? -this.columnCount : this.columnCount;
                         }
                     } else if ( this.focusScreen == 195) {
-                        current = this.cursorIndex2;
+                        current = this.selectedRow;
                         wrapAt = decreasing ? 0 : (this.maxDepth - 1);
                         wrapTo = decreasing ? (this.maxDepth - 1) : 0;
                     }
@@ -8215,15 +8215,15 @@ public class MenuScreen {
                 }
             } else if ( this.focusScreen == 338) {
                 if ( this.levelIndex == 7 && this.screenId == 441) {
-                    // Resetting entryOffsets and buffer3 for the cursor row restarts that row's
+                    // Resetting entryOffsets and rowScrollSteps for the cursor row restarts that row's
                     // display state after its text changes.
-                    this.entryOffsets[this.cursorIndex2] = 0;
-                    this.buffer3[this.cursorIndex2] = 1;
+                    this.entryOffsets[this.selectedRow] = 0;
+                    this.rowScrollSteps[this.selectedRow] = 1;
 
-                    if ( this.cursorIndex2 == 0) {
+                    if ( this.selectedRow == 0) {
                         this.savedCharacter = this.menuSize;
                         this.items[81] = getTextBytes(baseScores[this.savedCharacter]);
-                    } else if ( this.cursorIndex2 == 1) {
+                    } else if ( this.selectedRow == 1) {
                         this.flagBits = this.menuSize;
                         // The second value is read as a bit field at offset menuSize * 57 in
                         // codes.
@@ -8232,24 +8232,24 @@ public class MenuScreen {
                 }
             } else if ( this.levelIndex == 10) {
                 if ( this.screenId == 565) {
-                    handleOption(this.cursorIndex2, item);
+                    handleOption(this.selectedRow, item);
                 }
             } else if ( this.focusScreen == 289) {
-                if ( this.cursorIndex2 == 0) {
+                if ( this.selectedRow == 0) {
                     // Option 0 sets both soundEnabled and autoPlay together.
                     this.soundEnabled = this.autoPlay = this.menuSize == 1;
-                } else if ( this.cursorIndex2 == 2) {
-                    this.dirty3 = this.menuSize == 1;
-                } else if ( this.cursorIndex2 == 1) {
+                } else if ( this.selectedRow == 2) {
+                    this.vibrationOn = this.menuSize == 1;
+                } else if ( this.selectedRow == 1) {
                     this.visibleFlags[6] = GameCanvas.toFlag(this.menuSize);
                 }
 
                 this.entryOffsets[0] = 0;
-                this.buffer3[0] = 1;
+                this.rowScrollSteps[0] = 1;
 
                 this.items[61] = this.soundEnabled ? getTextBytes(52) : getTextBytes(53);
                 this.items[62] = GameCanvas.optionMode == 1 ? getTextBytes(91) : getTextBytes(90);
-                this.items[81] = this.dirty3 ? getTextBytes(52) : getTextBytes(53);
+                this.items[81] = this.vibrationOn ? getTextBytes(52) : getTextBytes(53);
             }
         } else {
             // Screens 548 and 541 pass the value to the branch menu set up in switchScreen.
@@ -8274,7 +8274,7 @@ public class MenuScreen {
             GameCanvas.pausedTotal += System.currentTimeMillis() - GameCanvas.pauseStart;
         }
         if ( !this.initialized) {
-            enqueueCommand(levelId, screenNumber, this.cursorIndex2);
+            enqueueCommand(levelId, screenNumber, this.selectedRow);
         } else if ( screenNumber == 151) {
             animator = null;
         }
@@ -8310,7 +8310,7 @@ public class MenuScreen {
                     break;
 
                 case 9 :
-                    this.dirty2 = false;
+                    this.roundSetUp = false;
                     saveRecord();
 
                     this.focusSide = -1;
@@ -8320,23 +8320,23 @@ public class MenuScreen {
 
                     this.screenImage = (Image) this.engine.getResource(17);
 
-                    if ( this.mode2 == 0) {
+                    if ( this.playMode == 0) {
                         if ( !this.hasTutorial) {
-                            setMode2(0);
+                            setCareerMode(0);
                         } else {
-                            setMode2(1);
+                            setCareerMode(1);
                         }
 
                         // After choosing the mode, a field value of 0 or 2 selects mode 5; any
                         // other value selects mode 6.
-                        int wide = readWideField(this.columns2, this.entryIndex);
+                        int wide = readWideField(this.careerLevel, this.entryIndex);
 
                         if ( wide != 0 && wide != 2) {
                             setMode(6);
                         } else {
                             setMode(5);
                         }
-                    } else if ( this.mode2 == 1 || this.paused) {
+                    } else if ( this.playMode == 1 || this.paused) {
                         updateTick();
                         this.levelStep = 0;
                         setMode(6);
@@ -8356,7 +8356,7 @@ public class MenuScreen {
                         clearCaches();
                     }
 
-                    this.dirty2 = false;
+                    this.roundSetUp = false;
                     break;
                 case 8 :
                     clearCaches();
@@ -8374,7 +8374,7 @@ public class MenuScreen {
         this.engine.keyState = 0;
 
         if ( screenId == 441) {
-            this.cursorIndex2 = 1;
+            this.selectedRow = 1;
             this.currentValue = 1;
         }
 
@@ -8422,11 +8422,11 @@ public class MenuScreen {
         this.levelIndex = levelId;
         this.screenId = screenId;
         this.changed = true;
-        this.cursorIndex2 = 0;
+        this.selectedRow = 0;
         this.menuSize = 0;
 
         if ( !AppTHQWWE09.liteMode && this.screenId == 44) {
-            this.cursorIndex2 = 2;
+            this.selectedRow = 2;
         }
 
         this.items[75] = null;
@@ -8468,8 +8468,8 @@ public class MenuScreen {
                 } else if ( screenId == 264) {
                     this.items[56] = expandTags(82);
                 } else if ( this.screenId == 242) {
-                    this.finished2 = this.soundEnabled || this.autoPlay;
-                    this.hasExtra = this.dirty3;
+                    this.savedSoundOn = this.soundEnabled || this.autoPlay;
+                    this.savedVibrationOn = this.vibrationOn;
                     this.playerClass = GameCanvas.optionMode;
                 }
                 break;
@@ -8506,24 +8506,24 @@ public class MenuScreen {
                         this.initialized = true;
                     }
                 } else if ( screenId == 161) {
-                    this.nextScreen2 = 5;
-                    this.menuSize = this.frameIndex2;
+                    this.choiceCount = 5;
+                    this.menuSize = this.languageIndex;
                     this.items[36] = getTextBytes(levelTable[this.menuSize]);
                 } else if ( screenId == 146) {
-                    this.nextScreen2 = 2;
+                    this.choiceCount = 2;
                     this.menuSize = this.soundEnabled ? 1 : 0;
                     this.items[36] = this.soundEnabled ? getTextBytes(52) : getTextBytes(53);
                 } else if ( screenId == 151) {
-                    this.nextScreen2 = 2;
+                    this.choiceCount = 2;
                     this.menuSize = GameCanvas.optionMode;
                     this.items[36] = getTextBytes(90 + this.menuSize);
                 } else if ( screenId == 156) {
-                    this.nextScreen2 = 2;
-                    this.menuSize = this.dirty3 ? 1 : 0;
+                    this.choiceCount = 2;
+                    this.menuSize = this.vibrationOn ? 1 : 0;
 
-                    this.items[36] = this.dirty3 ? getTextBytes(52) : getTextBytes(53);
+                    this.items[36] = this.vibrationOn ? getTextBytes(52) : getTextBytes(53);
                 } else if ( screenId == 70) {
-                    this.mode2 = -1;
+                    this.playMode = -1;
 
                     if ( this.lastSeq == 300) {
                         this.initialized = true;
@@ -8580,7 +8580,7 @@ public class MenuScreen {
                     this.items[33] = getTextBytes(249);
                     this.items[35] = getTextBytes(getChildIdOffset(1));
                     this.currentValue = 1;
-                    this.cursorIndex2 = 1;
+                    this.selectedRow = 1;
                 } else if ( screenId == 300) {
 
                     this.items[75] = concatBytes(getTextBytes(282), formatNumber(this.totalScore));
@@ -8589,7 +8589,7 @@ public class MenuScreen {
                     resetCommandQueue();
 
                 } else if ( screenId == 357) {
-                    this.cursorIndex2 = 8;
+                    this.selectedRow = 8;
                 }
                 break;
 
@@ -8609,11 +8609,11 @@ public class MenuScreen {
                     this.items[35] = getTextBytes(getChildIdOffset(1));
 
                     this.currentValue = 1;
-                    this.cursorIndex2 = 1;
+                    this.selectedRow = 1;
                 } else if ( this.screenId == 424) {
                     this.shortA = getShortsFor(0);
                 } else if ( this.screenId == 429) {
-                    if ( this.blockHeight == 0) {
+                    if ( this.sideZeroWrestler == 0) {
                         this.shortB = getShortsFor(1);
                     } else {
                         this.shortB = getShortsFor(0);
@@ -8650,9 +8650,9 @@ public class MenuScreen {
                         readSlotData( this.errorCount, (byte[]) this.items[59]);
                     } else if ( screenId == 495) {
 
-                        this.cursorIndex2 = this.getSlotValue24(this.errorCount);
+                        this.selectedRow = this.getSlotStyle(this.errorCount);
                     } else if ( screenId == 531) {
-                        this.currentValue = this.getSlotValue25(this.errorCount);
+                        this.currentValue = this.getSlotTheme(this.errorCount);
                         this.bottomLimit = this.currentValue;
                     }
                 }
@@ -8678,21 +8678,21 @@ public class MenuScreen {
                     this.idleStart = System.currentTimeMillis();
                     this.needsRepaint = false;
                     this.firstRoundReset = false;
-                    this.dirty2 = false;
+                    this.roundSetUp = false;
                 } else if ( (screenId != 398) && (screenId != 383) ) {
-                    if ( (screenId == 388) && this.dirty2 ) {
+                    if ( (screenId == 388) && this.roundSetUp ) {
                         resetRound( 0);
-                        this.dirty2 = false;
-                    } else if ( (screenId == 393) && this.dirty2 ) {
+                        this.roundSetUp = false;
+                    } else if ( (screenId == 393) && this.roundSetUp ) {
                         resetRound( 1);
-                        this.dirty2 = false;
+                        this.roundSetUp = false;
                     }
                 } else {
                     // Screens 398 and 383 re-initialize the round unless a round is already set up
-                    // (dirty2). Screen 383, or arriving from 383, always re-initializes. The
+                    // (roundSetUp). Screen 383, or arriving from 383, always re-initializes. The
                     // countdown is 4 on a fresh start and 0 when resuming a paused round.
-                    if ( !this.dirty2 || (screenId == 383) || (this.lastSeq == 383) ) {
-                        reset3();
+                    if ( !this.roundSetUp || (screenId == 383) || (this.lastSeq == 383) ) {
+                        setUpRound();
                         releaseAllSlots();
 
                         if ( this.paused) {
@@ -8702,9 +8702,9 @@ public class MenuScreen {
                         this.focusSide = -1;
 
                         if ( this.paused) {
-                            this.countdown2 = 0;
+                            this.roundCountdown = 0;
                         } else {
-                            this.countdown2 = 4;
+                            this.roundCountdown = 4;
                         }
 
                         this.countdown = 0;
@@ -8724,7 +8724,7 @@ public class MenuScreen {
                         }
                     }
 
-                    this.dirty2 = true;
+                    this.roundSetUp = true;
                     // the training panel and the clock band are drawn again over the screen that
                     // was before
                     this.messageChanged = true;
@@ -8747,11 +8747,11 @@ public class MenuScreen {
         // The row state arrays are reallocated for the new item count, with every row at offset 0
         // and marker 1.
         this.entryOffsets = new int[this.itemCount];
-        this.buffer3 = new int[this.itemCount];
+        this.rowScrollSteps = new int[this.itemCount];
 
         for (int i = 0; i < this.itemCount; i++) {
             this.entryOffsets[i] = 0;
-            this.buffer3[i] = 1;
+            this.rowScrollSteps[i] = 1;
         }
 
         // endTime keeps the previous row count, and curCursor is set to the new one. Some screens
@@ -8763,7 +8763,7 @@ public class MenuScreen {
             case 7 :
                 if ( (this.screenId != 424) && (this.screenId != 429) ) {
                     if ( (screenId == 434) && (this.lastSeq == 441) ) {
-                        this.cursorIndex2 = 1;
+                        this.selectedRow = 1;
                         this.currentValue = 1;
                     }
                 } else {
@@ -8782,7 +8782,7 @@ public class MenuScreen {
                         this.curCursor--;
                     }
 
-                    if ( (this.screenId == 429) && (this.blockHeight == 0) ) {
+                    if ( (this.screenId == 429) && (this.sideZeroWrestler == 0) ) {
                         this.items[35] = getLowBytes(1);
                     } else {
                         this.items[35] = getLowBytes(0);
@@ -8843,13 +8843,13 @@ public class MenuScreen {
                         this.currentValue = this.curCursor - 1;
                     }
 
-                    this.cursorIndex2 = 0;
+                    this.selectedRow = 0;
                     this.currentBranch = menuBranch2;
                     this.menuSize2 = 8;
                     this.nextScreen = 541;
 
-                    if ( this.mode2 == 0) {
-                        this.blockHeight = this.errorCount;
+                    if ( this.playMode == 0) {
+                        this.sideZeroWrestler = this.errorCount;
                         this.menuDepth = 5;
                         this.returnScreen = 350;
                     } else {
@@ -8859,7 +8859,7 @@ public class MenuScreen {
 
                     this.items[35] = getTextBytes(this.currentBranch[this.currentValue]);
                 } else if ( (screenId == 510) || (screenId == 357) ) {
-                    this.cursorIndex2 = 8;
+                    this.selectedRow = 8;
                 }
                 break;
         }
@@ -8873,7 +8873,7 @@ public class MenuScreen {
 
         setFocusScreen(icon);
 
-        selectItem(this.cursorIndex2);
+        selectItem(this.selectedRow);
 
         // Screens 388 and 393 run their round reset and then chain to 398 in the same level.
         if ( (levelId == 6) && ( (screenId == 388) || (screenId == 393) ) ) {
@@ -8888,7 +8888,7 @@ public class MenuScreen {
         System.gc();
     }
     public int frameCounter;
-    public Image arrowImage2;
+    public Image rightArrowImage;
     public byte[] rightLabel;
     public int selectedOption = -1;
     public int[] findex = new int[2];
@@ -8985,7 +8985,7 @@ public class MenuScreen {
 
     public int getSelectedEntryOffset() {
         // Points at the first of the two words of the selected child of the current screen.
-        return this.screenId + this.cursorIndex2 * 2 + 3;
+        return this.screenId + this.selectedRow * 2 + 3;
     }
 
     // Upper ten bits of the node header, sign-extended.
@@ -9046,28 +9046,28 @@ public class MenuScreen {
     public void selectItem(int index) {
         // The old cursor is saved before it is overwritten, so previousItem always holds the item
         // selected before this call.
-        this.previousItem = this.cursorIndex2;
-        this.cursorIndex2 = index;
+        this.previousItem = this.selectedRow;
+        this.selectedRow = index;
         if (!this.isTransitioning) {
             // A transition starts only when none is already running. beginTransition also ignores
             // node values of 511 or more.
-            this.beginTransition(this.getChildSignedOffset(this.cursorIndex2));
+            this.beginTransition(this.getChildSignedOffset(this.selectedRow));
         }
         if (this.focusScreen == 0 && this.screenId != 531) {
             this.items[35] = null;
-            int n = this.getChildIdOffset(this.cursorIndex2);
+            int n = this.getChildIdOffset(this.selectedRow);
             // Text ids are 9-bit fields, and 511 (all bits set) means there is no text.
             if (n < 511) {
                 this.items[35] = this.getTextBytes(n);
             }
         } else if (this.focusScreen == 338 && this.levelIndex == 7 && this.screenId == 441) {
-            if (this.cursorIndex2 == 0) {
+            if (this.selectedRow == 0) {
                 this.menuSize = this.savedCharacter;
-                this.nextScreen2 = 9;
+                this.choiceCount = 9;
                 this.items[81] = this.getTextBytes(baseScores[this.savedCharacter]);
-            } else if (this.cursorIndex2 == 1) {
+            } else if (this.selectedRow == 1) {
                 this.menuSize = this.flagBits;
-                this.nextScreen2 = 8;
+                this.choiceCount = 8;
                 // Each record in codes is 57 bits wide, so this reads the record of entry
                 // menuSize.
                 this.items[82] = this.getTextBytes(this.readBits(this.menuSize * 57, this.codes, 524310));
@@ -9076,22 +9076,22 @@ public class MenuScreen {
         if (this.screenId == 531) {
             // bottomLimit always takes the value currentValue had before this selection.
             this.bottomLimit = this.currentValue;
-            this.currentValue = this.getSlotValue25(this.errorCount);
+            this.currentValue = this.getSlotTheme(this.errorCount);
         } else if (this.focusScreen == 46 || this.focusScreen == 338 || this.focusScreen == 69 || this.focusScreen == 366) {
             this.bottomLimit = this.currentValue;
             if (this.screenId == 339 || this.screenId == 413) {
-                this.currentValue = this.cursorIndex2;
+                this.currentValue = this.selectedRow;
                 this.items[35] = this.getTextBytes(this.getChildIdOffset(this.currentValue));
             }
         } else if (this.focusScreen == 0) {
             this.bottomLimit = this.currentValue;
-            this.currentValue = this.cursorIndex2;
+            this.currentValue = this.selectedRow;
             if (this.hiddenFlag) {
                 this.bottomLimit = this.currentValue;
             }
         } else {
             this.bottomLimit = this.currentValue;
-            this.currentValue = this.cursorIndex2;
+            this.currentValue = this.selectedRow;
         }
         // Stamps the selection time so idle timing restarts from this moment.
         this.lastActionTime = System.currentTimeMillis();
@@ -9134,9 +9134,9 @@ public class MenuScreen {
         return result;
     }
 
-    public void loadData3(String resource) {
+    public void loadMenuLayout(String resource) {
         this.bitmapIndex = 0;
-        this.cursorIndex2 = 0;
+        this.selectedRow = 0;
         InputStream is = this.getClass().getResourceAsStream(resource);
         DataInputStream dis = new DataInputStream(is);
         try {
@@ -9466,7 +9466,7 @@ public class MenuScreen {
                             this.optionLimits[0] = 1;
                             this.items[61] = this.soundEnabled ? this.getTextBytes(52) : this.getTextBytes(53);
                             this.items[62] = GameCanvas.optionMode == 1 ? this.getTextBytes(91) : this.getTextBytes(90);
-                            this.items[81] = this.dirty3 ? this.getTextBytes(52) : this.getTextBytes(53);
+                            this.items[81] = this.vibrationOn ? this.getTextBytes(52) : this.getTextBytes(53);
                         }
                     }
                 }
@@ -9486,10 +9486,10 @@ public class MenuScreen {
                 this.items[50] = this.engine.sharedLabel;
             }
         }
-        this.onSelectionChanged(this.bonusCount, this.focusScreen, this.dirty2);
+        this.onSelectionChanged(this.bonusCount, this.focusScreen, this.roundSetUp);
     }
 
-    public void tick2() {
+    public void tickMenu() {
         this.pendingAction = 0;
         this.holdTicks = 0;
         if (this.introTimer > 0) {
@@ -9531,7 +9531,7 @@ public class MenuScreen {
         }
     }
 
-    public void releaseResources2() {
+    public void releaseMenuResources() {
         // Clearing this flag lets the next advanceStage acquire the resources again.
         this.resourcesReleased = false;
 
@@ -9556,7 +9556,7 @@ public class MenuScreen {
         arrowImage = null;
         logoImage = null;
         iconImage = null;
-        arrowImage2 = null;
+        rightArrowImage = null;
         engine.releaseResource(48);
         engine.releaseResource(49);
         engine.releaseResource(50);
@@ -9571,7 +9571,7 @@ public class MenuScreen {
         if (this.resourcesReleased) {
             return;
         }
-        // The flag is set before loading so that repeated calls do nothing until releaseResources2
+        // The flag is set before loading so that repeated calls do nothing until releaseMenuResources
         // runs.
         this.resourcesReleased = true;
 
@@ -9584,7 +9584,7 @@ public class MenuScreen {
             } catch (Exception e) {
             }
         }
-        // These engine ids match the ones freed in releaseResources2, so the two methods must be
+        // These engine ids match the ones freed in releaseMenuResources, so the two methods must be
         // kept in step.
         this.cornerImages[0] = (Image) this.engine.getResource(48);
         this.cornerImages[1] = (Image) this.engine.getResource(49);
@@ -9592,7 +9592,7 @@ public class MenuScreen {
         this.logoImage = (Image) this.engine.getResource(29);
 
         this.iconImage = (Image) this.engine.getResource(30);
-        this.arrowImage2 = (Image) this.engine.getResource(31);
+        this.rightArrowImage = (Image) this.engine.getResource(31);
     }
 
     public int drawSprite(Graphics g, int spriteIndex, int xOffset, int yOffset, int maxWidth, int maxHeight, int clipTop) {
@@ -9609,11 +9609,11 @@ public class MenuScreen {
             // The animator is static, so it is built once and shared. It is rebuilt only when it
             // or its frames are missing.
             if (animator == null || animator.frameImages == null) {
-                this.animator2 = new SpriteData(this.engine.resourceName(102));
-                animator = new SpriteAnimator(this.animator2);
+                this.loadingSpriteData = new SpriteData(this.engine.resourceName(102));
+                animator = new SpriteAnimator(this.loadingSpriteData);
                 animator.setPlaying(false);
                 animator.setBounce(false);
-                this.archive.load(this.engine.resourceName(101), this.animator2);
+                this.archive.load(this.engine.resourceName(101), this.loadingSpriteData);
                 short[] indices = new short[this.archive.getFrameCount()];
                 this.archive.setFrameValues(indices);
                 animator.frameImages = (Image[]) this.archive.render((byte) 2);
@@ -9810,10 +9810,10 @@ public class MenuScreen {
     public int[] moveKind;
     public int currentSlot;
     public int[] bitData;
-    public int itemCount2;
+    public int itemOffsetCount;
     public int commandState;
     public int blinkPhase;
-    public boolean initialized2;
+    public boolean careerDataLoaded;
     public int difficultyLevel = 0;
 
     public byte[] getTextBytes(int index) {
@@ -10459,7 +10459,7 @@ public class MenuScreen {
      * The whole resource is read into 32-bit words. The array gets one extra zero word past the
      * data, so a bit read that runs past the final word reads zero.
      */
-    public void loadData2(String name) {
+    public void loadCareerData(String name) {
         this.hasTutorial = false;
         try {
             DataInputStream in = new DataInputStream(this.getClass().getResourceAsStream(name));
@@ -10473,7 +10473,7 @@ public class MenuScreen {
             // Header counts: groups are 4 bits at bit 0 (at most 15), pairs are 5 bits at bit 4,
             // and items are 5 bits at bit 9 (at most 31 each).
             this.groupCount = GameCanvas.readBits(this.bitData, 0, 4);
-            this.itemCount2 = GameCanvas.readBits(this.bitData, 9, 5);
+            this.itemOffsetCount = GameCanvas.readBits(this.bitData, 9, 5);
             this.pairCount = GameCanvas.readBits(this.bitData, 4, 5);
             // each offset table holds 16-bit entries starting at a fixed bit position
             this.groupOffsets = new int[this.groupCount];
@@ -10483,9 +10483,9 @@ public class MenuScreen {
                 this.groupOffsets[i] = GameCanvas.readBits(this.bitData, pos, 16);
                 pos += 16;
             }
-            this.itemOffsets = new int[this.itemCount2];
+            this.itemOffsets = new int[this.itemOffsetCount];
             pos = 12158;
-            for (int i = 0; i < this.itemCount2; ++i) {
+            for (int i = 0; i < this.itemOffsetCount; ++i) {
                 this.itemOffsets[i] = GameCanvas.readBits(this.bitData, pos, 16);
                 pos += 16;
             }
@@ -10504,13 +10504,13 @@ public class MenuScreen {
             this.championIds[2] = 131;
             this.championIds[3] = 132;
             this.moveKind = new int[2];
-            this.reset2();
+            this.resetCareer();
             in.close();
         }
         catch (IOException e) {
         }
         // This flag is set even when reading failed, so the tables may be null or partly filled.
-        this.initialized2 = true;
+        this.careerDataLoaded = true;
     }
 
     /**
@@ -10608,7 +10608,7 @@ public class MenuScreen {
             this.flags[7] = false;
             // A new activeCode is rolled, then label 4 and cached blocks 10 and 11 are reloaded
             // from it so they stay consistent.
-            this.activeCode = this.findFreeCode(this.activeSlot3, 3);
+            this.activeCode = this.findFreeCode(this.showIndex, 3);
             this.labelTexts[4] = this.cachedBlocks[10] = this.getLowBytes(this.activeCode);
             this.cachedBlocks[11] = this.getHighBytes(this.activeCode);
             return;
@@ -10667,10 +10667,10 @@ public class MenuScreen {
     public int frameTick;
     public int savedX;
     public int savedY;
-    public int camX;
-    public int camY;
+    public int careerWrestlerA;
+    public int careerWrestlerB;
     public int[] coords = new int[2];
-    public int[] buffer2 = new int[2];
+    public int[] styleStatPairs = new int[2];
     public int stepSize = 2;
     public int scrollStep;
     public int menuMode;
@@ -10734,11 +10734,11 @@ public class MenuScreen {
 
     /**
      * Mode 0 clears the labels and flags and enters level 0. Mode 1 reloads the labels and the
-     * timers for the current item entry. Mode 2 clears the same state, toggles the record stars on
+     * timers for the current item entry. Mode 2 clears the same state, toggles the stored show on
      * level 5, and enters level 8. In every mode the slot labels and the name are then reloaded,
      * and hasTutorial is set to true at the end.
      */
-    public void setMode2(int mode) {
+    public void setCareerMode(int mode) {
         if (mode == 0) {
             cycleIndex = 0;
             int i;
@@ -10757,9 +10757,9 @@ public class MenuScreen {
             hasTutorial = false;
         } else if (mode == 1) {
             loadLabels(0);
-            int wide = readWideField(columns2, entryIndex);
+            int wide = readWideField(careerLevel, entryIndex);
             if (wide == 1) {
-                int small = readSmallField(columns2, entryIndex);
+                int small = readSmallField(careerLevel, entryIndex);
                 int twoBit = readTwoBitFromTwo(small);
                 if (twoBit == 2) {
                     if (this.buttonPressed[1]) {
@@ -10793,7 +10793,7 @@ public class MenuScreen {
                         cycleIndex = 0;
                     }
                 } else {
-                    bonusTime = activeSlot3;
+                    bonusTime = showIndex;
                 }
             }
         } else if (mode == 2) {
@@ -10810,13 +10810,13 @@ public class MenuScreen {
             for (int i = 0; i < flagCount; i++) {
                 this.visibleFlags[i] = false;
             }
-            // Flips the stored star value between 0 and 1. Any nonzero value becomes 0.
+            // Flips the stored show between 0 and 1. Any nonzero value becomes 0.
             if (levelIndex == 5) {
-                int stars = getSlotValue23(this.dataIndex) == 0 ? 1 : 0;
-                setSlotValue23(this.dataIndex, stars);
+                int stars = getSlotShow(this.dataIndex) == 0 ? 1 : 0;
+                setSlotShow(this.dataIndex, stars);
             }
         }
-        this.activeSlot3 = getSlotValue23(this.dataIndex);
+        this.showIndex = getSlotShow(this.dataIndex);
         // While hasTutorial is false, labels 3 and then 2 are loaded. Mode 2 of loadLabels itself
         // calls mode 0, which needs the codes that were just chosen.
         if (!this.hasTutorial) {
@@ -10841,7 +10841,7 @@ public class MenuScreen {
      * Sets every code to -1000, the value loadLabels treats as "none" for activeCode, and sets
      * counters to zero ahead of a new game.
      */
-    public void reset2() {
+    public void resetCareer() {
         this.hasTutorial = false;
         this.lastPos = -1000;
         this.moveKind[0] = -1000;
@@ -10869,9 +10869,9 @@ public class MenuScreen {
         this.gridY = 0;
         this.kind = 0;
         this.entryType = 0;
-        this.columns2 = 0;
+        this.careerLevel = 0;
         this.groupCount = 0;
-        this.itemCount2 = 0;
+        this.itemOffsetCount = 0;
         this.pairCount = 0;
         this.depth = 0;
         this.enemyCount = 0;
@@ -10933,7 +10933,7 @@ public class MenuScreen {
     /**
      * Mode 0 caches the names, descriptions and page selectors for the chosen codes. Mode 1 caches
      * the current cycle text and its neighbours, wrapping within cycleLength. Mode 2 picks new
-     * codes for activeSlot3. Mode 3 sets the per-slot text ids.
+     * codes for showIndex. Mode 3 sets the per-slot text ids.
      */
     public void loadLabels(int mode) {
         byte[] nameBytes;
@@ -10970,7 +10970,7 @@ public class MenuScreen {
             descBytes = getHighBytes(code);
             this.cachedBlocks[18] = descBytes;
             setPageSelector(40, code);
-            code = entryFlags[activeSlot3];
+            code = entryFlags[showIndex];
             nameBytes = getLowBytes(code);
             this.labelTexts[7] = nameBytes;
             this.cachedBlocks[14] = nameBytes;
@@ -10979,7 +10979,7 @@ public class MenuScreen {
             setPageSelector(39, code);
             setPageSelector(44, code);
             setPageSelector(45, code);
-            code = entryKinds[activeSlot3];
+            code = entryKinds[showIndex];
             nameBytes = getLowBytes(code);
             this.labelTexts[6] = nameBytes;
             this.cachedBlocks[2] = nameBytes;
@@ -11014,19 +11014,19 @@ public class MenuScreen {
             this.defaultCode = -1000;
             this.activeCode = -1000;
             // Every code is first set to -1000 so that findFreeCode sees none of the old choices.
-            this.defaultCode = findFreeCode(this.activeSlot3, 0);
-            if (this.activeSlot3 == 1) {
-                this.entryFlags[this.activeSlot3] = 9;
+            this.defaultCode = findFreeCode(this.showIndex, 0);
+            if (this.showIndex == 1) {
+                this.entryFlags[this.showIndex] = 9;
             } else {
-                this.entryFlags[this.activeSlot3] = findFreeCode(this.activeSlot3, 2);
+                this.entryFlags[this.showIndex] = findFreeCode(this.showIndex, 2);
             }
-            this.entryKinds[this.activeSlot3] = findFreeCode(this.activeSlot3, 1);
-            this.baseCode = findFreeCode(this.activeSlot3, 5);
-            this.activeCode = findFreeCode(this.activeSlot3, 3);
+            this.entryKinds[this.showIndex] = findFreeCode(this.showIndex, 1);
+            this.baseCode = findFreeCode(this.showIndex, 5);
+            this.activeCode = findFreeCode(this.showIndex, 3);
             this.hasTutorial = true;
             loadLabels(0);
         } else if (mode == 3) {
-            if (this.activeSlot3 == 1) {
+            if (this.showIndex == 1) {
                 this.ammoMax = this.headerRows;
                 this.energyMax = 133;
                 this.energyBonus = 134;
@@ -11093,40 +11093,40 @@ public class MenuScreen {
             this.cachedBlocks[13] = nameBytes;
             nameBytes = getTextBytes(this.labelTextL);
             this.cachedBlocks[30] = nameBytes;
-            setPageSelector(0, this.activeSlot3);
-            setPageSelector(1, this.activeSlot3);
-            setPageSelector(3, this.activeSlot3);
-            setPageSelector(5, this.activeSlot3);
-            setPageSelector(6, this.activeSlot3);
-            setPageSelector(7, this.activeSlot3);
-            setPageSelector(8, this.activeSlot3);
-            setPageSelector(10, this.activeSlot3);
-            setPageSelector(11, this.activeSlot3);
-            setPageSelector(12, this.activeSlot3);
-            setPageSelector(2, this.activeSlot3);
-            setPageSelector(4, this.activeSlot3);
-            setPageSelector(9, this.activeSlot3);
-            setPageSelector(13, this.activeSlot3);
-            setPageSelector(14, this.activeSlot3);
-            setPageSelector(15, this.activeSlot3);
-            setPageSelector(16, this.activeSlot3);
-            setPageSelector(17, this.activeSlot3);
-            setPageSelector(18, this.activeSlot3);
-            setPageSelector(19, this.activeSlot3);
-            setPageSelector(20, this.activeSlot3);
-            setPageSelector(21, this.activeSlot3);
-            setPageSelector(22, this.activeSlot3);
-            setPageSelector(23, this.activeSlot3);
-            setPageSelector(24, this.activeSlot3);
-            setPageSelector(25, this.activeSlot3);
-            setPageSelector(26, this.activeSlot3);
-            setPageSelector(28, this.activeSlot3);
-            setPageSelector(27, this.activeSlot3);
-            setPageSelector(29, this.activeSlot3);
-            setPageSelector(30, this.activeSlot3);
-            setPageSelector(31, this.activeSlot3);
-            setPageSelector(32, this.activeSlot3);
-            setPageSelector(39, this.activeSlot3);
+            setPageSelector(0, this.showIndex);
+            setPageSelector(1, this.showIndex);
+            setPageSelector(3, this.showIndex);
+            setPageSelector(5, this.showIndex);
+            setPageSelector(6, this.showIndex);
+            setPageSelector(7, this.showIndex);
+            setPageSelector(8, this.showIndex);
+            setPageSelector(10, this.showIndex);
+            setPageSelector(11, this.showIndex);
+            setPageSelector(12, this.showIndex);
+            setPageSelector(2, this.showIndex);
+            setPageSelector(4, this.showIndex);
+            setPageSelector(9, this.showIndex);
+            setPageSelector(13, this.showIndex);
+            setPageSelector(14, this.showIndex);
+            setPageSelector(15, this.showIndex);
+            setPageSelector(16, this.showIndex);
+            setPageSelector(17, this.showIndex);
+            setPageSelector(18, this.showIndex);
+            setPageSelector(19, this.showIndex);
+            setPageSelector(20, this.showIndex);
+            setPageSelector(21, this.showIndex);
+            setPageSelector(22, this.showIndex);
+            setPageSelector(23, this.showIndex);
+            setPageSelector(24, this.showIndex);
+            setPageSelector(25, this.showIndex);
+            setPageSelector(26, this.showIndex);
+            setPageSelector(28, this.showIndex);
+            setPageSelector(27, this.showIndex);
+            setPageSelector(29, this.showIndex);
+            setPageSelector(30, this.showIndex);
+            setPageSelector(31, this.showIndex);
+            setPageSelector(32, this.showIndex);
+            setPageSelector(39, this.showIndex);
         }
     }
 
@@ -11139,7 +11139,7 @@ public class MenuScreen {
         this.anchor = 0;
         this.cursorRow = 0;
         this.entryIndex = 0;
-        this.columns2 = levelId;
+        this.careerLevel = levelId;
         rollRandom();
         computeMaxSlot();
         this.entryLimit = readMode(levelId);
@@ -11167,12 +11167,12 @@ public class MenuScreen {
      * nibble 1 is used.
      */
     public void computeMaxSlot() {
-        final int total = readMode(this.columns2);
+        final int total = readMode(this.careerLevel);
         this.maxSlotValue = 0;
         for (int i = 0; i < total; i++) {
-            int wide = readWideField(this.columns2, i);
+            int wide = readWideField(this.careerLevel, i);
             if (wide == 1) {
-                int small = readSmallField(this.columns2, i);
+                int small = readSmallField(this.careerLevel, i);
                 int count = readThreeBitFromSeven(small);
                 boolean found = false;
                 for (int j = 0; j < count; ++j) {
@@ -11200,7 +11200,7 @@ public class MenuScreen {
         boolean stopped = false;
         // skip entries whose flag condition does not hold
         while (!stopped) {
-            int flagId = readIndexMinusOne(this.columns2, this.entryIndex);
+            int flagId = readIndexMinusOne(this.careerLevel, this.entryIndex);
             if (flagId < 0) {
                 stopped = true;
                 continue;
@@ -11220,7 +11220,7 @@ public class MenuScreen {
         if (wide == 0 || wide == 2) {
             startEntry(small);
         } else if (wide == 1) {
-            selectItem2(small);
+            enterCareerItem(small);
         }
         refreshSlots();
     }
@@ -11232,7 +11232,7 @@ public class MenuScreen {
     public void startEntry(int offset) {
         this.blinkOn = false;
         this.kind = offset;
-        this.entryType = readWideField(this.columns2, this.entryIndex);
+        this.entryType = readWideField(this.careerLevel, this.entryIndex);
         this.lineIndex = 0;
         this.stepCount = readThreeBitTail(offset);
         this.center = readTwoBitA(offset);
@@ -11292,9 +11292,9 @@ public class MenuScreen {
         } else if (this.enemyCount == 5) {
             this.allyCount = this.baseCode;
         } else if (this.enemyCount == 6) {
-            this.allyCount = this.entryKinds[this.activeSlot3];
+            this.allyCount = this.entryKinds[this.showIndex];
         } else if (this.enemyCount == 7) {
-            this.allyCount = this.entryFlags[this.activeSlot3];
+            this.allyCount = this.entryFlags[this.showIndex];
         } else if (this.enemyCount == 0) {
             this.allyCount = 17;
         } else if (this.enemyCount == 8) {
@@ -11323,15 +11323,15 @@ public class MenuScreen {
     }
 
     /**
-     * Resolves both move kinds to values for camX and camY. Kind 11 also picks a new atkBase.
+     * Resolves both move kinds to values for careerWrestlerA and careerWrestlerB. Kind 11 also picks a new atkBase.
      * currentSlot is taken from whichever kind equals maxSlotValue. In a career (dataIndex
-     * negative) the two become the wrestlers the loaders draw, blockHeight and currentLevel2.
+     * negative) the two become the wrestlers the loaders draw, sideZeroWrestler and sideOneWrestler.
      */
     public void refreshSlots() {
         for (int i = 0; i < 2; i++) {
             int resolved = 0;
             if (this.moveKind[i] == 11) {
-                this.atkBase = findFreeCode(this.activeSlot3, 4);
+                this.atkBase = findFreeCode(this.showIndex, 4);
                 this.labelTexts[11] = getLowBytes(this.atkBase);
                 resolved = this.atkBase;
             } else if (this.moveKind[i] == 4) {
@@ -11341,9 +11341,9 @@ public class MenuScreen {
             } else if (this.moveKind[i] == 5) {
                 resolved = this.baseCode;
             } else if (this.moveKind[i] == 6) {
-                resolved = this.entryKinds[this.activeSlot3];
+                resolved = this.entryKinds[this.showIndex];
             } else if (this.moveKind[i] == 7) {
-                resolved = this.entryFlags[this.activeSlot3];
+                resolved = this.entryFlags[this.showIndex];
             } else if (this.moveKind[i] == 0) {
                 resolved = this.dataIndex;
             } else {
@@ -11353,14 +11353,14 @@ public class MenuScreen {
                 this.currentSlot = resolved;
             }
             if (i == 0) {
-                this.camX = resolved;
+                this.careerWrestlerA = resolved;
             } else if (i == 1) {
-                this.camY = resolved;
+                this.careerWrestlerB = resolved;
             }
         }
         if (this.dataIndex < 0) {
-            this.blockHeight = this.camX;
-            this.currentLevel2 = this.camY;
+            this.sideZeroWrestler = this.careerWrestlerA;
+            this.sideOneWrestler = this.careerWrestlerB;
         }
     }
 
@@ -11368,7 +11368,7 @@ public class MenuScreen {
      * Resets all eight keys, then activates the ones the item lists. Afterwards elapsed and
      * bonusTime depend on key 1, and coinCount grows by one per call up to itemBonus.
      */
-    public void selectItem2(int offset) {
+    public void enterCareerItem(int offset) {
         for (int i = 0; i < 8; i++) {
             deactivate(i);
         }
@@ -11415,7 +11415,7 @@ public class MenuScreen {
             }
             loadLabels(1);
         } else {
-            bonusTime = activeSlot3;
+            bonusTime = showIndex;
         }
         if (this.buttonPressed[1]) {
             this.coinCount++;
@@ -11522,7 +11522,7 @@ public class MenuScreen {
         }
     }
 
-    public void paintOverlay2(Graphics g) {
+    public void paintCareer(Graphics g) {
         if (screenId == 378) {
             fillBackground(g, 0);
             paintExtras(g);
@@ -11691,7 +11691,7 @@ public class MenuScreen {
         this.entryIndex++;
         int previousType = this.entryType;
         if (this.entryIndex < this.entryLimit) {
-            advanceEntry(this.columns2, this.entryIndex);
+            advanceEntry(this.careerLevel, this.entryIndex);
         }
         if (previousType == 0) {
             switchScreen(9, 560);
@@ -11735,7 +11735,7 @@ public class MenuScreen {
 	public int[] blockOffsets;
 	public int textSize;
 	public int pageDataSize;
-	public int pageCount2;
+	public int cachedBlockCount;
 	public int textCount;
 	public int blockCount;
 	public byte[] textData;
@@ -11748,32 +11748,32 @@ public class MenuScreen {
 	public int accumulator = 0;
 	
 	public void advanceTurn() {
-		int commandCount = readFlag(columns2);
+		int commandCount = readFlag(careerLevel);
 		if (commandCount > 0) {
 			for (int i = 0; i < commandCount; i++) {
-				applyCommand(readCellValue(columns2, i));
+				applyCommand(readCellValue(careerLevel, i));
 			}
 		}
-		int branchCount = readTier(columns2);
+		int branchCount = readTier(careerLevel);
 		if (branchCount > 0) {
 			for (int i = 0; i < branchCount; i++) {
-				int flagIndex = readBiasedThree(columns2, i);
+				int flagIndex = readBiasedThree(careerLevel, i);
 				if (flagIndex < 0) {
-					columns2 = readBiasedField(columns2, i);
+					careerLevel = readBiasedField(careerLevel, i);
 					break;
 				}
-				int expected = readOneBit(columns2, i);
+				int expected = readOneBit(careerLevel, i);
 				boolean flagWanted = false;
 				if (expected == 1)
 					flagWanted = true;
 				if (flagIndex > 0 && flagIndex < 10 && flags[flagIndex] == flagWanted) {
-					columns2 = readBiasedField(columns2, i);
+					careerLevel = readBiasedField(careerLevel, i);
 					break;
 				}
 			}
 		} else
-			columns2++;
-		enterLevel(columns2);
+			careerLevel++;
+		enterLevel(careerLevel);
 	}
 	
 	public void loadData(String path) {
@@ -11792,7 +11792,7 @@ public class MenuScreen {
 			buffer = new byte[pageDataSize];
 			for (i = 0; i < pageDataSize; i++)
 				buffer[i] = stream.readByte();
-			pageCount2 = GameCanvas.readBits(header, 77, 6);
+			cachedBlockCount = GameCanvas.readBits(header, 77, 6);
 			entryCount = GameCanvas.readBits(header, 73, 4);
 			textCount = GameCanvas.readBits(header, 32, 8);
 			pageIndexCount = GameCanvas.readBits(header, 67, 6);
@@ -11822,7 +11822,7 @@ public class MenuScreen {
 			}
 			visibleFlags = new boolean[flagCount];
 			costs = new int[pageIndexCount];
-			cachedBlocks = new byte[pageCount2][];
+			cachedBlocks = new byte[cachedBlockCount][];
 			visibleFlags[7] = false;
 			stream.close();
 		} catch (IOException e) {
@@ -12230,9 +12230,9 @@ public class MenuScreen {
 		i = i * 128 + bitOffset;
 		int value;
 		if (signed)
-			value = GameCanvas.readSignedBits(costs2, i, bitCount);
+			value = GameCanvas.readSignedBits(wrestlerBits, i, bitCount);
 		else
-			value = GameCanvas.readBits(costs2, i, bitCount);
+			value = GameCanvas.readBits(wrestlerBits, i, bitCount);
 		return value;
 	}
 	
@@ -12241,9 +12241,9 @@ public class MenuScreen {
 			int tableSize = 0;
 			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
 			tableSize = stream.available() >> 2;
-			costs2 = new int[tableSize + 1];
+			wrestlerBits = new int[tableSize + 1];
 			for (int k = 0; k < tableSize; k++)
-				costs2[k] = stream.readInt();
+				wrestlerBits[k] = stream.readInt();
 			stream.close();
 		} catch (IOException e) {
 		}
@@ -12259,9 +12259,9 @@ public class MenuScreen {
 		coinCount = 0;
 		focusSide = -1;
 		fadeSteps = 0;
-		if (mode2 == 0) {
+		if (playMode == 0) {
 			cashTotal++;
-			lastPos = camY;
+			lastPos = careerWrestlerB;
 			if (buttonPressed[7]) {
 				paused = false;
 				state[231] = 0;
@@ -12285,27 +12285,27 @@ public class MenuScreen {
 						turnCount++;
 					}
 				}
-				cachedBlocks[22] = getLowBytes(camY);
-				cachedBlocks[23] = getHighBytes(camY);
+				cachedBlocks[22] = getLowBytes(careerWrestlerB);
+				cachedBlocks[23] = getHighBytes(careerWrestlerB);
 				flags[4] = true;
 				if (moveKind[1] == 5)
-					baseCode = findFreeCode(activeSlot3, 5);
+					baseCode = findFreeCode(showIndex, 5);
 				if (buttonPressed[2])
 					flags[5] = true;
 				if (buttonPressed[0]) {
 					if (moveKind[1] == 7) {
-						entryFlags[activeSlot3] = camX;
+						entryFlags[showIndex] = careerWrestlerA;
 						flags[6] = true;
 						visibleFlags[3] = true;
-						championWon[activeSlot3 * 2 + 1] = true;
+						championWon[showIndex * 2 + 1] = true;
 					} else if (moveKind[1] == 6) {
-						entryKinds[activeSlot3] = camX;
-						if (entryFlags[activeSlot3] == camX) {
-							entryFlags[activeSlot3] = findFreeCode(activeSlot3, 2);
+						entryKinds[showIndex] = careerWrestlerA;
+						if (entryFlags[showIndex] == careerWrestlerA) {
+							entryFlags[showIndex] = findFreeCode(showIndex, 2);
 							visibleFlags[3] = false;
 						}
-						championWon[activeSlot3 * 2 + 0] = true;
-					} else if (entryKinds[activeSlot3] == camX)
+						championWon[showIndex * 2 + 0] = true;
+					} else if (entryKinds[showIndex] == careerWrestlerA)
 						pageCount++;
 				}
 			} else {
@@ -12324,15 +12324,15 @@ public class MenuScreen {
 					if (hintX < dataValue)
 						hintX = dataValue;
 				}
-				cachedBlocks[22] = getLowBytes(camX);
-				cachedBlocks[23] = getHighBytes(camX);
+				cachedBlocks[22] = getLowBytes(careerWrestlerA);
+				cachedBlocks[23] = getHighBytes(careerWrestlerA);
 				flags[4] = false;
 				if (buttonPressed[0]) {
-					if (entryFlags[activeSlot3] == camX) {
-						entryFlags[activeSlot3] = camY;
+					if (entryFlags[showIndex] == careerWrestlerA) {
+						entryFlags[showIndex] = careerWrestlerB;
 						visibleFlags[3] = false;
-					} else if (entryKinds[activeSlot3] == camX) {
-						entryKinds[activeSlot3] = camY;
+					} else if (entryKinds[showIndex] == careerWrestlerA) {
+						entryKinds[showIndex] = careerWrestlerB;
 						pageCount = 0;
 					}
 				}
@@ -12343,7 +12343,7 @@ public class MenuScreen {
 					cycleIndex = 0;
 			}
 			computeScore();
-		} else if (mode2 == 1)
+		} else if (playMode == 1)
 			switchScreen(1, 44);
 	}
 	
@@ -12364,8 +12364,8 @@ public class MenuScreen {
 			switchScreen(1, 208);
 			return;
 		}
-		if (mode2 == 0 && buttonPressed[5] || paused) {
-			if (paused && mode2 != 0)
+		if (playMode == 0 && buttonPressed[5] || paused) {
+			if (paused && playMode != 0)
 				switchScreen(1, 44);
 			else {
 				advanceRound();
@@ -12382,7 +12382,7 @@ public class MenuScreen {
 	}
 	
 	public void computeScore() {
-		if (mode2 == 1)
+		if (playMode == 1)
 			return;
 		// each term is capped on its own before being summed
 		int earned = 0;
@@ -12467,7 +12467,7 @@ public class MenuScreen {
       public Image[] portraits = new Image[2];
       public int[] pressed = new int[2];
       public long timestamp;
-      public int modeTimer;
+      public int loadStepIndex;
       public boolean watchMode = false;
       public int suspendState;
       public boolean busyFlag = false;
@@ -12556,12 +12556,12 @@ public class MenuScreen {
             }
 
             // Particles spawn for 3 seconds after effectStart; after that the effect stays on only
-            // while modeTimer is positive, but existing particles are still painted.
+            // while loadStepIndex is positive, but existing particles are still painted.
             if (this.loaded) {
                   if (System.currentTimeMillis() - this.effectStart < 3000L) {
                         this.spawnParticles();
                   } else {
-                        this.loaded = this.modeTimer > 0;
+                        this.loaded = this.loadStepIndex > 0;
                   }
                   this.paintParticles(g);
             }
@@ -12621,7 +12621,7 @@ public class MenuScreen {
                         return;
                   }
 
-                  // the name of side 0, as reset3 reads it for the bars
+                  // the name of side 0, as setUpRound reads it for the bars
                   byte[] heroLabel = this.bitmapBytes;
                   byte[] heroValue = this.getTextBytes(this.currentTab == 0 ? 280 : 281);
 
@@ -13233,9 +13233,9 @@ public class MenuScreen {
 
       public void drawLoading(Graphics graphics) {
             fillBackground(graphics, 0);
-            // nextScreen3 must not be 0. The two-digit text assumes a percentage below 100; at 100
+            // loadStepCount must not be 0. The two-digit text assumes a percentage below 100; at 100
             // the tens digit is the character after '9'.
-            int percent = this.modeTimer * 100 / nextScreen3;
+            int percent = this.loadStepIndex * 100 / loadStepCount;
             loadingImage = (Image) this.engine.getResource(17);
             if (loadingImage != null) {
                   graphics.drawImage(loadingImage, this.engine.centerX, this.engine.centerY - this.engine.centerY / 4, 3);
@@ -13245,13 +13245,13 @@ public class MenuScreen {
             if (digitFont == null) {
                   int barHeight = 5;
                   graphics.setColor(16777215);
-                  graphics.fillRect(0, GameCanvas.screenHeight - barHeight, this.modeTimer * GameCanvas.screenWidth / nextScreen3, barHeight);
+                  graphics.fillRect(0, GameCanvas.screenHeight - barHeight, this.loadStepIndex * GameCanvas.screenWidth / loadStepCount, barHeight);
             } else {
                   int barHeight = 9;
                   int barWidth = 60;
                   graphics.setColor(16777215);
                   graphics.drawRect(this.engine.centerX - barWidth / 2, this.engine.centerY + this.engine.centerY / 2 - 2, barWidth + 3, barHeight + 3);
-                  graphics.fillRect(this.engine.centerX - barWidth / 2 + 2, this.engine.centerY + this.engine.centerY / 2, this.modeTimer * barWidth / nextScreen3, barHeight);
+                  graphics.fillRect(this.engine.centerX - barWidth / 2 + 2, this.engine.centerY + this.engine.centerY / 2, this.loadStepIndex * barWidth / loadStepCount, barHeight);
                   byte[] text = new byte[3];
                   text[0] = (byte) (48 + percent / 10);
                   text[1] = (byte) (48 + percent % 10);
@@ -13297,32 +13297,32 @@ public class MenuScreen {
             }
       }
 
-      public int getSlotValue24(int slot) {
+      public int getSlotStyle(int slot) {
             // Reads byte 24 of the slot's 56-byte block; the byte is sign-extended, so stored
             // values above 127 come back negative.
             return byteBuffer[(-slot - 1) * ROW_STRIDE + 24];
       }
 
-      public void setSlotValue24(int slot, int value) {
+      public void setSlotStyle(int slot, int value) {
             // Only the low 8 bits of the value are kept; for example 300 is stored as 44.
             byteBuffer[(-slot - 1) * ROW_STRIDE + 24] = (byte) value;
       }
 
-      public int getSlotValue23(int slot) {
+      public int getSlotShow(int slot) {
             // Byte 23 of the slot's block, sign-extended like the other single-byte fields.
             return byteBuffer[(-slot - 1) * ROW_STRIDE + 23];
       }
 
-      public void setSlotValue23(int slot, int value) {
+      public void setSlotShow(int slot, int value) {
             byteBuffer[(-slot - 1) * ROW_STRIDE + 23] = (byte) value;
       }
 
-      public int getSlotValue25(int slot) {
+      public int getSlotTheme(int slot) {
             // Byte 25 of the slot's block, sign-extended like the other single-byte fields.
             return byteBuffer[(-slot - 1) * ROW_STRIDE + 25];
       }
 
-      public void setSlotValue25(int slot, int value) {
+      public void setSlotTheme(int slot, int value) {
             byteBuffer[(-slot - 1) * ROW_STRIDE + 25] = (byte) value;
       }
     private static final int SHORT_SIZE = 11;
@@ -13338,7 +13338,7 @@ public class MenuScreen {
     private static final int PACKED_BYTE_OFFSET = 168;
 
     private static final String RMS_STORE_NAME = "WWE09RMS2d";
-    public int nextScreen3 = 1;
+    public int loadStepCount = 1;
     public int[] charCodes = new int[4];
     public static int defaultCode = 263;
     public int[] selectionPair = new int[2];
@@ -13488,10 +13488,10 @@ public class MenuScreen {
     }
 
     public void render(Graphics g) {
-        paint2(g);
+        paintTitleAndWrestler(g);
     }
 
-    public void update2() {
+    public void updatePendingImages() {
         // Images fetched in one update are only attached in a later update, never in the same
         // call.
         if (pendingImages != null) {
@@ -13536,7 +13536,7 @@ public class MenuScreen {
 
         archive.setFrameValues(selectionState);
         activeBank = bank;
-        // Restarts the fade countdown that update2 uses to delay the next image fetch.
+        // Restarts the fade countdown that updatePendingImages uses to delay the next image fetch.
         fadeTimer = 6;
     }
 
@@ -13548,9 +13548,9 @@ public class MenuScreen {
         // The working copy is reloaded from the slot numbered errorCount, so edits always start
         // from the stored values.
         readSlotShorts(errorCount, selectionState);
-        // When cursorIndex2 is 1, the low byte (colour index) is edited. Otherwise the high byte
+        // When selectedRow is 1, the low byte (colour index) is edited. Otherwise the high byte
         // (palette index) is edited.
-        if (cursorIndex2 == 1) {
+        if (selectedRow == 1) {
             editLow = 1;
         }
         // Map the cursor position to the index of the selection entry it edits
@@ -13653,7 +13653,7 @@ public class MenuScreen {
             // Bytes 0-2 hold single values ahead of the slot copy. The sound flag and the
             // extraRows byte are written here.
             infoBytes[0] = (byte) (soundEnabled ? 1 : 0);
-            infoBytes[1] = (byte) (dirty3 ? 1 : 0);
+            infoBytes[1] = (byte) (vibrationOn ? 1 : 0);
             infoBytes[2] = (byte) extraRows;
 
             // Bit position right after the leading bytes
@@ -13661,9 +13661,9 @@ public class MenuScreen {
 
             // Every field from here on must be written in exactly the order and widths that
             // loadRecord reads. Inserting or reordering a field shifts everything after it.
-            pos += GameCanvas.writeBits(pos, infoBytes, columns2, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, careerLevel, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, moveKind[1], 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, activeSlot3, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, showIndex, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, kind, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, entryType, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, coinCount, 16);
@@ -13680,7 +13680,7 @@ public class MenuScreen {
             pos += GameCanvas.writeBits(pos, infoBytes, imageCount, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, depth, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, coinBonus, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, itemCount2, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, itemOffsetCount, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, itemBonus, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, item9, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, hintX, 16);
@@ -13779,7 +13779,7 @@ public class MenuScreen {
         // Dropping infoBytes makes the next save allocate a fresh 828-byte buffer.
         infoBytes = null;
         loadSaveSlots();
-        reset2();
+        resetCareer();
     }
 
     public void loadRecord() {
@@ -13800,18 +13800,18 @@ public class MenuScreen {
                     return;
                 }
 
-                dirty3 = infoBytes[1] == 1;
+                vibrationOn = infoBytes[1] == 1;
 
                 // The read position mirrors saveRecord: bit 1376, which is byte 172.
                 pos = 1376;
 
-                columns2 = GameCanvas.readBits(infoBytes, pos, 16);
+                careerLevel = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 // moveKind is only filled if already allocated, but its 16 bits are skipped either
                 // way to keep alignment.
                 if (moveKind != null) moveKind[1] = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                activeSlot3 = GameCanvas.readBits(infoBytes, pos, 16);
+                showIndex = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 kind = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
@@ -13845,7 +13845,7 @@ public class MenuScreen {
                 pos += 16;
                 coinBonus = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                // itemCount2 is saved but not restored
+                // itemOffsetCount is saved but not restored
                 pos += 16;
                 itemBonus = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
@@ -13979,9 +13979,9 @@ public class MenuScreen {
                     pos += 32;
                 }
 
-                // Labels are reloaded only when the tutorial flag is set and initialized2 is true.
+                // Labels are reloaded only when the tutorial flag is set and careerDataLoaded is true.
                 // Sets 3 and 0 are loaded in that order.
-                if (initialized2 && hasTutorial) {
+                if (careerDataLoaded && hasTutorial) {
                     loadLabels(3);
                     loadLabels(0);
                 }
@@ -14024,26 +14024,26 @@ public class MenuScreen {
     }
 
     public void setMode(int mode) {
-        // Modes 1-6 each select a next screen. Any other mode leaves nextScreen3 unchanged but is
+        // Modes 1-6 each set the step count. Any other mode leaves loadStepCount unchanged but is
         // still stored for finishLoad.
-        if (mode == 1) nextScreen3 = 13;
-        else if (mode == 2) nextScreen3 = 22;
-        else if (mode == 3) nextScreen3 = 0;
-        else if (mode == 4) nextScreen3 = 9;
-        else if (mode == 5) nextScreen3 = 19;
+        if (mode == 1) loadStepCount = 13;
+        else if (mode == 2) loadStepCount = 22;
+        else if (mode == 3) loadStepCount = 0;
+        else if (mode == 4) loadStepCount = 9;
+        else if (mode == 5) loadStepCount = 19;
         else if (mode == 6) {
-            nextScreen3 = 17;
+            loadStepCount = 17;
         }
-        modeTimer = 0;
-        // The mode is kept in bufferLength until finishLoad acts on it and resets it to 0.
-        bufferLength = mode;
+        loadStepIndex = 0;
+        // The mode is kept in loadMode until finishLoad acts on it and resets it to 0.
+        loadMode = mode;
         engine.beginTransition();
         // Records when the transition started, in milliseconds.
         modeStartMs = System.currentTimeMillis();
     }
 
     public void finishLoad() {
-        if (bufferLength == 1) {
+        if (loadMode == 1) {
             archive.reset();
             // The cursor, the previous cursor, the item count and the end time all start at the
             // number of enabled children under node 0.
@@ -14051,39 +14051,39 @@ public class MenuScreen {
             prevCursor = curCursor;
             endTime = itemCount;
             isReady = true;
-            active3 = true;
+            menuLoaded = true;
 
             // Quick start selects level 0 and jumps straight to screen 32 instead of screen 0.
             if (AppTHQWWE09.quickStart) {
-                frameIndex2 = 0;
-                selectLevel(frameIndex2);
+                languageIndex = 0;
+                selectLanguage(languageIndex);
                 switchScreen(0, 32);
                 setNodeFlag(108, false);
 
             } else {
                 switchScreen(0, 0);
             }
-        } else if (bufferLength == 2) {
+        } else if (loadMode == 2) {
 
-        } else if (bufferLength == 3) {
+        } else if (loadMode == 3) {
 
-        } else if (bufferLength == 4) {
+        } else if (loadMode == 4) {
             // Only a session with a negative dataIndex restores the saved camera values into
-            // blockHeight and currentLevel2 before switching to screen 5.
+            // sideZeroWrestler and sideOneWrestler before switching to screen 5.
             if (hasSession && dataIndex < 0) {
-                blockHeight = camX;
-                currentLevel2 = camY;
+                sideZeroWrestler = careerWrestlerA;
+                sideOneWrestler = careerWrestlerB;
                 switchScreen(5, 300);
             } else {
                 switchScreen(8, 448);
             }
-        } else if (bufferLength == 5) {
+        } else if (loadMode == 5) {
             releaseImages();
-        } else if (bufferLength == 6) {
+        } else if (loadMode == 6) {
             loadImages();
         }
         // Clearing the mode makes a repeated finishLoad call do nothing until setMode runs again.
-        bufferLength = 0;
+        loadMode = 0;
     }
     public Image splashImage;
     public short stateCode = 0;
@@ -14152,9 +14152,9 @@ public void loadImages() {
     this.barAreaY = this.backImage.getHeight();
     this.barOffsetY = this.bottomBackground.getHeight();
     loadTracks();
-    if (this.mode2 == 1) {
+    if (this.playMode == 1) {
         switchScreen(6, 398);
-    } else if (this.mode2 == 0) {
+    } else if (this.playMode == 0) {
         if (this.entryType == 0 || this.entryType == 2) {
             switchScreen(6, 378);
         } else if (this.entryType == 1) {
@@ -14164,43 +14164,43 @@ public void loadImages() {
 }
 
 // Runs one loading step per call; true once every step is done and at least three seconds have passed.
-public boolean tick3() {
+public boolean runLoadStep() {
     // Steps advance only while animFrame is zero or below; a positive animFrame holds the current
-    // step without moving modeTimer.
+    // step without moving loadStepIndex.
     if (this.animFrame <= 0) {
         // The collection before and after each step frees memory left by the previous step before
         // the next large allocation.
         System.gc();
-        if (this.bufferLength == 1) {
-            // Stage one sets modeStartMs to 0, so the three-second check in tick3 passes at once
+        if (this.loadMode == 1) {
+            // Stage one sets modeStartMs to 0, so the three-second check in runLoadStep passes at once
             // whenever currentTimeMillis is at least 3000.
             this.modeStartMs = 0;
             loadStageOne();
-        } else if (this.bufferLength == 2) {
+        } else if (this.loadMode == 2) {
             loadStageTwo();
-        } else if (this.bufferLength == 3) {
+        } else if (this.loadMode == 3) {
             loadStageThree();
-        } else if (this.bufferLength == 4) {
+        } else if (this.loadMode == 4) {
             loadStageFour();
-        } else if (this.bufferLength == 5) {
+        } else if (this.loadMode == 5) {
             loadStageFive();
-        } else if (this.bufferLength == 6) {
+        } else if (this.loadMode == 6) {
             loadStageSix();
         }
         System.gc();
-        this.modeTimer++;
+        this.loadStepIndex++;
     }
-    // Loading finishes only when both conditions hold: modeTimer has reached the stage's step
-    // count in nextScreen3, and at least 3000 ms have passed since modeStartMs.
-    boolean done = this.modeTimer >= this.nextScreen3;
+    // Loading finishes only when both conditions hold: loadStepIndex has reached the stage's step
+    // count in loadStepCount, and at least 3000 ms have passed since modeStartMs.
+    boolean done = this.loadStepIndex >= this.loadStepCount;
     if (done) {
         done = System.currentTimeMillis() - this.modeStartMs >= 3000;
         if (done)
             finishLoad();
         else {
-            // When the steps are done but the three seconds are not, modeTimer is set back to the
+            // When the steps are done but the three seconds are not, loadStepIndex is set back to the
             // last step, so the next tick runs that step again and repeats the time check.
-            this.modeTimer = this.nextScreen3 - 1;
+            this.loadStepIndex = this.loadStepCount - 1;
             done = false;
         }
     }
@@ -14209,32 +14209,32 @@ public boolean tick3() {
 
 public void loadStageOne() {
     // Stage one reports 13 steps, but only steps 0 to 7 do any work; steps 8 to 12 only move
-    // modeTimer forward.
-    this.nextScreen3 = 13;
-    if (this.modeTimer == 0)
-        this.animator2 = new SpriteData(this.engine.resourceName(9));
-    else if (this.modeTimer == 1) {
-        this.digitFont = new SpriteAnimator(this.animator2);
+    // loadStepIndex forward.
+    this.loadStepCount = 13;
+    if (this.loadStepIndex == 0)
+        this.loadingSpriteData = new SpriteData(this.engine.resourceName(9));
+    else if (this.loadStepIndex == 1) {
+        this.digitFont = new SpriteAnimator(this.loadingSpriteData);
         this.digitFont.setPlaying(false);
         this.digitFont.setBounce(false);
-    } else if (this.modeTimer == 2) {
-        this.archive.load(this.engine.resourceName(8), this.animator2);
+    } else if (this.loadStepIndex == 2) {
+        this.archive.load(this.engine.resourceName(8), this.loadingSpriteData);
         short[] shorts = new short [this.archive.getFrameCount()];
         this.archive.setFrameValues(shorts);
-        // animator2 is dropped once the archive holds its data, so only the archive and widget
+        // loadingSpriteData is dropped once the archive holds its data, so only the archive and widget
         // keep it reachable.
-        this.animator2 = null;
-    } else if (this.modeTimer == 3) {
+        this.loadingSpriteData = null;
+    } else if (this.loadStepIndex == 3) {
         this.digitFont.frameImages = (Image [])this.archive.render((byte)2);
         // The archive is reset right after rendering, so a later stage must load it again before
         // using it.
         this.archive.reset();
-    } else if (this.modeTimer == 4) {
-    } else if (this.modeTimer == 5)
-        selectLevel(this.frameIndex2);
-    else if (this.modeTimer == 6)
-        loadData3(this.engine.resourceName(10));
-    else if (this.modeTimer == 7)
+    } else if (this.loadStepIndex == 4) {
+    } else if (this.loadStepIndex == 5)
+        selectLanguage(this.languageIndex);
+    else if (this.loadStepIndex == 6)
+        loadMenuLayout(this.engine.resourceName(10));
+    else if (this.loadStepIndex == 7)
         loadResource(this.engine.resourceName(7));
 }
 
@@ -14250,34 +14250,34 @@ public void clearCaches() {
     refreshSlots();
 }
 
-public void selectLevel(int languageIndex) {
-    this.frameIndex2 = languageIndex;
-    this.engine.loadLevel(this.engine.resourceName(43 + this.frameIndex2));
+public void selectLanguage(int languageIndex) {
+    this.languageIndex = languageIndex;
+    this.engine.loadLevel(this.engine.resourceName(43 + this.languageIndex));
 }
 
-public void loadLevelText(int languageIndex) {
+public void loadLanguagePages(int languageIndex) {
     loadData(this.engine.resourceName(37 + languageIndex));
 }
 
 public void loadStageTwo() {
-    // Any Throwable thrown by a step is swallowed; modeTimer still advances in tick3, so a failed
+    // Any Throwable thrown by a step is swallowed; loadStepIndex still advances in runLoadStep, so a failed
     // step is skipped rather than retried.
     try {
-        if (this.modeTimer == 0)
-            releaseResources2();
-        else if (this.modeTimer == 1) {
-        } else if (this.modeTimer == 2)
+        if (this.loadStepIndex == 0)
+            releaseMenuResources();
+        else if (this.loadStepIndex == 1) {
+        } else if (this.loadStepIndex == 2)
             loadTutorial();
-        else if (this.modeTimer == 3)
+        else if (this.loadStepIndex == 3)
             this.dataStream = openResource(this.engine.resourceName(5));
-        else if (this.modeTimer == 4)
+        else if (this.loadStepIndex == 4)
             allocState();
-        else if (this.modeTimer == 5) {
+        else if (this.loadStepIndex == 5) {
             readHeaderBits(this.dataStream);
             readBitTables(this.dataStream);
-        } else if (this.modeTimer == 6)
+        } else if (this.loadStepIndex == 6)
             readDataTable(this.dataStream);
-        else if (this.modeTimer == 7) {
+        else if (this.loadStepIndex == 7) {
               loadTables(this.dataStream);
               try {
                     // A failure on close is ignored; dataStream is nulled in either case so it is
@@ -14287,19 +14287,19 @@ public void loadStageTwo() {
               this.dataStream = null;
               this.engine.getResource(12);
               }
-          else if (this.modeTimer == 8)
-              loadData2(this.engine.resourceName(11));
-          else if (this.modeTimer == 9)
+          else if (this.loadStepIndex == 8)
+              loadCareerData(this.engine.resourceName(11));
+          else if (this.loadStepIndex == 9)
               this.clock = new SpriteAnimator2(this, this.engine.resourceName(2), 2);
-          else if (this.modeTimer == 10)
+          else if (this.loadStepIndex == 10)
               loadBitTable(this.engine.resourceName(16));
-          else if (this.modeTimer != 11 && this.modeTimer != 12 && this.modeTimer != 13 && this.modeTimer != 14 && this.modeTimer != 15) {
-              if (this.modeTimer == 16)
-                  loadLevelText(this.frameIndex2);
-              else if (this.modeTimer == 17) {
+          else if (this.loadStepIndex != 11 && this.loadStepIndex != 12 && this.loadStepIndex != 13 && this.loadStepIndex != 14 && this.loadStepIndex != 15) {
+              if (this.loadStepIndex == 16)
+                  loadLanguagePages(this.languageIndex);
+              else if (this.loadStepIndex == 17) {
                   loadRecord();
                   loadSaveSlots();
-                  } else if (this.modeTimer == 18) {
+                  } else if (this.loadStepIndex == 18) {
                   advanceStage();
                   }
         }
@@ -14311,161 +14311,161 @@ public void loadStageThree() {
 }
 
 public void loadStageFour() {
-    if (this.modeTimer == 0) {
+    if (this.loadStepIndex == 0) {
         clearCaches();
-        releaseResources2();
+        releaseMenuResources();
         releaseResources();
-    } else if (this.modeTimer == 1) {
-    } else if (this.modeTimer == 2) {
-        // blockHeight holds dataIndex from here on; the frame values in step 4 are loaded only
+    } else if (this.loadStepIndex == 1) {
+    } else if (this.loadStepIndex == 2) {
+        // sideZeroWrestler holds dataIndex from here on; the frame values in step 4 are loaded only
         // when that value is -1 or lower, the slot case.
-        this.blockHeight = this.dataIndex;
+        this.sideZeroWrestler = this.dataIndex;
         this.bitmapSetA = null;
         this.bitmapSetB = null;
-        this.animator2 = new SpriteData(this.engine.resourceName(1));
-        this.bitmapSetA = new SpriteAnimator(this.animator2);
+        this.loadingSpriteData = new SpriteData(this.engine.resourceName(1));
+        this.bitmapSetA = new SpriteAnimator(this.loadingSpriteData);
         this.bitmapSetA.setPlaying(false);
-    } else if (this.modeTimer == 3) {
-        this.archive.load(this.engine.resourceName(0), this.animator2);
-        this.animator2 = null;
-    } else if (this.modeTimer == 4) {
-        // When blockHeight is zero or above, the widget keeps no frames from this stage.
-        if (this.blockHeight <= -1) {
-            loadState(this.blockHeight, 0);
+    } else if (this.loadStepIndex == 3) {
+        this.archive.load(this.engine.resourceName(0), this.loadingSpriteData);
+        this.loadingSpriteData = null;
+    } else if (this.loadStepIndex == 4) {
+        // When sideZeroWrestler is zero or above, the widget keeps no frames from this stage.
+        if (this.sideZeroWrestler <= -1) {
+            loadState(this.sideZeroWrestler, 0);
             this.bitmapSetA.setPlaying(false);
             this.bitmapSetA.frameImages = (Image [])this.archive.render((byte)2);
         }
-    } else if (this.modeTimer == 5)
+    } else if (this.loadStepIndex == 5)
         noopHook();
 }
 
 public void loadStageFive() {
-    if (this.modeTimer == 0) {
-        releaseResources2();
+    if (this.loadStepIndex == 0) {
+        releaseMenuResources();
         releaseResources();
-    } else if (this.modeTimer == 1) {
-        this.animator2 = new SpriteData(this.engine.resourceName(4));
+    } else if (this.loadStepIndex == 1) {
+        this.loadingSpriteData = new SpriteData(this.engine.resourceName(4));
         // The archive loaded here is used by applyBonusTable in step 2, which sizes its array from
         // the archive's frame count, so this load must come first.
-        this.archive.load(this.engine.resourceName(3), this.animator2);
-    } else if (this.modeTimer == 2) {
+        this.archive.load(this.engine.resourceName(3), this.loadingSpriteData);
+    } else if (this.loadStepIndex == 2) {
         applyBonusTable();
-        this.bitmapSetC = new SpriteAnimator(this.animator2);
-        this.animator2 = null;
-    } else if (this.modeTimer == 3) {
+        this.bitmapSetC = new SpriteAnimator(this.loadingSpriteData);
+        this.loadingSpriteData = null;
+    } else if (this.loadStepIndex == 3) {
         this.bitmapSetC.frameImages = (Image [])this.archive.render((byte)2);
         this.bitmapSetC.setPlaying(false);
-    } else if (this.modeTimer == 4) {
+    } else if (this.loadStepIndex == 4) {
         this.archive.reset();
-    } else if (this.modeTimer == 5) {
-        this.animator2 = new SpriteData(this.engine.resourceName(1));
-        this.archive.load(this.engine.resourceName(0), this.animator2);
-        this.bitmapSetA = new SpriteAnimator(this.animator2);
+    } else if (this.loadStepIndex == 5) {
+        this.loadingSpriteData = new SpriteData(this.engine.resourceName(1));
+        this.archive.load(this.engine.resourceName(0), this.loadingSpriteData);
+        this.bitmapSetA = new SpriteAnimator(this.loadingSpriteData);
         this.bitmapSetA.setPlaying(false);
         // bitmapSetB is built from bitmapSetA, so bitmapSetA must be created first in the same
         // step.
         this.bitmapSetB = new SpriteAnimator(this.bitmapSetA);
         this.bitmapSetB.setPlaying(false);
-        this.animator2 = null;
-    } else if (this.modeTimer == 6) {
+        this.loadingSpriteData = null;
+    } else if (this.loadStepIndex == 6) {
         // Steps 6 and 7 fill bitmapSetA with the first player's frame values; steps 8 to 10 then
-        // do the same for bitmapSetB with currentLevel2. loadState must run before each render.
-        loadState(this.blockHeight, 0);
+        // do the same for bitmapSetB with sideOneWrestler. loadState must run before each render.
+        loadState(this.sideZeroWrestler, 0);
         this.bitmapSetA.frameImages = null;
         this.bitmapSetA.setPlaying(false);
-    } else if (this.modeTimer == 7)
+    } else if (this.loadStepIndex == 7)
         this.bitmapSetA.frameImages = (Image [])this.archive.render((byte)2);
-    else if (this.modeTimer == 8)
-        loadState(this.currentLevel2, 1);
-    else if (this.modeTimer == 9) {
+    else if (this.loadStepIndex == 8)
+        loadState(this.sideOneWrestler, 1);
+    else if (this.loadStepIndex == 9) {
         this.bitmapSetB.frameImages = null;
         this.bitmapSetB.setPlaying(false);
-    } else if (this.modeTimer == 10) {
+    } else if (this.loadStepIndex == 10) {
         this.bitmapSetB.frameImages = (Image [])this.archive.render((byte)2);
         this.archive.reset();
-    } else if (this.modeTimer == 11) {
+    } else if (this.loadStepIndex == 11) {
         this.frameImage = (Image)this.engine.getResource(32);
         this.spriteImage = (Image)this.engine.getResource(33);
-    } else if (this.modeTimer == 12) {
-        this.animator2 = new SpriteData(this.engine.resourceName(35));
-        this.actionBuffer = new SpriteAnimator(this.animator2);
-    } else if (this.modeTimer == 13)
-        this.archive.load(this.engine.resourceName(34), this.animator2);
-    else if (this.modeTimer == 14) {
+    } else if (this.loadStepIndex == 12) {
+        this.loadingSpriteData = new SpriteData(this.engine.resourceName(35));
+        this.actionBuffer = new SpriteAnimator(this.loadingSpriteData);
+    } else if (this.loadStepIndex == 13)
+        this.archive.load(this.engine.resourceName(34), this.loadingSpriteData);
+    else if (this.loadStepIndex == 14) {
         short[] shorts = new short [this.archive.getFrameCount()];
         this.archive.setFrameValues(shorts);
         this.actionBuffer.frameImages = (Image [])this.archive.render((byte)2);
-    } else if (this.modeTimer == 15)
+    } else if (this.loadStepIndex == 15)
         advanceStage();
-    else if (this.modeTimer == 10 || this.modeTimer == 11 || this.modeTimer == 12) {
+    else if (this.loadStepIndex == 10 || this.loadStepIndex == 11 || this.loadStepIndex == 12) {
     }
 }
 
 public void loadStageSix() {
-    if (this.modeTimer == 0) {
+    if (this.loadStepIndex == 0) {
         // Sound is stopped before resources are released; the rest of this stage follows
         // loadStageFive step by step, plus a final step 16.
         stopTrack();
         stopAllTracks();
-        releaseResources2();
+        releaseMenuResources();
         releaseResources();
-    } else if (this.modeTimer == 1) {
-        this.animator2 = new SpriteData(this.engine.resourceName(4));
-        this.archive.load(this.engine.resourceName(3), this.animator2);
-    } else if (this.modeTimer == 2) {
+    } else if (this.loadStepIndex == 1) {
+        this.loadingSpriteData = new SpriteData(this.engine.resourceName(4));
+        this.archive.load(this.engine.resourceName(3), this.loadingSpriteData);
+    } else if (this.loadStepIndex == 2) {
         applyBonusTable();
-        this.bitmapSetC = new SpriteAnimator(this.animator2);
-        this.animator2 = null;
-    } else if (this.modeTimer == 3) {
+        this.bitmapSetC = new SpriteAnimator(this.loadingSpriteData);
+        this.loadingSpriteData = null;
+    } else if (this.loadStepIndex == 3) {
         this.bitmapSetC.frameImages = (Image [])this.archive.render((byte)2);
         this.bitmapSetC.setPlaying(false);
-    } else if (this.modeTimer == 4)
+    } else if (this.loadStepIndex == 4)
         this.archive.reset();
-    else if (this.modeTimer == 5) {
-        this.animator2 = new SpriteData(this.engine.resourceName(1));
-        this.archive.load(this.engine.resourceName(0), this.animator2);
-        this.bitmapSetA = new SpriteAnimator(this.animator2);
+    else if (this.loadStepIndex == 5) {
+        this.loadingSpriteData = new SpriteData(this.engine.resourceName(1));
+        this.archive.load(this.engine.resourceName(0), this.loadingSpriteData);
+        this.bitmapSetA = new SpriteAnimator(this.loadingSpriteData);
         this.bitmapSetB = new SpriteAnimator(this.bitmapSetA);
         this.bitmapSetA.setPlaying(false);
         this.bitmapSetB.setPlaying(false);
-        this.animator2 = null;
-    } else if (this.modeTimer == 6) {
-        loadState(this.blockHeight, 0);
+        this.loadingSpriteData = null;
+    } else if (this.loadStepIndex == 6) {
+        loadState(this.sideZeroWrestler, 0);
         this.bitmapSetA.frameImages = null;
         this.bitmapSetA.setPlaying(false);
-    } else if (this.modeTimer == 7)
+    } else if (this.loadStepIndex == 7)
         this.bitmapSetA.frameImages = (Image [])this.archive.render((byte)2);
-    else if (this.modeTimer == 8)
-        loadState(this.currentLevel2, 1);
-    else if (this.modeTimer == 9) {
+    else if (this.loadStepIndex == 8)
+        loadState(this.sideOneWrestler, 1);
+    else if (this.loadStepIndex == 9) {
         this.bitmapSetB.frameImages = null;
         this.bitmapSetB.setPlaying(false);
-    } else if (this.modeTimer == 10) {
+    } else if (this.loadStepIndex == 10) {
         this.bitmapSetB.frameImages = (Image [])this.archive.render((byte)2);
         this.archive.reset();
-    } else if (this.modeTimer == 11) {
+    } else if (this.loadStepIndex == 11) {
         this.frameImage = (Image)this.engine.getResource(32);
         this.spriteImage = (Image)this.engine.getResource(33);
-    } else if (this.modeTimer == 12) {
-        this.animator2 = new SpriteData(this.engine.resourceName(35));
-        this.actionBuffer = new SpriteAnimator(this.animator2);
-    } else if (this.modeTimer == 13)
-        this.archive.load(this.engine.resourceName(34), this.animator2);
-    else if (this.modeTimer == 14) {
+    } else if (this.loadStepIndex == 12) {
+        this.loadingSpriteData = new SpriteData(this.engine.resourceName(35));
+        this.actionBuffer = new SpriteAnimator(this.loadingSpriteData);
+    } else if (this.loadStepIndex == 13)
+        this.archive.load(this.engine.resourceName(34), this.loadingSpriteData);
+    else if (this.loadStepIndex == 14) {
         short[] shorts = new short [this.archive.getFrameCount()];
         this.archive.setFrameValues(shorts);
         this.actionBuffer.frameImages = (Image [])this.archive.render((byte)2);
-    } else if (this.modeTimer == 15) {
+    } else if (this.loadStepIndex == 15) {
         advanceStage();
-    } else if (this.modeTimer == 16)
+    } else if (this.loadStepIndex == 16)
         stopAllTracks();
 }
 
 public void resetGame() {
     this.archive.reset();
-    this.animator2 = new SpriteData(this.engine.resourceName(1));
-    this.archive.load(this.engine.resourceName(0), this.animator2);
-    this.animator2 = null;
+    this.loadingSpriteData = new SpriteData(this.engine.resourceName(1));
+    this.archive.load(this.engine.resourceName(0), this.loadingSpriteData);
+    this.loadingSpriteData = null;
 }
 
 /**
@@ -14523,19 +14523,19 @@ public void applyBonusTable() {
 }
 
 public void dispatchStage(int stageId) {
-    // Stages 1 and 3 to 6 are chosen by bufferLength, but the second branch tests the argument
+    // Stages 1 and 3 to 6 are chosen by loadMode, but the second branch tests the argument
     // instead, so stageId == 2 wins over stages 3 to 6.
-    if (this.bufferLength == 1)
+    if (this.loadMode == 1)
         clearStage();
     else if (stageId == 2)
         noopRow();
-    else if (this.bufferLength == 3)
+    else if (this.loadMode == 3)
         reloadData();
-    else if (this.bufferLength == 4)
+    else if (this.loadMode == 4)
         noopStep();
-    else if (this.bufferLength == 5)
+    else if (this.loadMode == 5)
         noopFlag();
-    else if (this.bufferLength == 6)
+    else if (this.loadMode == 6)
         resetCounters();
 }
 
@@ -14547,7 +14547,7 @@ public void clearStage() {
 public void noopRow() { }
 
 public void reloadData() {
-    releaseResources2();
+    releaseMenuResources();
 }
 
 public void noopStep() { }
@@ -14561,8 +14561,8 @@ public void resetCounters() {
 public void prepareHint(int partGroup, int partRow) {
     // The archive is loaded again only if an earlier stage has reset it.
     if (!this.archive.isLoaded()) {
-        this.animator2 = new SpriteData(this.engine.resourceName(1));
-        this.archive.load(this.engine.resourceName(0), this.animator2);
+        this.loadingSpriteData = new SpriteData(this.engine.resourceName(1));
+        this.archive.load(this.engine.resourceName(0), this.loadingSpriteData);
     }
     int paletteValue = 0;
     int palettePart = -1;
@@ -14620,7 +14620,7 @@ public void prepareHint(int partGroup, int partRow) {
         this.hintFlag = true;
         setNodeFlag(paletteNode, false);
         this.items[61] = this.formatNumber(0);
-        this.cursorIndex2 = 1;
+        this.selectedRow = 1;
     }
     // With a zero first value, some entries also hide the second node. These are partGroup 1 with
     // partRow 0, 1, 3 or 4, and partGroup 0 with partRow 1 or 2.
@@ -14671,7 +14671,7 @@ public byte[] getHighBytes(int wrestlerId) {
 }
 
 public int readRecordOrBits(int wrestlerId) {
-    if (wrestlerId < 0) return this.getSlotValue24(wrestlerId);
+    if (wrestlerId < 0) return this.getSlotStyle(wrestlerId);
     return this.readThreeBits(wrestlerId);
 }
 
@@ -14716,7 +14716,7 @@ public int slotOrSevenH(int wrestlerId) {
 }
 
 public int livesOrFourBits(int wrestlerId) {
-    if (wrestlerId < 0) return this.getSlotValue25(wrestlerId);
+    if (wrestlerId < 0) return this.getSlotTheme(wrestlerId);
     return this.readFourBits(wrestlerId);
 }
 
@@ -14754,7 +14754,7 @@ public byte[] formatNumber(int value) {
  * Each pass walks 8 to 15 cells, wrapping through matrixTable with modulo 8.
  */
 public void fillRow(int wrestlerId) {
-    int row = this.getSlotValue24(wrestlerId);
+    int row = this.getSlotStyle(wrestlerId);
     while (this.damage > 0) {
         int fullCount = 0;
         int extraCells = this.randomBelow(8);
@@ -14810,8 +14810,8 @@ public void updateInfo() {
     // bonusTime is clamped to 0 to 8 before it indexes baseScores.
     if (this.bonusTime < 0 || this.bonusTime >= 9)
         this.bonusTime = 0;
-    this.items[51] = this.getLowBytes(this.blockHeight);
-    this.items[52] = this.getLowBytes(this.currentLevel2);
+    this.items[51] = this.getLowBytes(this.sideZeroWrestler);
+    this.items[52] = this.getLowBytes(this.sideOneWrestler);
     this.cachedBlocks[33] = this.getTextBytes(MenuScreen.baseScores[this.bonusTime]);
     this.cachedBlocks[34] = this.getTextBytes(this.readBits(this.elapsed * 57, this.codes, 524310));
     this.items[55] = this.expandTags(84);

@@ -45,7 +45,7 @@ public final class PromoCanvas extends Canvas
     public static int canvasHeight;
     public static boolean initDone = false;
     /**
-     * The exit messages are indexed by game.screen.frameIndex2, so their order must match the
+     * The exit messages are indexed by game.screen.languageIndex, so their order must match the
      * language order that index uses.
      */
     public static String[] visitLabels = { "visit", "Visiter", "Visita", "Besuche", "Visitar" };
@@ -773,7 +773,7 @@ public final class PromoCanvas extends Canvas
                 bottomLeftLogo = Image.createImage("/telstra/0.png");
                 bottomRightLogo = Image.createImage("/telstra/1.png");
             }
-            game.screen.drawWrappedLines(graphics, game.screen.digitFont, exitMessages[game.screen.frameIndex2], PromoCanvas.canvasWidth / 2, PromoCanvas.canvasHeight / 2 - 20, PromoCanvas.canvasWidth - 60, PromoCanvas.canvasHeight / 2, 0, 17);
+            game.screen.drawWrappedLines(graphics, game.screen.digitFont, exitMessages[game.screen.languageIndex], PromoCanvas.canvasWidth / 2, PromoCanvas.canvasHeight / 2 - 20, PromoCanvas.canvasWidth - 60, PromoCanvas.canvasHeight / 2, 0, 17);
             graphics.drawImage(bottomLeftLogo, 0, PromoCanvas.canvasHeight, 36);
             graphics.drawImage(bottomRightLogo, PromoCanvas.canvasWidth, PromoCanvas.canvasHeight, 40);
         }

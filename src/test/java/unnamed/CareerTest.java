@@ -47,7 +47,7 @@ public class CareerTest extends Phone {
         // the intro names the match type and the arena in its text
         String intro = new String((byte[]) ((Object[]) get(screen, "items"))[55], "ISO-8859-1");
         assertTrue(intro, intro.startsWith("TONIGHT: ") && !intro.contains("["));
-        assertEquals(-1, value("blockHeight"));
+        assertEquals(-1, value("sideZeroWrestler"));
         call(screen, "beginTurn", 0);
         awaitScreen(5, 357);
         assertEquals(1, value("cursorX"));
@@ -82,10 +82,10 @@ public class CareerTest extends Phone {
     // A title match against the champion (code 5) with the career wrestler (slot -1, stats 40).
     static void endMatch(int winner) throws Exception {
         set("enabled", true);
-        set("mode2", 0);
+        set("playMode", 0);
         set("currentTab", winner);
-        set("camX", -1);
-        set("camY", 5);
+        set("careerWrestlerA", -1);
+        set("careerWrestlerB", 5);
         ((int[]) value("moveKind"))[1] = 7;
         ((boolean[]) value("buttonPressed"))[0] = true;
         call(screen, "advanceRound");
@@ -96,7 +96,7 @@ public class CareerTest extends Phone {
         set("cursorX", 0);
         set("menuIndex", 0);
         set("bestStreak", 0);
-        set("activeSlot3", 0);
+        set("showIndex", 0);
         ((int[]) value("entryFlags"))[0] = 5;
         endMatch(0);
         assertEquals(1, value("cursorX"));
@@ -132,7 +132,7 @@ public class CareerTest extends Phone {
     // as that of the first is.
     @Test
     public void dEachTitleWonCountsOnceInTheScore() throws Exception {
-        set("mode2", 0);
+        set("playMode", 0);
         java.util.Arrays.fill((int[]) value("counters"), 10000);
         ((int[]) value("state"))[229] = 0;
         set("unlockBits", 0);

@@ -27,7 +27,7 @@ public class CarrierTest extends Phone {
         for (int i = 0; i < 4; i++) {
             press(DOWN);
         }
-        assertEquals(7, get(screen, "cursorIndex2"));
+        assertEquals(7, get(screen, "selectedRow"));
         assertNotNull(get(screen, "promoImage"));
         List<String> links = recordLinks();
         Object canvas = get(game, "canvas");

@@ -77,7 +77,7 @@ public class CustomWrestlerTest extends Phone {
         awaitScreen(8, 485);
         type(name);
         awaitScreen(8, 495);
-        while (value("cursorIndex2") != style) {
+        while (value("selectedRow") != style) {
             press(DOWN);
         }
         press(FIRE);

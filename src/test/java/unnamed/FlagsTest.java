@@ -20,16 +20,16 @@ public class FlagsTest extends Phone {
     public void eachFlagChangesItsScreens() throws Exception {
         // quickStart: English, straight to the sound prompt
         awaitScreen(0, 32);
-        assertEquals(0, get(screen, "frameIndex2"));
+        assertEquals(0, get(screen, "languageIndex"));
         press(FIRE);
         awaitScreen(1, 44);
         // liteMode: the cursor starts on row 0; altMenuLayout shows rows 0 and 1 and hides row 2;
         // menuOptionEnabled off hides MORE GAMES (row 7)
-        assertEquals(0, get(screen, "cursorIndex2"));
+        assertEquals(0, get(screen, "selectedRow"));
         int[] rows = { 1, 3, 4, 5, 8 };
         for (int i = 0; i < rows.length; i++) {
             press(DOWN);
-            assertEquals(rows[i], get(screen, "cursorIndex2"));
+            assertEquals(rows[i], get(screen, "selectedRow"));
         }
         // quickStart also hides the language row (4) of the options; row 3 is always hidden
         press(UP);
@@ -39,19 +39,19 @@ public class FlagsTest extends Phone {
         for (int i = 0; i < 3; i++) {
             press(DOWN);
         }
-        assertEquals(5, get(screen, "cursorIndex2"));
+        assertEquals(5, get(screen, "selectedRow"));
         press(BACK);
         awaitScreen(1, 44);
         // altMenuLayout leaves one career row (1)
         for (int i = 0; i < 3; i++) {
             press(UP);
         }
-        assertEquals(0, get(screen, "cursorIndex2"));
+        assertEquals(0, get(screen, "selectedRow"));
         press(FIRE);
         awaitScreen(1, 70);
         press(DOWN);
         press(DOWN);
-        assertEquals(1, get(screen, "cursorIndex2"));
+        assertEquals(1, get(screen, "selectedRow"));
         // liteMode: two wrestlers in the quick match's picks
         press(BACK);
         awaitScreen(1, 44);

@@ -34,7 +34,7 @@ public class LinkTest extends Phone {
         press(BACK);
         assertEquals(false, get(midlet, "exitDialogOpen"));
         press(UP);
-        assertEquals(5, get(screen, "cursorIndex2"));
+        assertEquals(5, get(screen, "selectedRow"));
         press(DOWN);
         // confirming opens the French link through the phone and ends the MIDlet
         press(FIRE);

@@ -77,7 +77,7 @@ public class OptionsTest extends Phone {
     @Test
     public void cVibrationOnIsKept() throws Exception {
         setOption(2, 1);
-        assertEquals(true, get(screen, "dirty3"));
+        assertEquals(true, get(screen, "vibrationOn"));
     }
 
     @Test

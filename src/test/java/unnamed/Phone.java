@@ -104,10 +104,10 @@ public class Phone {
 
     // Moves the cursor down to the row, then presses fire.
     static void open(int row) throws Exception {
-        for (int i = 0; i < 20 && !get(screen, "cursorIndex2").equals(row); i++) {
+        for (int i = 0; i < 20 && !get(screen, "selectedRow").equals(row); i++) {
             press(DOWN);
         }
-        assertEquals(row, get(screen, "cursorIndex2"));
+        assertEquals(row, get(screen, "selectedRow"));
         press(FIRE);
     }
 

@@ -128,11 +128,11 @@ public class QuickMatchTest extends Phone {
     @Test
     public void dClockTextOfTheMatchTypes() throws Exception {
         set(screen, "elapsed", 2);
-        call(screen, "reset3");
+        call(screen, "setUpRound");
         assertArrayEquals(" 3:00".getBytes(), (byte[]) get(screen, "clockText"));
         assertEquals(180000, state()[221]);
         set(screen, "elapsed", 0);
-        call(screen, "reset3");
+        call(screen, "setUpRound");
         assertArrayEquals("99:99".getBytes(), (byte[]) get(screen, "clockText"));
     }
 

@@ -62,7 +62,7 @@ public class SaveTest extends Phone {
         Thread.sleep(500);
         launch();
         toMainMenu(false);
-        assertEquals(true, get(screen, "dirty3"));
+        assertEquals(true, get(screen, "vibrationOn"));
         assertEquals(1, get(game.getClass(), "optionMode"));
         assertEquals(1, get(screen, "extraRows"));
         assertEquals("KEPT", CustomWrestlerTest.name(-1));
@@ -91,7 +91,7 @@ public class SaveTest extends Phone {
         store.closeRecordStore();
         launch();
         toMainMenu(false);
-        assertEquals(false, get(screen, "dirty3"));
+        assertEquals(false, get(screen, "vibrationOn"));
         assertNull(RecordStore.listRecordStores());
     }
 }

@@ -21,9 +21,9 @@ public class StartTest extends Phone {
         awaitScreen(0, 0);
         assertEquals(5, get(screen, "itemCount"));
         press(DOWN);
-        assertEquals(1, get(screen, "cursorIndex2"));
+        assertEquals(1, get(screen, "selectedRow"));
         press(UP);
-        assertEquals(0, get(screen, "cursorIndex2"));
+        assertEquals(0, get(screen, "selectedRow"));
     }
 
     @Test
@@ -38,7 +38,7 @@ public class StartTest extends Phone {
         // the rows in order, each opening its node, and back
         int[] nodes = { 70, 79, 97, 21 };
         for (int i = 0; i < nodes.length; i++) {
-            assertEquals(2 + i, get(screen, "cursorIndex2"));
+            assertEquals(2 + i, get(screen, "selectedRow"));
             press(FIRE);
             awaitScreen(1, nodes[i]);
             press(BACK);
