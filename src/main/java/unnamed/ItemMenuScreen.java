@@ -882,11 +882,11 @@ public class ItemMenuScreen extends MenuScreen {
 
         cameraX = 0;
 
-        counter = 0;
+        cameraY = 0;
 
         // The camera is placed so that world x = -crossX projects to the screen centre and 30 px
         // below the vertical centre.
-        counter = -projectY(-crossX, 0, 0) + engine.centerY + 30;
+        cameraY = -projectY(-crossX, 0, 0) + engine.centerY + 30;
         cameraX = -projectX(-crossX, 0, 0) + engine.centerX;
 
         g.fillRect(0, 0, screenWidth, screenHeight);
@@ -895,24 +895,24 @@ public class ItemMenuScreen extends MenuScreen {
         int originY = projectY(0, 0, 0);
 
         // background layers with parallax
-        bitmapSetC.setOffset(originX >> 3, originY);
-        bitmapSetC.setKey(9);
-        bitmapSetC.paint(g);
-        bitmapSetC.setOffset(originX >> 2, originY);
-        bitmapSetC.setKey(8);
+        arenaAnimator.setOffset(originX >> 3, originY);
+        arenaAnimator.setKey(9);
+        arenaAnimator.paint(g);
+        arenaAnimator.setOffset(originX >> 2, originY);
+        arenaAnimator.setKey(8);
 
-        bitmapSetC.paint(g);
-        bitmapSetC.setOffset(originX >> 1, originY);
-        bitmapSetC.setKey(7);
-        bitmapSetC.setFrame(animFrame);
-        bitmapSetC.paint(g);
-        bitmapSetC.setOffset(originX, originY);
-        bitmapSetC.setKey(6);
-        bitmapSetC.setFrame(animFrame);
-        bitmapSetC.paint(g);
-        bitmapSetC.setKey(5);
-        bitmapSetC.setFrame(animFrame);
-        bitmapSetC.paint(g);
+        arenaAnimator.paint(g);
+        arenaAnimator.setOffset(originX >> 1, originY);
+        arenaAnimator.setKey(7);
+        arenaAnimator.setFrame(animFrame);
+        arenaAnimator.paint(g);
+        arenaAnimator.setOffset(originX, originY);
+        arenaAnimator.setKey(6);
+        arenaAnimator.setFrame(animFrame);
+        arenaAnimator.paint(g);
+        arenaAnimator.setKey(5);
+        arenaAnimator.setFrame(animFrame);
+        arenaAnimator.paint(g);
 
         // Frames alternate between 0 and 1, changing at most once per frameDelay ms.
         if (System.currentTimeMillis() - lastFrameTime > frameDelay) {
@@ -924,9 +924,9 @@ public class ItemMenuScreen extends MenuScreen {
         }
 
         boolean singleColumn = false;
-        // With two-bit value 2 or more, both counters are shown. Layout 0 gives the active one 79,
+        // With two-bit value 2 or more, both wrestlers are shown. Layout 0 gives the active one 79,
         // and layouts 2, 3, 4 and 11 give the other one 80; otherwise both get 40. Below 2, only
-        // the active counter is drawn.
+        // the active wrestler is drawn.
         if (twoBits >= 2) {
             sideAnims[activeIndex] = 40;
             sideAnims[altFocusIndex] = 40;
@@ -957,40 +957,40 @@ public class ItemMenuScreen extends MenuScreen {
         state[103] = 0;
         state[45] = 0;
 
-        bitmapSetA.setMode(0);
-        bitmapSetB.setMode(2);
-        bitmapSetC.setOffset(originX, originY);
-        bitmapSetC.setKey(4);
-        bitmapSetC.paint(g);
-        bitmapSetC.setKey(3);
-        bitmapSetC.paint(g);
-        bitmapSetC.setKey(1);
+        sideZeroAnimator.setMode(0);
+        sideOneAnimator.setMode(2);
+        arenaAnimator.setOffset(originX, originY);
+        arenaAnimator.setKey(4);
+        arenaAnimator.paint(g);
+        arenaAnimator.setKey(3);
+        arenaAnimator.paint(g);
+        arenaAnimator.setKey(1);
 
-        bitmapSetC.paint(g);
-        // The second counter is drawn between layers 1 and 0 and the active one after layer 2, so
+        arenaAnimator.paint(g);
+        // The second wrestler is drawn between layers 1 and 0 and the active one after layer 2, so
         // each sits at a different depth in the scene.
         if (singleColumn == false) {
-            clock.draw(g, sideAnims, altFocusIndex, 1);
+            wrestlerAnimator.draw(g, sideAnims, altFocusIndex, 1);
         }
-        bitmapSetC.setKey(0);
+        arenaAnimator.setKey(0);
 
-        bitmapSetC.paint(g);
-        bitmapSetC.setKey(2);
-        bitmapSetC.paint(g);
-        clock.draw(g, sideAnims, activeIndex, 1);
-        chanceBonus = 7;
+        arenaAnimator.paint(g);
+        arenaAnimator.setKey(2);
+        arenaAnimator.paint(g);
+        wrestlerAnimator.draw(g, sideAnims, activeIndex, 1);
+        messagePanelMargin = 7;
 
         if (blinkOn) {
             // While blinkOn is set, the panel moves to 54 px above the bottom; otherwise it sits
             // at the top.
-            columnCount2 = screenHeight - 54;
+            messagePanelTop = screenHeight - 54;
         } else {
-            columnCount2 = 0;
+            messagePanelTop = 0;
         }
         g.setColor(0);
-        g.fillRect(0, columnCount2, screenWidth, chance);
+        g.fillRect(0, messagePanelTop, screenWidth, messagePanelHeight);
         g.setColor(0xffffff);
-        g.drawRect(1, columnCount2 + 1, screenWidth - 3, chance - 3);
+        g.drawRect(1, messagePanelTop + 1, screenWidth - 3, messagePanelHeight - 3);
 
         if (gridY == 0) {
             paintPage(g);
@@ -2628,22 +2628,22 @@ public class ItemMenuScreen extends MenuScreen {
             if (screenId == 146) {
                 // Menu size 1 switches both the auto-play and sound flags on; any other size
                 // switches them off.
-                autoPlay = soundEnabled = menuSize == 1;
+                autoPlay = soundEnabled = pickerValue == 1;
 
                 refreshMenu();
             } else if (screenId == 156) {
-                vibrationOn = menuSize == 1;
+                vibrationOn = pickerValue == 1;
                 playFeedback(250);
                 refreshMenu();
             } else if (screenId == 161) {
-                languageIndex = menuSize;
+                languageIndex = pickerValue;
                 loadLanguagePages(languageIndex);
                 selectLanguage(languageIndex);
 
                 refreshMenu();
 
             } else if (screenId == 151) {
-                this.visibleFlags[6] = GameCanvas.toFlag(menuSize);
+                this.visibleFlags[6] = GameCanvas.toFlag(pickerValue);
                 refreshMenu();
             } else if (screenId == 70) {
                 if (selectedOffset == 73) {
@@ -2844,7 +2844,7 @@ public class ItemMenuScreen extends MenuScreen {
                 } else if (selectedOffset == 249) {
                     vibrationOn = !vibrationOn;
                 } else if (selectedOffset == 247) {
-                    this.visibleFlags[6] = GameCanvas.toFlag(menuSize);
+                    this.visibleFlags[6] = GameCanvas.toFlag(pickerValue);
                 }
                 entryOffsets[0] = 0;
                 rowScrollSteps[0] = 1;

@@ -35,7 +35,7 @@ public class MenuScreen {
     public int itemWidth;
     public short phase = 0;
     public int deadline = -1;
-    public boolean[] flags2 = {false, false};
+    public boolean[] barBlinkOn = {false, false};
     public int roundNumber;
     public int matchType;
     public int opponentIndex;
@@ -73,7 +73,7 @@ public class MenuScreen {
     public boolean exitRequested = false;
     public Image spriteImage;
     public byte[] leftLabel;
-    public byte[] byteBuffer2;
+    public byte[] siteLabel;
     public int leftLabelLength;
     public int rightLabelLength;
     public int mode = 0;
@@ -112,7 +112,7 @@ public class MenuScreen {
     public int[] stamina = new int[2];
     public int[] momentum = new int[2];
     public int menuState = 0;
-    public int counter = 0;
+    public int cameraY = 0;
     public Image panelImage;
     public Image iconImage;
     public int pendingTicks = 0;
@@ -169,10 +169,10 @@ public class MenuScreen {
     public int shakeAmount = 8;
     public SpriteAnimator cursorAnimator;
     public Image titleImage;
-    public SpriteAnimator bitmapSetA;
-    public SpriteAnimator bitmapSetB;
-    public SpriteAnimator bitmapSetC;
-    public SpriteAnimator2 clock;
+    public SpriteAnimator sideZeroAnimator;
+    public SpriteAnimator sideOneAnimator;
+    public SpriteAnimator arenaAnimator;
+    public SpriteAnimator2 wrestlerAnimator;
     public int activeIndex = 0;
     public int altFocusIndex = 1;
     public static int scoreBase;
@@ -231,7 +231,7 @@ public class MenuScreen {
     public int screenId;
     public int prevScreenId;
     public int returnScreen;
-    public int menuSize;
+    public int pickerValue;
     public int focusScreen;
     public int lastSeq;
     public int menuDepth;
@@ -310,8 +310,8 @@ public class MenuScreen {
     public int chainBonus;
     public int timeBonus;
     public int slotSum;
-    public int allyCount;
-    public int enemyCount;
+    public int speakerTextId;
+    public int speakerCode;
     public int totalBits;
     public int divider;
     public int[] levelData;
@@ -480,7 +480,7 @@ public class MenuScreen {
         this.engine = engine;
         showIndex = 0;
         leftLabel = "(c) 2009 NORTHWIND CO".getBytes();
-        byteBuffer2 = "www.mobgame.example".getBytes();
+        siteLabel = "www.mobgame.example".getBytes();
         // These lengths match the byte counts of the two labels above. Changing either string
         // means updating its length here.
         leftLabelLength = 21;
@@ -494,7 +494,7 @@ public class MenuScreen {
         hasDigits = true;
         // projectY is called before setMode, so the projection works on whatever state the fields
         // hold at this point.
-        counter = -projectY(0, 0, 0) + this.engine.centerY + 30;
+        cameraY = -projectY(0, 0, 0) + this.engine.centerY + 30;
         pendingTicks = 0;
         extraRows = 0;
         cornerImages = new Image[2];
@@ -522,20 +522,20 @@ public class MenuScreen {
     public void paintTitleAndWrestler(Graphics graphics) {
         titleImage = (Image) this.engine.getResource(17);
         graphics.drawImage(titleImage, this.engine.centerX, this.engine.centerY - 30 + 10, 3);
-        // When screenId is 448, the clock shows only if currentValue is non-zero. On other screens
+        // When screenId is 448, the wrestler shows only if currentValue is non-zero. On other screens
         // it shows only if dataIndex or errorCount is negative.
-        if (bitmapSetA != null && ((dataIndex < 0 || errorCount < 0) && screenId != 448
+        if (sideZeroAnimator != null && ((dataIndex < 0 || errorCount < 0) && screenId != 448
                 || screenId == 448 && currentValue != 0)) {
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            bitmapSetA.setOffset(this.engine.centerX, this.engine.centerY - 30 + 50);
-            bitmapSetA.setMode(0);
+            sideZeroAnimator.setOffset(this.engine.centerX, this.engine.centerY - 30 + 50);
+            sideZeroAnimator.setMode(0);
             activeIndex = 0;
             altFocusIndex = 1;
-            // Both side animations are reset to 40 on every paint, so the clock always draws the
-            // same value.
+            // Both side animations are reset to 40 on every paint, so the wrestler always shows the
+            // same animation.
             sideAnims[activeIndex] = 40;
             sideAnims[altFocusIndex] = 40;
-            clock.draw(graphics, sideAnims, 0, 2);
+            wrestlerAnimator.draw(graphics, sideAnims, 0, 2);
         }
     }
 
@@ -1347,7 +1347,7 @@ public class MenuScreen {
 
       applyEffects(effectId, side, (side + 1) % 2);
       if(adjustHealth) {
-         int decayAmount = clock.getTotalFrames(side == 0?activeIndex:altFocusIndex);
+         int decayAmount = wrestlerAnimator.getTotalFrames(side == 0?activeIndex:altFocusIndex);
          state[156 + side] -= decayAmount;
          state[154 + side] -= decayAmount;
          state[158 + side] -= decayAmount;
@@ -1613,8 +1613,8 @@ public class MenuScreen {
         chainRow = this.state[120 + rivalIdx];
         pushHistory(rivalIdx, this.state[116 + rivalIdx]);
         this.sideAnims[turnSide] = readBits(chainRow * 309, this.dataTable, 458835) - 1;
-        this.clock.setFrames(this.sideAnims);
-        frameTotal += this.clock.getTotalFrames(turnSide);
+        this.wrestlerAnimator.setFrames(this.sideAnims);
+        frameTotal += this.wrestlerAnimator.getTotalFrames(turnSide);
         int moveStep = readBits(chainRow * 309, this.dataTable, 262249) - 1;
         // Only the first row that sets a step fixes the offset; later rows leave it as it is.
         moveOffset = (moveOffset == -1 && moveStep > -1) ? moveStep : moveOffset;
@@ -3109,7 +3109,7 @@ public class MenuScreen {
     public int projectY(int size, int px, int py) {
         // This depth is not made absolute, so points with negative depth project mirrored.
         return (((((px - 6097) * 961) + ((py - 21244) * 228)) / 1000) * 1000 /
-                ((((py - 21244) * 961) - ((px - 6097) * 228)) / 1000) + this.counter);
+                ((((py - 21244) * 961) - ((px - 6097) * 228)) / 1000) + this.cameraY);
     }
 
     public void addCharge(int playerIndex, int dx) {
@@ -4058,7 +4058,7 @@ public class MenuScreen {
                 state[110 + side] = budget;
             }
             // Project the new world position and store it in state[104]/[106]. The sprite offset
-            // is then updated: bitmapSetA for side 0, bitmapSetB for side 1.
+            // is then updated: sideZeroAnimator for side 0, sideOneAnimator for side 1.
             if (move) {
                 int worldX = getStat(42, side);
                 int worldHeight = getStat(102, side);
@@ -4068,9 +4068,9 @@ public class MenuScreen {
                 state[104 + side] = x;
                 state[106 + side] = y;
                 if (side == 0)
-                    bitmapSetA.setOffset(x, y);
+                    sideZeroAnimator.setOffset(x, y);
                 else
-                    bitmapSetB.setOffset(x, y);
+                    sideOneAnimator.setOffset(x, y);
             }
             return move;
         }
@@ -4754,11 +4754,11 @@ public class MenuScreen {
             // is forced off.
             if (flash && state[22 + i] >= 1000)
             {
-                flags2[i] = !flags2[i];
+                barBlinkOn[i] = !barBlinkOn[i];
             }
             else
             {
-                flags2[i] = false;
+                barBlinkOn[i] = false;
             }
 
             // After 1500 ms with no new change, the display falls back. It shows the base 138
@@ -4780,7 +4780,7 @@ public class MenuScreen {
                     icons[i] = (Image)engine.resources[19];
 
                     // The frame image alternates with the blink flag, so a full bar flashes.
-                    if (flags2[i])
+                    if (barBlinkOn[i])
                     {
                         frameImages[i] = (Image)engine.resources[19];
                     }
@@ -5084,7 +5084,7 @@ public class MenuScreen {
         // start in agreement.
         state[106] = j;
         state[104] = i;
-        bitmapSetA.setOffset(i, j);
+        sideZeroAnimator.setOffset(i, j);
 
         int x2 = getStat(42, 1);
         int y2 = getStat(102, 1);
@@ -5094,7 +5094,7 @@ public class MenuScreen {
 
         state[105] = k;
         state[107] = l;
-        bitmapSetB.setOffset(k, l);
+        sideOneAnimator.setOffset(k, l);
         state[108] = 0;
         state[109] = 0;
         state[110] = 0;
@@ -5240,20 +5240,20 @@ public class MenuScreen {
         // the faceDirection calls.
         if (state[33] == 2)
         {
-            bitmapSetB.setMode(2);
+            sideOneAnimator.setMode(2);
         }
         else
         {
-            bitmapSetB.setMode(0);
+            sideOneAnimator.setMode(0);
         }
 
         if (state[32] == 2)
         {
-            bitmapSetA.setMode(2);
+            sideZeroAnimator.setMode(2);
         }
         else
         {
-            bitmapSetA.setMode(0);
+            sideZeroAnimator.setMode(0);
         }
 
         updatePositions(0, 1);
@@ -5563,16 +5563,16 @@ public class MenuScreen {
         if(flipped[side] || state[126 + side] != 2 && (state[38 + side] & 0x1a8020) > 0)
             return null;
         if(action == 1)
-            mover = player == activeIndex ? bitmapSetA : bitmapSetB;
+            mover = player == activeIndex ? sideZeroAnimator : sideOneAnimator;
         else
         if(action == 0)
-            mover = player == activeIndex ? bitmapSetA : bitmapSetB;
+            mover = player == activeIndex ? sideZeroAnimator : sideOneAnimator;
         else
         if(action == 8)
-            mover = player == activeIndex ? bitmapSetB : bitmapSetA;
+            mover = player == activeIndex ? sideOneAnimator : sideZeroAnimator;
         else
         if(action == 9)
-            mover = player == activeIndex ? bitmapSetB : bitmapSetA;
+            mover = player == activeIndex ? sideOneAnimator : sideZeroAnimator;
         else
         if(levelIndex == 6 && (state[220] == 2 || state[220] == 4))
         {
@@ -5580,7 +5580,7 @@ public class MenuScreen {
             {
                 if(state[54 + side] != 0)
                     return null;
-                SpriteAnimator source = player == activeIndex ? bitmapSetA : bitmapSetB;
+                SpriteAnimator source = player == activeIndex ? sideZeroAnimator : sideOneAnimator;
                 actionBuffer.setMode(source.mode);
                 mover = actionBuffer;
             } else
@@ -5588,7 +5588,7 @@ public class MenuScreen {
             {
                 if(state[54 + side] != 1)
                     return null;
-                SpriteAnimator source = player == activeIndex ? bitmapSetA : bitmapSetB;
+                SpriteAnimator source = player == activeIndex ? sideZeroAnimator : sideOneAnimator;
                 actionBuffer.setMode(source.mode);
                 mover = actionBuffer;
             } else
@@ -5596,7 +5596,7 @@ public class MenuScreen {
             {
                 if(state[54 + side] != 2)
                     return null;
-                SpriteAnimator source = player == activeIndex ? bitmapSetA : bitmapSetB;
+                SpriteAnimator source = player == activeIndex ? sideZeroAnimator : sideOneAnimator;
                 actionBuffer.setMode(source.mode);
                 mover = actionBuffer;
             }
@@ -5611,7 +5611,7 @@ public class MenuScreen {
         {
             movePhase[side] = 2;
             int owner = side == 0 ? activeIndex : altFocusIndex;
-            divisors[side] = clock.getTotalFrames(owner);
+            divisors[side] = wrestlerAnimator.getTotalFrames(owner);
         }
         if(movePhase[side] == 2)
         {
@@ -5632,17 +5632,17 @@ public class MenuScreen {
     public int getMoveCount(int side)
     {
         if(side == 0)
-            return clock.elapsed[activeIndex];
+            return wrestlerAnimator.elapsed[activeIndex];
         else
-            return clock.elapsed[altFocusIndex];
+            return wrestlerAnimator.elapsed[altFocusIndex];
     }
 
     public boolean isSideReady(int side)
     {
         if(side == 0)
-            return clock.isFinished(activeIndex);
+            return wrestlerAnimator.isFinished(activeIndex);
         else
-            return clock.isFinished(altFocusIndex);
+            return wrestlerAnimator.isFinished(altFocusIndex);
     }
 
     /**
@@ -5667,11 +5667,11 @@ public class MenuScreen {
         backImage = null;
         bottomBackground = null;
         loadingSpriteData = null;
-        bitmapSetA = null;
-        bitmapSetB = null;
+        sideZeroAnimator = null;
+        sideOneAnimator = null;
         actionBuffer = null;
         archive.reset();
-        bitmapSetC = null;
+        arenaAnimator = null;
         frameImage = null;
         spriteImage = null;
         System.gc();
@@ -5903,16 +5903,16 @@ public class MenuScreen {
                 swap = true;
             if(swap)
             {
-                // The clock state of both slots is captured before the indices swap and then
+                // The animation state of both slots is captured before the indices swap and then
                 // restored under the new indices, so the animations carry on uninterrupted.
-                boolean finishedActive = clock.isFinished(activeIndex);
-                boolean finishedOther = clock.isFinished(altFocusIndex);
-                int ticksActive = clock.frameTicks[activeIndex];
-                int ticksOther = clock.frameTicks[altFocusIndex];
-                int indexActive = clock.currentIndex[activeIndex];
-                int indexOther = clock.currentIndex[altFocusIndex];
-                int loadedActive = clock.loadedIndex[activeIndex];
-                int loadedOther = clock.loadedIndex[altFocusIndex];
+                boolean finishedActive = wrestlerAnimator.isFinished(activeIndex);
+                boolean finishedOther = wrestlerAnimator.isFinished(altFocusIndex);
+                int ticksActive = wrestlerAnimator.frameTicks[activeIndex];
+                int ticksOther = wrestlerAnimator.frameTicks[altFocusIndex];
+                int indexActive = wrestlerAnimator.currentIndex[activeIndex];
+                int indexOther = wrestlerAnimator.currentIndex[altFocusIndex];
+                int loadedActive = wrestlerAnimator.loadedIndex[activeIndex];
+                int loadedOther = wrestlerAnimator.loadedIndex[altFocusIndex];
                 if(state[45] > state[44])
                 {
                     activeIndex = 0;
@@ -5924,23 +5924,23 @@ public class MenuScreen {
                 }
                 sideAnims[activeIndex] = loadedActive;
                 sideAnims[altFocusIndex] = loadedOther;
-                clock.setFrames(sideAnims);
-                clock.decodeFrame(indexActive, activeIndex);
-                clock.decodeFrame(indexOther, altFocusIndex);
+                wrestlerAnimator.setFrames(sideAnims);
+                wrestlerAnimator.decodeFrame(indexActive, activeIndex);
+                wrestlerAnimator.decodeFrame(indexOther, altFocusIndex);
                 // Bit 0 of finishedMask is the new active slot; after the swap the old active
                 // slot's finished state maps into bit 0.
-                clock.finishedMask = (finishedOther ? 2 : 0) | (finishedActive ? 1 : 0);
-                clock.frameTicks[activeIndex] = ticksActive;
-                clock.frameTicks[altFocusIndex] = ticksOther;
+                wrestlerAnimator.finishedMask = (finishedOther ? 2 : 0) | (finishedActive ? 1 : 0);
+                wrestlerAnimator.frameTicks[activeIndex] = ticksActive;
+                wrestlerAnimator.frameTicks[altFocusIndex] = ticksOther;
             }
             if(state[33] == 2)
-                bitmapSetB.setMode(2);
+                sideOneAnimator.setMode(2);
             else
-                bitmapSetB.setMode(0);
+                sideOneAnimator.setMode(0);
             if(state[32] == 2)
-                bitmapSetA.setMode(2);
+                sideZeroAnimator.setMode(2);
             else
-                bitmapSetA.setMode(0);
+                sideZeroAnimator.setMode(0);
             sideAnims[activeIndex] = getAnimationIndex(0, 1);
             sideAnims[altFocusIndex] = getAnimationIndex(1, 0);
             if(sideZeroPush[3] != 0)
@@ -6209,7 +6209,7 @@ public class MenuScreen {
                 {
                     g.drawImage(screenImage, engine.centerX, engine.centerY, Graphics.HCENTER | Graphics.VCENTER);
                     drawAlignedBytes(g, digitFont, leftLabel, 0, leftLabelLength, engine.centerX, engine.centerY - 45, Graphics.HCENTER | Graphics.VCENTER);
-                    drawAlignedBytes(g, digitFont, byteBuffer2, 0, rightLabelLength, engine.centerX, engine.centerY + 45, Graphics.HCENTER | Graphics.VCENTER);
+                    drawAlignedBytes(g, digitFont, siteLabel, 0, rightLabelLength, engine.centerX, engine.centerY + 45, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
@@ -6394,13 +6394,13 @@ public class MenuScreen {
 
     public void applyForce(int part, int forceX, int forceY, int lift, int liftTime, int turn, int turnTime)
     {
-        SpriteAnimator sprite = pickMover(part, clock.getDrawIndex());
+        SpriteAnimator sprite = pickMover(part, wrestlerAnimator.getDrawIndex());
         int role = -1;
-        if(sprite == bitmapSetA)
+        if(sprite == sideZeroAnimator)
         {
             role = 0;
         }
-        else if(sprite == bitmapSetB)
+        else if(sprite == sideOneAnimator)
         {
             role = 1;
         }
@@ -6438,7 +6438,7 @@ public class MenuScreen {
     {
         lockedOut = true;
         shakeDX = 2;
-        menuCount = 6;
+        shakeDY = 6;
         shakeFlips = 0;
         shakeDir = true;
     }
@@ -6447,7 +6447,7 @@ public class MenuScreen {
     {
         shakeDir = !shakeDir;
         shakeDX = 2 * (shakeDir ? 1 : -1);
-        menuCount = 6 * (shakeDir ? 1 : -1);
+        shakeDY = 6 * (shakeDir ? 1 : -1);
 
         shakeFlips++;
         // After 8 flips the shake ends and both offsets return to 0, ending the lockout set by
@@ -6455,7 +6455,7 @@ public class MenuScreen {
         if(shakeFlips >= 8)
         {
             lockedOut = false;
-            menuCount = 0;
+            shakeDY = 0;
             shakeDX = 0;
         }
     }
@@ -6481,7 +6481,7 @@ public class MenuScreen {
         // Shake offsets are added before drawing and taken off again after, so they never build up
         // across frames.
         cameraX = cameraX + shakeDX;
-        counter = counter + menuCount;
+        cameraY = cameraY + shakeDY;
 
         g.setColor(0);
 
@@ -6502,63 +6502,63 @@ public class MenuScreen {
 
         drawIntroAnimation(g);
 
-        bitmapSetC.setOffset(screenX, screenY);
+        arenaAnimator.setOffset(screenX, screenY);
 
         firstGroup = getSideState(0);
         secondGroup = getSideState(1);
 
-        // Each group draws the plays whose side state matches, interleaved with the bitmapSetC
+        // Each group draws the plays whose side state matches, interleaved with the arenaAnimator
         // layers 3, 1, 0, 2, so bodies land behind or in front of the right layer; changing this
         // order changes which body is screenHidden.
         if((firstGroup == 0) && (secondGroup == 0))
-            clock.draw(g, sideAnims, 0, 2);
+            wrestlerAnimator.draw(g, sideAnims, 0, 2);
         else if(firstGroup == 0)
-            clock.draw(g, sideAnims, activeIndex, 1);
+            wrestlerAnimator.draw(g, sideAnims, activeIndex, 1);
         else if(secondGroup == 0)
-            clock.draw(g, sideAnims, altFocusIndex, 1);
+            wrestlerAnimator.draw(g, sideAnims, altFocusIndex, 1);
 
         if((firstGroup == 2) && (secondGroup == 2))
-            clock.draw(g, sideAnims, 0, 2);
+            wrestlerAnimator.draw(g, sideAnims, 0, 2);
         else if(firstGroup == 2)
-            clock.draw(g, sideAnims, activeIndex, 1);
+            wrestlerAnimator.draw(g, sideAnims, activeIndex, 1);
         else if(secondGroup == 2)
-            clock.draw(g, sideAnims, altFocusIndex, 1);
+            wrestlerAnimator.draw(g, sideAnims, altFocusIndex, 1);
 
         if((firstGroup == 1) && (secondGroup == 1))
-            clock.draw(g, sideAnims, 0, 2);
+            wrestlerAnimator.draw(g, sideAnims, 0, 2);
         else if(firstGroup == 1)
-            clock.draw(g, sideAnims, activeIndex, 1);
+            wrestlerAnimator.draw(g, sideAnims, activeIndex, 1);
         else if(secondGroup == 1)
-            clock.draw(g, sideAnims, altFocusIndex, 1);
+            wrestlerAnimator.draw(g, sideAnims, altFocusIndex, 1);
 
-        bitmapSetC.setKey(3);
-        bitmapSetC.paint(g);
-        bitmapSetC.setKey(1);
-        bitmapSetC.paint(g);
+        arenaAnimator.setKey(3);
+        arenaAnimator.paint(g);
+        arenaAnimator.setKey(1);
+        arenaAnimator.paint(g);
 
         if((firstGroup == -1) && (secondGroup == -1))
-            clock.draw(g, sideAnims, 0, 2);
+            wrestlerAnimator.draw(g, sideAnims, 0, 2);
         else if(firstGroup == -1)
-            clock.draw(g, sideAnims, activeIndex, 1);
+            wrestlerAnimator.draw(g, sideAnims, activeIndex, 1);
         else if(secondGroup == -1)
-            clock.draw(g, sideAnims, altFocusIndex, 1);
+            wrestlerAnimator.draw(g, sideAnims, altFocusIndex, 1);
 
-        bitmapSetC.setKey(0);
-        bitmapSetC.paint(g);
-        bitmapSetC.setKey(2);
-        bitmapSetC.paint(g);
+        arenaAnimator.setKey(0);
+        arenaAnimator.paint(g);
+        arenaAnimator.setKey(2);
+        arenaAnimator.paint(g);
 
         if((firstGroup == 3) && (secondGroup == 3))
-            clock.draw(g, sideAnims, 0, 2);
+            wrestlerAnimator.draw(g, sideAnims, 0, 2);
         else if(firstGroup == 3)
-            clock.draw(g, sideAnims, activeIndex, 1);
+            wrestlerAnimator.draw(g, sideAnims, activeIndex, 1);
         else if(secondGroup == 3)
-            clock.draw(g, sideAnims, altFocusIndex, 1);
+            wrestlerAnimator.draw(g, sideAnims, altFocusIndex, 1);
 
         cameraX = cameraX - shakeDX;
-        counter = counter - menuCount;
+        cameraY = cameraY - shakeDY;
         cameraX = 0;
-        counter = 0;
+        cameraY = 0;
 
         // centre the camera between both bodies, limited per axis
         int mx = (state[43] - state[42]) >> 1;
@@ -6572,9 +6572,9 @@ public class MenuScreen {
         {
             mz = 2000 * (mz < 0 ? -1 : 1);
         }
-        // Must follow the reset of cameraX and counter just above, since the shake offsets were
+        // Must follow the reset of cameraX and cameraY just above, since the shake offsets were
         // only for this frame's drawing and the camera is rebuilt from the bodies.
-        counter = -projectY(state[42] + mx, state[102], state[44] + mz) + engine.centerY + 30;
+        cameraY = -projectY(state[42] + mx, state[102], state[44] + mz) + engine.centerY + 30;
         cameraX = -projectX(state[42] + mx, state[102], state[44] + mz) + engine.centerX;
     }
 
@@ -6714,15 +6714,15 @@ public class MenuScreen {
         int posZ = state[44 + role];
 
         wheelLimit[2] = wheelLimit[1] = wheelLimit[0] = 0;
-        int frame = clock.currentIndex[idx];
-        int storedTicks = clock.frameTicks[idx];
+        int frame = wrestlerAnimator.currentIndex[idx];
+        int storedTicks = wrestlerAnimator.frameTicks[idx];
 
         // largest reach of the play over all its frames
-        for(int i = 0; i < clock.frameCount[idx]; i++)
+        for(int i = 0; i < wrestlerAnimator.frameCount[idx]; i++)
         {
-            clock.decodeFrame(i, idx);
+            wrestlerAnimator.decodeFrame(i, idx);
 
-            clock.getColorOf(idx, 1, wheelDelta);
+            wrestlerAnimator.getColorOf(idx, 1, wheelDelta);
             if(Math.abs(wheelDelta[0]) > Math.abs(wheelLimit[0]))
             {
                 wheelLimit[0] = wheelDelta[0];
@@ -6732,7 +6732,7 @@ public class MenuScreen {
                 wheelLimit[2] = wheelDelta[2];
             }
 
-            clock.getColorOf(idx, 0, wheelDelta);
+            wrestlerAnimator.getColorOf(idx, 0, wheelDelta);
             if(Math.abs(wheelDelta[0]) > Math.abs(wheelLimit[0]))
             {
                 wheelLimit[0] = -wheelDelta[0];
@@ -6742,7 +6742,7 @@ public class MenuScreen {
                 wheelLimit[2] = wheelDelta[2];
             }
 
-            clock.getColorOf(idx, 8, wheelDelta);
+            wrestlerAnimator.getColorOf(idx, 8, wheelDelta);
             if(Math.abs(wheelDelta[0]) > Math.abs(wheelLimit[0]))
             {
                 wheelLimit[0] = -wheelDelta[0];
@@ -6752,7 +6752,7 @@ public class MenuScreen {
                 wheelLimit[2] = wheelDelta[2];
             }
 
-            clock.getColorOf(idx, 9, wheelDelta);
+            wrestlerAnimator.getColorOf(idx, 9, wheelDelta);
             if(Math.abs(wheelDelta[0]) > Math.abs(wheelLimit[0]))
             {
                 wheelLimit[0] = wheelDelta[0];
@@ -6765,8 +6765,8 @@ public class MenuScreen {
 
         // The loop above decoded every frame, so the current frame and its tick count are put
         // back; without this the play would resume from its last frame.
-        clock.decodeFrame(frame, idx);
-        clock.frameTicks[idx] = storedTicks;
+        wrestlerAnimator.decodeFrame(frame, idx);
+        wrestlerAnimator.frameTicks[idx] = storedTicks;
 
         // Converts the frame offset into world units by the ratio fixedFactor / barLength, 5000 /
         // 263; an offset of 263 becomes 5000 and one of 10 becomes 190 after integer division.
@@ -6863,7 +6863,7 @@ public class MenuScreen {
 
         // When out of bounds, correction[3] becomes the number of frames still to play; it is 0
         // whenever the target fits.
-        correction[3] = outside ? (clock.getTotalFrames(idx) - clock.frameTicks[idx]) : 0;
+        correction[3] = outside ? (wrestlerAnimator.getTotalFrames(idx) - wrestlerAnimator.frameTicks[idx]) : 0;
 
         // spread the correction over the remaining frames
         if(correction[3] != 0)
@@ -6982,7 +6982,7 @@ public class MenuScreen {
     public void paintParticles(Graphics g)
     {
         particleCount = 0;
-        if((bitmapSetC) == null)
+        if((arenaAnimator) == null)
         {
             return;
         }
@@ -6996,10 +6996,10 @@ public class MenuScreen {
             particleCount++;
             int sx = projectX(animationFrames[b + 1], animationFrames[b + 2], animationFrames[b + 3]);
             int sy = projectY(animationFrames[b + 1], animationFrames[b + 2], animationFrames[b + 3]);
-            bitmapSetC.setOffset(sx, sy);
-            bitmapSetC.setKey(10);
-            bitmapSetC.seekFrame(2 - animationFrames[b + 0]);
-            bitmapSetC.paint(g);
+            arenaAnimator.setOffset(sx, sy);
+            arenaAnimator.setKey(10);
+            arenaAnimator.seekFrame(2 - animationFrames[b + 0]);
+            arenaAnimator.paint(g);
             animationFrames[b + 0]--;
         }
     }
@@ -7067,7 +7067,7 @@ public class MenuScreen {
 	public int[] textOffsets;
 	public boolean savedSoundOn;
 	public boolean savedVibrationOn;
-	public int playerClass;
+	public int savedOptionMode;
 	public boolean vibrationOn;
 	public boolean forceInput = false;
 	public int bestScore;
@@ -7748,7 +7748,7 @@ public class MenuScreen {
 			if((keys & 64) > 0) {
 				this.soundEnabled = this.autoPlay = this.savedSoundOn;
 				this.vibrationOn = this.savedVibrationOn;
-				GameCanvas.toFlag(this.playerClass);
+				GameCanvas.toFlag(this.savedOptionMode);
 			}
 		}
 
@@ -7855,7 +7855,7 @@ public class MenuScreen {
             if ( item == 6 || item == 7) {
                 int sound = 5;
                 int dir = -1;
-                int value = this.menuSize;
+                int value = this.pickerValue;
                 int wrapAt = 0;
                 // Defaults for item 6: step by -1 and, when the value falls below 0, wrap to
                 // choiceCount - 1. With choiceCount = 5 the value runs 4, 3, 2, 1, 0, then back to
@@ -8003,7 +8003,7 @@ public class MenuScreen {
                         buildHintText(this.dataIndex);
                     }
                 } else {
-                    this.menuSize = next;
+                    this.pickerValue = next;
                 }
 
                 // On screen 366 the selection callback runs unless both isMuted and hintFlag are
@@ -8203,14 +8203,14 @@ public class MenuScreen {
                 if ( this.levelIndex == 1) {
                     if ( this.screenId != 146 && this.screenId != 156) {
                         if ( this.screenId == 151) {
-                            // Text id 90 + menuSize matches the labels used for the option mode
+                            // Text id 90 + pickerValue matches the labels used for the option mode
                             // (90 or 91).
-                            this.items[36] = getTextBytes(90 + this.menuSize);
+                            this.items[36] = getTextBytes(90 + this.pickerValue);
                         } else if ( this.screenId == 161) {
-                            this.items[36] = getTextBytes(levelTable[this.menuSize]);
+                            this.items[36] = getTextBytes(levelTable[this.pickerValue]);
                         }
                     } else {
-                        this.items[36] = this.menuSize == 1 ? getTextBytes(52) : getTextBytes(53);
+                        this.items[36] = this.pickerValue == 1 ? getTextBytes(52) : getTextBytes(53);
                     }
                 }
             } else if ( this.focusScreen == 338) {
@@ -8221,13 +8221,13 @@ public class MenuScreen {
                     this.rowScrollSteps[this.selectedRow] = 1;
 
                     if ( this.selectedRow == 0) {
-                        this.savedCharacter = this.menuSize;
+                        this.savedCharacter = this.pickerValue;
                         this.items[81] = getTextBytes(baseScores[this.savedCharacter]);
                     } else if ( this.selectedRow == 1) {
-                        this.flagBits = this.menuSize;
-                        // The second value is read as a bit field at offset menuSize * 57 in
+                        this.flagBits = this.pickerValue;
+                        // The second value is read as a bit field at offset pickerValue * 57 in
                         // codes.
-                        this.items[82] = getTextBytes(readBits(this.menuSize * 57, this.codes, 524310));
+                        this.items[82] = getTextBytes(readBits(this.pickerValue * 57, this.codes, 524310));
                     }
                 }
             } else if ( this.levelIndex == 10) {
@@ -8237,11 +8237,11 @@ public class MenuScreen {
             } else if ( this.focusScreen == 289) {
                 if ( this.selectedRow == 0) {
                     // Option 0 sets both soundEnabled and autoPlay together.
-                    this.soundEnabled = this.autoPlay = this.menuSize == 1;
+                    this.soundEnabled = this.autoPlay = this.pickerValue == 1;
                 } else if ( this.selectedRow == 2) {
-                    this.vibrationOn = this.menuSize == 1;
+                    this.vibrationOn = this.pickerValue == 1;
                 } else if ( this.selectedRow == 1) {
-                    this.visibleFlags[6] = GameCanvas.toFlag(this.menuSize);
+                    this.visibleFlags[6] = GameCanvas.toFlag(this.pickerValue);
                 }
 
                 this.entryOffsets[0] = 0;
@@ -8423,7 +8423,7 @@ public class MenuScreen {
         this.screenId = screenId;
         this.changed = true;
         this.selectedRow = 0;
-        this.menuSize = 0;
+        this.pickerValue = 0;
 
         if ( !AppTHQWWE09.liteMode && this.screenId == 44) {
             this.selectedRow = 2;
@@ -8470,7 +8470,7 @@ public class MenuScreen {
                 } else if ( this.screenId == 242) {
                     this.savedSoundOn = this.soundEnabled || this.autoPlay;
                     this.savedVibrationOn = this.vibrationOn;
-                    this.playerClass = GameCanvas.optionMode;
+                    this.savedOptionMode = GameCanvas.optionMode;
                 }
                 break;
 
@@ -8507,19 +8507,19 @@ public class MenuScreen {
                     }
                 } else if ( screenId == 161) {
                     this.choiceCount = 5;
-                    this.menuSize = this.languageIndex;
-                    this.items[36] = getTextBytes(levelTable[this.menuSize]);
+                    this.pickerValue = this.languageIndex;
+                    this.items[36] = getTextBytes(levelTable[this.pickerValue]);
                 } else if ( screenId == 146) {
                     this.choiceCount = 2;
-                    this.menuSize = this.soundEnabled ? 1 : 0;
+                    this.pickerValue = this.soundEnabled ? 1 : 0;
                     this.items[36] = this.soundEnabled ? getTextBytes(52) : getTextBytes(53);
                 } else if ( screenId == 151) {
                     this.choiceCount = 2;
-                    this.menuSize = GameCanvas.optionMode;
-                    this.items[36] = getTextBytes(90 + this.menuSize);
+                    this.pickerValue = GameCanvas.optionMode;
+                    this.items[36] = getTextBytes(90 + this.pickerValue);
                 } else if ( screenId == 156) {
                     this.choiceCount = 2;
-                    this.menuSize = this.vibrationOn ? 1 : 0;
+                    this.pickerValue = this.vibrationOn ? 1 : 0;
 
                     this.items[36] = this.vibrationOn ? getTextBytes(52) : getTextBytes(53);
                 } else if ( screenId == 70) {
@@ -9062,15 +9062,15 @@ public class MenuScreen {
             }
         } else if (this.focusScreen == 338 && this.levelIndex == 7 && this.screenId == 441) {
             if (this.selectedRow == 0) {
-                this.menuSize = this.savedCharacter;
+                this.pickerValue = this.savedCharacter;
                 this.choiceCount = 9;
                 this.items[81] = this.getTextBytes(baseScores[this.savedCharacter]);
             } else if (this.selectedRow == 1) {
-                this.menuSize = this.flagBits;
+                this.pickerValue = this.flagBits;
                 this.choiceCount = 8;
                 // Each record in codes is 57 bits wide, so this reads the record of entry
-                // menuSize.
-                this.items[82] = this.getTextBytes(this.readBits(this.menuSize * 57, this.codes, 524310));
+                // pickerValue.
+                this.items[82] = this.getTextBytes(this.readBits(this.pickerValue * 57, this.codes, 524310));
             }
         }
         if (this.screenId == 531) {
@@ -9618,11 +9618,11 @@ public class MenuScreen {
                 this.archive.setFrameValues(indices);
                 animator.frameImages = (Image[]) this.archive.render((byte) 2);
             }
-            animator.setFrame(this.menuSize);
+            animator.setFrame(this.pickerValue);
             // Centres the frame horizontally, and vertically within the screen minus 60 pixels,
             // then shifts it 12 pixels down.
-            animator.setOffset(GameCanvas.screenWidth - animator.getWidth(this.menuSize) >> 1, (GameCanvas.screenHeight - animator.getHeight(this.menuSize) - 60 >> 1) + 12);
-            animator.getHeight(this.menuSize);
+            animator.setOffset(GameCanvas.screenWidth - animator.getWidth(this.pickerValue) >> 1, (GameCanvas.screenHeight - animator.getHeight(this.pickerValue) - 60 >> 1) + 12);
+            animator.getHeight(this.pickerValue);
             animator.paint(g);
         }
     }
@@ -10683,8 +10683,8 @@ public class MenuScreen {
     public int center;
     public int hintX;
     public int itemBonus;
-    public int healthMax;
-    public int healthBonus;
+    public int wrappedLineCount;
+    public int scrolledLines;
     public byte[][] frames;
     public int labelTextC;
     public int labelTextD;
@@ -10696,9 +10696,9 @@ public class MenuScreen {
     public int fuelBonus;
     public int lives;
     public int livesBonus;
-    public int chance;
-    public int chanceBonus;
-    public int columnCount2;
+    public int messagePanelHeight;
+    public int messagePanelMargin;
+    public int messagePanelTop;
     public int flagCount;
     public int[] offsets;
     public int depthLevel;
@@ -10874,15 +10874,15 @@ public class MenuScreen {
         this.itemOffsetCount = 0;
         this.pairCount = 0;
         this.depth = 0;
-        this.enemyCount = 0;
+        this.speakerCode = 0;
         this.bitmapIndex = 0;
         this.hintX = 0;
         this.itemBonus = 0;
         this.coinCount = 0;
         this.anchor = 0;
         this.imageCount = 0;
-        this.healthMax = 0;
-        this.healthBonus = 0;
+        this.wrappedLineCount = 0;
+        this.scrolledLines = 0;
         this.cycleIndex = 0;
         this.curCursor = 0;
         this.menuIndex = 0;
@@ -11135,7 +11135,7 @@ public class MenuScreen {
      * computed, entryLimit is read, and the first entry whose condition holds is started.
      */
     public void enterLevel(int levelId) {
-        this.healthBonus = 0;
+        this.scrolledLines = 0;
         this.anchor = 0;
         this.cursorRow = 0;
         this.entryIndex = 0;
@@ -11253,7 +11253,7 @@ public class MenuScreen {
     /**
      * Clears the page and row state left from the previous step before it sets up the new one.
      * Without this clearing, updateText and updateRows would reuse stale frames or rowTexts.
-     * chance is always set to 54 afterwards, even for a mode that is neither slot nor rows.
+     * messagePanelHeight is always set to 54 afterwards, even for a mode that is neither slot nor rows.
      */
     public void beginStep(int offset, int idx) {
         this.anchor = 0;
@@ -11270,41 +11270,41 @@ public class MenuScreen {
                 setupRows(offset, slotIdx);
                 break;
         }
-        this.chance = 54;
+        this.messagePanelHeight = 54;
     }
 
     /**
-     * Maps the speaker code in enemyCount to a text id in allyCount. Any code not listed leaves
-     * allyCount unchanged. If the step carries a flag condition that fails, or a flag index
+     * Maps the speaker code speakerCode to a text id in speakerTextId. Any code not listed leaves
+     * speakerTextId unchanged. If the step carries a flag condition that fails, or a flag index
      * outside 0 to 10, the step is skipped through nextStep.
      */
     public void setupSlot(int offset, int idx) {
         this.gridX = idx;
         this.gridY = 0;
         this.depth = readSevenBits(offset, idx);
-        this.enemyCount = readFourBits(offset, idx);
-        if (this.enemyCount == 11) {
-            this.allyCount = this.atkBase;
-        } else if (this.enemyCount == 4) {
-            this.allyCount = this.activeCode;
-        } else if (this.enemyCount == 2) {
-            this.allyCount = this.defaultCode;
-        } else if (this.enemyCount == 5) {
-            this.allyCount = this.baseCode;
-        } else if (this.enemyCount == 6) {
-            this.allyCount = this.entryKinds[this.showIndex];
-        } else if (this.enemyCount == 7) {
-            this.allyCount = this.entryFlags[this.showIndex];
-        } else if (this.enemyCount == 0) {
-            this.allyCount = 17;
-        } else if (this.enemyCount == 8) {
-            this.allyCount = this.fuelMax;
-        } else if (this.enemyCount == 9) {
-            this.allyCount = this.fuelBonus;
-        } else if (this.enemyCount == 10) {
-            this.allyCount = this.livesBonus;
-        } else if (this.enemyCount == 1) {
-            this.allyCount = this.lives;
+        this.speakerCode = readFourBits(offset, idx);
+        if (this.speakerCode == 11) {
+            this.speakerTextId = this.atkBase;
+        } else if (this.speakerCode == 4) {
+            this.speakerTextId = this.activeCode;
+        } else if (this.speakerCode == 2) {
+            this.speakerTextId = this.defaultCode;
+        } else if (this.speakerCode == 5) {
+            this.speakerTextId = this.baseCode;
+        } else if (this.speakerCode == 6) {
+            this.speakerTextId = this.entryKinds[this.showIndex];
+        } else if (this.speakerCode == 7) {
+            this.speakerTextId = this.entryFlags[this.showIndex];
+        } else if (this.speakerCode == 0) {
+            this.speakerTextId = 17;
+        } else if (this.speakerCode == 8) {
+            this.speakerTextId = this.fuelMax;
+        } else if (this.speakerCode == 9) {
+            this.speakerTextId = this.fuelBonus;
+        } else if (this.speakerCode == 10) {
+            this.speakerTextId = this.livesBonus;
+        } else if (this.speakerCode == 1) {
+            this.speakerTextId = this.lives;
         }
         int flagVal = readFourBitsMinusOne(this.kind, this.gridX);
         if (flagVal >= 0) {
@@ -11318,7 +11318,7 @@ public class MenuScreen {
     public void setupRows(int offset, int idx) {
         this.gridX = idx;
         this.gridY = 1;
-        this.allyCount = 17;
+        this.speakerTextId = 17;
         this.bitmapIndex = readTwoBitAt(offset, idx);
     }
 
@@ -11436,7 +11436,7 @@ public class MenuScreen {
         byte[] caption;
         if (this.frames != null) {
             final byte[] text = this.frames[this.anchor];
-            label = (byte[]) this.labelTexts[this.enemyCount];
+            label = (byte[]) this.labelTexts[this.speakerCode];
             if (label != null) {
                 // speaker label followed by ':'
                 caption = new byte[label.length + 1];
@@ -11445,11 +11445,11 @@ public class MenuScreen {
                 }
                 // 58 is the ASCII code for ':'.
                 caption[label.length] = 58;
-                drawAlignedBytes(g, digitFont, caption, 0, caption.length, chanceBonus, columnCount2 + 10, 0);
+                drawAlignedBytes(g, digitFont, caption, 0, caption.length, messagePanelMargin, messagePanelTop + 10, 0);
             }
             // The result is the line count of the wrapped text, which updateText uses as the
-            // scroll limit. The text starts healthBonus lines down the page.
-            healthMax = drawWrappedLines(g, digitFont, text, chanceBonus, columnCount2 + 21, panelWidth - (chanceBonus << 1), chance - 21 - 8, healthBonus, 0);
+            // scroll limit. The text starts scrolledLines lines down the page.
+            wrappedLineCount = drawWrappedLines(g, digitFont, text, messagePanelMargin, messagePanelTop + 21, panelWidth - (messagePanelMargin << 1), messagePanelHeight - 21 - 8, scrolledLines, 0);
             int arrowStep = 0;
             // blinking "continue" arrow animation
             switch (blinkPhase) {
@@ -11484,9 +11484,9 @@ public class MenuScreen {
             }
             Image imgArrow = (Image) engine.getResource(62 + arrowStep);
             if (blinkOn) {
-                g.drawImage(imgArrow, 240 - chanceBonus - 7, columnCount2, 3);
+                g.drawImage(imgArrow, 240 - messagePanelMargin - 7, messagePanelTop, 3);
             } else {
-                g.drawImage(imgArrow, 240 - chanceBonus - 7, columnCount2 + 54 - 8 + 4, 3);
+                g.drawImage(imgArrow, 240 - messagePanelMargin - 7, messagePanelTop + 54 - 8 + 4, 3);
             }
         }
     }
@@ -11495,7 +11495,7 @@ public class MenuScreen {
         if (this.rowTexts != null) {
             byte[] label = getTextBytes(265);
             if (label != null) {
-                drawAlignedBytes(g, this.digitFont, label, 0, label.length, chanceBonus, columnCount2 + 10, 0);
+                drawAlignedBytes(g, this.digitFont, label, 0, label.length, messagePanelMargin, messagePanelTop + 10, 0);
             }
             int height = this.digitFont.getHeight(83);
             for (int row = 0; row < this.bitmapIndex; row++) {
@@ -11504,9 +11504,9 @@ public class MenuScreen {
                 int yPos = row * rowPitch;
                 if (row == this.cursorRow) {
                     g.setColor(6406387);
-                    g.fillRect(chanceBonus, columnCount2 + 25 + yPos - 1 - 1, panelWidth - chanceBonus - 7, height + 2);
+                    g.fillRect(messagePanelMargin, messagePanelTop + 25 + yPos - 1 - 1, panelWidth - messagePanelMargin - 7, height + 2);
                 }
-                drawAlignedBytes(g, digitFont, rowText, 0, rowText.length, chanceBonus + 7, columnCount2 + 25 + yPos, 0);
+                drawAlignedBytes(g, digitFont, rowText, 0, rowText.length, messagePanelMargin + 7, messagePanelTop + 25 + yPos, 0);
             }
         }
     }
@@ -11550,13 +11550,13 @@ public class MenuScreen {
         }
         if ((engine.keyState & GameCanvas.MASK_FIRE) > 0) {
             // scroll the current page first, then move to the next one
-            if (healthMax - 1 - healthBonus > stepSize) {
-                healthBonus += stepSize;
-                if (healthBonus >= healthMax) {
-                    healthBonus = healthMax;
+            if (wrappedLineCount - 1 - scrolledLines > stepSize) {
+                scrolledLines += stepSize;
+                if (scrolledLines >= wrappedLineCount) {
+                    scrolledLines = wrappedLineCount;
                 }
             } else {
-                healthBonus = 0;
+                scrolledLines = 0;
                 anchor++;
                 boolean pastLastPage = false;
                 if (anchor >= imageCount) {
@@ -12527,23 +12527,23 @@ public class MenuScreen {
             int cy = this.projectY(0, 0, 0);
             // Layers are painted back to front; layer 9 moves at 1/16, layer 8 at 1/4 and layer 7
             // at 1/2 of the center offset for a parallax effect.
-            this.bitmapSetC.setOffset(cx >> 4, cy);
-            this.bitmapSetC.setKey(9);
-            this.bitmapSetC.paint(g);
-            this.bitmapSetC.setOffset(cx >> 2, cy);
-            this.bitmapSetC.setKey(8);
-            this.bitmapSetC.paint(g);
-            this.bitmapSetC.setOffset(cx >> 1, cy);
-            this.bitmapSetC.setKey(7);
-            this.bitmapSetC.seekFrame(this.frameIndex);
-            this.bitmapSetC.paint(g);
-            this.bitmapSetC.setOffset(cx, cy);
-            this.bitmapSetC.setKey(6);
-            this.bitmapSetC.seekFrame(this.frameIndex);
-            this.bitmapSetC.paint(g);
-            this.bitmapSetC.setKey(5);
-            this.bitmapSetC.seekFrame(this.frameIndex);
-            this.bitmapSetC.paint(g);
+            this.arenaAnimator.setOffset(cx >> 4, cy);
+            this.arenaAnimator.setKey(9);
+            this.arenaAnimator.paint(g);
+            this.arenaAnimator.setOffset(cx >> 2, cy);
+            this.arenaAnimator.setKey(8);
+            this.arenaAnimator.paint(g);
+            this.arenaAnimator.setOffset(cx >> 1, cy);
+            this.arenaAnimator.setKey(7);
+            this.arenaAnimator.seekFrame(this.frameIndex);
+            this.arenaAnimator.paint(g);
+            this.arenaAnimator.setOffset(cx, cy);
+            this.arenaAnimator.setKey(6);
+            this.arenaAnimator.seekFrame(this.frameIndex);
+            this.arenaAnimator.paint(g);
+            this.arenaAnimator.setKey(5);
+            this.arenaAnimator.seekFrame(this.frameIndex);
+            this.arenaAnimator.paint(g);
 
             // Frames advance at most once every frameDelay milliseconds and alternate between 0
             // and 1.
@@ -12566,9 +12566,9 @@ public class MenuScreen {
                   this.paintParticles(g);
             }
 
-            this.bitmapSetC.setOffset(cx, cy);
-            this.bitmapSetC.setKey(4);
-            this.bitmapSetC.paint(g);
+            this.arenaAnimator.setOffset(cx, cy);
+            this.arenaAnimator.setKey(4);
+            this.arenaAnimator.paint(g);
 
             if (this.state[214] == 1) {
                   int fx = this.frameImage.getWidth();
@@ -13342,7 +13342,7 @@ public class MenuScreen {
     public int[] charCodes = new int[4];
     public static int defaultCode = 263;
     public int[] selectionPair = new int[2];
-    public int menuCount = 2;
+    public int shakeDY = 2;
     public int item9;
     public int coinBonus;
     public int[] scoreValues;
@@ -13508,8 +13508,8 @@ public class MenuScreen {
     public void applyPendingImages() {
         // The bank picks which frame set receives the images. If that set is null, the images are
         // dropped.
-        if ((activeBank == 0 ? bitmapSetA : bitmapSetB) != null) {
-            (activeBank == 0 ? bitmapSetA : bitmapSetB).frameImages = (Image[]) pendingImages;
+        if ((activeBank == 0 ? sideZeroAnimator : sideOneAnimator) != null) {
+            (activeBank == 0 ? sideZeroAnimator : sideOneAnimator).frameImages = (Image[]) pendingImages;
         }
         // Clearing the reference before System.gc() lets the collector reclaim the array when no
         // frame set kept it.
@@ -13669,13 +13669,13 @@ public class MenuScreen {
             pos += GameCanvas.writeBits(pos, infoBytes, coinCount, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, bitmapIndex, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, cursorRow, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, allyCount, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, enemyCount, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, chance, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, chanceBonus, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, columnCount2, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, healthBonus, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, healthMax, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, speakerTextId, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, speakerCode, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, messagePanelHeight, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, messagePanelMargin, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, messagePanelTop, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, scrolledLines, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, wrappedLineCount, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, anchor, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, imageCount, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, depth, 16);
@@ -13823,19 +13823,19 @@ public class MenuScreen {
                 pos += 16;
                 cursorRow = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                allyCount = GameCanvas.readBits(infoBytes, pos, 16);
+                speakerTextId = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                enemyCount = GameCanvas.readBits(infoBytes, pos, 16);
+                speakerCode = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                chance = GameCanvas.readBits(infoBytes, pos, 16);
+                messagePanelHeight = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                chanceBonus = GameCanvas.readBits(infoBytes, pos, 16);
+                messagePanelMargin = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                columnCount2 = GameCanvas.readBits(infoBytes, pos, 16);
+                messagePanelTop = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                healthBonus = GameCanvas.readBits(infoBytes, pos, 16);
+                scrolledLines = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                healthMax = GameCanvas.readBits(infoBytes, pos, 16);
+                wrappedLineCount = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 anchor = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
@@ -14290,7 +14290,7 @@ public void loadStageTwo() {
           else if (this.loadStepIndex == 8)
               loadCareerData(this.engine.resourceName(11));
           else if (this.loadStepIndex == 9)
-              this.clock = new SpriteAnimator2(this, this.engine.resourceName(2), 2);
+              this.wrestlerAnimator = new SpriteAnimator2(this, this.engine.resourceName(2), 2);
           else if (this.loadStepIndex == 10)
               loadBitTable(this.engine.resourceName(16));
           else if (this.loadStepIndex != 11 && this.loadStepIndex != 12 && this.loadStepIndex != 13 && this.loadStepIndex != 14 && this.loadStepIndex != 15) {
@@ -14320,11 +14320,11 @@ public void loadStageFour() {
         // sideZeroWrestler holds dataIndex from here on; the frame values in step 4 are loaded only
         // when that value is -1 or lower, the slot case.
         this.sideZeroWrestler = this.dataIndex;
-        this.bitmapSetA = null;
-        this.bitmapSetB = null;
+        this.sideZeroAnimator = null;
+        this.sideOneAnimator = null;
         this.loadingSpriteData = new SpriteData(this.engine.resourceName(1));
-        this.bitmapSetA = new SpriteAnimator(this.loadingSpriteData);
-        this.bitmapSetA.setPlaying(false);
+        this.sideZeroAnimator = new SpriteAnimator(this.loadingSpriteData);
+        this.sideZeroAnimator.setPlaying(false);
     } else if (this.loadStepIndex == 3) {
         this.archive.load(this.engine.resourceName(0), this.loadingSpriteData);
         this.loadingSpriteData = null;
@@ -14332,8 +14332,8 @@ public void loadStageFour() {
         // When sideZeroWrestler is zero or above, the widget keeps no frames from this stage.
         if (this.sideZeroWrestler <= -1) {
             loadState(this.sideZeroWrestler, 0);
-            this.bitmapSetA.setPlaying(false);
-            this.bitmapSetA.frameImages = (Image [])this.archive.render((byte)2);
+            this.sideZeroAnimator.setPlaying(false);
+            this.sideZeroAnimator.frameImages = (Image [])this.archive.render((byte)2);
         }
     } else if (this.loadStepIndex == 5)
         noopHook();
@@ -14350,38 +14350,38 @@ public void loadStageFive() {
         this.archive.load(this.engine.resourceName(3), this.loadingSpriteData);
     } else if (this.loadStepIndex == 2) {
         applyBonusTable();
-        this.bitmapSetC = new SpriteAnimator(this.loadingSpriteData);
+        this.arenaAnimator = new SpriteAnimator(this.loadingSpriteData);
         this.loadingSpriteData = null;
     } else if (this.loadStepIndex == 3) {
-        this.bitmapSetC.frameImages = (Image [])this.archive.render((byte)2);
-        this.bitmapSetC.setPlaying(false);
+        this.arenaAnimator.frameImages = (Image [])this.archive.render((byte)2);
+        this.arenaAnimator.setPlaying(false);
     } else if (this.loadStepIndex == 4) {
         this.archive.reset();
     } else if (this.loadStepIndex == 5) {
         this.loadingSpriteData = new SpriteData(this.engine.resourceName(1));
         this.archive.load(this.engine.resourceName(0), this.loadingSpriteData);
-        this.bitmapSetA = new SpriteAnimator(this.loadingSpriteData);
-        this.bitmapSetA.setPlaying(false);
-        // bitmapSetB is built from bitmapSetA, so bitmapSetA must be created first in the same
+        this.sideZeroAnimator = new SpriteAnimator(this.loadingSpriteData);
+        this.sideZeroAnimator.setPlaying(false);
+        // sideOneAnimator is built from sideZeroAnimator, so sideZeroAnimator must be created first in the same
         // step.
-        this.bitmapSetB = new SpriteAnimator(this.bitmapSetA);
-        this.bitmapSetB.setPlaying(false);
+        this.sideOneAnimator = new SpriteAnimator(this.sideZeroAnimator);
+        this.sideOneAnimator.setPlaying(false);
         this.loadingSpriteData = null;
     } else if (this.loadStepIndex == 6) {
-        // Steps 6 and 7 fill bitmapSetA with the first player's frame values; steps 8 to 10 then
-        // do the same for bitmapSetB with sideOneWrestler. loadState must run before each render.
+        // Steps 6 and 7 fill sideZeroAnimator with the first player's frame values; steps 8 to 10 then
+        // do the same for sideOneAnimator with sideOneWrestler. loadState must run before each render.
         loadState(this.sideZeroWrestler, 0);
-        this.bitmapSetA.frameImages = null;
-        this.bitmapSetA.setPlaying(false);
+        this.sideZeroAnimator.frameImages = null;
+        this.sideZeroAnimator.setPlaying(false);
     } else if (this.loadStepIndex == 7)
-        this.bitmapSetA.frameImages = (Image [])this.archive.render((byte)2);
+        this.sideZeroAnimator.frameImages = (Image [])this.archive.render((byte)2);
     else if (this.loadStepIndex == 8)
         loadState(this.sideOneWrestler, 1);
     else if (this.loadStepIndex == 9) {
-        this.bitmapSetB.frameImages = null;
-        this.bitmapSetB.setPlaying(false);
+        this.sideOneAnimator.frameImages = null;
+        this.sideOneAnimator.setPlaying(false);
     } else if (this.loadStepIndex == 10) {
-        this.bitmapSetB.frameImages = (Image [])this.archive.render((byte)2);
+        this.sideOneAnimator.frameImages = (Image [])this.archive.render((byte)2);
         this.archive.reset();
     } else if (this.loadStepIndex == 11) {
         this.frameImage = (Image)this.engine.getResource(32);
@@ -14414,34 +14414,34 @@ public void loadStageSix() {
         this.archive.load(this.engine.resourceName(3), this.loadingSpriteData);
     } else if (this.loadStepIndex == 2) {
         applyBonusTable();
-        this.bitmapSetC = new SpriteAnimator(this.loadingSpriteData);
+        this.arenaAnimator = new SpriteAnimator(this.loadingSpriteData);
         this.loadingSpriteData = null;
     } else if (this.loadStepIndex == 3) {
-        this.bitmapSetC.frameImages = (Image [])this.archive.render((byte)2);
-        this.bitmapSetC.setPlaying(false);
+        this.arenaAnimator.frameImages = (Image [])this.archive.render((byte)2);
+        this.arenaAnimator.setPlaying(false);
     } else if (this.loadStepIndex == 4)
         this.archive.reset();
     else if (this.loadStepIndex == 5) {
         this.loadingSpriteData = new SpriteData(this.engine.resourceName(1));
         this.archive.load(this.engine.resourceName(0), this.loadingSpriteData);
-        this.bitmapSetA = new SpriteAnimator(this.loadingSpriteData);
-        this.bitmapSetB = new SpriteAnimator(this.bitmapSetA);
-        this.bitmapSetA.setPlaying(false);
-        this.bitmapSetB.setPlaying(false);
+        this.sideZeroAnimator = new SpriteAnimator(this.loadingSpriteData);
+        this.sideOneAnimator = new SpriteAnimator(this.sideZeroAnimator);
+        this.sideZeroAnimator.setPlaying(false);
+        this.sideOneAnimator.setPlaying(false);
         this.loadingSpriteData = null;
     } else if (this.loadStepIndex == 6) {
         loadState(this.sideZeroWrestler, 0);
-        this.bitmapSetA.frameImages = null;
-        this.bitmapSetA.setPlaying(false);
+        this.sideZeroAnimator.frameImages = null;
+        this.sideZeroAnimator.setPlaying(false);
     } else if (this.loadStepIndex == 7)
-        this.bitmapSetA.frameImages = (Image [])this.archive.render((byte)2);
+        this.sideZeroAnimator.frameImages = (Image [])this.archive.render((byte)2);
     else if (this.loadStepIndex == 8)
         loadState(this.sideOneWrestler, 1);
     else if (this.loadStepIndex == 9) {
-        this.bitmapSetB.frameImages = null;
-        this.bitmapSetB.setPlaying(false);
+        this.sideOneAnimator.frameImages = null;
+        this.sideOneAnimator.setPlaying(false);
     } else if (this.loadStepIndex == 10) {
-        this.bitmapSetB.frameImages = (Image [])this.archive.render((byte)2);
+        this.sideOneAnimator.frameImages = (Image [])this.archive.render((byte)2);
         this.archive.reset();
     } else if (this.loadStepIndex == 11) {
         this.frameImage = (Image)this.engine.getResource(32);

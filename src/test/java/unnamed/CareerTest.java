@@ -38,7 +38,7 @@ public class CareerTest extends Phone {
         press(FIRE);
         // refused: the veteran's page is skipped and the boss speaks
         assertEquals(104, value("depth"));
-        assertEquals(1, value("enemyCount"));
+        assertEquals(1, value("speakerCode"));
         fireUntil("depth", 105);
         for (int i = 0; i < 8 && value("levelIndex").equals(6); i++) {
             press(FIRE);
