@@ -684,7 +684,7 @@ public class ItemMenuScreen extends MenuScreen {
      * and 9 the game screen. While input is locked, only the right soft key or clear is taken, and
      * only to set lockedKeyPressed.
      */
-    public int getDefaultOffset(int key) {
+    public int handleMenuKey(int key) {
         int action = 0;
         if (inputLocked) {
             if (key == GameCanvas.keyAction7 || key == GameCanvas.keyAction8) {
@@ -818,7 +818,7 @@ public class ItemMenuScreen extends MenuScreen {
                         }
                         // a node without its own target falls back to the selected child
                         if (noTarget == 0x1FF && destScreen == noTarget) {
-                            if (getDefaultOffset(GameCanvas.keyAction5) == 0) {
+                            if (handleMenuKey(GameCanvas.keyAction5) == 0) {
                                 noTarget = 0x03FF;
 
                                 destScreen = getChildValue(screenId, selectedRow);

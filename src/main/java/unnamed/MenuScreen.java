@@ -7192,7 +7192,7 @@ public class MenuScreen {
 
 		// Every key is passed on, after any remapping, whether or not it landed in the timing
 		// window.
-		this.getDefaultOffset(keyCode);
+		this.handleMenuKey(keyCode);
 	}
 	
 	public void onEvent(int event) {
@@ -9039,7 +9039,7 @@ public class MenuScreen {
         return this.packedData[offset + 3 + childIndex * 2] & 0xF;
     }
 
-    public int getDefaultOffset(int index) {
+    public int handleMenuKey(int index) {
         return 0;
     }
 
