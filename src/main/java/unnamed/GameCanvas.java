@@ -28,7 +28,7 @@ public class GameCanvas implements Runnable {
     public boolean paused;
     public int keyCode;
     // Shown on screen 175 only: the MIDlet's version.
-    public byte[] sharedLabel;
+    public byte[] versionLabel;
 
     // Milliseconds per frame of the loop.
     public static final int FRAME_MS = 60;
@@ -53,11 +53,11 @@ public class GameCanvas implements Runnable {
 
     // Key codes of MicroEmulator's keys: arrows, fire, the two soft keys, clear, then the keypad.
     // The last, -10, is the call key of some phones; MicroEmulator has none.
-    public static int keyAction1 = -1, keyAction2 = -2, keyAction3 = -3, keyAction4 = -4, keyAction5 = -5;
-    public static int keyAction6 = -6, keyAction7 = -7, keyAction8 = -8, keyAction9 = 48, keyAction10 = 42;
-    public static int keyAction11 = 49, keyAction12 = 50, keyAction13 = 51, keyAction14 = 52, keyAction15 = 53;
-    public static int keyAction16 = 54, keyAction17 = 55, keyAction18 = 56, keyAction19 = 57, keyAction20 = 35;
-    public static int keyAction21 = -10;
+    public static int keyUp = -1, keyDown = -2, keyLeft = -3, keyRight = -4, keyFire = -5;
+    public static int keySoftLeft = -6, keySoftRight = -7, keyClear = -8, keyNum0 = 48, keyStar = 42;
+    public static int keyNum1 = 49, keyNum2 = 50, keyNum3 = 51, keyNum4 = 52, keyNum5 = 53;
+    public static int keyNum6 = 54, keyNum7 = 55, keyNum8 = 56, keyNum9 = 57, keyPound = 35;
+    public static int keyCall = -10;
     // Bits of the pressed-key word, as PromoCanvas.keyBit gives them for the arrows, fire and the
     // left soft key.
     public static final int MASK_UP = 1, MASK_DOWN = 2, MASK_LEFT = 4, MASK_RIGHT = 8, MASK_FIRE = 16;
@@ -70,7 +70,7 @@ public class GameCanvas implements Runnable {
     public static int prevKeys;
 
     // Key slots of the base actions, filled only while ready (a match is playing).
-    public static int[] slotCodes = { keyAction1, keyAction2, keyAction3, keyAction4, keyAction5, keyAction6, keyAction7 };
+    public static int[] slotCodes = { keyUp, keyDown, keyLeft, keyRight, keyFire, keySoftLeft, keySoftRight };
     public static int[] slotKeys = new int[7];
     public static int[] pressTimes = new int[7];
     public static int[] releaseTimes = new int[7];
@@ -91,7 +91,7 @@ public class GameCanvas implements Runnable {
         instance = this;
         display = Display.getDisplay(midlet);
         String version = midlet.getAppProperty("MIDlet-Version");
-        sharedLabel = (version != null ? version : "1.0").getBytes();
+        versionLabel = (version != null ? version : "1.0").getBytes();
         // The canvas sets the geometry through resize before the screen reads it.
         canvas = new PromoCanvas(this);
         screen = new ItemMenuScreen(this);
@@ -177,7 +177,7 @@ public class GameCanvas implements Runnable {
     }
 
     // Sets the control layout; the option screens store whether it is layout 0.
-    public static boolean toFlag(int mode) {
+    public static boolean setOptionMode(int mode) {
         optionMode = mode;
         return mode == 0;
     }
@@ -324,7 +324,7 @@ public class GameCanvas implements Runnable {
     }
 
     // A string table: int count, count start offsets, int length, then the text bytes.
-    public void loadLevel(String path) {
+    public void loadTextTable(String path) {
         byte[] bytes = loadResource(path);
         textCount = readInt(bytes, 0);
         textOffsets = new int[textCount];

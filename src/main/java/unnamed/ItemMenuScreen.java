@@ -687,7 +687,7 @@ public class ItemMenuScreen extends MenuScreen {
     public int handleMenuKey(int key) {
         int action = 0;
         if (inputLocked) {
-            if (key == GameCanvas.keyAction7 || key == GameCanvas.keyAction8) {
+            if (key == GameCanvas.keySoftRight || key == GameCanvas.keyClear) {
                 lockedKeyPressed = true;
             }
         } else {
@@ -696,25 +696,25 @@ public class ItemMenuScreen extends MenuScreen {
             if (hiddenFlag) {
                 finishAnimation();
             } else {
-                if (key == GameCanvas.keyAction6) {
+                if (key == GameCanvas.keySoftLeft) {
                     // Soft keys and clear read the action from the screen node itself; directions
                     // and fire read it from the selected child.
                     action = getSubType(screenId);
                     setIntroTimer(1);
-                } else if (key == GameCanvas.keyAction7) {
+                } else if (key == GameCanvas.keySoftRight) {
                     action = getNodeSubFlag(screenId);
                     setIntroTimer(2);
-                } else if (key == GameCanvas.keyAction8) {
+                } else if (key == GameCanvas.keyClear) {
                     action = getNodeLowNibble(screenId);
-                } else if (key == GameCanvas.keyAction1) {
+                } else if (key == GameCanvas.keyUp) {
                     action = getChildFieldE(screenId, selectedRow);
-                } else if (key == GameCanvas.keyAction2) {
+                } else if (key == GameCanvas.keyDown) {
                     action = getChildFieldC(screenId, selectedRow);
-                } else if (key == GameCanvas.keyAction3) {
+                } else if (key == GameCanvas.keyLeft) {
                     action = getChildFieldD(screenId, selectedRow);
-                } else if (key == GameCanvas.keyAction4) {
+                } else if (key == GameCanvas.keyRight) {
                     action = getChildFieldB(screenId, selectedRow);
-                } else if (key == GameCanvas.keyAction5) {
+                } else if (key == GameCanvas.keyFire) {
                     action = getChildFieldA(screenId, selectedRow);
                 }
                 // Some code paths return early after this point, so 'pending' is cleared before
@@ -776,7 +776,7 @@ public class ItemMenuScreen extends MenuScreen {
                 } else if (action == 8) {
                     // Some main-menu and screen-208/194 rows open an external link instead of a
                     // screen and return at once.
-                    if (((key == GameCanvas.keyAction6 || key == GameCanvas.keyAction5) || key == GameCanvas.keyAction15)) {
+                    if (((key == GameCanvas.keySoftLeft || key == GameCanvas.keyFire) || key == GameCanvas.keyNum5)) {
                         if (screenId == 44 && selectedRow == itemCount - 2) {
                             if (AppTHQWWE09.carrierBuild) {
                                 engine.canvas.loadPromo();
@@ -801,14 +801,14 @@ public class ItemMenuScreen extends MenuScreen {
                         int noTarget = 0x01FF;
 
                         int destScreen;
-                        if (key == GameCanvas.keyAction6) {
+                        if (key == GameCanvas.keySoftLeft) {
                             destScreen = getNodeSignedValueA(screenId);
-                        } else if (key == GameCanvas.keyAction7) {
+                        } else if (key == GameCanvas.keySoftRight) {
                             if (screenId == 44 && selectedRow == itemCount - 1) {
                                 return action;
                             }
                             destScreen = getNodeSignedValueB(screenId);
-                        } else if (key == GameCanvas.keyAction8) {
+                        } else if (key == GameCanvas.keyClear) {
                             destScreen = getNodeSignedValueC(screenId);
                         } else {
                             destScreen = getChildValue(screenId, selectedRow);
@@ -818,7 +818,7 @@ public class ItemMenuScreen extends MenuScreen {
                         }
                         // a node without its own target falls back to the selected child
                         if (noTarget == 0x1FF && destScreen == noTarget) {
-                            if (handleMenuKey(GameCanvas.keyAction5) == 0) {
+                            if (handleMenuKey(GameCanvas.keyFire) == 0) {
                                 noTarget = 0x03FF;
 
                                 destScreen = getChildValue(screenId, selectedRow);
@@ -2643,7 +2643,7 @@ public class ItemMenuScreen extends MenuScreen {
                 refreshMenu();
 
             } else if (screenId == 151) {
-                this.visibleFlags[6] = GameCanvas.toFlag(pickerValue);
+                this.visibleFlags[6] = GameCanvas.setOptionMode(pickerValue);
                 refreshMenu();
             } else if (screenId == 70) {
                 if (selectedOffset == 73) {
@@ -2810,7 +2810,7 @@ public class ItemMenuScreen extends MenuScreen {
                         vibrationOn = !vibrationOn;
 
                     } else if (selectedOffset == 247) {
-                        this.visibleFlags[6] = GameCanvas.toFlag(GameCanvas.optionMode == 0 ? 1 : 0);
+                        this.visibleFlags[6] = GameCanvas.setOptionMode(GameCanvas.optionMode == 0 ? 1 : 0);
                     }
 
                     entryOffsets[0] = 0;
@@ -2844,7 +2844,7 @@ public class ItemMenuScreen extends MenuScreen {
                 } else if (selectedOffset == 249) {
                     vibrationOn = !vibrationOn;
                 } else if (selectedOffset == 247) {
-                    this.visibleFlags[6] = GameCanvas.toFlag(pickerValue);
+                    this.visibleFlags[6] = GameCanvas.setOptionMode(pickerValue);
                 }
                 entryOffsets[0] = 0;
                 rowScrollSteps[0] = 1;

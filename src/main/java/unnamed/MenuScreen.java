@@ -6009,16 +6009,16 @@ public class MenuScreen {
             if(levelIndex == 1)
             {
                 if(screenId == 180 && System.currentTimeMillis() - playStartTime >= 3000L)
-                    followTarget(GameCanvas.keyAction5);
+                    followTarget(GameCanvas.keyFire);
                 // A held UP or DOWN repeats its step as a press does, but without marking the key
                 // held again, which a press just after its release would leave held for good.
                 if(focusScreen == 19)
                 {
                     if((engine.keyState & GameCanvas.MASK_DOWN) > 0)
-                        followTarget(GameCanvas.keyAction2);
+                        followTarget(GameCanvas.keyDown);
                     else
                     if((engine.keyState & GameCanvas.MASK_UP) > 0)
-                        followTarget(GameCanvas.keyAction1);
+                        followTarget(GameCanvas.keyUp);
                 }
                 if(animFrame == 0 && !isPlaying() && autoPlay && screenId != 65)
                     playTrack(58);
@@ -6026,10 +6026,10 @@ public class MenuScreen {
             if(focusScreen == 19 || focusScreen == 328)
             {
                 if((engine.keyState & GameCanvas.MASK_DOWN) > 0)
-                    followTarget(GameCanvas.keyAction2);
+                    followTarget(GameCanvas.keyDown);
                 else
                 if((engine.keyState & GameCanvas.MASK_UP) > 0)
-                    followTarget(GameCanvas.keyAction1);
+                    followTarget(GameCanvas.keyUp);
             } else
             if(levelIndex == 0)
             {
@@ -7082,54 +7082,54 @@ public class MenuScreen {
 		// remapping.
 		if(this.levelIndex != 6 || this.screenId == 383 || this.screenId == 378) {
 			if(GameCanvas.optionMode == 0) {
-				if(keyCode == GameCanvas.keyAction12) {
-					keyCode = GameCanvas.keyAction1;
+				if(keyCode == GameCanvas.keyNum2) {
+					keyCode = GameCanvas.keyUp;
 				}
 
-				if(keyCode == GameCanvas.keyAction18) {
-					keyCode = GameCanvas.keyAction2;
+				if(keyCode == GameCanvas.keyNum8) {
+					keyCode = GameCanvas.keyDown;
 				}
 
-				if(keyCode == GameCanvas.keyAction14) {
-					keyCode = GameCanvas.keyAction3;
+				if(keyCode == GameCanvas.keyNum4) {
+					keyCode = GameCanvas.keyLeft;
 				}
 
-				if(keyCode == GameCanvas.keyAction16) {
-					keyCode = GameCanvas.keyAction4;
+				if(keyCode == GameCanvas.keyNum6) {
+					keyCode = GameCanvas.keyRight;
 				}
 
-				if(keyCode == GameCanvas.keyAction15) {
-					keyCode = GameCanvas.keyAction5;
+				if(keyCode == GameCanvas.keyNum5) {
+					keyCode = GameCanvas.keyFire;
 				}
 
-				if(keyCode == GameCanvas.keyAction11) {
-					keyCode = GameCanvas.keyAction6;
+				if(keyCode == GameCanvas.keyNum1) {
+					keyCode = GameCanvas.keySoftLeft;
 				}
 			} else {
 				// In the other layout, two source keys fold onto one target in several places, so
 				// the mapping cannot be inverted.
-				if(keyCode == GameCanvas.keyAction12 || keyCode == GameCanvas.keyAction11) {
-					keyCode = GameCanvas.keyAction1;
+				if(keyCode == GameCanvas.keyNum2 || keyCode == GameCanvas.keyNum1) {
+					keyCode = GameCanvas.keyUp;
 				}
 
-				if(keyCode == GameCanvas.keyAction18) {
-					keyCode = GameCanvas.keyAction2;
+				if(keyCode == GameCanvas.keyNum8) {
+					keyCode = GameCanvas.keyDown;
 				}
 
-				if(keyCode == GameCanvas.keyAction15) {
-					keyCode = GameCanvas.keyAction3;
+				if(keyCode == GameCanvas.keyNum5) {
+					keyCode = GameCanvas.keyLeft;
 				}
 
-				if(keyCode == GameCanvas.keyAction16 || keyCode == GameCanvas.keyAction17) {
-					keyCode = GameCanvas.keyAction4;
+				if(keyCode == GameCanvas.keyNum6 || keyCode == GameCanvas.keyNum7) {
+					keyCode = GameCanvas.keyRight;
 				}
 
-				if(keyCode == GameCanvas.keyAction14) {
-					keyCode = GameCanvas.keyAction5;
+				if(keyCode == GameCanvas.keyNum4) {
+					keyCode = GameCanvas.keyFire;
 				}
 
-				if(keyCode == GameCanvas.keyAction19) {
-					keyCode = GameCanvas.keyAction6;
+				if(keyCode == GameCanvas.keyNum9) {
+					keyCode = GameCanvas.keySoftLeft;
 				}
 			}
 		}
@@ -7748,7 +7748,7 @@ public class MenuScreen {
 			if((keys & 64) > 0) {
 				this.soundEnabled = this.autoPlay = this.savedSoundOn;
 				this.vibrationOn = this.savedVibrationOn;
-				GameCanvas.toFlag(this.savedOptionMode);
+				GameCanvas.setOptionMode(this.savedOptionMode);
 			}
 		}
 
@@ -8241,7 +8241,7 @@ public class MenuScreen {
                 } else if ( this.selectedRow == 2) {
                     this.vibrationOn = this.pickerValue == 1;
                 } else if ( this.selectedRow == 1) {
-                    this.visibleFlags[6] = GameCanvas.toFlag(this.pickerValue);
+                    this.visibleFlags[6] = GameCanvas.setOptionMode(this.pickerValue);
                 }
 
                 this.entryOffsets[0] = 0;
@@ -9482,8 +9482,8 @@ public class MenuScreen {
             if (this.screenId != 175) {
                 this.items[50] = null;
             } else {
-                // Only screen 175 shows the engine's shared label. Every other screen clears it.
-                this.items[50] = this.engine.sharedLabel;
+                // Only screen 175 shows the engine's version label. Every other screen clears it.
+                this.items[50] = this.engine.versionLabel;
             }
         }
         this.onSelectionChanged(this.bonusCount, this.focusScreen, this.roundSetUp);
@@ -13971,7 +13971,7 @@ public class MenuScreen {
                 hasTutorial = GameCanvas.readBits(infoBytes, pos, 30) == 1;
                 pos += 30;
                 // the control scheme
-                GameCanvas.toFlag(GameCanvas.readBits(infoBytes, pos, 30));
+                GameCanvas.setOptionMode(GameCanvas.readBits(infoBytes, pos, 30));
                 pos += 30;
 
                 for (int i = 0; i < 10; i++) {
@@ -14252,7 +14252,7 @@ public void clearCaches() {
 
 public void selectLanguage(int languageIndex) {
     this.languageIndex = languageIndex;
-    this.engine.loadLevel(this.engine.resourceName(43 + this.languageIndex));
+    this.engine.loadTextTable(this.engine.resourceName(43 + this.languageIndex));
 }
 
 public void loadLanguagePages(int languageIndex) {

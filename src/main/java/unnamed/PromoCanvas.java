@@ -137,13 +137,13 @@ public final class PromoCanvas extends Canvas
     public void keyPressed(final int keyCode)
     {
     	// Key 1 is ignored unless levelIndex is 6
-        if (game.screen.levelIndex == 6 || keyCode != GameCanvas.keyAction11)
+        if (game.screen.levelIndex == 6 || keyCode != GameCanvas.keyNum1)
         {
             if (AppTHQWWE09.exitDialogOpen)
             {
                 handleExitKey(keyCode);
             }
-            else if (AppTHQWWE09.starEnabled || keyCode != GameCanvas.keyAction10)
+            else if (AppTHQWWE09.starEnabled || keyCode != GameCanvas.keyStar)
             {
                 if (promoActive)
                 {
@@ -163,64 +163,64 @@ public final class PromoCanvas extends Canvas
                         // or releases will not find their slot.
                         if (GameCanvas.optionMode == 1)
                         {
-                            if (code == GameCanvas.keyAction18)
+                            if (code == GameCanvas.keyNum8)
                             {
-                                code = GameCanvas.keyAction2;
+                                code = GameCanvas.keyDown;
                             }
-                            else if (code == GameCanvas.keyAction17)
+                            else if (code == GameCanvas.keyNum7)
                             {
-                                code = GameCanvas.keyAction2;
+                                code = GameCanvas.keyDown;
                             }
-                            else if (code == GameCanvas.keyAction12)
+                            else if (code == GameCanvas.keyNum2)
                             {
-                                code = GameCanvas.keyAction1;
+                                code = GameCanvas.keyUp;
                             }
-                            else if (code == GameCanvas.keyAction11)
+                            else if (code == GameCanvas.keyNum1)
                             {
-                                code = GameCanvas.keyAction1;
+                                code = GameCanvas.keyUp;
                             }
-                            else if (code == GameCanvas.keyAction14)
+                            else if (code == GameCanvas.keyNum4)
                             {
-                                code = GameCanvas.keyAction3;
+                                code = GameCanvas.keyLeft;
                             }
-                            else if (code == GameCanvas.keyAction15)
+                            else if (code == GameCanvas.keyNum5)
                             {
-                                code = GameCanvas.keyAction4;
+                                code = GameCanvas.keyRight;
                             }
-                            else if (code == GameCanvas.keyAction19)
+                            else if (code == GameCanvas.keyNum9)
                             {
-                                code = GameCanvas.keyAction6;
+                                code = GameCanvas.keySoftLeft;
                             }
-                            else if (code == GameCanvas.keyAction16)
+                            else if (code == GameCanvas.keyNum6)
                             {
-                                code = GameCanvas.keyAction5;
+                                code = GameCanvas.keyFire;
                             }
                         }
                         else
                         {
-                            if (code == GameCanvas.keyAction18)
+                            if (code == GameCanvas.keyNum8)
                             {
-                                code = GameCanvas.keyAction2;
+                                code = GameCanvas.keyDown;
                             }
-                            else if (code == GameCanvas.keyAction12)
+                            else if (code == GameCanvas.keyNum2)
                             {
-                                code = GameCanvas.keyAction1;
+                                code = GameCanvas.keyUp;
                             }
-                            else if (code == GameCanvas.keyAction14)
+                            else if (code == GameCanvas.keyNum4)
                             {
-                                code = GameCanvas.keyAction3;
+                                code = GameCanvas.keyLeft;
                             }
-                            else if (code == GameCanvas.keyAction16)
+                            else if (code == GameCanvas.keyNum6)
                             {
-                                code = GameCanvas.keyAction4;
+                                code = GameCanvas.keyRight;
                             }
-                            else if (code == GameCanvas.keyAction15)
+                            else if (code == GameCanvas.keyNum5)
                             {
-                                code = GameCanvas.keyAction5;
+                                code = GameCanvas.keyFire;
                             }
-                            else if (code == GameCanvas.keyAction11)
+                            else if (code == GameCanvas.keyNum1)
                             {
-                                code = GameCanvas.keyAction6;
+                                code = GameCanvas.keySoftLeft;
                             }
                         }
                     }
@@ -274,94 +274,94 @@ public final class PromoCanvas extends Canvas
     }
     
     /**
-     * Maps each action code to its own bit, from 1 << 0 for keyAction1 to 1 << 20 for keyAction21.
+     * Maps each action code to its own bit, from 1 << 0 for keyUp to 1 << 20 for keyCall.
      * Unknown codes give 0, and a 0 mask makes the bit operations below do nothing. If two actions
      * share a code, the first match wins.
      */
     public int keyBit(int actionCode)
     {
         int actionBit = 0;
-        if (actionCode == GameCanvas.keyAction1)
+        if (actionCode == GameCanvas.keyUp)
         {
             actionBit = 1;
         }
-        else if (actionCode == GameCanvas.keyAction2)
+        else if (actionCode == GameCanvas.keyDown)
         {
             actionBit = 2;
         }
-        else if (actionCode == GameCanvas.keyAction3)
+        else if (actionCode == GameCanvas.keyLeft)
         {
             actionBit = 4;
         }
-        else if (actionCode == GameCanvas.keyAction4)
+        else if (actionCode == GameCanvas.keyRight)
         {
             actionBit = 8;
         }
-        else if (actionCode == GameCanvas.keyAction5)
+        else if (actionCode == GameCanvas.keyFire)
         {
             actionBit = 16;
         }
-        else if (actionCode == GameCanvas.keyAction6)
+        else if (actionCode == GameCanvas.keySoftLeft)
         {
             actionBit = 32;
         }
-        else if (actionCode == GameCanvas.keyAction7)
+        else if (actionCode == GameCanvas.keySoftRight)
         {
             actionBit = 64;
         }
-        else if (actionCode == GameCanvas.keyAction8)
+        else if (actionCode == GameCanvas.keyClear)
         {
             actionBit = 128;
         }
-        else if (actionCode == GameCanvas.keyAction9)
+        else if (actionCode == GameCanvas.keyNum0)
         {
             actionBit = 256;
         }
-        else if (actionCode == GameCanvas.keyAction10)
+        else if (actionCode == GameCanvas.keyStar)
         {
             actionBit = 512;
         }
-        else if (actionCode == GameCanvas.keyAction11)
+        else if (actionCode == GameCanvas.keyNum1)
         {
             actionBit = 1024;
         }
-        else if (actionCode == GameCanvas.keyAction12)
+        else if (actionCode == GameCanvas.keyNum2)
         {
             actionBit = 2048;
         }
-        else if (actionCode == GameCanvas.keyAction13)
+        else if (actionCode == GameCanvas.keyNum3)
         {
             actionBit = 4096;
         }
-        else if (actionCode == GameCanvas.keyAction14)
+        else if (actionCode == GameCanvas.keyNum4)
         {
             actionBit = 8192;
         }
-        else if (actionCode == GameCanvas.keyAction15)
+        else if (actionCode == GameCanvas.keyNum5)
         {
             actionBit = 16384;
         }
-        else if (actionCode == GameCanvas.keyAction16)
+        else if (actionCode == GameCanvas.keyNum6)
         {
             actionBit = 32768;
         }
-        else if (actionCode == GameCanvas.keyAction17)
+        else if (actionCode == GameCanvas.keyNum7)
         {
             actionBit = 65536;
         }
-        else if (actionCode == GameCanvas.keyAction18)
+        else if (actionCode == GameCanvas.keyNum8)
         {
             actionBit = 131072;
         }
-        else if (actionCode == GameCanvas.keyAction19)
+        else if (actionCode == GameCanvas.keyNum9)
         {
             actionBit = 262144;
         }
-        else if (actionCode == GameCanvas.keyAction20)
+        else if (actionCode == GameCanvas.keyPound)
         {
             actionBit = 524288;
         }
-        else if (actionCode == GameCanvas.keyAction21)
+        else if (actionCode == GameCanvas.keyCall)
         {
             actionBit = 1048576;
         }
@@ -384,7 +384,7 @@ public final class PromoCanvas extends Canvas
     public void keyReleased(int keyCode)
     {
     	// Key 1 is ignored unless levelIndex is 6
-        if (game.screen.levelIndex != 6 && keyCode == GameCanvas.keyAction11)
+        if (game.screen.levelIndex != 6 && keyCode == GameCanvas.keyNum1)
         {
             return;
         }
@@ -392,7 +392,7 @@ public final class PromoCanvas extends Canvas
         {
             return;
         }
-        if (!AppTHQWWE09.starEnabled && keyCode == GameCanvas.keyAction10)
+        if (!AppTHQWWE09.starEnabled && keyCode == GameCanvas.keyStar)
         {
             return;
         }
@@ -409,64 +409,64 @@ public final class PromoCanvas extends Canvas
         {
             if (GameCanvas.optionMode == 1)
             {
-                if (keyCode == GameCanvas.keyAction18)
+                if (keyCode == GameCanvas.keyNum8)
                 {
-                    keyCode = GameCanvas.keyAction2;
+                    keyCode = GameCanvas.keyDown;
                 }
-                else if (keyCode == GameCanvas.keyAction17)
+                else if (keyCode == GameCanvas.keyNum7)
                 {
-                    keyCode = GameCanvas.keyAction2;
+                    keyCode = GameCanvas.keyDown;
                 }
-                else if (keyCode == GameCanvas.keyAction12)
+                else if (keyCode == GameCanvas.keyNum2)
                 {
-                    keyCode = GameCanvas.keyAction1;
+                    keyCode = GameCanvas.keyUp;
                 }
-                else if (keyCode == GameCanvas.keyAction11)
+                else if (keyCode == GameCanvas.keyNum1)
                 {
-                    keyCode = GameCanvas.keyAction1;
+                    keyCode = GameCanvas.keyUp;
                 }
-                else if (keyCode == GameCanvas.keyAction14)
+                else if (keyCode == GameCanvas.keyNum4)
                 {
-                    keyCode = GameCanvas.keyAction3;
+                    keyCode = GameCanvas.keyLeft;
                 }
-                else if (keyCode == GameCanvas.keyAction15)
+                else if (keyCode == GameCanvas.keyNum5)
                 {
-                    keyCode = GameCanvas.keyAction4;
+                    keyCode = GameCanvas.keyRight;
                 }
-                else if (keyCode == GameCanvas.keyAction19)
+                else if (keyCode == GameCanvas.keyNum9)
                 {
-                    keyCode = GameCanvas.keyAction6;
+                    keyCode = GameCanvas.keySoftLeft;
                 }
-                else if (keyCode == GameCanvas.keyAction16)
+                else if (keyCode == GameCanvas.keyNum6)
                 {
-                    keyCode = GameCanvas.keyAction5;
+                    keyCode = GameCanvas.keyFire;
                 }
             }
             else
             {
-                if (keyCode == GameCanvas.keyAction18)
+                if (keyCode == GameCanvas.keyNum8)
                 {
-                    keyCode = GameCanvas.keyAction2;
+                    keyCode = GameCanvas.keyDown;
                 }
-                else if (keyCode == GameCanvas.keyAction12)
+                else if (keyCode == GameCanvas.keyNum2)
                 {
-                    keyCode = GameCanvas.keyAction1;
+                    keyCode = GameCanvas.keyUp;
                 }
-                else if (keyCode == GameCanvas.keyAction14)
+                else if (keyCode == GameCanvas.keyNum4)
                 {
-                    keyCode = GameCanvas.keyAction3;
+                    keyCode = GameCanvas.keyLeft;
                 }
-                else if (keyCode == GameCanvas.keyAction16)
+                else if (keyCode == GameCanvas.keyNum6)
                 {
-                    keyCode = GameCanvas.keyAction4;
+                    keyCode = GameCanvas.keyRight;
                 }
-                else if (keyCode == GameCanvas.keyAction15)
+                else if (keyCode == GameCanvas.keyNum5)
                 {
-                    keyCode = GameCanvas.keyAction5;
+                    keyCode = GameCanvas.keyFire;
                 }
-                else if (keyCode == GameCanvas.keyAction11)
+                else if (keyCode == GameCanvas.keyNum1)
                 {
-                    keyCode = GameCanvas.keyAction6;
+                    keyCode = GameCanvas.keySoftLeft;
                 }
             }
         }
@@ -728,7 +728,7 @@ public final class PromoCanvas extends Canvas
     {
         // Keys 4 and 6 turn the page as LEFT and RIGHT do. The index wraps within 0..3, so the
         // header image 4 is never shown as a page.
-        if (pressedKey == GameCanvas.keyAction3 || pressedKey == GameCanvas.keyAction14)
+        if (pressedKey == GameCanvas.keyLeft || pressedKey == GameCanvas.keyNum4)
         {
             --promoIndex;
             if (promoIndex < 0)
@@ -736,7 +736,7 @@ public final class PromoCanvas extends Canvas
                 promoIndex = 3;
             }
         }
-        else if (pressedKey == GameCanvas.keyAction4 || pressedKey == GameCanvas.keyAction16)
+        else if (pressedKey == GameCanvas.keyRight || pressedKey == GameCanvas.keyNum6)
         {
             ++promoIndex;
             if (promoIndex > 3)
@@ -744,7 +744,7 @@ public final class PromoCanvas extends Canvas
                 promoIndex = 0;
             }
         }
-        else if (pressedKey == GameCanvas.keyAction6 || pressedKey == GameCanvas.keyAction15 || pressedKey == GameCanvas.keyAction5)
+        else if (pressedKey == GameCanvas.keySoftLeft || pressedKey == GameCanvas.keyNum5 || pressedKey == GameCanvas.keyFire)
         {
             // The left soft key, key 5 or fire opens the page's URL but does not leave the promo.
             if (promoIndex < 3)
@@ -756,7 +756,7 @@ public final class PromoCanvas extends Canvas
                 AppTHQWWE09.openUrl(AppTHQWWE09.urls[0]);
             }
         }
-        else if (pressedKey == GameCanvas.keyAction7)
+        else if (pressedKey == GameCanvas.keySoftRight)
         {
             promoActive = false;
         }
@@ -782,13 +782,13 @@ public final class PromoCanvas extends Canvas
     
     public void handleExitKey(final int pressedKey)
     {
-        // Confirming switches to exitTarget. keyAction7 closes the dialog, and repaint brings the
+        // Confirming switches to exitTarget. keySoftRight closes the dialog, and repaint brings the
         // game back.
-        if (pressedKey == GameCanvas.keyAction6 || pressedKey == GameCanvas.keyAction15 || pressedKey == GameCanvas.keyAction5)
+        if (pressedKey == GameCanvas.keySoftLeft || pressedKey == GameCanvas.keyNum5 || pressedKey == GameCanvas.keyFire)
         {
             AppTHQWWE09.switchTo(AppTHQWWE09.exitTarget);
         }
-        else if (pressedKey == GameCanvas.keyAction7)
+        else if (pressedKey == GameCanvas.keySoftRight)
         {
             AppTHQWWE09.exitDialogOpen = false;
             repaint();

@@ -123,7 +123,7 @@ public class OptionsTest extends Phone {
             }
             assertNotNull(((Object[]) get(screen, "items"))[56]);
             if (page[page.length - 1] == 175) {
-                assertArrayEquals((byte[]) get(game, "sharedLabel"), (byte[]) ((Object[]) get(screen, "items"))[50]);
+                assertArrayEquals((byte[]) get(game, "versionLabel"), (byte[]) ((Object[]) get(screen, "items"))[50]);
             }
             if (page[page.length - 1] == 126) {
                 press(DOWN);
