@@ -6722,7 +6722,7 @@ public class MenuScreen {
         {
             wrestlerAnimator.decodeFrame(i, idx);
 
-            wrestlerAnimator.getColorOf(idx, 1, wheelDelta);
+            wrestlerAnimator.getForceOf(idx, 1, wheelDelta);
             if(Math.abs(wheelDelta[0]) > Math.abs(wheelLimit[0]))
             {
                 wheelLimit[0] = wheelDelta[0];
@@ -6732,7 +6732,7 @@ public class MenuScreen {
                 wheelLimit[2] = wheelDelta[2];
             }
 
-            wrestlerAnimator.getColorOf(idx, 0, wheelDelta);
+            wrestlerAnimator.getForceOf(idx, 0, wheelDelta);
             if(Math.abs(wheelDelta[0]) > Math.abs(wheelLimit[0]))
             {
                 wheelLimit[0] = -wheelDelta[0];
@@ -6742,7 +6742,7 @@ public class MenuScreen {
                 wheelLimit[2] = wheelDelta[2];
             }
 
-            wrestlerAnimator.getColorOf(idx, 8, wheelDelta);
+            wrestlerAnimator.getForceOf(idx, 8, wheelDelta);
             if(Math.abs(wheelDelta[0]) > Math.abs(wheelLimit[0]))
             {
                 wheelLimit[0] = -wheelDelta[0];
@@ -6752,7 +6752,7 @@ public class MenuScreen {
                 wheelLimit[2] = wheelDelta[2];
             }
 
-            wrestlerAnimator.getColorOf(idx, 9, wheelDelta);
+            wrestlerAnimator.getForceOf(idx, 9, wheelDelta);
             if(Math.abs(wheelDelta[0]) > Math.abs(wheelLimit[0]))
             {
                 wheelLimit[0] = wheelDelta[0];
@@ -9917,7 +9917,7 @@ public class MenuScreen {
                             font.setOffset(x, y);
                             font.paint(g);
                             // the frame width sits in the upper 16 bits
-                            x += ((font.boundsY[ch] & 0xFFFF0000) >> 16) + spacing;
+                            x += ((font.frameSizes[ch] & 0xFFFF0000) >> 16) + spacing;
                         }
                     }
                     ++i;

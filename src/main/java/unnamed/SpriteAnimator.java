@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public class SpriteAnimator {
 	public Image image = null;
 	public Image[] frameImages = null;
-	public int[] boundsX, boundsY;
+	public int[] boundsX, frameSizes;
 	public int currentFrame = 0, imageIndex = 0, offsetSignX = 0, offsetX = 0,
 			offsetSignY = 0, offsetY = 0, transform = 0, regionX = 0, regionY = 0,
 			originX = 0, originY = 0, regionWidth = 0, regionHeight = 0,
@@ -66,7 +66,7 @@ public class SpriteAnimator {
 		this.data = s.data;
 		this.image = s.image;
 		this.frameImages = s.frameImages;
-		this.boundsY = s.boundsY;
+		this.frameSizes = s.frameSizes;
 		this.boundsX = s.boundsX;
 		this.currentFrame = s.currentFrame;
 	}
@@ -339,7 +339,7 @@ public class SpriteAnimator {
 		}
 			minX = 0;
 			maxX = 0;
-			if (boundsY == null) {
+			if (frameSizes == null) {
 				int frameStart = data.frameStarts[inFrame];
 				int frameEntryCount = data.frameStarts[inFrame + 1] - frameStart;
 				for (int i = frameEntryCount - 1; i >= 0; i--) {
@@ -352,12 +352,12 @@ public class SpriteAnimator {
 					}
 				}
 			} else {
-				if (inFrame >= boundsY.length) {
+				if (inFrame >= frameSizes.length) {
 					return 0;
 				}
-				// Once computeSizes has run, boundsY holds the width in the high half and the
+				// Once computeSizes has run, frameSizes holds the width in the high half and the
 				// height in the low half. In that case minX stays 0.
-				maxX = (boundsY[inFrame] & 0xFFFF0000) >>> 0x10;
+				maxX = (frameSizes[inFrame] & 0xFFFF0000) >>> 0x10;
 			}
 
 		return maxX - minX;
@@ -376,7 +376,7 @@ public class SpriteAnimator {
 		}
 			minY = 0;
 			maxY = 0;
-			if (boundsY == null) {
+			if (frameSizes == null) {
 				int frameStart = data.frameStarts[inFrame];
 				int frameEntryCount = data.frameStarts[inFrame + 1]
 						- frameStart;
@@ -391,7 +391,7 @@ public class SpriteAnimator {
 					}
 				}
 			} else {
-				maxY = (boundsY[inFrame] & 0xFFFF);
+				maxY = (frameSizes[inFrame] & 0xFFFF);
 			}
 		return maxY - minY;
 	}
@@ -506,14 +506,14 @@ public class SpriteAnimator {
 	}
 	public void computeSizes() {
 		int frameCount = data.frameStarts.length - 1;
-		boundsY = null;
+		frameSizes = null;
 		int[] frameSizesTemp = new int[frameCount];
 		for (int i = 0; i < frameCount; i++) {
-			// boundsY is cleared first so that getWidth and getHeight measure from the draw
+			// frameSizes is cleared first so that getWidth and getHeight measure from the draw
 			// entries rather than from stale packed values.
 			frameSizesTemp[i] = getWidth(i) << 16 | getHeight(i);
 		}
-		boundsY = frameSizesTemp;
+		frameSizes = frameSizesTemp;
 	}
 	public void computeExtents() {
 		int frameCount = data.frameStarts.length - 1;

@@ -323,7 +323,7 @@ public class SpriteAnimator2 {
     * Leaves 0,0,0 in result when the cell is absent from the frame. If an id repeats, the last
     * match wins.
     */
-   public void getColorOf(int slot, int cellId, int[] result) {
+   public void getForceOf(int slot, int cellId, int[] result) {
       int pos = this.frameOffset[slot];
       result[2] = 0;
       result[1] = 0;
