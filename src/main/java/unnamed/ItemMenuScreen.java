@@ -2602,11 +2602,11 @@ public class ItemMenuScreen extends MenuScreen {
             } else if (screenId == 339) {
 
                 dataIndex = errorCount;
-                coinBonus = currentValue;
+                selectedEntry = currentValue;
 
-                hintX = entryKind(coinBonus);
-                itemBonus = entryFlagBits(coinBonus);
-                totalScore = hintX;
+                selectedEntryKind = entryKind(selectedEntry);
+                selectedEntryFlags = entryFlagBits(selectedEntry);
+                totalScore = selectedEntryKind;
 
             } else if (screenId == 311) {
                 if (selectedOffset == 316) {

@@ -296,7 +296,7 @@ public class MenuScreen {
     public int streak;
     public int chainCount;
     public int baseCode;
-    public int atkBase;
+    public int rolledCode;
     public int activeCode;
     public int comboMultiplier;
     public int hitTotal;
@@ -361,7 +361,7 @@ public class MenuScreen {
     public int allowedCount;
     public int keyThreshold;
     public byte[] infoBytes;
-    public byte[] bitmapBytes;
+    public byte[] sideZeroName;
     public boolean[] slotUsed;
     public byte[][] cachedBlocks;
     public short[] recordScores = new short[11];
@@ -429,15 +429,15 @@ public class MenuScreen {
     public static final int[] menuBranch1;
     public static final int[] menuBranch2;
     public int[] currentBranch;
-    public int energyMax;
-    public int energyBonus;
-    public int dmgMax;
-    public int dmgBonus;
-    public int cellCount;
+    public int labelTextA;
+    public int labelTextB;
+    public int labelTextG;
+    public int labelTextH;
+    public int labelTextJ;
     public boolean hasTutorial;
     public int introStep = 0;
-    public int ammoMax;
-    public int ammoBonus;
+    public int codeRollBase;
+    public int codeRollRange;
     public boolean canCombo;
     public boolean hintFlag;
     public long countdownStamp;
@@ -4570,12 +4570,12 @@ public class MenuScreen {
     public int[] slots = new int[4];
     public boolean queued = false;
     public int titleScroll;
-    public byte[] scoreText;
+    public byte[] sideOneName;
     public byte[] clockText = new byte[5];
     public int centerX;
     public byte[] flagBytes;
     public int[] dataTable2;
-    public int bonusCount;
+    public int previousFocusScreen;
     public int[] levelValues;
     public int bonusWeight;
 
@@ -4886,10 +4886,10 @@ public class MenuScreen {
                 // an invalid overlay region is simply not drawn
             }
 
-            drawAlignedBytes(g, digitFont, bitmapBytes, 0, bitmapBytes.length, 10,
+            drawAlignedBytes(g, digitFont, sideZeroName, 0, sideZeroName.length, 10,
                     5, 0);
-            drawAlignedBytes(g, digitFont, scoreText, 0, scoreText.length, GameCanvas.screenWidth
-                    - 10 - measureText(digitFont, scoreText, 0, scoreText.length), 5, 0);
+            drawAlignedBytes(g, digitFont, sideOneName, 0, sideOneName.length, GameCanvas.screenWidth
+                    - 10 - measureText(digitFont, sideOneName, 0, sideOneName.length), 5, 0);
         }
 
         // Clearing the flag records that the top band now matches state.
@@ -4951,20 +4951,20 @@ public class MenuScreen {
         chainCount = 0;
         comboCount = 0;
         bonus = 0;
-        bonusCount = 0;
+        previousFocusScreen = 0;
         cancelled = false;
         animDone = false;
-        bitmapBytes = getLowBytes(sideZeroWrestler);
+        sideZeroName = getLowBytes(sideZeroWrestler);
 
         // While paused, an empty first name byte is replaced with a fixed six-byte name.
-        if (paused && bitmapBytes[0] == 0)
+        if (paused && sideZeroName[0] == 0)
         {
-            bitmapBytes[0] = 80;
-            bitmapBytes[1] = 76;
-            bitmapBytes[2] = 65;
-            bitmapBytes[3] = 89;
-            bitmapBytes[4] = 69;
-            bitmapBytes[5] = 82;
+            sideZeroName[0] = 80;
+            sideZeroName[1] = 76;
+            sideZeroName[2] = 65;
+            sideZeroName[3] = 89;
+            sideZeroName[4] = 69;
+            sideZeroName[5] = 82;
         }
 
         state[0] = slotOrSeven(sideZeroWrestler);
@@ -4977,7 +4977,7 @@ public class MenuScreen {
         state[12] = slotOrSevenH(sideZeroWrestler);
         state[18] = readRecordOrBits(sideZeroWrestler);
         state[20] = livesOrFourBits(sideZeroWrestler);
-        scoreText = getLowBytes(sideOneWrestler);
+        sideOneName = getLowBytes(sideOneWrestler);
         // computeScore reads state[229] as it stands before this reset; state[229] is set to
         // startLevel only further down.
         state[1] = computeScore(slotOrSeven(sideOneWrestler), state[229]);
@@ -9245,7 +9245,7 @@ public class MenuScreen {
         // 127 resources.
         this.items = new Object[this.getResourceCount()];
         this.introTimer = 0;
-        this.bonusCount = -1;
+        this.previousFocusScreen = -1;
         this.focusScreen = -1;
         this.hiddenFlag = false;
         // Room for 9 animation entries of four ints each, matching the 9 slots of choiceIndex and
@@ -9363,7 +9363,7 @@ public class MenuScreen {
         }
         // The previous focus is saved before it is overwritten, so onSelectionChanged receives
         // both the old and the new id.
-        this.bonusCount = this.focusScreen;
+        this.previousFocusScreen = this.focusScreen;
         this.focusScreen = focusScreen;
         int bitmap = this.getNodeBitmap(this.screenId);
         if (focusScreen != 46 && focusScreen != 338) {
@@ -9486,7 +9486,7 @@ public class MenuScreen {
                 this.items[50] = this.engine.versionLabel;
             }
         }
-        this.onSelectionChanged(this.bonusCount, this.focusScreen, this.roundSetUp);
+        this.onSelectionChanged(this.previousFocusScreen, this.focusScreen, this.roundSetUp);
     }
 
     public void tickMenu() {
@@ -9811,7 +9811,7 @@ public class MenuScreen {
     public int currentSlot;
     public int[] bitData;
     public int itemOffsetCount;
-    public int commandState;
+    public int labelTextE;
     public int blinkPhase;
     public boolean careerDataLoaded;
     public int difficultyLevel = 0;
@@ -10540,7 +10540,7 @@ public class MenuScreen {
     }
 
     /**
-     * This picks a code from ammoMax plus the absolute value of randomBelow(ammoBonus). The code's
+     * This picks a code from codeRollBase plus the absolute value of randomBelow(codeRollRange). The code's
      * bitWidths entry must contain every bit of mask, and the code must not match any value in
      * blocked. After 51 tries it returns the last roll even if that roll failed the checks.
      */
@@ -10570,7 +10570,7 @@ public class MenuScreen {
         int maxTries = 50;
         for (int i = 0; i <= maxTries; ++i) {
             boolean ok = true;
-            roll = Math.abs(this.randomBelow(this.ammoBonus)) + this.ammoMax;
+            roll = Math.abs(this.randomBelow(this.codeRollRange)) + this.codeRollBase;
             // A roll that fails the mask still uses up a try.
             if ((this.bitWidths[roll] & mask) != mask) continue;
             int j = 0;
@@ -10681,8 +10681,8 @@ public class MenuScreen {
     public int cycleIndex;
     public int entryType;
     public int center;
-    public int hintX;
-    public int itemBonus;
+    public int selectedEntryKind;
+    public int selectedEntryFlags;
     public int wrappedLineCount;
     public int scrolledLines;
     public byte[][] frames;
@@ -10692,10 +10692,10 @@ public class MenuScreen {
     public int labelTextI;
     public int labelTextK;
     public int labelTextL;
-    public int fuelMax;
-    public int fuelBonus;
-    public int lives;
-    public int livesBonus;
+    public int speaker8TextId;
+    public int speaker9TextId;
+    public int speaker1TextId;
+    public int speaker10TextId;
     public int messagePanelHeight;
     public int messagePanelMargin;
     public int messagePanelTop;
@@ -10858,7 +10858,7 @@ public class MenuScreen {
             this.entryFlags[i] = -1000;
         }
         this.activeCode = -1000;
-        this.atkBase = -1000;
+        this.rolledCode = -1000;
         this.baseCode = -1000;
         this.defaultCode = -1000;
         this.entryIndex = 0;
@@ -10876,8 +10876,8 @@ public class MenuScreen {
         this.depth = 0;
         this.speakerCode = 0;
         this.bitmapIndex = 0;
-        this.hintX = 0;
-        this.itemBonus = 0;
+        this.selectedEntryKind = 0;
+        this.selectedEntryFlags = 0;
         this.coinCount = 0;
         this.anchor = 0;
         this.imageCount = 0;
@@ -10890,25 +10890,25 @@ public class MenuScreen {
         this.bottomLimit = 0;
         this.cursorX = 0;
         this.cashTotal = 0;
-        this.bonusCount = 0;
+        this.previousFocusScreen = 0;
         this.damage = 0;
         this.errorCount = 0;
         this.frames = null;
         this.rowTexts = null;
-        this.energyMax = 0;
-        this.energyBonus = 0;
+        this.labelTextA = 0;
+        this.labelTextB = 0;
         this.labelTextC = 0;
         this.labelTextD = 0;
-        this.commandState = 0;
+        this.labelTextE = 0;
         this.labelTextF = 0;
-        this.dmgMax = 0;
-        this.dmgBonus = 0;
+        this.labelTextG = 0;
+        this.labelTextH = 0;
         this.labelTextI = 0;
-        this.cellCount = 0;
+        this.labelTextJ = 0;
         this.labelTextK = 0;
         this.labelTextL = 0;
-        this.ammoMax = 0;
-        this.ammoBonus = 0;
+        this.codeRollBase = 0;
+        this.codeRollRange = 0;
     }
 
     /**
@@ -11009,7 +11009,7 @@ public class MenuScreen {
                 this.entryKinds[i] = -1000;
                 this.entryFlags[i] = -1000;
             }
-            this.atkBase = -1000;
+            this.rolledCode = -1000;
             this.baseCode = -1000;
             this.defaultCode = -1000;
             this.activeCode = -1000;
@@ -11027,67 +11027,67 @@ public class MenuScreen {
             loadLabels(0);
         } else if (mode == 3) {
             if (this.showIndex == 1) {
-                this.ammoMax = this.headerRows;
-                this.energyMax = 133;
-                this.energyBonus = 134;
+                this.codeRollBase = this.headerRows;
+                this.labelTextA = 133;
+                this.labelTextB = 134;
                 this.labelTextC = 175;
                 this.labelTextD = 179;
-                this.commandState = 176;
+                this.labelTextE = 176;
                 this.labelTextF = 180;
-                this.dmgMax = 177;
-                this.dmgBonus = 181;
+                this.labelTextG = 177;
+                this.labelTextH = 181;
                 this.labelTextI = 178;
-                this.cellCount = 131;
+                this.labelTextJ = 131;
                 this.labelTextK = 132;
                 this.labelTextL = 182;
-                this.ammoBonus = this.championRows;
-                this.fuelMax = 14;
-                this.fuelBonus = 13;
-                this.lives = 15;
-                this.livesBonus = 14;
+                this.codeRollRange = this.championRows;
+                this.speaker8TextId = 14;
+                this.speaker9TextId = 13;
+                this.speaker1TextId = 15;
+                this.speaker10TextId = 14;
             } else {
-                this.ammoMax = 0;
-                this.energyMax = 137;
-                this.energyBonus = 138;
+                this.codeRollBase = 0;
+                this.labelTextA = 137;
+                this.labelTextB = 138;
                 this.labelTextC = 156;
                 this.labelTextD = 160;
-                this.commandState = 157;
+                this.labelTextE = 157;
                 this.labelTextF = 161;
-                this.dmgMax = 158;
-                this.dmgBonus = 162;
+                this.labelTextG = 158;
+                this.labelTextH = 162;
                 this.labelTextI = 159;
-                this.cellCount = 135;
+                this.labelTextJ = 135;
                 this.labelTextK = 136;
                 this.labelTextL = 183;
-                this.ammoBonus = this.headerRows;
-                this.fuelMax = 11;
-                this.fuelBonus = 12;
-                this.lives = 16;
-                this.livesBonus = 12;
+                this.codeRollRange = this.headerRows;
+                this.speaker8TextId = 11;
+                this.speaker9TextId = 12;
+                this.speaker1TextId = 16;
+                this.speaker10TextId = 12;
             }
-            nameBytes = getTextBytes(this.energyMax);
+            nameBytes = getTextBytes(this.labelTextA);
             this.labelTexts[1] = nameBytes;
             this.cachedBlocks[24] = nameBytes;
-            nameBytes = getTextBytes(this.energyBonus);
+            nameBytes = getTextBytes(this.labelTextB);
             this.cachedBlocks[25] = nameBytes;
             nameBytes = getTextBytes(this.labelTextC);
             this.labelTexts[8] = nameBytes;
             this.cachedBlocks[26] = nameBytes;
             nameBytes = getTextBytes(this.labelTextD);
             this.cachedBlocks[27] = nameBytes;
-            nameBytes = getTextBytes(this.commandState);
+            nameBytes = getTextBytes(this.labelTextE);
             this.labelTexts[9] = nameBytes;
             this.cachedBlocks[20] = nameBytes;
             nameBytes = getTextBytes(this.labelTextF);
             this.cachedBlocks[21] = nameBytes;
-            nameBytes = getTextBytes(this.dmgMax);
+            nameBytes = getTextBytes(this.labelTextG);
             this.labelTexts[10] = nameBytes;
             this.cachedBlocks[31] = nameBytes;
-            nameBytes = getTextBytes(this.dmgBonus);
+            nameBytes = getTextBytes(this.labelTextH);
             this.cachedBlocks[32] = nameBytes;
             nameBytes = getTextBytes(this.labelTextI);
             this.cachedBlocks[29] = nameBytes;
-            nameBytes = getTextBytes(this.cellCount);
+            nameBytes = getTextBytes(this.labelTextJ);
             this.cachedBlocks[16] = nameBytes;
             nameBytes = getTextBytes(this.labelTextK);
             this.cachedBlocks[13] = nameBytes;
@@ -11284,7 +11284,7 @@ public class MenuScreen {
         this.depth = readSevenBits(offset, idx);
         this.speakerCode = readFourBits(offset, idx);
         if (this.speakerCode == 11) {
-            this.speakerTextId = this.atkBase;
+            this.speakerTextId = this.rolledCode;
         } else if (this.speakerCode == 4) {
             this.speakerTextId = this.activeCode;
         } else if (this.speakerCode == 2) {
@@ -11298,13 +11298,13 @@ public class MenuScreen {
         } else if (this.speakerCode == 0) {
             this.speakerTextId = 17;
         } else if (this.speakerCode == 8) {
-            this.speakerTextId = this.fuelMax;
+            this.speakerTextId = this.speaker8TextId;
         } else if (this.speakerCode == 9) {
-            this.speakerTextId = this.fuelBonus;
+            this.speakerTextId = this.speaker9TextId;
         } else if (this.speakerCode == 10) {
-            this.speakerTextId = this.livesBonus;
+            this.speakerTextId = this.speaker10TextId;
         } else if (this.speakerCode == 1) {
-            this.speakerTextId = this.lives;
+            this.speakerTextId = this.speaker1TextId;
         }
         int flagVal = readFourBitsMinusOne(this.kind, this.gridX);
         if (flagVal >= 0) {
@@ -11323,7 +11323,7 @@ public class MenuScreen {
     }
 
     /**
-     * Resolves both move kinds to values for careerWrestlerA and careerWrestlerB. Kind 11 also picks a new atkBase.
+     * Resolves both move kinds to values for careerWrestlerA and careerWrestlerB. Kind 11 also picks a new rolledCode.
      * currentSlot is taken from whichever kind equals maxSlotValue. In a career (dataIndex
      * negative) the two become the wrestlers the loaders draw, sideZeroWrestler and sideOneWrestler.
      */
@@ -11331,9 +11331,9 @@ public class MenuScreen {
         for (int i = 0; i < 2; i++) {
             int resolved = 0;
             if (this.moveKind[i] == 11) {
-                this.atkBase = findFreeCode(this.showIndex, 4);
-                this.labelTexts[11] = getLowBytes(this.atkBase);
-                resolved = this.atkBase;
+                this.rolledCode = findFreeCode(this.showIndex, 4);
+                this.labelTexts[11] = getLowBytes(this.rolledCode);
+                resolved = this.rolledCode;
             } else if (this.moveKind[i] == 4) {
                 resolved = this.activeCode;
             } else if (this.moveKind[i] == 2) {
@@ -11366,7 +11366,7 @@ public class MenuScreen {
 
     /**
      * Resets all eight keys, then activates the ones the item lists. Afterwards elapsed and
-     * bonusTime depend on key 1, and coinCount grows by one per call up to itemBonus.
+     * bonusTime depend on key 1, and coinCount grows by one per call up to selectedEntryFlags.
      */
     public void enterCareerItem(int offset) {
         for (int i = 0; i < 8; i++) {
@@ -11419,8 +11419,8 @@ public class MenuScreen {
         }
         if (this.buttonPressed[1]) {
             this.coinCount++;
-            if (this.coinCount > this.itemBonus) {
-                this.coinCount = this.itemBonus;
+            if (this.coinCount > this.selectedEntryFlags) {
+                this.coinCount = this.selectedEntryFlags;
             }
         }
         this.cursorRow = 0;
@@ -12320,9 +12320,9 @@ public class MenuScreen {
 					menuIndex = 0;
 				}
 				if (buttonPressed[1]) {
-					hintX--;
-					if (hintX < dataValue)
-						hintX = dataValue;
+					selectedEntryKind--;
+					if (selectedEntryKind < dataValue)
+						selectedEntryKind = dataValue;
 				}
 				cachedBlocks[22] = getLowBytes(careerWrestlerA);
 				cachedBlocks[23] = getHighBytes(careerWrestlerA);
@@ -12622,7 +12622,7 @@ public class MenuScreen {
                   }
 
                   // the name of side 0, as setUpRound reads it for the bars
-                  byte[] heroLabel = this.bitmapBytes;
+                  byte[] heroLabel = this.sideZeroName;
                   byte[] heroValue = this.getTextBytes(this.currentTab == 0 ? 280 : 281);
 
                   int statsOffset = this.digitFont.regionHeight;
@@ -13344,7 +13344,7 @@ public class MenuScreen {
     public int[] selectionPair = new int[2];
     public int shakeDY = 2;
     public int item9;
-    public int coinBonus;
+    public int selectedEntry;
     public int[] scoreValues;
     public int[] markers;
     public Object pendingImages;
@@ -13679,18 +13679,18 @@ public class MenuScreen {
             pos += GameCanvas.writeBits(pos, infoBytes, anchor, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, imageCount, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, depth, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, coinBonus, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, selectedEntry, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, itemOffsetCount, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, itemBonus, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, selectedEntryFlags, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, item9, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, hintX, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, selectedEntryKind, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, baseCode, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, cycleIndex, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, randomRoll, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, entryIndex, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, entryLimit, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, moveKind[0], 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, atkBase, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, rolledCode, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, activeCode, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, gridX, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, gridY, 16);
@@ -13707,24 +13707,24 @@ public class MenuScreen {
             for (int i = 0; i < 3; i++) {
                 pos += 16;
             }
-            pos += GameCanvas.writeBits(pos, infoBytes, cellCount, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, labelTextJ, 16);
 
             pos += GameCanvas.writeBits(pos, infoBytes, labelTextK, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, labelTextD, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, fuelMax, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, speaker8TextId, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, labelTextC, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, labelTextF, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, fuelBonus, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, commandState, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, energyBonus, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, lives, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, energyMax, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, speaker9TextId, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, labelTextE, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, labelTextB, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, speaker1TextId, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, labelTextA, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, labelTextI, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, dmgBonus, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, livesBonus, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, dmgMax, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, ammoMax, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, ammoBonus, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, labelTextH, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, speaker10TextId, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, labelTextG, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, codeRollBase, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, codeRollRange, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, labelTextL, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, dataIndex, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, draws, 16);
@@ -13843,15 +13843,15 @@ public class MenuScreen {
                 pos += 16;
                 depth = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                coinBonus = GameCanvas.readBits(infoBytes, pos, 16);
+                selectedEntry = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 // itemOffsetCount is saved but not restored
                 pos += 16;
-                itemBonus = GameCanvas.readBits(infoBytes, pos, 16);
+                selectedEntryFlags = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 item9 = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                hintX = GameCanvas.readBits(infoBytes, pos, 16);
+                selectedEntryKind = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 baseCode = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
@@ -13865,7 +13865,7 @@ public class MenuScreen {
                 pos += 16;
                 if (moveKind != null) moveKind[0] = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                atkBase = GameCanvas.readBits(infoBytes, pos, 16);
+                rolledCode = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 activeCode = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
@@ -13899,40 +13899,40 @@ public class MenuScreen {
                 }
                 // Skips the three 16-bit gap fields that saveRecord leaves unwritten.
                 pos += 48;
-                cellCount = GameCanvas.readBits(infoBytes, pos, 16);
+                labelTextJ = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
 
                 labelTextK = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 labelTextD = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                fuelMax = GameCanvas.readBits(infoBytes, pos, 16);
+                speaker8TextId = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 labelTextC = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 labelTextF = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                fuelBonus = GameCanvas.readBits(infoBytes, pos, 16);
+                speaker9TextId = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                commandState = GameCanvas.readBits(infoBytes, pos, 16);
+                labelTextE = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                energyBonus = GameCanvas.readBits(infoBytes, pos, 16);
+                labelTextB = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                lives = GameCanvas.readBits(infoBytes, pos, 16);
+                speaker1TextId = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                energyMax = GameCanvas.readBits(infoBytes, pos, 16);
+                labelTextA = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 labelTextI = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                dmgBonus = GameCanvas.readBits(infoBytes, pos, 16);
+                labelTextH = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                livesBonus = GameCanvas.readBits(infoBytes, pos, 16);
+                speaker10TextId = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                dmgMax = GameCanvas.readBits(infoBytes, pos, 16);
+                labelTextG = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                ammoMax = GameCanvas.readBits(infoBytes, pos, 16);
+                codeRollBase = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                ammoBonus = GameCanvas.readBits(infoBytes, pos, 16);
+                codeRollRange = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 labelTextL = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;

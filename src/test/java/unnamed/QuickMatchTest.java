@@ -52,7 +52,7 @@ public class QuickMatchTest extends Phone {
         assertTrue(state()[26] > 0);
         assertEquals(4, state()[229]);
         assertEquals(0, get(screen, "currentTab"));
-        assertArrayEquals("IRON HAWK".getBytes("ISO-8859-1"), (byte[]) get(screen, "bitmapBytes"));
+        assertArrayEquals("IRON HAWK".getBytes("ISO-8859-1"), (byte[]) get(screen, "sideZeroName"));
         awaitScreen(1, 44);
     }
 
