@@ -177,7 +177,7 @@ public class GameCanvas implements Runnable {
     }
 
     // Sets the control layout; the option screens store whether it is layout 0.
-    public static boolean setOptionMode(int mode) {
+    public static boolean applyOptionMode(int mode) {
         optionMode = mode;
         return mode == 0;
     }

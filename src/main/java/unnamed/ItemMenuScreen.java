@@ -928,24 +928,24 @@ public class ItemMenuScreen extends MenuScreen {
         // and layouts 2, 3, 4 and 11 give the other one 80; otherwise both get 40. Below 2, only
         // the active wrestler is drawn.
         if (twoBits >= 2) {
-            sideAnims[activeIndex] = 40;
-            sideAnims[altFocusIndex] = 40;
+            animIds[activeIndex] = 40;
+            animIds[altFocusIndex] = 40;
 
             if (layout == 0) {
-                sideAnims[activeIndex] = 79;
-                sideAnims[altFocusIndex] = 40;
+                animIds[activeIndex] = 79;
+                animIds[altFocusIndex] = 40;
             } else if (layout == 2
                     || layout == 3
                     || layout == 4
                     || layout == 11
                     ) {
-                sideAnims[activeIndex] = 40;
-                sideAnims[altFocusIndex] = 80;
+                animIds[activeIndex] = 40;
+                animIds[altFocusIndex] = 80;
             }
         } else {
             singleColumn = true;
-            sideAnims[activeIndex] = 40;
-            sideAnims[altFocusIndex] = 40;
+            animIds[activeIndex] = 40;
+            animIds[altFocusIndex] = 40;
         }
 
         state[42] = -crossX - 500;
@@ -970,14 +970,14 @@ public class ItemMenuScreen extends MenuScreen {
         // The second wrestler is drawn between layers 1 and 0 and the active one after layer 2, so
         // each sits at a different depth in the scene.
         if (singleColumn == false) {
-            wrestlerAnimator.draw(g, sideAnims, altFocusIndex, 1);
+            wrestlerAnimator.draw(g, animIds, altFocusIndex, 1);
         }
         arenaAnimator.setKey(0);
 
         arenaAnimator.paint(g);
         arenaAnimator.setKey(2);
         arenaAnimator.paint(g);
-        wrestlerAnimator.draw(g, sideAnims, activeIndex, 1);
+        wrestlerAnimator.draw(g, animIds, activeIndex, 1);
         messagePanelMargin = 7;
 
         if (blinkOn) {
@@ -2643,7 +2643,7 @@ public class ItemMenuScreen extends MenuScreen {
                 refreshMenu();
 
             } else if (screenId == 151) {
-                this.visibleFlags[6] = GameCanvas.setOptionMode(pickerValue);
+                this.visibleFlags[6] = GameCanvas.applyOptionMode(pickerValue);
                 refreshMenu();
             } else if (screenId == 70) {
                 if (selectedOffset == 73) {
@@ -2810,7 +2810,7 @@ public class ItemMenuScreen extends MenuScreen {
                         vibrationOn = !vibrationOn;
 
                     } else if (selectedOffset == 247) {
-                        this.visibleFlags[6] = GameCanvas.setOptionMode(GameCanvas.optionMode == 0 ? 1 : 0);
+                        this.visibleFlags[6] = GameCanvas.applyOptionMode(GameCanvas.optionMode == 0 ? 1 : 0);
                     }
 
                     entryOffsets[0] = 0;
@@ -2844,7 +2844,7 @@ public class ItemMenuScreen extends MenuScreen {
                 } else if (selectedOffset == 249) {
                     vibrationOn = !vibrationOn;
                 } else if (selectedOffset == 247) {
-                    this.visibleFlags[6] = GameCanvas.setOptionMode(pickerValue);
+                    this.visibleFlags[6] = GameCanvas.applyOptionMode(pickerValue);
                 }
                 entryOffsets[0] = 0;
                 rowScrollSteps[0] = 1;

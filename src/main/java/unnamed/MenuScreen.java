@@ -181,7 +181,7 @@ public class MenuScreen {
     public boolean timed;
     public boolean expired;
     public int fadeAlpha = 125;
-    public int[] sideAnims = new int[2];
+    public int[] animIds = new int[2];
     public int activeSlot = 2;
     public int bonusTime;
     public long timeoutMs;
@@ -533,9 +533,9 @@ public class MenuScreen {
             altFocusIndex = 1;
             // Both side animations are reset to 40 on every paint, so the wrestler always shows the
             // same animation.
-            sideAnims[activeIndex] = 40;
-            sideAnims[altFocusIndex] = 40;
-            wrestlerAnimator.draw(graphics, sideAnims, 0, 2);
+            animIds[activeIndex] = 40;
+            animIds[altFocusIndex] = 40;
+            wrestlerAnimator.draw(graphics, animIds, 0, 2);
         }
     }
 
@@ -1604,7 +1604,7 @@ public class MenuScreen {
       // Side 0 uses the left animation slot and side 1 the right one; the slot's id is saved so
       // the chain walk can borrow it and restore it afterwards.
       int turnSide = (rivalIdx == 0) ? this.activeIndex : this.altFocusIndex;
-      int savedTurnValue = this.sideAnims[turnSide];
+      int savedTurnValue = this.animIds[turnSide];
       int chainRow;
       // Walks the chain one row at a time, summing each row's animation length into frameTotal
       // until a row's continue bit reads 0. At least one row is always processed.
@@ -1612,8 +1612,8 @@ public class MenuScreen {
         popAction(rivalIdx);
         chainRow = this.state[120 + rivalIdx];
         pushHistory(rivalIdx, this.state[116 + rivalIdx]);
-        this.sideAnims[turnSide] = readBits(chainRow * 309, this.dataTable, 458835) - 1;
-        this.wrestlerAnimator.setFrames(this.sideAnims);
+        this.animIds[turnSide] = readBits(chainRow * 309, this.dataTable, 458835) - 1;
+        this.wrestlerAnimator.setFrames(this.animIds);
         frameTotal += this.wrestlerAnimator.getTotalFrames(turnSide);
         int moveStep = readBits(chainRow * 309, this.dataTable, 262249) - 1;
         // Only the first row that sets a step fixes the offset; later rows leave it as it is.
@@ -1639,7 +1639,7 @@ public class MenuScreen {
       mergePhase = (!skipResolve && !capturedFlag) ? ((mergeOffset > -1) ? (frameTotal - mergeOffset) : -1) : -1;
       movePhase = skipResolve ? 0 : (frameTotal - moveOffset);
       // Puts back the animation id that the chain walk borrowed.
-      this.sideAnims[turnSide] = savedTurnValue;
+      this.animIds[turnSide] = savedTurnValue;
       commitMove(rivalIdx, false);
     } else if (!skipResolve && this.state[128 + moverIdx] == 4) {
       skipResolve = true;
@@ -5258,8 +5258,8 @@ public class MenuScreen {
 
         updatePositions(0, 1);
         updatePositions(1, 0);
-        sideAnims[activeIndex] = 40;
-        sideAnims[altFocusIndex] = 40;
+        animIds[activeIndex] = 40;
+        animIds[altFocusIndex] = 40;
 
         // Every side starts on the default base 22 display, already expired.
         for (int side = 0; side < 2; ++side)
@@ -5922,9 +5922,9 @@ public class MenuScreen {
                     activeIndex = 1;
                     altFocusIndex = 0;
                 }
-                sideAnims[activeIndex] = loadedActive;
-                sideAnims[altFocusIndex] = loadedOther;
-                wrestlerAnimator.setFrames(sideAnims);
+                animIds[activeIndex] = loadedActive;
+                animIds[altFocusIndex] = loadedOther;
+                wrestlerAnimator.setFrames(animIds);
                 wrestlerAnimator.decodeFrame(indexActive, activeIndex);
                 wrestlerAnimator.decodeFrame(indexOther, altFocusIndex);
                 // Bit 0 of finishedMask is the new active slot; after the swap the old active
@@ -5941,8 +5941,8 @@ public class MenuScreen {
                 sideZeroAnimator.setMode(2);
             else
                 sideZeroAnimator.setMode(0);
-            sideAnims[activeIndex] = getAnimationIndex(0, 1);
-            sideAnims[altFocusIndex] = getAnimationIndex(1, 0);
+            animIds[activeIndex] = getAnimationIndex(0, 1);
+            animIds[altFocusIndex] = getAnimationIndex(1, 0);
             if(sideZeroPush[3] != 0)
             {
                 sideZeroPush[3]--;
@@ -6511,25 +6511,25 @@ public class MenuScreen {
         // layers 3, 1, 0, 2, so bodies land behind or in front of the right layer; changing this
         // order changes which body is screenHidden.
         if((firstGroup == 0) && (secondGroup == 0))
-            wrestlerAnimator.draw(g, sideAnims, 0, 2);
+            wrestlerAnimator.draw(g, animIds, 0, 2);
         else if(firstGroup == 0)
-            wrestlerAnimator.draw(g, sideAnims, activeIndex, 1);
+            wrestlerAnimator.draw(g, animIds, activeIndex, 1);
         else if(secondGroup == 0)
-            wrestlerAnimator.draw(g, sideAnims, altFocusIndex, 1);
+            wrestlerAnimator.draw(g, animIds, altFocusIndex, 1);
 
         if((firstGroup == 2) && (secondGroup == 2))
-            wrestlerAnimator.draw(g, sideAnims, 0, 2);
+            wrestlerAnimator.draw(g, animIds, 0, 2);
         else if(firstGroup == 2)
-            wrestlerAnimator.draw(g, sideAnims, activeIndex, 1);
+            wrestlerAnimator.draw(g, animIds, activeIndex, 1);
         else if(secondGroup == 2)
-            wrestlerAnimator.draw(g, sideAnims, altFocusIndex, 1);
+            wrestlerAnimator.draw(g, animIds, altFocusIndex, 1);
 
         if((firstGroup == 1) && (secondGroup == 1))
-            wrestlerAnimator.draw(g, sideAnims, 0, 2);
+            wrestlerAnimator.draw(g, animIds, 0, 2);
         else if(firstGroup == 1)
-            wrestlerAnimator.draw(g, sideAnims, activeIndex, 1);
+            wrestlerAnimator.draw(g, animIds, activeIndex, 1);
         else if(secondGroup == 1)
-            wrestlerAnimator.draw(g, sideAnims, altFocusIndex, 1);
+            wrestlerAnimator.draw(g, animIds, altFocusIndex, 1);
 
         arenaAnimator.setKey(3);
         arenaAnimator.paint(g);
@@ -6537,11 +6537,11 @@ public class MenuScreen {
         arenaAnimator.paint(g);
 
         if((firstGroup == -1) && (secondGroup == -1))
-            wrestlerAnimator.draw(g, sideAnims, 0, 2);
+            wrestlerAnimator.draw(g, animIds, 0, 2);
         else if(firstGroup == -1)
-            wrestlerAnimator.draw(g, sideAnims, activeIndex, 1);
+            wrestlerAnimator.draw(g, animIds, activeIndex, 1);
         else if(secondGroup == -1)
-            wrestlerAnimator.draw(g, sideAnims, altFocusIndex, 1);
+            wrestlerAnimator.draw(g, animIds, altFocusIndex, 1);
 
         arenaAnimator.setKey(0);
         arenaAnimator.paint(g);
@@ -6549,11 +6549,11 @@ public class MenuScreen {
         arenaAnimator.paint(g);
 
         if((firstGroup == 3) && (secondGroup == 3))
-            wrestlerAnimator.draw(g, sideAnims, 0, 2);
+            wrestlerAnimator.draw(g, animIds, 0, 2);
         else if(firstGroup == 3)
-            wrestlerAnimator.draw(g, sideAnims, activeIndex, 1);
+            wrestlerAnimator.draw(g, animIds, activeIndex, 1);
         else if(secondGroup == 3)
-            wrestlerAnimator.draw(g, sideAnims, altFocusIndex, 1);
+            wrestlerAnimator.draw(g, animIds, altFocusIndex, 1);
 
         cameraX = cameraX - shakeDX;
         cameraY = cameraY - shakeDY;
@@ -6778,7 +6778,7 @@ public class MenuScreen {
 
         // Plays 58 and 69 take the reach in the opposite sense to every other play, so their sign
         // rule is the reverse of the else branch.
-        if((sideAnims[idx] == 58) || (sideAnims[idx] == 69))
+        if((animIds[idx] == 58) || (animIds[idx] == 69))
         {
             wheelLimit[0] *= (state[32 + role] == 2 ? 1 : -1);
         }
@@ -7013,7 +7013,7 @@ public class MenuScreen {
 
         // Plays 41 and 42 always report -1, so they are drawn in the -1 group whatever the
         // position.
-        if((sideAnims[markIndex] == 42) || (sideAnims[markIndex] == 41))
+        if((animIds[markIndex] == 42) || (animIds[markIndex] == 41))
         {
             result = -1;
         }
@@ -7748,7 +7748,7 @@ public class MenuScreen {
 			if((keys & 64) > 0) {
 				this.soundEnabled = this.autoPlay = this.savedSoundOn;
 				this.vibrationOn = this.savedVibrationOn;
-				GameCanvas.setOptionMode(this.savedOptionMode);
+				GameCanvas.applyOptionMode(this.savedOptionMode);
 			}
 		}
 
@@ -8241,7 +8241,7 @@ public class MenuScreen {
                 } else if ( this.selectedRow == 2) {
                     this.vibrationOn = this.pickerValue == 1;
                 } else if ( this.selectedRow == 1) {
-                    this.visibleFlags[6] = GameCanvas.setOptionMode(this.pickerValue);
+                    this.visibleFlags[6] = GameCanvas.applyOptionMode(this.pickerValue);
                 }
 
                 this.entryOffsets[0] = 0;
@@ -13971,7 +13971,7 @@ public class MenuScreen {
                 hasTutorial = GameCanvas.readBits(infoBytes, pos, 30) == 1;
                 pos += 30;
                 // the control scheme
-                GameCanvas.setOptionMode(GameCanvas.readBits(infoBytes, pos, 30));
+                GameCanvas.applyOptionMode(GameCanvas.readBits(infoBytes, pos, 30));
                 pos += 30;
 
                 for (int i = 0; i < 10; i++) {
