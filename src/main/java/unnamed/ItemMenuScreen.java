@@ -2626,7 +2626,7 @@ public class ItemMenuScreen extends MenuScreen {
         } else if (levelIndex == 1) {
 
             if (screenId == 146) {
-                // Menu size 1 switches both the auto-play and sound flags on; any other size
+                // Picker value 1 switches both the auto-play and sound flags on; any other value
                 // switches them off.
                 autoPlay = soundEnabled = pickerValue == 1;
 

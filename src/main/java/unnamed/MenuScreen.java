@@ -310,7 +310,7 @@ public class MenuScreen {
     public int chainBonus;
     public int timeBonus;
     public int slotSum;
-    public int speakerTextId;
+    public int speakerCharacterId;
     public int speakerCode;
     public int totalBits;
     public int divider;
@@ -10692,10 +10692,10 @@ public class MenuScreen {
     public int labelTextI;
     public int labelTextK;
     public int labelTextL;
-    public int speaker8TextId;
-    public int speaker9TextId;
-    public int speaker1TextId;
-    public int speaker10TextId;
+    public int speaker8CharacterId;
+    public int speaker9CharacterId;
+    public int speaker1CharacterId;
+    public int speaker10CharacterId;
     public int messagePanelHeight;
     public int messagePanelMargin;
     public int messagePanelTop;
@@ -11041,10 +11041,10 @@ public class MenuScreen {
                 this.labelTextK = 132;
                 this.labelTextL = 182;
                 this.codeRollRange = this.championRows;
-                this.speaker8TextId = 14;
-                this.speaker9TextId = 13;
-                this.speaker1TextId = 15;
-                this.speaker10TextId = 14;
+                this.speaker8CharacterId = 14;
+                this.speaker9CharacterId = 13;
+                this.speaker1CharacterId = 15;
+                this.speaker10CharacterId = 14;
             } else {
                 this.codeRollBase = 0;
                 this.labelTextA = 137;
@@ -11060,10 +11060,10 @@ public class MenuScreen {
                 this.labelTextK = 136;
                 this.labelTextL = 183;
                 this.codeRollRange = this.headerRows;
-                this.speaker8TextId = 11;
-                this.speaker9TextId = 12;
-                this.speaker1TextId = 16;
-                this.speaker10TextId = 12;
+                this.speaker8CharacterId = 11;
+                this.speaker9CharacterId = 12;
+                this.speaker1CharacterId = 16;
+                this.speaker10CharacterId = 12;
             }
             nameBytes = getTextBytes(this.labelTextA);
             this.labelTexts[1] = nameBytes;
@@ -11274,9 +11274,9 @@ public class MenuScreen {
     }
 
     /**
-     * Maps the speaker code speakerCode to a text id in speakerTextId. Any code not listed leaves
-     * speakerTextId unchanged. If the step carries a flag condition that fails, or a flag index
-     * outside 0 to 10, the step is skipped through nextStep.
+     * Maps the speaker code speakerCode to the speaker's character id in speakerCharacterId. Any
+     * code not listed leaves speakerCharacterId unchanged. If the step carries a flag condition
+     * that fails, or a flag index outside 0 to 10, the step is skipped through nextStep.
      */
     public void setupSlot(int offset, int idx) {
         this.gridX = idx;
@@ -11284,27 +11284,27 @@ public class MenuScreen {
         this.depth = readSevenBits(offset, idx);
         this.speakerCode = readFourBits(offset, idx);
         if (this.speakerCode == 11) {
-            this.speakerTextId = this.rolledCode;
+            this.speakerCharacterId = this.rolledCode;
         } else if (this.speakerCode == 4) {
-            this.speakerTextId = this.activeCode;
+            this.speakerCharacterId = this.activeCode;
         } else if (this.speakerCode == 2) {
-            this.speakerTextId = this.defaultCode;
+            this.speakerCharacterId = this.defaultCode;
         } else if (this.speakerCode == 5) {
-            this.speakerTextId = this.baseCode;
+            this.speakerCharacterId = this.baseCode;
         } else if (this.speakerCode == 6) {
-            this.speakerTextId = this.entryKinds[this.showIndex];
+            this.speakerCharacterId = this.entryKinds[this.showIndex];
         } else if (this.speakerCode == 7) {
-            this.speakerTextId = this.entryFlags[this.showIndex];
+            this.speakerCharacterId = this.entryFlags[this.showIndex];
         } else if (this.speakerCode == 0) {
-            this.speakerTextId = 17;
+            this.speakerCharacterId = 17;
         } else if (this.speakerCode == 8) {
-            this.speakerTextId = this.speaker8TextId;
+            this.speakerCharacterId = this.speaker8CharacterId;
         } else if (this.speakerCode == 9) {
-            this.speakerTextId = this.speaker9TextId;
+            this.speakerCharacterId = this.speaker9CharacterId;
         } else if (this.speakerCode == 10) {
-            this.speakerTextId = this.speaker10TextId;
+            this.speakerCharacterId = this.speaker10CharacterId;
         } else if (this.speakerCode == 1) {
-            this.speakerTextId = this.speaker1TextId;
+            this.speakerCharacterId = this.speaker1CharacterId;
         }
         int flagVal = readFourBitsMinusOne(this.kind, this.gridX);
         if (flagVal >= 0) {
@@ -11318,7 +11318,7 @@ public class MenuScreen {
     public void setupRows(int offset, int idx) {
         this.gridX = idx;
         this.gridY = 1;
-        this.speakerTextId = 17;
+        this.speakerCharacterId = 17;
         this.bitmapIndex = readTwoBitAt(offset, idx);
     }
 
@@ -13506,13 +13506,13 @@ public class MenuScreen {
     }
 
     public void applyPendingImages() {
-        // The bank picks which frame set receives the images. If that set is null, the images are
-        // dropped.
+        // The bank picks which side animator receives the images. If that animator is null, the
+        // images are dropped.
         if ((activeBank == 0 ? sideZeroAnimator : sideOneAnimator) != null) {
             (activeBank == 0 ? sideZeroAnimator : sideOneAnimator).frameImages = (Image[]) pendingImages;
         }
         // Clearing the reference before System.gc() lets the collector reclaim the array when no
-        // frame set kept it.
+        // side animator kept it.
         pendingImages = null;
         System.gc();
     }
@@ -13669,7 +13669,7 @@ public class MenuScreen {
             pos += GameCanvas.writeBits(pos, infoBytes, coinCount, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, bitmapIndex, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, cursorRow, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, speakerTextId, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, speakerCharacterId, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, speakerCode, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, messagePanelHeight, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, messagePanelMargin, 16);
@@ -13711,17 +13711,17 @@ public class MenuScreen {
 
             pos += GameCanvas.writeBits(pos, infoBytes, labelTextK, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, labelTextD, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, speaker8TextId, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, speaker8CharacterId, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, labelTextC, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, labelTextF, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, speaker9TextId, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, speaker9CharacterId, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, labelTextE, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, labelTextB, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, speaker1TextId, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, speaker1CharacterId, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, labelTextA, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, labelTextI, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, labelTextH, 16);
-            pos += GameCanvas.writeBits(pos, infoBytes, speaker10TextId, 16);
+            pos += GameCanvas.writeBits(pos, infoBytes, speaker10CharacterId, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, labelTextG, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, codeRollBase, 16);
             pos += GameCanvas.writeBits(pos, infoBytes, codeRollRange, 16);
@@ -13823,7 +13823,7 @@ public class MenuScreen {
                 pos += 16;
                 cursorRow = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                speakerTextId = GameCanvas.readBits(infoBytes, pos, 16);
+                speakerCharacterId = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 speakerCode = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
@@ -13906,19 +13906,19 @@ public class MenuScreen {
                 pos += 16;
                 labelTextD = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                speaker8TextId = GameCanvas.readBits(infoBytes, pos, 16);
+                speaker8CharacterId = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 labelTextC = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 labelTextF = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                speaker9TextId = GameCanvas.readBits(infoBytes, pos, 16);
+                speaker9CharacterId = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 labelTextE = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 labelTextB = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                speaker1TextId = GameCanvas.readBits(infoBytes, pos, 16);
+                speaker1CharacterId = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 labelTextA = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
@@ -13926,7 +13926,7 @@ public class MenuScreen {
                 pos += 16;
                 labelTextH = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
-                speaker10TextId = GameCanvas.readBits(infoBytes, pos, 16);
+                speaker10CharacterId = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
                 labelTextG = GameCanvas.readBits(infoBytes, pos, 16);
                 pos += 16;
