@@ -259,12 +259,12 @@ public final class PromoCanvas extends Canvas
     /**
      * Returns the slot (0..6) whose slotCodes entry equals the code, or 8 when none matches.
      */
-    public static int keyIndex(final int actionCode)
+    public static int keyIndex(final int keyCode)
     {
         int slotIndex = 0;
         while (slotIndex < 7)
         {
-            if (GameCanvas.slotCodes[slotIndex] == actionCode)
+            if (GameCanvas.slotCodes[slotIndex] == keyCode)
             {
                 return slotIndex;
             }
@@ -274,94 +274,94 @@ public final class PromoCanvas extends Canvas
     }
     
     /**
-     * Maps each action code to its own bit, from 1 << 0 for keyUp to 1 << 20 for keyCall.
-     * Unknown codes give 0, and a 0 mask makes the bit operations below do nothing. If two actions
+     * Maps each key code to its own bit, from 1 << 0 for keyUp to 1 << 20 for keyCall.
+     * Unknown codes give 0, and a 0 mask makes the bit operations below do nothing. If two keys
      * share a code, the first match wins.
      */
-    public int keyBit(int actionCode)
+    public int keyBit(int keyCode)
     {
         int actionBit = 0;
-        if (actionCode == GameCanvas.keyUp)
+        if (keyCode == GameCanvas.keyUp)
         {
             actionBit = 1;
         }
-        else if (actionCode == GameCanvas.keyDown)
+        else if (keyCode == GameCanvas.keyDown)
         {
             actionBit = 2;
         }
-        else if (actionCode == GameCanvas.keyLeft)
+        else if (keyCode == GameCanvas.keyLeft)
         {
             actionBit = 4;
         }
-        else if (actionCode == GameCanvas.keyRight)
+        else if (keyCode == GameCanvas.keyRight)
         {
             actionBit = 8;
         }
-        else if (actionCode == GameCanvas.keyFire)
+        else if (keyCode == GameCanvas.keyFire)
         {
             actionBit = 16;
         }
-        else if (actionCode == GameCanvas.keySoftLeft)
+        else if (keyCode == GameCanvas.keySoftLeft)
         {
             actionBit = 32;
         }
-        else if (actionCode == GameCanvas.keySoftRight)
+        else if (keyCode == GameCanvas.keySoftRight)
         {
             actionBit = 64;
         }
-        else if (actionCode == GameCanvas.keyClear)
+        else if (keyCode == GameCanvas.keyClear)
         {
             actionBit = 128;
         }
-        else if (actionCode == GameCanvas.keyNum0)
+        else if (keyCode == GameCanvas.keyNum0)
         {
             actionBit = 256;
         }
-        else if (actionCode == GameCanvas.keyStar)
+        else if (keyCode == GameCanvas.keyStar)
         {
             actionBit = 512;
         }
-        else if (actionCode == GameCanvas.keyNum1)
+        else if (keyCode == GameCanvas.keyNum1)
         {
             actionBit = 1024;
         }
-        else if (actionCode == GameCanvas.keyNum2)
+        else if (keyCode == GameCanvas.keyNum2)
         {
             actionBit = 2048;
         }
-        else if (actionCode == GameCanvas.keyNum3)
+        else if (keyCode == GameCanvas.keyNum3)
         {
             actionBit = 4096;
         }
-        else if (actionCode == GameCanvas.keyNum4)
+        else if (keyCode == GameCanvas.keyNum4)
         {
             actionBit = 8192;
         }
-        else if (actionCode == GameCanvas.keyNum5)
+        else if (keyCode == GameCanvas.keyNum5)
         {
             actionBit = 16384;
         }
-        else if (actionCode == GameCanvas.keyNum6)
+        else if (keyCode == GameCanvas.keyNum6)
         {
             actionBit = 32768;
         }
-        else if (actionCode == GameCanvas.keyNum7)
+        else if (keyCode == GameCanvas.keyNum7)
         {
             actionBit = 65536;
         }
-        else if (actionCode == GameCanvas.keyNum8)
+        else if (keyCode == GameCanvas.keyNum8)
         {
             actionBit = 131072;
         }
-        else if (actionCode == GameCanvas.keyNum9)
+        else if (keyCode == GameCanvas.keyNum9)
         {
             actionBit = 262144;
         }
-        else if (actionCode == GameCanvas.keyPound)
+        else if (keyCode == GameCanvas.keyPound)
         {
             actionBit = 524288;
         }
-        else if (actionCode == GameCanvas.keyCall)
+        else if (keyCode == GameCanvas.keyCall)
         {
             actionBit = 1048576;
         }
