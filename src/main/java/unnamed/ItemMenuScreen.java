@@ -871,7 +871,7 @@ public class ItemMenuScreen extends MenuScreen {
 
     /**
      * Paints the scene behind the menu panel: a camera centred on crossX, parallax layers, the two
-     * counters and the bordered panel with its page or rows.
+     * wrestlers and the bordered panel with its page or rows.
      */
     public void paintExtras(Graphics g) {
         g.setColor(0);
@@ -2428,12 +2428,12 @@ public class ItemMenuScreen extends MenuScreen {
             byte[] keys = (byte[]) items[58];
             byte[] entry = (byte[]) items[59];
 
-            int lastKey = 0;
+            int lastKeyIndex = 0;
             if (keys != null) {
-                lastKey = keys.length - 1;
+                lastKeyIndex = keys.length - 1;
             }
 
-            if (bestScore == lastKey + 1) {
+            if (bestScore == lastKeyIndex + 1) {
                 // In the last position a filled character is cleared without moving back, so the
                 // tenth character can be deleted.
                 if (entry[cursorIndex] != 0 && cursorIndex == 9) {
