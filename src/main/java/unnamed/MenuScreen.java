@@ -394,7 +394,7 @@ public class MenuScreen {
     public boolean levelDone = false;
     public int[] extraFields;
     public int[] savedValues;
-    public int currentTab;
+    public int roundWinner;
     public int imageCount;
     public int coinCount;
     public int[] coinTable;
@@ -2393,7 +2393,7 @@ public class MenuScreen {
                     this.state[228] = GameCanvas.currentTime();
                     this.state[227] = 0;
 
-                    // state[26 + side] is compared against 500 here and is forced to 600 on the
+                    // state[26 + opponent] is compared against 500 here and is forced to 600 on the
                     // non-advancing branches of phase 3, so a value above 500 takes the full reset
                     // path instead of only scheduling a window.
                     if (this.state[26 + opponent] > 500 && !paused) {
@@ -4370,10 +4370,10 @@ public class MenuScreen {
         // The heading bucket from moveUnit applies here: reverse runs at half speed, sideways at
         // 80 percent.
         if (state[96 + side] == 1) {
-            int heading = state[162 + side];
-            if (heading == 4)
+            int turnClass = state[162 + side];
+            if (turnClass == 4)
                 speed = speed * 50 / 100;
-            else if (heading == 2 || heading == 8)
+            else if (turnClass == 2 || turnClass == 8)
                 speed = speed * 80 / 100;
         }
         return speed;
@@ -4431,9 +4431,9 @@ public class MenuScreen {
         state[86 + side] = value;
     }
 
-    public boolean rollAndReset(int side, int row) {
+    public boolean rollAndReset(int side, int effect) {
         // Returns false without touching state[88] when the table entry is zero.
-        int gain = readBits(row * 309, dataTable, 524347);
+        int gain = readBits(effect * 309, dataTable, 524347);
         if (gain == 0)
             return false;
         int accumulated = state[88 + side] + gain;
@@ -4455,10 +4455,10 @@ public class MenuScreen {
         return result;
     }
 
-    public boolean rollAndTrigger(int side, int row) {
-        if (readBits(row * 309, dataTable, 524306) == 0)
+    public boolean rollAndTrigger(int side, int effect) {
+        if (readBits(effect * 309, dataTable, 524306) == 0)
             return false;
-        int gain = readBits(row * 309, dataTable, 524339);
+        int gain = readBits(effect * 309, dataTable, 524339);
         if (gain == 0)
             return false;
         int accumulated = state[86 + side] + gain;
@@ -5287,7 +5287,7 @@ public class MenuScreen {
      * from dataTable at 0x135 bits per row unless timeOverride is positive, and either way they
      * are scaled by fadeAlpha.
      */
-    public void initSlider(int row, int side, int timeOverride)
+    public void initSlider(int effect, int side, int timeOverride)
     {
         if (sliderActive[side])
         {
@@ -5295,9 +5295,9 @@ public class MenuScreen {
         }
         else
         {
-            int slotWidth = (timeOverride > 0 ? timeOverride : readBits(row * 0x135, dataTable,
+            int slotWidth = (timeOverride > 0 ? timeOverride : readBits(effect * 0x135, dataTable,
                              262257)) * fadeAlpha;
-            int dragStart = (timeOverride > 0 ? timeOverride : readBits(row * 0x135, dataTable,
+            int dragStart = (timeOverride > 0 ? timeOverride : readBits(effect * 0x135, dataTable,
                              262253)) * fadeAlpha;
             int uiTime = GameCanvas.currentTime();
 
@@ -12266,7 +12266,7 @@ public class MenuScreen {
 				paused = false;
 				state[231] = 0;
 			}
-			if (currentTab == 0) {
+			if (roundWinner == 0) {
 				if (!buttonPressed[3]) {
 					cursorX++;
 					menuIndex++;
@@ -12347,9 +12347,9 @@ public class MenuScreen {
 			switchScreen(1, 44);
 	}
 	
-	public void beginTurn(int tab) {
+	public void beginTurn(int winningSide) {
 		state[220] = 1;
-		currentTab = tab;
+		roundWinner = winningSide;
 		clearActions(0);
 		clearActions(1);
 		GameCanvas.ready = false;
@@ -12596,10 +12596,10 @@ public class MenuScreen {
             }
       }
 
-      public void drawBackdrop(Graphics g, boolean onFirstTab) {
+      public void drawBackdrop(Graphics g, boolean sideZeroWon) {
             g.fillRect(0, 0, screenWidth, screenHeight);
-            if (onFirstTab) {
-                  // Value 63 highlights the focused entry: activeIndex on the first tab, otherwise
+            if (sideZeroWon) {
+                  // Value 63 highlights the focused entry: activeIndex when side 0 won, otherwise
                   // altFocusIndex.
                   this.pressed[this.activeIndex] = 63;
             } else {
@@ -12611,10 +12611,10 @@ public class MenuScreen {
       public void drawStatusPanel(Graphics g) {
             if (this.enabled) {
                   this.fillBackground(g, 0);
-                  this.drawBackdrop(g, this.currentTab == 0);
+                  this.drawBackdrop(g, this.roundWinner == 0);
 
-                  // Tabs other than 0 and 1 show only one centered message.
-                  if (this.currentTab != 0 && this.currentTab != 1) {
+                  // A round with no winning side (neither 0 nor 1) shows only one centered message.
+                  if (this.roundWinner != 0 && this.roundWinner != 1) {
                         byte[] text = this.getTextBytes(319);
                         this.drawAlignedBytes(g, this.digitFont, text, 0, text.length,
                               GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
@@ -12623,7 +12623,7 @@ public class MenuScreen {
 
                   // the name of side 0, as setUpRound reads it for the bars
                   byte[] heroLabel = this.sideZeroName;
-                  byte[] heroValue = this.getTextBytes(this.currentTab == 0 ? 280 : 281);
+                  byte[] heroValue = this.getTextBytes(this.roundWinner == 0 ? 280 : 281);
 
                   int statsOffset = this.digitFont.regionHeight;
 

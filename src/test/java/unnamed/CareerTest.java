@@ -83,7 +83,7 @@ public class CareerTest extends Phone {
     static void endMatch(int winner) throws Exception {
         set("enabled", true);
         set("playMode", 0);
-        set("currentTab", winner);
+        set("roundWinner", winner);
         set("careerWrestlerA", -1);
         set("careerWrestlerB", 5);
         ((int[]) value("moveKind"))[1] = 7;

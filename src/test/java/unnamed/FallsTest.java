@@ -75,7 +75,7 @@ public class FallsTest extends Phone {
     public void cTheMatchEndsOnItsFalls() throws Exception {
         awaitScreen(6, 403);
         assertEquals(2, falls("barOffset")[1]);
-        assertEquals(1, get(screen, "currentTab"));
+        assertEquals(1, get(screen, "roundWinner"));
     }
 
     // Another SPRINT: the CPU side's first pin is not kicked out (1 fall to 0); the clock is then
@@ -90,7 +90,7 @@ public class FallsTest extends Phone {
         awaitScreen(6, 403);
         assertEquals(0, falls("barOffset")[0]);
         assertEquals(1, falls("barOffset")[1]);
-        assertEquals(1, get(screen, "currentTab"));
+        assertEquals(1, get(screen, "roundWinner"));
     }
 
     // Side 0 locks up with FIRE until the CPU side is pinned: its window is judged only once it is

@@ -51,7 +51,7 @@ public class QuickMatchTest extends Phone {
         assertTrue(pins == 1 || state()[27] == 0 && counted >= 10);
         assertTrue(state()[26] > 0);
         assertEquals(4, state()[229]);
-        assertEquals(0, get(screen, "currentTab"));
+        assertEquals(0, get(screen, "roundWinner"));
         assertArrayEquals("IRON HAWK".getBytes("ISO-8859-1"), (byte[]) get(screen, "sideZeroName"));
         awaitScreen(1, 44);
     }
