@@ -557,8 +557,8 @@ public class MenuScreen {
     }
 
     public boolean updateState() {
-        // Setup runs only while the buffer is still empty, which keeps it from re-running on later
-        // calls as loading proceeds.
+        // Setup runs only while no load is under way (loadMode 0), which keeps it from re-running
+        // on later calls as loading proceeds.
         if (loadMode == 0) {
             setupOptions();
             dispatchStage(1);
@@ -760,7 +760,7 @@ public class MenuScreen {
    public boolean[] locked = new boolean[2];
    public int[] deltaA = new int[2];
    public int[] deltaB = new int[2];
-   public boolean[] contactPending = new boolean[2];
+   public boolean[] boundsCheckPending = new boolean[2];
    public int[] cursorPos = new int[2];
    public int[] header;
    public int[] entryOffsets;
@@ -1460,10 +1460,10 @@ public class MenuScreen {
             locked[side] = readBits(row, dataTable, 65664) > 0;
             if(!result) {
                locked[opponent] = locked[side];
-               contactPending[side] = !locked[side];
-               contactPending[opponent] = !locked[opponent];
+               boundsCheckPending[side] = !locked[side];
+               boundsCheckPending[opponent] = !locked[opponent];
             } else {
-               contactPending[side] = !locked[side];
+               boundsCheckPending[side] = !locked[side];
             }
 
             updateFocus(side, opponent, effect, true);
@@ -1516,8 +1516,8 @@ public class MenuScreen {
 
                state[128 + side] = 2;
                state[128 + opponent] = 2;
-               contactPending[side] = !locked[side];
-               contactPending[opponent] = false;
+               boundsCheckPending[side] = !locked[side];
+               boundsCheckPending[opponent] = false;
             }
          }
 
@@ -4975,8 +4975,8 @@ public class MenuScreen {
         state[14] = slotOrSevenF(sideZeroWrestler);
         state[10] = slotOrSevenG(sideZeroWrestler);
         state[12] = slotOrSevenH(sideZeroWrestler);
-        state[18] = readRecordOrBits(sideZeroWrestler);
-        state[20] = livesOrFourBits(sideZeroWrestler);
+        state[18] = styleOrThreeBits(sideZeroWrestler);
+        state[20] = themeOrFourBits(sideZeroWrestler);
         sideOneName = getLowBytes(sideOneWrestler);
         // computeScore reads state[229] as it stands before this reset; state[229] is set to
         // startLevel only further down.
@@ -4988,8 +4988,8 @@ public class MenuScreen {
         state[15] = computeScore(slotOrSevenF(sideOneWrestler), state[229]);
         state[11] = computeScore(slotOrSevenG(sideOneWrestler), state[229]);
         state[13] = computeScore(slotOrSevenH(sideOneWrestler), state[229]);
-        state[19] = readRecordOrBits(sideOneWrestler);
-        state[21] = livesOrFourBits(sideOneWrestler);
+        state[19] = styleOrThreeBits(sideOneWrestler);
+        state[21] = themeOrFourBits(sideOneWrestler);
         blocked[0] = false;
         blocked[1] = false;
         state[16] = speedFactor(0);
@@ -6660,7 +6660,7 @@ public class MenuScreen {
 
     public void resolveContacts()
     {
-        if(contactPending[0] && contactPending[1])
+        if(boundsCheckPending[0] && boundsCheckPending[1])
         {
             // Both arrays are zeroed first because computeLimits writes them only when a target is
             // outside.
@@ -6690,20 +6690,20 @@ public class MenuScreen {
             }
             // Each contact flag is consumed once per paint, so a correction is computed only on
             // frames where that side was flagged again.
-            contactPending[0] = false;
-            contactPending[1] = false;
+            boundsCheckPending[0] = false;
+            boundsCheckPending[1] = false;
         }
-        else if(contactPending[0])
+        else if(boundsCheckPending[0])
         {
             sideZeroPush[3] = sideZeroPush[2] = sideZeroPush[1] = sideZeroPush[0] = 0;
             computeLimits(0, sideZeroPush);
-            contactPending[0] = false;
+            boundsCheckPending[0] = false;
         }
-        else if(contactPending[1])
+        else if(boundsCheckPending[1])
         {
             sideOnePush[3] = sideOnePush[2] = sideOnePush[1] = sideOnePush[0] = 0;
             computeLimits(1, sideOnePush);
-            contactPending[1] = false;
+            boundsCheckPending[1] = false;
         }
     }
 
@@ -8745,7 +8745,7 @@ public class MenuScreen {
         this.hold3 = 0;
 
         // The row state arrays are reallocated for the new item count, with every row at offset 0
-        // and marker 1.
+        // and scroll step 1.
         this.entryOffsets = new int[this.itemCount];
         this.rowScrollSteps = new int[this.itemCount];
 
@@ -9134,7 +9134,7 @@ public class MenuScreen {
         return result;
     }
 
-    public void loadMenuLayout(String resource) {
+    public void loadMenuTree(String resource) {
         this.bitmapIndex = 0;
         this.selectedRow = 0;
         InputStream is = this.getClass().getResourceAsStream(resource);
@@ -10812,8 +10812,8 @@ public class MenuScreen {
             }
             // Flips the stored show between 0 and 1. Any nonzero value becomes 0.
             if (levelIndex == 5) {
-                int stars = getSlotShow(this.dataIndex) == 0 ? 1 : 0;
-                setSlotShow(this.dataIndex, stars);
+                int newShow = getSlotShow(this.dataIndex) == 0 ? 1 : 0;
+                setSlotShow(this.dataIndex, newShow);
             }
         }
         this.showIndex = getSlotShow(this.dataIndex);
@@ -11193,7 +11193,7 @@ public class MenuScreen {
      * Starting at startIndex, skips forward past entries whose flag test does not hold. The loop
      * stops at a negative flag id or at a matching flag. Ids outside 1 to 9 never match, so those
      * entries are always skipped. The stopping entry is then started as a text or step entry (wide
-     * 0 or 2) or as an item entry (wide 1), and the camera slots are refreshed.
+     * 0 or 2) or as an item entry (wide 1), and the match's two wrestlers are refreshed.
      */
     public void advanceEntry(int levelId, int startIndex) {
         this.entryIndex = startIndex;
@@ -14053,7 +14053,7 @@ public class MenuScreen {
             isReady = true;
             menuLoaded = true;
 
-            // Quick start selects level 0 and jumps straight to screen 32 instead of screen 0.
+            // Quick start selects language 0 and jumps straight to screen 32 instead of screen 0.
             if (AppTHQWWE09.quickStart) {
                 languageIndex = 0;
                 selectLanguage(languageIndex);
@@ -14068,7 +14068,7 @@ public class MenuScreen {
         } else if (loadMode == 3) {
 
         } else if (loadMode == 4) {
-            // Only a session with a negative dataIndex restores the saved camera values into
+            // Only a session with a negative dataIndex puts the career match's two wrestlers into
             // sideZeroWrestler and sideOneWrestler before switching to screen 5.
             if (hasSession && dataIndex < 0) {
                 sideZeroWrestler = careerWrestlerA;
@@ -14233,7 +14233,7 @@ public void loadStageOne() {
     } else if (this.loadStepIndex == 5)
         selectLanguage(this.languageIndex);
     else if (this.loadStepIndex == 6)
-        loadMenuLayout(this.engine.resourceName(10));
+        loadMenuTree(this.engine.resourceName(10));
     else if (this.loadStepIndex == 7)
         loadResource(this.engine.resourceName(7));
 }
@@ -14670,7 +14670,7 @@ public byte[] getHighBytes(int wrestlerId) {
     return this.getTextBytes(this.readByteHigh(wrestlerId));
 }
 
-public int readRecordOrBits(int wrestlerId) {
+public int styleOrThreeBits(int wrestlerId) {
     if (wrestlerId < 0) return this.getSlotStyle(wrestlerId);
     return this.readThreeBits(wrestlerId);
 }
@@ -14715,7 +14715,7 @@ public int slotOrSevenH(int wrestlerId) {
     return this.readSevenBitsH(wrestlerId);
 }
 
-public int livesOrFourBits(int wrestlerId) {
+public int themeOrFourBits(int wrestlerId) {
     if (wrestlerId < 0) return this.getSlotTheme(wrestlerId);
     return this.readFourBits(wrestlerId);
 }

@@ -698,7 +698,7 @@ public class MakeResources {
         box(394, 0, 0, -1, -1, 0, false);
     }
 
-    // Resource 5: 62 header words, the styles (buffer2: 7 x 12 bits, two stat indexes whose mean
+    // Resource 5: 62 header words, the styles (styleStatPairs: 7 x 12 bits, two stat indexes whose mean
     // is the style stat) and the 8 match types (codes: 57 bits each), then the move rows.
     // A match type: { text, minutes of the time limit (0 none), a side down can be counted out
     // (canCombo; without it only the falls and the time limit end the match), state[220] (4: NO
