@@ -6655,10 +6655,10 @@ public class MenuScreen {
         Image img = (Image)engine.resources[12];
         g.drawImage(img, engine.screenWidth - img.getWidth() - 3, engine.screenHeight - img.getHeight() - 3, 0);
 
-        resolveContacts();
+        resolveBoundsChecks();
     }
 
-    public void resolveContacts()
+    public void resolveBoundsChecks()
     {
         if(boundsCheckPending[0] && boundsCheckPending[1])
         {
@@ -6688,7 +6688,7 @@ public class MenuScreen {
                     sideOnePush[3] = sideZeroPush[3];
                 }
             }
-            // Each contact flag is consumed once per paint, so a correction is computed only on
+            // Each bounds-check flag is consumed once per paint, so a correction is computed only on
             // frames where that side was flagged again.
             boundsCheckPending[0] = false;
             boundsCheckPending[1] = false;
