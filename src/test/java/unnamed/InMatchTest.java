@@ -44,16 +44,19 @@ public class InMatchTest extends Phone {
         press(BACK);
         awaitScreen(3, 222);
         press(UP);
+        // RESUME is pressed on the display's thread and the band's flag read in the same step,
+        // before the next frame draws the band and clears it.
         final Object[] bands = new Object[1];
         Runnable firstFrame = new Runnable() {
             public void run() {
                 try {
+                    Object canvas = get(game, "canvas");
+                    canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, FIRE);
                     bands[0] = get(screen, "hasDigits");
                 } catch (Exception e) {
                 }
             }
         };
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(FIRE);
         serially(firstFrame);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(FIRE);
         paused = System.currentTimeMillis() - paused;
